@@ -1,0 +1,166 @@
+package app.applist
+
+import android.content.Context
+import android.util.Log
+
+import com.google.android.gms.common.api.Status
+import com.google.android.play.core.review.ReviewException
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+
+import java.io.IOException
+import java.security.KeyStore
+import java.security.KeyStoreException
+import java.security.NoSuchAlgorithmException
+import java.security.cert.CertificateException
+import java.security.cert.X509Certificate
+import java.util.Enumeration
+import java.util.Locale
+
+import javax.net.ssl.KeyManager
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+
+import app.cast2.CastRenderer
+
+fun bytesToCsv(data: ByteArray): String {
+    var s = ""
+    for (i in data.indices) {
+        var s2 = s
+        var b = data.get(i) // byte
+        // Masking with 0xff turns signed bytes into 0-255, e.g. byte -1 becomes "255".
+        s = s2 + toUnsignedDecimal((b.toInt() and 0xff))
+        if (i + 1 < data.size) {
+            s += ","
+        }
+    }
+    return s
+}
+
+@Throws(IOException::class, KeyStoreException::class, NoSuchAlgorithmException::class, CertificateException::class)
+fun loadClientCertificates(context: Context, str: String): Array<KeyManager>? {
+    val password = "KEYSTORE_PASSWORD".toCharArray()
+    Log.d("UTIL", "getCertificate")
+
+    // load key store
+    val keyStore = KeyStore.getInstance("PKCS12")
+    context.getAssets().open(str).use { stream ->
+        keyStore.load(stream, password)
+    }
+
+    //  verify every certificate in the keystore
+    var tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+    tmf.init(keyStore)
+    var tm = tmf.getTrustManagers()[0];
+    var xtm = tm as X509TrustManager;
+    var aliases: Enumeration<String> = keyStore.aliases()
+    while (aliases.hasMoreElements()) {
+        val alias = aliases.nextElement()
+        val cert = keyStore.getCertificate(alias)
+        if (cert is X509Certificate) {
+            // Check validity
+            try {
+                // A certificate counts as valid only if the trust manager built from this same
+                // keystore accepts it with auth type RSA; any failure moves on to the next alias.
+                xtm.checkServerTrusted(arrayOf(cert), "RSA") // may throw
+                Log.d("UTIL", "got valid certificate alias" + cert.issuerDN.name)
+                // The key managers cover the whole keystore, not just the alias that passed.
+                val mKeyManager = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+                    .apply { init(keyStore, password) }.keyManagers
+                // The first accepted certificate is stored globally before returning; later
+                // aliases are never checked.
+                CastRenderer.clientCertificate = cert
+                return mKeyManager
+            } catch (e: Exception) {
+                Log.d("UTIL", "invalid certificate alias=" + alias)
+            }
+        }
+    } // while
+    Log.d("UTIL", "no valid certificate")
+    // Returns null when the keystore holds no X.509 certificate that passes the check.
+    return null
+}
+
+var statusText: String? = null
+
+fun hexToBytes(hexString: String): ByteArray? {
+    // Odd-length input cannot form whole bytes, so it yields null.
+    if (hexString.length % 2 == 1) {
+        return null
+    }
+    var bArr: ByteArray = ByteArray(hexString.length / 2)
+    for (i in 0 until hexString.length step 2) {
+        var substring: String = hexString.substring(i, i + 2)
+        // Any pair that is not valid hex makes the whole conversion return null; "0aFF" gives
+        // bytes 10 and -1.
+        var value: Int = substring.toIntOrNull(16) ?: return null
+        bArr[i / 2] = value.toByte()
+    }
+    return bArr
+}
+
+fun requestInAppReview(activity: k.i_2, in_app_review_target: Int, key: String) {
+    // The review is requested only when the caller's count equals the remote config value exactly;
+    // a missing key reads as 0.
+    val in_app_review_cycle = Firebase.remoteConfig.getLong(key).toInt()
+    if (in_app_review_target == in_app_review_cycle) {
+        var context_init = activity.getApplicationContext()
+        val context = context_init ?: activity
+        val reviewManagerImpl = x5.f_2(context)
+        val reviewManager = p4.r_2(reviewManagerImpl)
+        val manager = reviewManager.k as x5.f_2
+        val logger = x5.f_2.c
+        logger.a("requestInAppReview (%s)", manager.b)
+        val service = manager.a
+        val review_task: S4.o_2
+        // Without the Play Store service the task fails immediately with error code -1 instead of
+        // posting a request.
+        if (service == null) {
+            if (Log.isLoggable("PlayCore", 6)) {
+                Log.e("PlayCore",
+                    Q3.A_2.c(logger.a, "Play Store app is either not installed or not the official version"))
+            }
+            val locale = Locale.getDefault()
+            val errorCode = -1
+            val errorMessages = z5.a_2.a
+            val message = String.format(locale, "Review Error(%d): %s", errorCode,
+                if (!errorMessages.containsKey(errorCode)) ""
+                else A1.f_2.h(errorMessages.get(errorCode) as String,
+                    " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
+                    z5.a_2.b.get(errorCode) as String, ")"))
+            val status = Status(-1, message, null, null)
+            review_task = J4.W3_2.d(ReviewException(status))
+        } else {
+            // Ask the Play Store service for the review flow on its handler
+            val taskSource = S4.i_2()
+            val request = x5.d_2(manager, taskSource, taskSource)
+            val runnable = y5.g_2(service, taskSource, taskSource, request)
+            service.a().post(runnable)
+            review_task = taskSource.a
+        }
+        review_task.k(C3.j_2(reviewManager, activity, 16))
+    }
+}
+
+fun equalsIgnoreCaseNullSafe(s1: String?, s2: String?): Boolean {
+    // Two nulls are equal; one null with one string is not.
+    if (s1 == null && s2 == null) return true
+    return if (s1 != null && s2 != null) {
+        s1.equals(s2, true)
+    } else false
+}
+
+fun toUnsignedDecimal(i: Int): String {
+    // Treats i as unsigned, so -1 prints as 4294967295; digits are built by recursing on the
+    // quotient, e.g. 123 gives "12" then appends '3'.
+    var remainderUnsigned = Integer.remainderUnsigned(i, 10)
+    val divideUnsigned = Integer.divideUnsigned(i, 10)
+    return StringBuilder(
+        if (Integer.compareUnsigned(divideUnsigned, 0) > 0) {
+            toUnsignedDecimal(divideUnsigned)
+        } else {
+            ""
+        }
+    ).append((remainderUnsigned + 48).toChar()).toString()
+}

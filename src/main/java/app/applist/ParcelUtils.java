@@ -1,0 +1,14 @@
+package app.applist;
+
+import android.os.Parcel;
+
+public abstract class ParcelUtils {
+    static {
+        // The static block only loads the class loader; it has no other effect.
+        ParcelUtils.class.getClassLoader();
+    }
+
+    public static void writeBinder(Parcel parcel, x4.a_2 wrapper) {
+        parcel.writeStrongBinder(wrapper.asBinder());
+    }
+}

@@ -1,0 +1,30 @@
+package app.cast2;
+
+import java.util.Arrays;
+
+/**
+ * Formats one byte as two uppercase hex digits; every variant gives the same output.
+ */
+public final class HexByteFormatter implements T6.c_2 {
+    public final int variant;
+
+    public HexByteFormatter(int i) {
+        this.variant = i;
+    }
+
+    @Override // T6.c_2
+    public final Object invoke(Object obj) {
+        Byte value = (Byte) obj;
+        switch (this.variant) {
+            case 0:
+                // Byte 10 gives "0A", byte 255 as -1 gives "FF".
+                return String.format("%02X", Arrays.copyOf(new Object[]{value}, 1));
+            case 1:
+                return String.format("%02X", Arrays.copyOf(new Object[]{value}, 1));
+            case 2:
+                return String.format("%02X", Arrays.copyOf(new Object[]{value}, 1));
+            default:
+                return String.format("%02X", Arrays.copyOf(new Object[]{value}, 1));
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.cast2;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.google.android.gms.internal.ads.qB;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Downloads one image off the main thread and hands the result back on the main thread.
+ */
+public final class ImageDownloadTask extends AsyncTask {
+    public final BitmapCallback callback;
+    public String url;
+
+    public ImageDownloadTask(BitmapCallback bitmapCallback) {
+        this.callback = bitmapCallback;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] objArr) {
+        // Only the first URL is used; any further arguments are ignored.
+        this.url = ((String[]) objArr)[0];
+        StringBuilder sb = new StringBuilder("trying to download from ");
+        qB.y(sb, this.url, "KRenderer");
+        Bitmap bitmap = null;
+        try {
+            InputStream openStream = new URL(this.url).openStream();
+            bitmap = BitmapFactory.decodeStream(openStream);
+            return bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return bitmap;
+        }
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        // The callback must accept null, since a failed download still reaches it.
+        this.callback.onBitmapLoaded(bitmap);
+    }
+}

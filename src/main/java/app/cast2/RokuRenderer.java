@@ -1,0 +1,248 @@
+package app.cast2;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.qB;
+import com.dornetor.controlmeister.model.TVAppModel;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.fourthline.cling.model.meta.RemoteDevice;
+import org.json.JSONObject;
+
+import app.callbacks.CommandCallback;
+import app.cast3.DebugLog;
+import app.cast3.SoapRequestTask;
+import app.encoding.ProtoEncoderConfig;
+import app.icons.AppIconCallback;
+import app.keys.KeyPressCallback;
+import app.mapping.AppFieldMapping;
+import app.query.AppQueryCallback;
+import app.tasks.DelayedTask;
+import app.ui.ResponseCallback;
+
+/**
+ * Drives a Roku device over its HTTP control API on port 8060, polling every two seconds for
+ * reachability.
+ */
+public final class RokuRenderer extends BaseRenderer {
+    public String launchUrl;
+    public String appQueryUrl;
+    public String keypressUrl;
+    public String literalKeypressUrl;
+    public String baseUrl;
+    public boolean reachable;
+
+    public RokuRenderer(RemoteDevice remoteDevice) {
+        super(remoteDevice);
+        this.appQueryUrl = null;
+        this.launchUrl = null;
+        this.keypressUrl = null;
+        this.literalKeypressUrl = null;
+        this.baseUrl = null;
+        this.reachable = false;
+        DebugLog.log("RokuRenderer", "RokuRenderer " + this.friendlyName);
+        this.alias = "ROKU";
+        String url = this.descriptorUrl.toString();
+        String path = this.descriptorUrl.getPath();
+        if (url.contains(path))
+            this.baseUrl = url.substring(0, url.indexOf(path));
+        // Falls back to host plus port 8060 when no base URL could be derived or it does not name
+        // the host.
+        if (this.baseUrl == null || (this.host != null && this.baseUrl.contains(this.host) == false))
+            this.baseUrl = ProtoEncoderConfig.concat(new StringBuilder("http://"), this.host, ":8060");
+        this.launchUrl = ProtoEncoderConfig.concat(new StringBuilder(), this.baseUrl, "/launch/");
+        this.appQueryUrl = ProtoEncoderConfig.concat(new StringBuilder(), this.baseUrl, "/query/apps");
+        this.keypressUrl = ProtoEncoderConfig.concat(new StringBuilder(), this.baseUrl, "/keypress/");
+        // Literal keys are appended after "Lit_", so text is typed one character per request.
+        this.literalKeypressUrl = ProtoEncoderConfig.concat(new StringBuilder(), this.keypressUrl, "Lit_");
+        Handler handler = new Handler(backgroundThread.getLooper());
+        this.appFieldMapping = new AppFieldMapping("app", "", "id", "", "app", "apps", 10);
+        this.keyMap.put("MUTE", "VolumeMute");
+        this.keyMap.put("ssap://audio/volumeUp", "VolumeUp");
+        this.keyMap.put("ssap://audio/volumeDown", "VolumeDown");
+        this.keyMap.put("ENTER", "Select");
+        this.keyMap.put("REWIND", "Rev");
+        this.keyMap.put("PLAY", "Play");
+        this.keyMap.put("PAUSE", "Pause");
+        this.keyMap.put("STOP", "Stop");
+        this.keyMap.put("FASTFORWARD", "Fwd");
+        this.keyMap.put("HOME", "Home");
+        this.keyMap.put("MENU", "Info");
+        this.keyMap.put("INFO", "Info");
+        this.keyMap.put("BACK", "Back");
+        this.keyMap.put("EXIT", "Back");
+        this.keyMap.put("BACKSPACE", "backspace");
+        this.keyMap.put("UP", "Up");
+        this.keyMap.put("DOWN", "Down");
+        this.keyMap.put("LEFT", "Left");
+        this.keyMap.put("RIGHT", "Right");
+        this.keyMap.put("ssap://system/turnOff", "Power");
+        // POWER and the turnOff key map to different Roku names.
+        this.keyMap.put("POWER", "PowerOff");
+        // Runs a blocking HTTP request on the constructing thread and then reschedules itself on
+        // the handler.
+        this.checkConnectivity();
+    }
+
+    @Override // app.cast2.BaseRenderer
+    public final void attachListener(RendererListener rendererListener) {
+        // State 1 is set only after the app query URL answers below 400.
+        if (this.IDEConnectState == 1)
+            rendererListener.showRemote();
+        else
+            rendererListener.showPairing();
+    }
+
+    @Override // app.cast2.BaseRenderer
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    @Override // app.cast2.BaseRenderer
+    public final void sendKey(String key) {
+        String command = key;
+        command = (String) this.keyMap.getOrDefault(command, command);
+        String url = this.keypressUrl + command;
+        KeyPressCallback callback = new KeyPressCallback(key, 2);
+        SoapRequestTask requestTask = new SoapRequestTask(callback, url, "POST", "");
+        requestTask.addHeader("User-Agent", "UDAP/2.0");
+        requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
+        requestTask.execute();
+    }
+
+    @Override // app.cast2.BaseRenderer
+    public final void launchItem(TVAppModel tVAppModel) {
+        ResponseCallback callback = new ResponseCallback(4);
+        // Unlike the base class, this does not check whether the app is in a known list.
+        String str = this.launchUrl + tVAppModel.id;
+        new SoapRequestTask(callback, str, "POST").execute();
+    }
+
+    @Override // app.cast2.BaseRenderer
+    public final void sendTouchClick() {
+        sendKey("ENTER");
+    }
+
+    @Override // app.cast2.BaseRenderer
+    public final void sendSwipe(float f, float f2) {
+        // Thresholds differ by axis: horizontal needs more than 1000, vertical more than 400; one
+        // swipe can send two keys.
+        if (f > 1000.0F) {
+            sendKey("RIGHT");
+        } else if (f < -1000.0F) {
+            sendKey("LEFT");
+        }
+        if (f2 > 400.0F) {
+            sendKey("DOWN");
+        } else if (f2 < -400.0F) {
+            sendKey("UP");
+        }
+    }
+
+    @Override // app.cast2.BaseRenderer
+    public final void sendPairingKey(String string) {
+        Log.d("RokuRenderer", " no need to send pairing key in roku");
+    }
+
+    @Override // app.cast2.BaseRenderer
+    public final void sendText(String string) {
+        // ENTER matches in any case, but DELETE must be upper case.
+        if (string.equalsIgnoreCase("ENTER")) {
+            sendKey("ENTER");
+        } else if (string.equals("DELETE")) {
+            sendKey("BACKSPACE");
+        } else {
+            for (int i = 0; i < string.length(); i++) {
+                if (string.charAt(i) == ' ') {
+                    // A space is sent as %20, because URLEncoder would turn it into "+".
+                    this.sendLiteralKey("%20");
+                } else {
+                    // characters such as '&', '?' or '#' must be percent-encoded to stay inside the URL path
+                    try {
+                        this.sendLiteralKey(URLEncoder.encode("" + string.charAt(i), "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        this.sendLiteralKey("" + string.charAt(i));
+                    }
+                }
+
+            }
+
+        }
+    }
+
+    public final void addAppModel(JSONObject jSONObject) {
+        Log.d("RokuRenderer", "addTvAppModel");
+        try {
+            // A missing key throws a JSONException, which is logged, and that app is skipped.
+            String string = jSONObject.getString((String) this.appFieldMapping.idKey);
+            String string2 = jSONObject.getString((String) this.appFieldMapping.nameKey);
+            ImageDownloadTask imageDownloadTask = new ImageDownloadTask(new AppIconCallback(this, string2, string, 14));
+            String[] strArr = new String[1];
+            // The icon comes from the device itself, keyed by the app id.
+            strArr[0] = this.baseUrl + "/query/icon/" + string;
+
+            imageDownloadTask.execute(strArr);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void queryApps() {
+        AppQueryCallback callback = new AppQueryCallback(3, this);
+        SoapRequestTask requestTask = new SoapRequestTask(callback, this.appQueryUrl, "GET", "");
+        requestTask.addHeader("User-Agent", "UDAP/2.0");
+        requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
+        requestTask.execute();
+    }
+
+    public final void checkConnectivity() {
+        StringBuilder sb = new StringBuilder("checkDeviceConnectvity appQueryURL=");
+        qB.y(sb, this.appQueryUrl, "RokuRenderer");
+        try {
+            URL url = new URL(this.appQueryUrl);
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.connect();
+            int responseCode = httpURLConnection.getResponseCode();
+            Log.d("RokuRenderer", "app id query response code = " + responseCode);
+            // Any code below 400 counts as reachable; apps are loaded again only on the switch
+            // into state 1.
+            if (responseCode < 400) {
+                if (this.IDEConnectState != 1) {
+                    this.IDEConnectState = 1;
+                    this.queryApps();
+                }
+                this.reachable = true;
+            } else if (responseCode == 401) {
+                this.IDEConnectState = 2;
+                this.reachable = false;
+            } else if (responseCode == 403) {
+                this.IDEConnectState = 2;
+                this.reachable = false;
+            } else {
+                this.IDEConnectState = 2;
+                this.reachable = false;
+                DebugLog.log("RokuRenderer", "the roku device is not reachable");
+            }
+        } catch (IOException iOException) {
+            iOException.printStackTrace();
+        }
+        // The poll is rescheduled even after an IOException, so checks continue every 2000 ms.
+        DelayedTask task = new DelayedTask(6, this);
+        this.handler.postDelayed(task, 2000L);
+    }
+
+    public final void sendLiteralKey(String string) {
+        String string2 = ProtoEncoderConfig.concat(new StringBuilder(), this.literalKeypressUrl, string);
+        CommandCallback callback = new CommandCallback(string2, 4);
+        SoapRequestTask requestTask = new SoapRequestTask(callback, string2, "POST", "");
+        requestTask.addHeader("User-Agent", "UDAP/2.0");
+        requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
+        requestTask.execute();
+    }
+}

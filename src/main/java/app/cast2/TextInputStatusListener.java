@@ -1,0 +1,40 @@
+package app.cast2;
+
+import android.util.Log;
+
+import androidx.lifecycle.Q_2;
+
+import com.connectsdk.core.TextInputStatusInfo;
+import com.connectsdk.service.capability.TextInputControl;
+import com.connectsdk.service.command.ServiceCommandError;
+
+import app.manager.RendererManager;
+
+public final class TextInputStatusListener implements TextInputControl.TextInputStatusListener {
+    public final ConnectSdkRenderer renderer;
+
+    public TextInputStatusListener(ConnectSdkRenderer connectSdkRenderer) {
+        this.renderer = connectSdkRenderer;
+    }
+
+    @Override // com.connectsdk.service.capability.listeners.ErrorListener
+    public final void onError(ServiceCommandError serviceCommandError) {
+        Log.d("ConnectSDKRenderer", "textInputStatusListener onError");
+    }
+
+    @Override // com.connectsdk.service.capability.listeners.SuccessListener
+    public final void onSuccess(Object obj) {
+        TextInputStatusInfo textInputStatusInfo = (TextInputStatusInfo) obj;
+        Log.d("ConnectSDKRenderer", "textInputStatusListener onSuccess" + textInputStatusInfo.isFocused());
+        this.renderer.active = textInputStatusInfo.isFocused();
+        RendererManager rendererManager = RendererManager.getInstance();
+        BaseRenderer currentRenderer = (BaseRenderer) rendererManager.currentRenderer;
+        if (currentRenderer != null) {
+            boolean isActive = currentRenderer.isActive();
+            Q_2 textInputState = (Q_2) rendererManager.textInputState;
+            if (isActive != ((Boolean) textInputState.d()).booleanValue()) {
+                textInputState.k(((BaseRenderer) rendererManager.currentRenderer).isActive());
+            }
+        }
+    }
+}

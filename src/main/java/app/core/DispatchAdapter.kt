@@ -1,0 +1,427 @@
+package app.core
+
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
+import camera.pipeline.MetricsCleanup
+import camera.pipeline.UploadRescheduler
+
+import capture.CloseableHandle
+import capture.ImageCounter
+
+import registry.ListenerRegistry
+
+import common.HttpResult
+import common.ImageListener
+import common.ImageSource
+
+import log.Logger
+import log.Threads
+
+import view.TextureViewImpl
+
+import model.ValueHolder
+
+import android.util.Base64
+import android.util.Log
+
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
+import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener
+import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy
+import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator
+import com.google.firebase.crashlytics.internal.common.Utils
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker
+import com.google.firebase.encoders.EncodingException
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import com.google.firebase.sessions.EventGDTLogger
+import com.google.firebase.sessions.SessionEvent
+
+import java.io.BufferedReader
+import java.io.BufferedWriter
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.OutputStream
+import java.io.OutputStreamWriter
+import java.net.ConnectException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.UnknownHostException
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+import java.util.concurrent.CountDownLatch
+
+import derivedstate.DerivedState
+
+import SocketReader.RequestBody
+import SocketReader.ResponseParser
+
+import app.viewmodel.ViewModelProvider
+
+import arch.Converter
+import backend.HttpBackend
+import callbacks.MetricsCursorCallback
+import convert.StateMapper
+import events.ValueSink
+import flow.Source
+import fn.Consumer
+import fn.Producer
+import funcs.MapFunction
+import functions.Transform
+import logging.Logging
+import mapping.SourceFactory
+import metrics.DropReason
+import metrics.MetricsReport
+import persistence.EventStore
+import priority.Priorities
+import processing.FutureHolder
+import processing.SurfaceOutputImpl
+import state.StateValue
+import store.DatabaseTask
+import tasks.CompletionListener
+import tasks.ResultListener
+import tasks.Task
+import tasks.TaskContinuation
+import tasks.TaskSource
+import tasks.TaskStep
+import transport.Transformer
+import transportcontext.TransportContext
+import util.Callback
+import util.CollectionSizes
+
+// One adapter for many callback shapes: [kind] selects the variant, [target] is the object it works on.
+class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
+    CallbackToFutureAdapter.Resolver<Any?>, DatabaseTask, ImageListener, MapFunction, Transform,
+    Deferred.DeferredHandler<Any>, TaskContinuation, TaskStep, Transformer, Converter, ResultListener,
+    CompletionListener, ValueSink {
+
+    /**
+     * A Producer always gets kind 7.
+     */
+    constructor(action: Producer) : this(7, action as kotlin.jvm.internal.l)
+
+    override fun apply(o: Any?): Source =
+        (target as SourceFactory).invoke(o) as Source
+
+    override fun transform(o: Any?): Any? =
+        when (kind) {
+            12 -> (target as StateMapper).invoke(o) as StateValue
+            else -> EventGDTLogger.a(target as EventGDTLogger, o as SessionEvent)
+        }
+
+    override fun handleImageProxy(source: ImageSource) {
+        when (kind) {
+            6 -> {
+                val counter = target as ImageCounter
+                // The pending count is raised under the counter's lock before onImage runs, so the
+                // image is counted before it is handled.
+                synchronized(counter.lock) { counter.pendingCount++ }
+                counter.onImage(source)
+            }
+            else -> {
+                (target as CaptureNode).javaClass
+                // An IllegalStateException from acquiring is swallowed, so nothing is discarded in
+                // that case.
+                try {
+                    source.acquireImage()?.let {
+                        Threads.checkMainThread()
+                        Logger.warn("CaptureNode", "Discarding ImageProxy which was inadvertently acquired: $it")
+                        // An image acquired here is closed at once rather than passed on.
+                        it.close()
+                    }
+                } catch (e: IllegalStateException) { }
+            }
+        }
+    }
+
+    override fun runDatabaseTask(): Any? {
+        val owner = target
+        return when (kind) {
+            1 -> {
+                val store = (owner as MetricsCleanup).store as EventStore
+                val database = store.openDatabase()
+                // Clearing the dropped counts and stamping last_metrics_upload_ms share one
+                // transaction, so neither change commits without the other.
+                database.beginTransaction()
+                try {
+                    database.compileStatement("DELETE FROM log_event_dropped").execute()
+                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.time()).execute()
+                    database.setTransactionSuccessful()
+                } finally {
+                    database.endTransaction()
+                }
+                null
+            }
+            2 -> {
+                val store = owner as EventStore
+                store.javaClass
+                val log = MetricsReport.defaultValue
+                val viewModelProvider = ViewModelProvider()
+                viewModelProvider.head = null
+                viewModelProvider.entries = ArrayList()
+                viewModelProvider.tail = null
+                viewModelProvider.lock = ""
+                val hashMap = HashMap<Any, Any>()
+                val database = store.openDatabase()
+                database.beginTransaction()
+                try {
+                    val rawQuery = database.rawQuery(
+                        "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
+                        arrayOf()
+                    )
+                    // The callback fills hashMap and viewModelProvider from each row, and the
+                    // report it builds becomes the result.
+                    val report = EventStore.withCursor(rawQuery, MetricsCursorCallback(store, hashMap, viewModelProvider, 3)) as MetricsReport
+                    database.setTransactionSuccessful()
+                    report
+                } finally {
+                    database.endTransaction()
+                }
+            }
+            3 -> {
+                val store = owner as EventStore
+                // For example, a clock time of 10,000 and maxAgeMillis of 3,000 give a cutoff of
+                // 7,000. An event stamped exactly 7,000 is kept, because the comparison is strict.
+                val cutoff = store.clock.time() - store.config.maxAgeMillis
+                val database = store.openDatabase()
+                database.beginTransaction()
+                try {
+                    // The count query and the delete share these args inside one transaction, so
+                    // the recorded drops match the rows removed.
+                    val args = arrayOf(cutoff.toString())
+                    val cursor = database.rawQuery(
+                        "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
+                        args
+                    )
+                    try {
+                        // Counts are recorded per transport_name before the rows are deleted.
+                        // After the delete, they could no longer be counted.
+                        while (cursor.moveToNext()) {
+                            store.recordDropped(
+                                cursor.getInt(0),
+                                DropReason.MESSAGE_TOO_OLD,
+                                cursor.getString(1)
+                            )
+                        }
+                    } finally {
+                        cursor.close()
+                    }
+                    val delete = database.delete("events", "timestamp_ms < ?", args)
+                    database.setTransactionSuccessful()
+                    // This returns the number of event rows deleted, and 0 when none are older
+                    // than the cutoff.
+                    delete
+                } finally {
+                    database.endTransaction()
+                }
+            }
+            else -> {
+                val rescheduler = owner as UploadRescheduler
+                val database = (rescheduler.store as EventStore).openDatabase()
+                database.beginTransaction()
+                // Contexts are copied into a list while the transaction is open. The cursor is
+                // closed before the transaction is marked successful.
+                val list = try {
+                    val cursor = database.rawQuery(
+                        "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
+                        arrayOf()
+                    )
+                    val contexts = try {
+                        val arrayList = ArrayList<TransportContext>()
+                        while (cursor.moveToNext()) {
+                            val builder = TransportContext.builder()
+                            builder.setBackendName(cursor.getString(1))
+                            // Priority is stored as an int and mapped back here.
+                            builder.third = Priorities.fromValue(cursor.getInt(2))
+                            val string = cursor.getString(3)
+                            // Extras are stored as Base64 text, and flag 0 is Base64.DEFAULT. A
+                            // NULL column means the context has no extras.
+                            builder.second = if (string == null) null else Base64.decode(string, 0)
+                            arrayList.add(builder.build())
+                        }
+                        arrayList
+                    } finally {
+                        cursor.close()
+                    }
+                    database.setTransactionSuccessful()
+                    contexts
+                } finally {
+                    database.endTransaction()
+                }
+                // scheduling happens after the transaction has ended
+                for (context in list) {
+                    rescheduler.scheduler.schedule(context, 1, false)
+                }
+                null
+            }
+        }
+    }
+
+    @Throws(IOException::class)
+    fun sendRequest(request: ValueHolder): HttpResult {
+        val backend = target as HttpBackend
+        var tag = "TRuntime.CctTransportBackend"
+        val url = request.first as URL
+        // Level 4 is Log.INFO, so the URL is only logged when INFO is enabled for this tag.
+        if (Log.isLoggable(tag, 4)) {
+            Log.i(tag, String.format("Making request to: %s", url))
+        }
+        val httpURLConnection: HttpURLConnection = url.openConnection() as HttpURLConnection
+        // The connect timeout is fixed at 30 seconds, while the read timeout comes from the
+        // backend.
+        httpURLConnection.setConnectTimeout(30000)
+        httpURLConnection.setReadTimeout(backend.readTimeout)
+        httpURLConnection.setDoOutput(true)
+        // Redirects are not followed here. A 301, 302 or 307 is returned below with its Location,
+        // so the caller decides whether to resend.
+        httpURLConnection.instanceFollowRedirects = false
+        httpURLConnection.setRequestMethod("POST")
+        httpURLConnection.setRequestProperty("User-Agent", "datatransport/3.3.0 android/")
+        // The body is written through GZIPOutputStream, so this header must stay in step with that
+        // wrapper.
+        httpURLConnection.setRequestProperty("Content-Encoding", "gzip")
+        httpURLConnection.setRequestProperty("Content-Type", "application/json")
+        httpURLConnection.setRequestProperty("Accept-Encoding", "gzip")
+        val apiKey = request.third as String?
+        if (apiKey != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey)
+        }
+        // ConnectException and UnknownHostException are subclasses of IOException, so they must be
+        // caught before it. Otherwise connection failures would be reported as 400 instead of 500.
+        try {
+            httpURLConnection.getOutputStream().use { outputStream ->
+                GZIPOutputStream(outputStream).use { gzipStream ->
+                    backend.encoder.encode(request.second as RequestBody, BufferedWriter(OutputStreamWriter(gzipStream as OutputStream)))
+                }
+            }
+        } catch (e: ConnectException) {
+            Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            return HttpResult(500, null as URL?, 0L)
+        } catch (e: UnknownHostException) {
+            Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            return HttpResult(500, null as URL?, 0L)
+        } catch (e: IOException) {
+            Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            return HttpResult(400, null as URL?, 0L)
+        } catch (e: EncodingException) {
+            Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            return HttpResult(400, null as URL?, 0L)
+        }
+        // This call sits outside the try, so an IOException while reading the status propagates to
+        // the caller as declared.
+        val responseCode = httpURLConnection.getResponseCode()
+        tag = "TRuntime.CctTransportBackend"
+        if (Log.isLoggable(tag, 4)) {
+            Log.i(tag, String.format("Status Code: %d", Integer.valueOf(responseCode)))
+        }
+        Logging.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
+        Logging.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
+        if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+            val headerField = httpURLConnection.getHeaderField("Location")
+            // If Location is missing or malformed, the URL constructor throws
+            // MalformedURLException, an IOException, which is not caught here.
+            return HttpResult(responseCode, URL(headerField), 0L)
+        }
+        // Any other non-200 status returns with no body read and a delay of 0.
+        if (responseCode != 200) {
+            return HttpResult(responseCode, null as URL?, 0L)
+        }
+        return httpURLConnection.getInputStream().use { inputStream ->
+            val responseStream = if ("gzip" == httpURLConnection.getHeaderField("Content-Encoding")) GZIPInputStream(inputStream) else inputStream
+            responseStream.use {
+                val response = ResponseParser.parse(BufferedReader(InputStreamReader(it)))
+                // The delay the caller receives is parsed from the response body, and only on a
+                // 200.
+                HttpResult(responseCode, null as URL?, response.delayMillis)
+            }
+        }
+    }
+
+    fun removeListener() {
+        val listener = target as kotlin.jvm.internal.l
+        synchronized(ListenerRegistry.lock) {
+            val list = ListenerRegistry.listeners as List<*>
+            // A new list replaces the registry's list instead of it being edited in place. A
+            // reader still holding the old list keeps an unchanged snapshot.
+            val arrayList = ArrayList<Any?>(CollectionSizes.sizeOrDefault(list))
+            // only the first matching entry is dropped
+            var removed = false
+            for (obj in list) {
+                val keep: Boolean
+                if (!removed && obj == listener) {
+                    removed = true
+                    keep = false
+                } else {
+                    keep = true
+                }
+                if (keep) {
+                    arrayList.add(obj)
+                }
+            }
+            // With no match, the new list equals the old one, and it is swapped in all the same.
+            ListenerRegistry.listeners = arrayList
+        }
+    }
+
+    override fun dispatchValue(o: Any?) {
+        (((target as DerivedState).value) as Consumer).invoke(o)
+    }
+
+    override fun handle(provider: Provider<Any>) =
+        when (kind) {
+            15 -> CrashlyticsNativeComponentDeferredProxy.b(target as CrashlyticsNativeComponentDeferredProxy, provider)
+            else -> RemoteConfigDeferredProxy.a(target as CrashlyticsRemoteConfigListener, provider)
+        }
+
+    override fun onComplete(task: Task) {
+        (target as CloseableHandle).close()
+    }
+
+    override fun onSuccess(o: Any?) {
+        (target as Callback).invoke(o)
+    }
+
+    /**
+     * Kinds 17 to 20 each select a fixed handler, and any other kind falls through to the last
+     * one.
+     */
+    override fun completeTask(task: Task): Any? =
+        when (kind) {
+            17 -> SessionReportingCoordinator.b(target as SessionReportingCoordinator, task)
+            18 -> Utils.a(target as CountDownLatch, task)
+            19 -> CrashlyticsWorker.d(target as Runnable, task)
+            20 -> CrashlyticsWorker.e(target as TaskStep, task)
+            else -> FirebaseRemoteConfig.e(target as TaskSource, task)
+        }
+
+    override fun then(o: Any?): Task =
+        ConfigFetchHandler.b(target as ConfigFetchHandler.FetchResponse, o as ConfigContainer)
+
+    /**
+     * The returned string is the tag CallbackToFutureAdapter attaches to the future for debugging.
+     * It does not affect the result.
+     */
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? =
+        when (kind) {
+            0 -> {
+                val listener = target as RequestCompleteListener
+                listener.completer = completer
+                "RequestCompleteListener[$listener]"
+            }
+            9 -> {
+                val holder = target as FutureHolder
+                holder.completer = completer
+                "SettableFuture hashCode: ${holder.hashCode()}"
+            }
+            10 -> {
+                (target as SurfaceOutputImpl).closeCompleter = completer
+                "SurfaceOutputImpl close future complete"
+            }
+            else -> {
+                (target as TextureViewImpl).nextFrameCompleter.set(completer)
+                "textureViewImpl_waitForNextFrame"
+            }
+        }
+}

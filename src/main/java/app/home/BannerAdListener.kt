@@ -1,0 +1,29 @@
+package app.home
+
+import ads.AdEventListener
+import ads.AdLoadFailure
+import android.util.Log
+import storage.SharedPreferencesHelper
+
+class BannerAdListener(
+    private val kind: Int
+) : AdEventListener() {
+    /**
+     * Kinds 0 and 1 both clear the stored consent flag on failure; other kinds only log the error.
+     */
+    override fun onLoadFailed(arg: AdLoadFailure) {
+        when (kind) {
+            0 -> {
+                val mEditor = SharedPreferencesHelper.prefs!!
+                mEditor.edit().putBoolean("CONSENTGIVEN", false).commit()
+            }
+            1 -> {
+                val mEditor = SharedPreferencesHelper.prefs!!
+                mEditor.edit().putBoolean("CONSENTGIVEN", false).commit()
+            }
+            else -> {
+                Log.e("AdMob", "Ad failed to load: ${arg.message}")
+            }
+        }
+    }
+}

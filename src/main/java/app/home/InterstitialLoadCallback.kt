@@ -1,0 +1,34 @@
+package app.home
+
+import ads.AdLoadFailure
+import analytics.AppLog
+import android.os.Handler
+import android.os.Looper
+import app.cast2.DispatchRunnable
+import com.google.ads.mediation.d_2
+import com.dornetor.controlmeister.ui.home.HomeActivity
+import interstitial.InterstitialHandle
+import interstitial.InterstitialLoadListener
+
+/**
+ * Interstitial listener
+ */
+
+class InterstitialLoadCallback(private val activity: HomeActivity) : InterstitialLoadListener() {
+    /**
+     * Stores the loaded ad on the activity so it can be shown later.
+     */
+    override fun onLoaded(interstitialAd: InterstitialHandle) {
+        AppLog.log("HomeActivity", "Ad was loaded.")
+        activity.interstitialAd = interstitialAd
+        interstitialAd.setContentCallback(d_2(activity))
+    }
+
+    override fun onLoadFailed(error: AdLoadFailure) {
+        AppLog.log("HomeActivity", "WARNING: Failed to load an Interstitial ad with error: $error")
+        activity.interstitialAd = null
+        // After a failure the handle is cleared and a retry dispatch is scheduled 500 ms later on
+        // the main thread.
+        Handler(Looper.getMainLooper()).postDelayed(DispatchRunnable(7, activity), 500)
+    }
+}

@@ -1,0 +1,25 @@
+package app.permission
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Refreshes the permission status on [targetEvent] unless it is already granted.
+ */
+internal class PermissionStateObserver(
+    private val targetEvent: Lifecycle.Event,
+    private val permissionState: MutablePermissionState
+) : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        // All other lifecycle events are ignored.
+        if (event == targetEvent) {
+            val status = permissionState.status
+            // Once granted, the status is not read again here, so a later change back is not
+            // picked up by this observer.
+            if (status.value != PermissionGranted) {
+                status.value = permissionState.readStatus()
+            }
+        }
+    }
+}

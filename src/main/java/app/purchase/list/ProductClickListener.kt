@@ -1,0 +1,51 @@
+package app.purchase.list
+
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.dornetor.controlmeister.model.ProductSku
+import com.dornetor.controlmeister.ui.purchase.PurchaseActivity
+
+/**
+ * Handles clicks on a purchase row: it records the selection on the adapter and, when an activity
+ * is present, updates that activity's price note and action button for the SKU.
+ */
+class ProductClickListener(
+    @JvmField val owner: PurchaseAdapter,
+    @JvmField val product: ProductSku,
+    @JvmField val position: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        val id = product.sku
+        // The selection is stored and announced before the activity check, so the list still
+        // updates when there is no activity.
+        owner.selectedId = id
+        // Trigger the notification
+        owner.selectionListener.notifyChanged()
+
+        Log.d(owner.logTag, "onBindViewHolder: $position")
+
+        // With no current activity, the price note and button are left unchanged.
+        val activity: PurchaseActivity = owner.currentActivity ?: return
+        activity.productId = id
+
+        // An unknown SKU sets productId but leaves the price note and button as they were.
+        when (id) {
+            "andlgcmpro002" -> {
+                (activity.binding.priceNote as TextView).visibility = View.VISIBLE
+                (activity.binding.actionButton as Button).text = activity.getString(2131952087)
+            }
+            "andlgcmpro003" -> {
+                (activity.binding.priceNote as TextView).visibility = View.INVISIBLE
+                (activity.binding.actionButton as Button).text = activity.getString(2131952036)
+            }
+            "andlgcmpro004" -> {
+                (activity.binding.priceNote as TextView).visibility = View.VISIBLE
+                (activity.binding.actionButton as Button).text = activity.getString(2131952012)
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.purchase.list
+
+import android.view.View
+import android.widget.TextView
+import recycler.ItemViewHolder
+
+// --- View Holders ---
+
+class ProductViewHolder(view: View) : ItemViewHolder(view){
+    /**
+     * Each lookup runs once per holder, and a missing ID leaves the field null.
+     */
+    @JvmField val titleView: TextView = view.findViewById(2131362608)
+    @JvmField val priceView: TextView = view.findViewById(2131362558)
+    @JvmField val subtitleView: TextView = view.findViewById(2131362241)
+}

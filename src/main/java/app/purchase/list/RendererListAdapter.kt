@@ -1,0 +1,50 @@
+package app.purchase.list
+
+import G2.D_2
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.cast2.BaseRenderer
+import com.dornetor.controlmeister.R
+import app.home.HomeFragment
+import utils.FragmentUtils
+
+class RendererListAdapter(val items: List<BaseRenderer>) : D_2<RendererViewHolder>() {
+    val logTag = "RendererListAdapter"
+
+    override fun a(): Int {
+        return items.size
+    }
+
+    /**
+     * Each bind installs a new listener that holds this adapter, the holder and the renderer at
+     * this position.
+     */
+    override fun c(holder: RendererViewHolder, position: Int) {
+        val renderer = items[position]
+        Log.d(logTag, " renderer = " + renderer.friendlyName)
+        holder.label.setText(renderer.friendlyName)
+        holder.a.setOnClickListener(
+            RendererClickListener(
+                this,
+                holder, renderer
+            )
+        )
+    }
+
+    /**
+     * The parent is passed to FragmentUtils.prepareParent before the cell is inflated.
+     */
+    override fun d(parent:  ViewGroup):   RendererViewHolder {
+        FragmentUtils.prepareParent(parent)
+        val inflateTree = LayoutInflater.from(parent.context).inflate(R.layout.renderer_cell, parent, false)
+        return RendererViewHolder(inflateTree)
+
+    }
+
+    /**
+     * Must be assigned before rows are clicked, since RendererClickListener ignores clicks while
+     * it is null.
+     */
+    public var host: HomeFragment? = null
+}

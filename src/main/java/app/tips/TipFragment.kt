@@ -1,0 +1,127 @@
+package app.tips
+
+import bindings.TipBinding
+import utils.FragmentUtils
+import app.applist.ResourceDrawables
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import observers.BaseFragment
+
+/**
+ * Shows one of tipCount tips at a time with dot indicators, and hides host toolbar buttons that do
+ * not apply during the tips.
+ */
+class TipFragment : BaseFragment(2131558472) {
+
+    lateinit var binding: TipBinding
+
+    /**
+     * One-based; updateTipText only handles 1 to 3, so any other value leaves the headline and
+     * description unchanged and all indicators reset.
+     */
+    var currentTip = 1
+    val tipCount = 3
+
+    companion object {
+
+        var instance: TipFragment? = null
+        /**
+         * Set true in onStart and onResume and false in onPause and onStop, so it is true only
+         * while this fragment is started.
+         */
+        var isActive: Boolean = false
+    }
+
+    override fun onStart() {
+        super.onStart()
+        isActive = true
+    }
+
+    override fun onStop() {
+
+        super.onStop()
+        isActive = false
+    }
+
+    override fun onPause() {
+
+        super.onPause()
+        isActive = false
+    }
+
+    override fun onResume() {
+
+        super.onResume()
+        isActive = true
+    }
+
+    override fun bindViews(view: View) {
+        binding = TipBinding.bind(view)
+
+        val hostActivity = activityHost()
+
+        hostActivity?.apply {
+            findViewById<ImageButton>(R.id.buttonMenu).visibility = View.GONE
+            val titleTextView = findViewById<TextView>(R.id.home_watermark)
+            titleTextView?.setText(getString(2131951668))
+
+            findViewById<ImageButton>(R.id.buttonSkip).visibility = View.VISIBLE
+            // The skip button is a shared host view, so its listener is replaced here; the final
+            // tip screen leaves the listener unchanged.
+            findViewById<ImageButton>(R.id.buttonSkip).setOnClickListener(TipClickListener(this@TipFragment, 1))
+
+            findViewById<ImageButton>(R.id.buttonUninstall).visibility = View.GONE
+            findViewById<ImageButton>(R.id.buttonShowHidden).visibility = View.GONE
+            findViewById<ImageView>(R.id.power_button).visibility = View.GONE
+        }
+        val tipClickListener = TipClickListener(this, 0)
+        // Must run after binding is assigned, because it writes to binding views.
+        updateTipText()
+
+        binding.nextButton.setOnClickListener(tipClickListener)
+
+        activityHost()?.let {
+            FragmentUtils.refresh(requireManager())
+        }
+    }
+
+    fun updateTipText() {
+        binding.tipCounter.text = "Tip $currentTip/$tipCount"
+
+        // Without a context, only the counter text updates, and the indicators and texts keep
+        // their previous state.
+        contextOrNull()?.let { context ->
+
+            // Reset all three indicators, then highlight the current one
+            binding.firstTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231453));
+            binding.secondTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231453));
+            binding.thirdTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231453));
+
+            // Separate ifs rather than else branches; only one matches because currentTip holds a
+            // single value.
+            if (currentTip == 1) {
+                binding.firstTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231431));
+                val headline1 = context.getText(2131952111)
+                binding.tipHeadline.text = headline1
+                val description1 = context.getText(2131952108)
+                binding.tipDescription.text = description1
+            }
+            if (currentTip == 2) {
+                binding.secondTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231431));
+                val headline2 = context.getText(2131952112)
+                binding.tipHeadline.text = headline2
+                val description2 = context.getText(2131952109)
+                binding.tipDescription.text = description2
+            }
+            if (currentTip == 3) {
+                binding.thirdTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231431));
+                val headline3 = context.getText(2131952113)
+                binding.tipHeadline.text = headline3
+                val description3 = context.getText(2131952110)
+                binding.tipDescription.text = description3
+            }
+        }
+    }
+}

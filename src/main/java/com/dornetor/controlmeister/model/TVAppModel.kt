@@ -1,0 +1,12 @@
+package com.dornetor.controlmeister.model
+
+import android.graphics.Bitmap
+
+/**
+ * Model of an app on the TV.
+ */
+data class TVAppModel(
+    val image: Bitmap?,
+    val title: String,
+    val id: String
+)

@@ -1,0 +1,20 @@
+package springanimation;
+
+public interface Animation {
+    boolean isFinished();
+
+    Object getValueAt(long playTimeNanos);
+
+    long getDurationNanos();
+
+    BaseRemote getTypeConverter();
+
+    Object getInitialValue();
+
+    AnimationVector getVelocityAt(long playTimeNanos);
+
+    default boolean isFinishedAt(long playTimeNanos) {
+        // A play time equal to the duration already counts as finished.
+        return playTimeNanos >= getDurationNanos();
+    }
+}

@@ -1,0 +1,73 @@
+package app.ui
+
+import J4.c4_2
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Q_2
+import androidx.lifecycle.c0_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.evvivia.BaseHomeFragment
+import app.purchase.list.ProductListAdapter
+import com.dornetor.controlmeister.ui.home.HomeActivity
+import app.core.RendererManager
+
+class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
+    var columnCount = 0
+    var appList = Q_2()
+    lateinit var binding: AppListBinding
+
+    /**
+     * Each lookup sets missingId first, so the exception names the first required view not found.
+     */
+    override fun D(view: View) {
+        var missingId = 2131362166
+        if (c4_2.a(view, 2131362166) as TextView? != null) {
+            missingId = 2131362167
+            val recyclerView = c4_2.a(view, 2131362167) as RecyclerView?
+            if (recyclerView != null) {
+                view as ConstraintLayout
+                binding = AppListBinding(recyclerView)
+
+                B?.getInt("column-count")
+
+                val selection = RendererManager.getInstance().selection as Q_2?
+                selection?.e(n(), Consumer(FragmentCallback(6, this), 1))
+
+                // With no renderer, the home fragment is requested but binding still continues.
+                // appList then keeps its previous value.
+                if (RendererManager.getRenderer() == null) {
+                    val homeActivity = g() as? HomeActivity
+                    homeActivity?.showHomeFragment()
+                }
+
+                RendererManager.getRenderer()?.let { appList = it.getAppInfos() }
+                // When d() returns null, the adapter is null and the list shows nothing.
+                val mtd = c0_2.e(appList).d() as List<*>?
+                val adapter = mtd?.let {
+                    Log.d("AppListFragment", "app list size=${it.size}")
+                    ProductListAdapter(
+                        App.sort(it, OrderComparator(9)),
+                        ItemClickListener(5, this),
+                        1
+                    ).also {
+                        // The fragment registers itself as selectedProduct on the adapter.
+                        it.selectedProduct = this
+                    }
+                }
+
+                binding.appList.setLayoutManager(LinearLayoutManager(1))
+                binding.appList.setAdapter(adapter)
+
+                // setupView runs only while g() returns non-null.
+                if (g() != null) {
+                    FragmentUtils.setupView(H())
+                }
+                return
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+}

@@ -1,0 +1,95 @@
+package app.ui
+
+import J4.c4_2
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.Q_2
+import androidx.lifecycle.c0_2
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import app.core.RendererManager
+import app.purchase.list.ProductListAdapter
+
+/**
+ * Bottom sheet showing the app list in a grid, with binding valid only between t() and v().
+ */
+class AppsBottomSheetFragment : a5.i_2() {
+    var binding: AppsBottomSheetBinding? = null
+    var columnCount = 0
+    var appList = Q_2()
+
+    override fun B() {
+        super.B()
+        // show the sheet expanded at 75% of the screen
+        val bsd = l1 as a5.h_2
+        // A is created on demand by h() before its state is changed.
+        if (bsd.A == null) {
+            bsd.h()
+        }
+        val behavior = bsd.A
+        behavior.R0 = false
+        behavior.H(BottomSheetBehavior.STATE_EXPANDED)
+        val bottomSheet = l1?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+        // Without the sheet view, the height is left at its default.
+        if (bottomSheet != null) {
+            // Calculate 75% of the screen height
+            val height = (l().displayMetrics.heightPixels * 0.75).toInt()
+            // Set the bottom sheet height
+            bottomSheet.layoutParams.height = height
+            // Needed so the new height takes effect.
+            bottomSheet.requestLayout()
+        }
+    }
+
+    override fun D(view: View) {
+        // Relies on t() having set binding; after v() this would throw.
+        binding!!.imageButton.setOnClickListener(com.google.android.material.datepicker.k_2(6, this))
+        binding!!.recyclerView.setLayoutManager(GridLayoutManager())
+        RendererManager.getRenderer()?.let { appList = it.getAppInfos() }
+        val mtd = c0_2.e(appList).d() as List<*>?
+        val adapter = mtd?.let {
+            ProductListAdapter(
+                App.sort(it, OrderComparator(10)),
+                ItemClickListener(6, this),
+                0
+            ).also {
+                it.selectedProduct = this
+            }
+        }
+        binding!!.recyclerView.setAdapter(adapter)
+    }
+
+    /**
+     * Checks the recycler view, button and text view in that order; missingId names the first one
+     * missing.
+     */
+    override fun t(inflater: LayoutInflater, group: ViewGroup?): View {
+        val view = inflater.inflate(2131558439, group, false)
+        var missingId = 2131361894
+        val recyclerView = c4_2.a(view, 2131361894) as RecyclerView?
+        if (recyclerView != null) {
+            missingId = 2131361997
+            val button = c4_2.a(view, 2131361997) as ImageButton?
+            if (button != null) {
+                missingId = 2131362610
+                if (c4_2.a(view, 2131362610) as TextView? != null) {
+                    val root = view as LinearLayout
+                    this.binding = AppsBottomSheetBinding(root, recyclerView, button)
+                    return root
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun v() {
+        super.v()
+        // Drops the reference so the binding does not outlive the view.
+        binding = null
+    }
+}

@@ -1,0 +1,94 @@
+package app.ui
+
+import J4.c4_2
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.dornetor.controlmeister.ui.home.HomeActivity
+import app.evvivia.BaseHomeFragment
+
+class KeyboardFragment : BaseHomeFragment(R.layout.sheet) {
+    var sessionFlag: Int = 0
+    lateinit var binding: SheetBinding
+
+    /**
+     * updateHomeViews runs before any view is bound.
+     */
+    override fun D(view: View) {
+        updateHomeViews()
+
+        // Each lookup sets missingId first, so the exception names the first required view not
+        // found.
+        var missingId = 2131362176
+        val inputLayout = c4_2.a(view, 2131362176) as TextInputLayout?
+        if (inputLayout != null) {
+            missingId = 2131362177
+            val editText = c4_2.a(view, 2131362177) as TextInputEditText?
+            if (editText != null) {
+                missingId = 2131362501
+                val textView = c4_2.a(view, 2131362501) as TextView?
+                if (textView != null) {
+                    missingId = 2131362502
+                    if (c4_2.a(view, 2131362502) as TextView? != null) {
+                        view as ConstraintLayout
+                        binding = SheetBinding(inputLayout, editText, textView, 6)
+                        // Runs after binding, and again from z() so the toolbar state is restored
+                        // each time z() runs.
+                        configureHomeToolbar()
+
+                        // When inputLayout has no edit text, no watcher is attached.
+                        binding.inputLayout.getEditText()?.addTextChangedListener(
+                            SessionTextWatcher(
+                                1,
+                                this
+                            )
+                        )
+                        binding.textView.setOnClickListener(com.google.android.material.datepicker.k_2(7, this))
+
+                        if (g() != null) {
+                            FragmentUtils.setupView(H())
+                        }
+
+                        // show keyboard
+                        binding.editText.requestFocus()
+                        val imm = g()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                        // Focus is requested first so the keyboard opens for editText.
+                        imm.showSoftInput(binding.editText, InputMethodManager.SHOW_FORCED)
+                        return
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    /**
+     * Updates Home styles
+     */
+    fun configureHomeToolbar() {
+        (g() as? HomeActivity)?.let({ homeActivity ->
+            homeActivity.findViewById<ImageButton>(R.id.settings).visibility = View.GONE
+            // Settings hidden and back shown; back is wired to HomeToolbarListener with code 3.
+            homeActivity.findViewById<ImageButton>(R.id.back).visibility = View.VISIBLE
+            homeActivity.findViewById<ImageButton>(R.id.back).setOnClickListener(
+                HomeToolbarListener(
+                    homeActivity,
+                    3
+                )
+            )
+        })
+    }
+
+    /**
+     * Reapplies the toolbar changes after super.z().
+     */
+    override fun z() {
+        super.z()
+        configureHomeToolbar()
+    }
+}

@@ -1,0 +1,28 @@
+package ui.graphics
+
+import colorspace.DoubleToDoubleLambda
+import java.util.function.DoubleUnaryOperator
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Adapts a DoubleToDoubleLambda to DoubleUnaryOperator. Both kinds convert the same way, and the
+ * lambda must return a Number.
+ */
+class DoubleUnaryAdapter(
+    val function: Lambda<*>, val kind: Int
+) : DoubleUnaryOperator {
+
+    override fun applyAsDouble(operand: Double): Double {
+        return when (kind) {
+            0 -> {
+                val converter = function as DoubleToDoubleLambda
+                (converter.invoke(operand) as Number).toDouble()
+            }
+
+            else -> {
+                val converter = function as DoubleToDoubleLambda
+                (converter.invoke(operand) as Number).toDouble()
+            }
+        }
+    }
+}
