@@ -446,9 +446,9 @@ class CastRenderer(
     fun sendPairingRequest() {
         val pairingPayload = PairingRequest()
         val pairingMessage = PairingMessage()
-        pairingMessage.request = pairingPayload
+        pairingMessage.pairingRequest = pairingPayload
 
-        val byteArray = pairingMessage.toByteArray()
+        val byteArray = pairingMessage.encode()
 
         Log.d(logTag, "byteArray=${String(byteArray, c7.a_2.a)}")
 

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.dornetor.controlmeister.model.PairingEncoding;
 import com.dornetor.controlmeister.model.PairingMessage;
-import com.dornetor.controlmeister.model.PairingOption;
+import com.dornetor.controlmeister.model.PairingOptions;
 
 import java.io.InputStream;
 
@@ -109,12 +109,12 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
                         Log.d(tag, "msg type send pairing option");
                         PairingEncoding inputEncoding = new PairingEncoding();
                         PairingEncoding outputEncoding = new PairingEncoding();
-                        PairingOption pairingOption = new PairingOption();
+                        PairingOptions pairingOption = new PairingOptions();
                         pairingOption.inputEncoding = inputEncoding;
                         pairingOption.outputEncoding = outputEncoding;
                         PairingMessage pairingMessage = new PairingMessage();
-                        pairingMessage.pairingOption = pairingOption;
-                        byte[] messageBytes = pairingMessage.toByteArray();
+                        pairingMessage.pairingOptions = pairingOption;
+                        byte[] messageBytes = pairingMessage.encode();
                         Log.d(tag, "byteArray=".concat(new String(messageBytes, c7.a_2.a)));
                         castRenderer.enqueueData("sendPairingOptionMessage", messageBytes);
                         return unit;

@@ -18,7 +18,7 @@ class ProductClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val id = product.sku
+        val id = product.name
         // The selection is stored and announced before the activity check, so the list still
         // updates when there is no activity.
         owner.selectedId = id

@@ -33,7 +33,7 @@ class PurchaseAdapter(
 
     override fun c(holder: ProductViewHolder, position: Int) {
         val skut = items[position]
-        val skut2 = skut.productId
+        val skut2 = skut.name
         val productDetailsById = viewModel.purchaseRepository.database.productDetailsById
         // Each lookup uses !!, so binding throws if the product id has no entry in
         // productDetailsById.

@@ -35,7 +35,7 @@ class PurchaseStatusUpdater(@JvmField val subject: Any?, @JvmField val key: Any?
             // The whole price is made bold; a null res throws here.
             s.setSpan(StyleSpan(Typeface.BOLD), 0, res!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             val p = subject as ProductSku
-            val sku: String = p.sku
+            val sku: String = p.name
             val v = target as ProductViewHolder
             val adapter = key as PurchaseAdapter
 

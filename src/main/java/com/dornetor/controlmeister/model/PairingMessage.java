@@ -1,6 +1,7 @@
 package com.dornetor.controlmeister.model;
 
-import c7.m;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 public final class PairingMessage {
     public PairingRequest pairingRequest;
@@ -12,11 +13,11 @@ public final class PairingMessage {
         byte[] bArr2 = new byte[]{16, (byte) 200, (byte) 1};
         byte[] bArr3 = new byte[0];
         if (this.pairingRequest != null) {
-            byte[] p = H6.m.p(H6.m.p(new byte[]{(byte) 10, (byte) 15}, m.d("androidtvremote")),
-                    H6.m.p(new byte[]{(byte) 18, (byte) 17}, m.d("LG Remote Control")));
+            byte[] p = ArraysKt.plus(ArraysKt.plus(new byte[]{(byte) 10, (byte) 15}, StringsKt.encodeToByteArray("androidtvremote")),
+                    ArraysKt.plus(new byte[]{(byte) 18, (byte) 17}, StringsKt.encodeToByteArray("LG Remote Control")));
             // The length bytes 15 and 17 equal the character counts of the two names. The (byte)
             // cast keeps only the low 8 bits of p.length.
-            bArr3 = H6.m.p(new byte[]{82, (byte) p.length}, p);
+            bArr3 = ArraysKt.plus(new byte[]{82, (byte) p.length}, p);
         }
         if (this.pairingOptions != null) {
             byte[] bArr4 = {10};
@@ -26,12 +27,12 @@ public final class PairingMessage {
             byte[] bArr6 = {18};
             byte[] bArr7 = {4, 8, symbolType, 16, symbolLength};
             byte[] bArr8 = {24, (byte) 1};
-            byte[] p2 = H6.m.p(H6.m.p(H6.m.p(H6.m.p(bArr4, bArr5), bArr6), bArr7), bArr8);
+            byte[] p2 = ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(bArr4, bArr5), bArr6), bArr7), bArr8);
             // When both parts are set, this replaces the request bytes. Here p2 is 1 + 5 + 1 + 5 +
             // 2 = 14 bytes, giving a 17-byte section.
-            bArr3 = H6.m.p(new byte[]{-94, 1, (byte) p2.length}, p2);
+            bArr3 = ArraysKt.plus(new byte[]{-94, 1, (byte) p2.length}, p2);
         }
-        return H6.m.p(H6.m.p(bArr, bArr2), bArr3);
+        return ArraysKt.plus(ArraysKt.plus(bArr, bArr2), bArr3);
     }
 
     @Override
