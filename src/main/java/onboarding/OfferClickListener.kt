@@ -2,10 +2,9 @@ package onboarding
 
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import android.view.View
 import android.widget.TextView
-
-import com.google.android.gms.internal.ads.qB
 
 /**
  * Click handling for the offers sheet: confirm, close, legal links and the three plan choices.
@@ -18,7 +17,7 @@ class OfferClickListener(
         when (action) {
             0 -> {
                 val builder = StringBuilder("setupButtons: Selected SKU before dismiss is ")
-                qB.y(builder, sheet.selectedSku, "com.airbeamtv.app.ui.onboarding.PurchaseOffersBottomSheet")
+                Log.d("com.airbeamtv.app.ui.onboarding.PurchaseOffersBottomSheet", builder.append(sheet.selectedSku).toString())
                 val selectedSku = sheet.selectedSku
                 // With no SKU chosen, the sheet just dismisses and no callback fires.
                 if (selectedSku != null) {

@@ -1,6 +1,6 @@
 package onboarding
 
-import helpers.ViewBindings
+import androidx.viewbinding.ViewBindings
 
 import android.view.LayoutInflater
 import android.view.View

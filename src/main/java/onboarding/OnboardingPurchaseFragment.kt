@@ -1,6 +1,6 @@
 package onboarding
 
-import helpers.ViewBindings
+import androidx.viewbinding.ViewBindings
 
 import android.view.LayoutInflater
 import android.view.View
@@ -23,15 +23,15 @@ import com.dornetor.controlmeister.R
 
 import factory.PurchaseViewModelFactory
 
-import flows.PriceFlow
+import app.mapping.ProductFlowMapper as PriceFlow
 
-import mapping.ProductFlowMapper
+import app.mapping.ProductFlowMapper
 
 import observers.BaseFragment
 
 import app.purchase.PurchaseViewModel
 
-import transforms.ProductFlowTransform
+import app.mapping.ProductFlowMapper as ProductFlowTransform
 
 class OnboardingPurchaseFragment : BaseFragment() {
     lateinit var binding: PurchaseBinding
@@ -46,7 +46,7 @@ class OnboardingPurchaseFragment : BaseFragment() {
         // block below is skipped. The click listeners are still set.
         val application = getActivity()?.application
         if (application != null) {
-            val factory = PurchaseViewModelFactory((application as CMApplication).container().repository)
+            val factory = PurchaseViewModelFactory((application as CMApplication).appContainer.purchaseRepository)
             // The view model is scoped to this fragment through the given factory, which supplies
             // the repository.
             purchaseViewModel = ViewModelProvider(this, factory).get(PurchaseViewModel::class.java)
@@ -58,7 +58,7 @@ class OnboardingPurchaseFragment : BaseFragment() {
         (binding.closeBTN as ImageButton).setOnClickListener(PurchaseClickListener(this, 3))
 
         purchaseViewModel?.let {
-            val purchaseResult = it.purchaseResult
+            val purchaseResult = it.result
             if (purchaseResult != null) {
                 // Observing with the view lifecycle owner stops delivery once the view is
                 // destroyed, so the handler never touches a dead binding.
@@ -69,7 +69,7 @@ class OnboardingPurchaseFragment : BaseFragment() {
             }
         }
         purchaseViewModel?.let {
-            val productFlows = it.purchaseRepository.billing.productFlows
+            val productFlows = it.purchaseRepository.productDetails
             // Each !! throws if the billing layer has no flow for this SKU.
             ProductFlowMapper(5, productFlows["andlgcmpro004"]!!).asLiveData()
             ProductFlowTransform(28, productFlows["andlgcmpro004"]!!).asLiveData()
@@ -152,8 +152,7 @@ class OnboardingPurchaseFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        // This sets mCalled directly instead of calling the base implementation. binding is left
-        // assigned.
-        mCalled = true
+        // binding is left assigned.
+        super.onDestroyView()
     }
 }

@@ -6,11 +6,11 @@ import android.widget.TextView
 
 import com.dornetor.controlmeister.ui.home.HomeActivity
 
-import purchase.PurchaseAlreadyOwned
-import purchase.PurchaseCanceled
-import purchase.PurchaseFailed
+import app.purchase.PurchaseAlreadyOwned
+import app.purchase.PurchaseCanceled
+import app.purchase.ErrorResult as PurchaseFailed
 import app.purchase.PurchaseResult
-import purchase.PurchaseSuccess
+import app.purchase.SuccessResult as PurchaseSuccess
 
 /**
  * Fragment callbacks: action 0 shows the offer price, action 1 handles a
@@ -53,7 +53,7 @@ class PurchaseActionHandler(
                     if (result !is PurchaseFailed) {
                         throw NoWhenBranchMatchedException()
                     }
-                    Log.e("CMPurchaseViewModel", "Purchase error: " + result.error)
+                    Log.e("CMPurchaseViewModel", "Purchase error: " + result.message)
                 }
             }
             else -> {
@@ -61,7 +61,7 @@ class PurchaseActionHandler(
                 // the view model is null, nothing is launched.
                 val selectedSku = it as String
                 fragment.selectedSku = selectedSku
-                fragment.purchaseViewModel?.launchPurchase(fragment.requireActivity(), fragment.selectedSku)
+                fragment.purchaseViewModel?.launchPurchaseFlow(fragment.requireActivity(), fragment.selectedSku)
             }
         }
     }

@@ -1,6 +1,6 @@
 package onboarding
 
-import bindings.ViewBindings
+import androidx.viewbinding.ViewBindings
 
 import android.app.Dialog
 import android.os.Bundle
@@ -15,28 +15,28 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.asLiveData
 
-import com.google.android.gms.internal.ads.oi
+import onboarding.OffersSheetBinding as oi
 import com.dornetor.controlmeister.CMApplication
 
-import repository.PurchaseRepository
+import app.billing.PurchaseRepository
 
 import app.purchase.PurchaseViewModel
 
-import colors.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 
-import di.AppContainer
+import factory.PurchaseViewModelFactory
 
-import bottomsheet.BaseBottomSheetDialog
-import bottomsheet.BaseBottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog as BaseBottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseBottomSheetFragment
 
 import listeners.DialogShowListener
 
-import pricing.DurationMapping
-import offers.BasePriceMapping
-import formatting.FormattedPriceMapping
-import observers.ObserverAdapter
+import app.mapping.ProductFlowMapper as DurationMapping
+import app.mapping.ProductFlowMapper as BasePriceMapping
+import app.mapping.ProductFlowMapper as FormattedPriceMapping
+import app.purchase.list.CallbackObserver as ObserverAdapter
 
 /**
  * Shows three purchase offers with live prices. Holds the SKU the user picked, defaulting to
@@ -45,7 +45,7 @@ import observers.ObserverAdapter
 class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
     
     lateinit var binding: oi
-    var coordinator: Coordinator? = null
+    var onSkuSelected: ((Any?) -> Unit)? = null
     var viewModel: PurchaseViewModel? = null
     /**
      * Stays in step with the highlighted card only if every change goes through selectOffer.
@@ -154,7 +154,7 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
         // The view model is only built when running inside the app's own Application
         val app = requireActivity().application as? CMApplication
         app?.let {
-            val container = AppContainer(it.dependencies.repository)
+            val container = PurchaseViewModelFactory(it.appContainer.purchaseRepository)
             viewModel = ViewModelProvider(this, container).get(PurchaseViewModel::class.java)
         }
         
@@ -178,27 +178,27 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
             
             // The !! throws NullPointerException if details for the SKU have not loaded yet, so
             // the sheet must open only after the billing lookup has filled the map.
-            val firstOfferDetails = purchaseRepository.billingDataSource.productDetails
+            val firstOfferDetails = purchaseRepository.productDetails
             // Only the formatted-price chain is observed. The duration and base-price results are
             // thrown away.
-            c0_2.a(DurationMapping(5, firstOfferDetails["andlgcmpro004"]!!))
-            c0_2.a(BasePriceMapping(28, firstOfferDetails["andlgcmpro004"]!!))
-            c0_2.a(FormattedPriceMapping(7, firstOfferDetails["andlgcmpro004"]!!))
-                .e(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 0), 4))
+            DurationMapping(5, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
+            BasePriceMapping(28, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
+            FormattedPriceMapping(7, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
+                .observe(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 0), 4))
             
-            val secondOfferDetails = purchaseRepository.billingDataSource.productDetails
+            val secondOfferDetails = purchaseRepository.productDetails
             // Reads the same map as above. The three lookups differ only in SKU and updater mode.
-            c0_2.a(DurationMapping(5, secondOfferDetails["andlgcmpro002"]!!))
-            c0_2.a(BasePriceMapping(28, secondOfferDetails["andlgcmpro002"]!!))
-            c0_2.a(FormattedPriceMapping(7, secondOfferDetails["andlgcmpro002"]!!))
-                .e(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 1), 4))
+            DurationMapping(5, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
+            BasePriceMapping(28, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
+            FormattedPriceMapping(7, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
+                .observe(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 1), 4))
             
-            val thirdOfferDetails = purchaseRepository.billingDataSource.productDetails
-            c0_2.a(DurationMapping(5, thirdOfferDetails["andlgcmpro003"]!!))
-            c0_2.a(BasePriceMapping(28, thirdOfferDetails["andlgcmpro003"]!!))
+            val thirdOfferDetails = purchaseRepository.productDetails
+            DurationMapping(5, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
+            BasePriceMapping(28, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
             // Mode 2 takes the per-unit suffix form.
-            c0_2.a(FormattedPriceMapping(7, thirdOfferDetails["andlgcmpro003"]!!))
-                .e(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 2), 4))
+            FormattedPriceMapping(7, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
+                .observe(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 2), 4))
         }
         
         // Fill in the note text
@@ -213,7 +213,7 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
      * Exactly one card ends up highlighted for a known SKU. An unknown SKU clears all three cards
      * but is still stored.
      */
-    fun selectOffer(sku: String) {
+    fun selectSku(sku: String) {
         Log.d("com.example.app.ui.onboarding.PurchaseOffersBottomSheet", "selectOffer: SKU selected is $sku")
         selectedSku = sku
             

@@ -30,8 +30,8 @@ class PurchaseButtonListener(val activity: PurchaseActivity, val action: Int) :
                     it as CMApplication
                     // The observer is tied to the activity's lifecycle, so it stops receiving
                     // updates once the activity is destroyed.
-                    it.appContainer.purchaseStore
-                        .purchaseFlow(activity.productId)
+                    it.appContainer.purchaseRepository
+                        .purchaseStatus(activity.productId)
                         .asLiveData()
                         .observe(
                             activity,

@@ -17,7 +17,7 @@ constructor(val purchaseRepository: PurchaseRepository) : ViewModel() {
     init {
         // Collection runs in viewModelScope and ends when the view model is cleared.
         viewModelScope.launch {
-            purchaseRepository.billingManager.purchaseList.collect {
+            purchaseRepository.purchaseList.collect {
                 when {
                     // An empty list is still reported as a success with no purchases.
                     it.isEmpty() -> {
@@ -28,6 +28,14 @@ constructor(val purchaseRepository: PurchaseRepository) : ViewModel() {
                     // the whole list.
                     it[0].responseCode == BillingClient.BillingResponseCode.OK -> {
                         mutableResult.setValue(SuccessResult(it))
+                    }
+
+                    it[0].responseCode == BillingClient.BillingResponseCode.USER_CANCELED -> {
+                        mutableResult.setValue(PurchaseCanceled)
+                    }
+
+                    it[0].responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
+                        mutableResult.setValue(PurchaseAlreadyOwned)
                     }
 
                     else -> {
@@ -54,9 +62,9 @@ constructor(val purchaseRepository: PurchaseRepository) : ViewModel() {
         }
 
         if (oldPurchase == null) {
-            purchaseRepository.billingManager.launchBillingFlow(activity, sku)
+            purchaseRepository.launchBillingFlow(activity, sku)
         } else {
-            purchaseRepository.billingManager.launchBillingFlow(activity, sku, oldPurchase)
+            purchaseRepository.launchBillingFlow(activity, sku, oldPurchase)
         }
     }
 }

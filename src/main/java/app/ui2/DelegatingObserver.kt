@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * the same function.
  */
 class DelegatingObserver(
-    val delegate: Function1<Any?, Unit>,
+    val delegate: Function1<Any?, Any?>,
     val kind: Int,
 ) : Observer<Any?>, FunctionAdapter {
 

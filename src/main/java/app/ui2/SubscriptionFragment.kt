@@ -9,12 +9,12 @@ import androidx.lifecycle.asLiveData
 import app.applist.AppPreferences
 import observers.BaseFragment
 import app.core.SheetBinding
-import app.core2.FragmentUtils
+import app.utils.FragmentUtils
 import app.purchase.list.PurchaseStatusUpdater
 import com.dornetor.controlmeister.CMApplication
 import com.dornetor.controlmeister.R
 
-class SubscriptionFragment: BaseFragment(R.layout.sheet) {
+class SubscriptionFragment: BaseFragment(R.layout.fragment_subscription) {
     lateinit var binding: SheetBinding
 
     @SuppressLint("SetTextI18n", "StringFormatInvalid", "StringFormatMatches")

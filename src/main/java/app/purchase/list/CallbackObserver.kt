@@ -1,18 +1,18 @@
 package app.purchase.list
 
-import androidx.lifecycle.S_2
-import callback.ValueCallback
-import kotlin.jvm.internal.f_2
+import androidx.lifecycle.Observer as S_2
+import callbacks.ValueCallback
+import kotlin.jvm.internal.FunctionAdapter as f_2
 
 // Forwards every change to the wrapped callback; kind does not alter behaviour
 class CallbackObserver(val function: ValueCallback, val kind: Int) : S_2<Any?>,
     f_2 {
 
-    override fun a(): ValueCallback {
+    override fun getFunctionDelegate(): ValueCallback {
         return function
     }
 
-    override fun b(o: Any?) {
+    override fun onChanged(o: Any?) {
         function.invoke(o)
     }
 
@@ -23,7 +23,7 @@ class CallbackObserver(val function: ValueCallback, val kind: Int) : S_2<Any?>,
     override fun equals(other: Any?): Boolean {
 
         if (other is S_2<*> && other is f_2) {
-            return function == other.a()
+            return function == other.getFunctionDelegate()
         } else {
             return false
         }

@@ -23,7 +23,7 @@ class ProductClickListener(
         // updates when there is no activity.
         owner.selectedId = id
         // Trigger the notification
-        owner.selectionListener.notifyChanged()
+        owner.notifyDataSetChanged()
 
         Log.d(owner.logTag, "onBindViewHolder: $position")
 

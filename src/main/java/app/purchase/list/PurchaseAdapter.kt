@@ -1,19 +1,18 @@
 package app.purchase.list
 
 import G2.D_2
+import androidx.lifecycle.asLiveData
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.c0_2
-import binding.SingleTextBinding
+import app.mapping.ProductFlowMapper as SingleTextBinding
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.model.ProductSku
 import com.dornetor.controlmeister.ui.purchase.PurchaseActivity
 import holders.HolderAction
-import mappers.ItemMapper
+import app.mapping.ProductFlowMapper as ItemMapper
 import app.purchase.PurchaseViewModel
-import sources.ItemSource
-import utils.FragmentUtils
+import app.mapping.ProductFlowMapper as ItemSource
 
 class PurchaseAdapter(
     val activity: PurchaseActivity,
@@ -27,23 +26,23 @@ class PurchaseAdapter(
 
     var selectedId: String = "";
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
       return  items.count()
     }
 
-    override fun c(holder: ProductViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
         val skut = items[position]
         val skut2 = skut.name
-        val productDetailsById = viewModel.purchaseRepository.database.productDetailsById
+        val productDetailsById = viewModel.purchaseRepository.productDetails
         // Each lookup uses !!, so binding throws if the product id has no entry in
         // productDetailsById.
-        val observer1 = c0_2.a(SingleTextBinding(5, productDetailsById[skut2]!!))
+        val observer1 = SingleTextBinding(5, productDetailsById[skut2]!!).asLiveData()
         // This one is built but never observed
-        c0_2.a(ItemSource(28, productDetailsById[skut2]!!))
-        val observer3 = c0_2.a(ItemMapper(7, productDetailsById[skut2]!!))
+        ItemSource(28, productDetailsById[skut2]!!).asLiveData()
+        val observer3 = ItemMapper(7, productDetailsById[skut2]!!).asLiveData()
         // The activity is passed as the lifecycle owner for both observers.
-        observer1.e(activity, CallbackObserver(HolderAction(3, holder), 0))
-        observer3.e(activity, CallbackObserver(ProductItemAction(skut, this, holder, 0), 0))
+        observer1.observe(activity, CallbackObserver(HolderAction(3, holder), 0))
+        observer3.observe(activity, CallbackObserver(PurchaseStatusUpdater(skut, this, holder, 0), 0))
         // Only the product with this exact id shows the subtitle; every other row hides it
         // explicitly.
         if (skut2 == "andlgcmpro002") {
@@ -52,15 +51,14 @@ class PurchaseAdapter(
             holder.subtitleView.visibility = View.GONE
         }
         // A row is marked selected only when its id equals selectedId, which starts empty.
-        holder.a.setSelected(skut2 == selectedId)
+        holder.itemView.setSelected(skut2 == selectedId)
         // The listener captures the position from bind time, together with the item at that
         // position.
-        holder.a.setOnClickListener(ProductClickListener(this, skut, position))
+        holder.itemView.setOnClickListener(ProductClickListener(this, skut, position))
     }
 
-    override fun d(parent: ViewGroup):  ProductViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):  ProductViewHolder {
         val view =LayoutInflater.from(parent.context).inflate(R.layout.product_list_cell, parent, false)
-        FragmentUtils.prepareParent(parent)
         val viewholder =ProductViewHolder(view)
         return viewholder
     }

@@ -9,8 +9,7 @@ import android.widget.TextView
 import app.applist.AppPreferences
 import callbacks.ValueCallback
 import com.dornetor.controlmeister.model.ProductSku
-import results.Completion
-import subscription.SubscriptionFragment
+import app.ui2.SubscriptionFragment
 
 /**
  * Callback with two modes: kind 0 formats a price string into a ProductViewHolder, and any other
@@ -27,7 +26,7 @@ class PurchaseStatusUpdater(@JvmField val subject: Any?, @JvmField val key: Any?
                 0 -> this.work0(value as String?)
                 else -> this.work1(value as Boolean?)
             }
-            return Completion.INSTANCE
+            return Unit
         }
 
         fun work0(res: String?) {

@@ -11,7 +11,7 @@ import onboarding.FeaturesPageFragment
 import onboarding.OnBackStackListener
 import onboarding.OnBoardingPagerAdapter
 import onboarding.OnBoardingViewModel
-import onboarding.PurchasePageFragment
+import onboarding.OnboardingPurchaseFragment as PurchasePageFragment
 import onboarding.WelcomePageFragment
 
 import android.content.Intent
@@ -20,6 +20,7 @@ import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import androidx.viewpager.widget.ViewPager
 
 /**
@@ -74,10 +75,10 @@ class OnBoardingActivity : k.i_2() {
         // The pager must be present in the inflated layout; without it creation stops with the
         // resource name in the message.
         val view = layoutInflater.inflate(2131558430, null, false)
-        val pager: ViewPager? = J4.c4_2.a(view, 2131362660)
+        val pager: ViewPager? = ViewBindings.findChildViewById(view, 2131362660)
         if (pager == null) {
             throw NullPointerException(
-                "Missing required view with ID: ".concat(view.resources.getResourceName(2131362660))
+                "Missing required view with ID: ".plus(view.resources.getResourceName(2131362660))
             )
         }
         val layout = view as ConstraintLayout

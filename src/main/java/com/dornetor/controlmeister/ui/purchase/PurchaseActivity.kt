@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -23,19 +24,19 @@ import app.utils.FragmentUtils
 import app.tasks.PostedRunnable
 
 import app.purchase.PurchaseButtonListener
-import app.purchase.PurchaseResultHandler
+import app.purchase.PurchaseCallback as PurchaseResultHandler
 import app.purchase.PurchaseViewModel
 
 import app.purchase.list.CallbackObserver
 import app.purchase.list.PurchaseAdapter
 
-import app.container.AppContainer
+import factory.PurchaseViewModelFactory
 
-import app.flow.SingleTextBinding
+import app.mapping.ProductFlowMapper as SingleTextBinding
 
 import app.mapping.ProductFlowMapper
 
-import app.transform.ProductFlowTransform
+import app.mapping.ProductFlowMapper as ProductFlowTransform
 
 /**
  * Activity for selecting type of subscription and purchasing it
@@ -76,7 +77,7 @@ class PurchaseActivity : k.i_2() {
         if (words.size >= 2) {
             val subString = words[1]
             val index = originalText.indexOf(subString)
-            val colorSpan = ForegroundColorSpan(H1.b_2.a(this, R.color.app_accent))
+            val colorSpan = ForegroundColorSpan(ContextCompat.getColor(this, R.color.app_accent))
             spannableString.setSpan(colorSpan, index, index + subString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         binding.title.text = spannableString
@@ -91,16 +92,16 @@ class PurchaseActivity : k.i_2() {
         handler.post(postedRunnable)
 
         (application as CMApplication).appContainer.apply {
-            // The factory is built from the app container's preferences so that the view model is
-            // created with its dependencies.
-            val factory = AppContainer(appPreferences)
+            // The factory is built from the app container's billing repository so that the view
+            // model is created with its dependencies.
+            val factory = PurchaseViewModelFactory(purchaseRepository)
             viewModel =
                 ViewModelProvider(this@PurchaseActivity, factory)
                     .get(PurchaseViewModel::class.java)
         }
 
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        val skuList: MutableList<ProductSku> = ArrayList()
+        val skuList = ArrayList<ProductSku>()
         skuList.add(ProductSku("andlgcmpro004"))
         skuList.add(ProductSku("andlgcmpro002"))
         skuList.add(ProductSku("andlgcmpro003"))
@@ -118,7 +119,7 @@ class PurchaseActivity : k.i_2() {
 
         // LiveData for the details of the first product; the results are not kept.
         viewModel?.let {
-            val productDetails = it.purchaseRepository.billingSource.productDetails
+            val productDetails = it.purchaseRepository.productDetails
             // The !! calls throw if the first SKU has no product details entry.
             SingleTextBinding(5, productDetails["andlgcmpro004"]!!).asLiveData()
             ProductFlowMapper(28, productDetails["andlgcmpro004"]!!).asLiveData()
@@ -131,7 +132,7 @@ class PurchaseActivity : k.i_2() {
 
         // Purchase results are observed with this activity as lifecycle owner, so delivery stops
         // once the activity is destroyed.
-        viewModel?.purchaseRepository?.purchaseState?.asLiveData()
+        viewModel?.purchaseRepository?.purchaseList?.asLiveData()
             ?.observe(this, CallbackObserver(PurchaseResultHandler(this@PurchaseActivity, 0), 5))
 
         // Attaching is skipped when the activity is already finishing.

@@ -1,0 +1,3 @@
+package G2
+
+typealias D_2<VH> = androidx.recyclerview.widget.RecyclerView.Adapter<VH>

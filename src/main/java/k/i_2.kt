@@ -1,0 +1,3 @@
+package k
+
+typealias i_2 = androidx.appcompat.app.AppCompatActivity

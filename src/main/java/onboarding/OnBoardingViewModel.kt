@@ -1,0 +1,8 @@
+package onboarding
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * OnBoardingActivity's view model; it holds no state.
+ */
+class OnBoardingViewModel : ViewModel()

@@ -1,0 +1,3 @@
+package recycler
+
+typealias ItemViewHolder = androidx.recyclerview.widget.RecyclerView.ViewHolder
