@@ -1,5 +1,7 @@
 package c7
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import app.applist.SourceSelectionList
 
 /**
@@ -11,7 +13,7 @@ class n_2 : kotlin.jvm.functions.Function2<Any?, Any?, Any?> {
         this.kind = kind
         this.value = value
     }
-    constructor(callback: T6.c_2, @Suppress("UNUSED_PARAMETER") flags: Int) {
+    constructor(callback: (String) -> Unit, @Suppress("UNUSED_PARAMETER") flags: Int) {
         this.kind = 2
         this.value = callback
     }
@@ -60,7 +62,12 @@ class n_2 : kotlin.jvm.functions.Function2<Any?, Any?, Any?> {
                 hit?.let { Pair(it.first, it.second.length) }
             }
             else -> {
-                SourceSelectionList(value as T6.c_2, receiver as u0.m, u0.n_2.M(1))
+                // The receiver is the Composer and the argument the changed flags; the list is
+                // composed through a composable lambda, called in its compiled (Composer, Int) form.
+                @Suppress("UNCHECKED_CAST")
+                val content: @Composable () -> Unit = { SourceSelectionList(value as (String) -> Unit) }
+                @Suppress("UNCHECKED_CAST")
+                (content as (Composer, Int) -> Unit).invoke(receiver as Composer, 1)
                 Unit
             }
         }

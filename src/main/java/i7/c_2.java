@@ -1,10 +1,13 @@
 package i7;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlow;
+
 /**
- * Pairs a boolean check on an owner with b, which returns K6.d_2 values for that owner.
+ * Pairs a boolean check on an owner with b, which returns Continuation values for that owner.
  */
 public abstract class c_2 {
-  public abstract boolean a(a_2 owner);
+  public abstract boolean a(AbstractSharedFlow owner);
 
-  public abstract K6.d_2[] b(a_2 owner);
+  public abstract Continuation[] b(AbstractSharedFlow owner);
 }

@@ -1,27 +1,37 @@
 package i7;
 
-public final class i_2 extends h_2 {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.internal.ChannelFlow;
+import kotlinx.coroutines.flow.internal.ChannelFlowOperator;
+
+public final class i_2 extends ChannelFlowOperator {
     /**
-     * b rebuilds around the same flow u with a new context and ints. d forwards collection to u
-     * and turns any non-suspending result into G6.l.a.
+     * create rebuilds around the same flow with a new context and buffer. flowCollect forwards
+     * collection to that flow and turns any non-suspending result into Unit.
      */
-    public i_2(h7.g_2 flow, K6.i_2 context, int i, int i2) {
+    public i_2(Flow flow, CoroutineContext context, int i, BufferOverflow i2) {
         super(flow, context, i, i2);
     }
 
     @Override
-    public final f_2 b(K6.i_2 context, int i, int i2) {
-        return new i_2(this.u, context, i, i2);
+    public final ChannelFlow create(CoroutineContext context, int i, BufferOverflow i2) {
+        return new i_2(this.flow, context, i, i2);
     }
 
     @Override
-    public final h7.g_2 c() {
-        return this.u;
+    public final Flow dropChannelOperators() {
+        return this.flow;
     }
 
     @Override
-    public final Object d(h7.h_2 collector, K6.d_2 completion) {
-        Object collect = this.u.collect(collector, completion);
-        return collect == L6.a_2.COROUTINE_SUSPENDED ? collect : G6.l.a;
+    public final Object flowCollect(FlowCollector collector, Continuation completion) {
+        Object collect = this.flow.collect(collector, completion);
+        return collect == CoroutineSingletons.COROUTINE_SUSPENDED ? collect : Unit.INSTANCE;
     }
 }

@@ -1,13 +1,16 @@
 package i7;
 
-public final class k_2 extends M6.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class k_2 extends ContinuationImpl {
     public int x;
     public Object s;
     public final l u;
     public l a;
     public Object k;
 
-    public k_2(l collector, K6.d_2 completion) {
+    public k_2(l collector, Continuation completion) {
         super(completion);
         u = collector;
     }

@@ -1,23 +1,36 @@
 package i7;
 
-public final class n_2 extends h_2 {
-    public final M6.i_2 x;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.internal.ChannelFlow;
+import kotlinx.coroutines.flow.internal.ChannelFlowOperator;
 
-    public n_2(T6.f_2 transform, h7.g_2 flow, K6.i_2 context, int i, int i2) {
+public final class n_2 extends ChannelFlowOperator {
+    public final SuspendLambda x;
+
+    public n_2(Function3 transform, Flow flow, CoroutineContext context, int i, BufferOverflow i2) {
         super(flow, context, i, i2);
-        // The cast means only M6.i_2 transforms are accepted; anything else throws
-        // ClassCastException. d runs m through e7.y_2.g.
-        this.x = (M6.i_2) transform;
+        // The cast means only SuspendLambda transforms are accepted; anything else throws
+        // ClassCastException. flowCollect runs m through coroutineScope.
+        this.x = (SuspendLambda) transform;
     }
 
     @Override
-    public final f_2 b(K6.i_2 context, int i, int i2) {
-        return new n_2((T6.f_2) this.x, this.u, context, i, i2);
+    public final ChannelFlow create(CoroutineContext context, int i, BufferOverflow i2) {
+        return new n_2((Function3) this.x, this.flow, context, i, i2);
     }
 
     @Override
-    public final Object d(h7.h_2 collector, K6.d_2 completion) {
-        Object g = e7.y_2.g(new m(this, collector, null), completion);
-        return g == L6.a_2.COROUTINE_SUSPENDED ? g : G6.l.a;
+    public final Object flowCollect(FlowCollector collector, Continuation completion) {
+        Object g = CoroutineScopeKt.coroutineScope(new m(this, collector, null), completion);
+        return g == CoroutineSingletons.COROUTINE_SUSPENDED ? g : Unit.INSTANCE;
     }
 }

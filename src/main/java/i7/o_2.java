@@ -1,35 +1,38 @@
 package i7;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Every context operation delegates to k. The exception a is only carried, never consulted by
  * these methods.
  */
-public final class o_2 implements K6.i_2 {
+public final class o_2 implements CoroutineContext {
   public final Throwable a;
-  public final K6.i_2 k;
+  public final CoroutineContext k;
 
-  public o_2(K6.i_2 context, Throwable exception) {
+  public o_2(CoroutineContext context, Throwable exception) {
     this.a = exception;
     this.k = context;
   }
 
   @Override
-  public final K6.i_2 f(K6.i_2 context) {
-    return this.k.f(context);
+  public final CoroutineContext plus(CoroutineContext context) {
+    return this.k.plus(context);
   }
 
   @Override
-  public final K6.g_2 i(K6.h_2 key) {
-    return this.k.i(key);
+  public final CoroutineContext.Element get(CoroutineContext.Key key) {
+    return this.k.get(key);
   }
 
   @Override
-  public final K6.i_2 m(K6.h_2 key) {
-    return this.k.m(key);
+  public final CoroutineContext minusKey(CoroutineContext.Key key) {
+    return this.k.minusKey(key);
   }
 
   @Override
-  public final Object o(Object initial, T6.e_2 operation) {
-    return k.o(initial, operation);
+  public final Object fold(Object initial, Function2 operation) {
+    return k.fold(initial, operation);
   }
 }

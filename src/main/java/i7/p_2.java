@@ -1,8 +1,11 @@
 package i7;
 
-public interface p_2 extends h7.g_2 {
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.flow.Flow;
+
+public interface p_2 extends Flow {
   /**
-   * Returns a h7.g_2 for the given context and two int settings.
+   * Returns a Flow for the given context and two int settings.
    */
-  h7.g_2 o(K6.i_2 context, int i, int i2);
+  Flow o(CoroutineContext context, int i, int i2);
 }

@@ -1,15 +1,19 @@
 package i7;
 
-public final class q_2 implements K6.d_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+public final class q_2 implements Continuation {
 
   /**
-   * Single shared instance with the empty context K6.j_2.a. resumeWith discards the result.
+   * Single shared instance with the empty context EmptyCoroutineContext. resumeWith discards the result.
    */
   public static final q_2 a = new q_2();
 
   @Override
-  public final K6.i_2 getContext() {
-    return K6.j_2.a;
+  public final CoroutineContext getContext() {
+    return EmptyCoroutineContext.INSTANCE;
   }
 
   @Override

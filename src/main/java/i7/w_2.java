@@ -1,16 +1,23 @@
 package i7;
 
-public final class w_2 implements h7.h_2 {
-    public final g7.o_2 a;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.channels.ChannelCoroutine;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlinx.coroutines.flow.FlowCollector;
 
-  public w_2(g7.o_2 channel) {
+public final class w_2 implements FlowCollector {
+    public final SendChannel a;
+
+  public w_2(SendChannel channel) {
     this.a = channel;
   }
 
   @Override
-  public final Object emit(Object value, K6.d_2 completion) {
-      // Forwards the value to the channel's u. The cast requires a to be a g7.n_2.
-      Object b = ((g7.n_2) a).u.a(completion, value);
-      return b == L6.a_2.COROUTINE_SUSPENDED ? b : G6.l.a;
+  public final Object emit(Object value, Continuation completion) {
+      // Forwards the value to the channel's own channel. The cast requires a to be a ChannelCoroutine.
+      Object b = ((ChannelCoroutine) a).send(value, completion);
+      return b == CoroutineSingletons.COROUTINE_SUSPENDED ? b : Unit.INSTANCE;
   }
 }

@@ -1,29 +1,38 @@
 package i7;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+
 /**
  * Resumes delegate a while reporting context k instead of a's own. getCallerFrame returns a only
- * when it is an M6.d_2, otherwise null.
+ * when it is a CoroutineStackFrame, otherwise null.
  */
-public final class x_2 implements K6.d_2, M6.d_2 {
-    public final K6.d_2 a;
-    public final K6.i_2 k;
+public final class x_2 implements Continuation, CoroutineStackFrame {
+    public final Continuation a;
+    public final CoroutineContext k;
 
-    public x_2(K6.d_2 delegate, K6.i_2 context) {
+    public x_2(Continuation delegate, CoroutineContext context) {
     this.a = delegate;
     this.k = context;
   }
 
   @Override
-  public final M6.d_2 getCallerFrame() {
-    K6.d_2 frame = this.a;
-    if (!(frame instanceof M6.d_2)) {
+  public final CoroutineStackFrame getCallerFrame() {
+    Continuation frame = this.a;
+    if (!(frame instanceof CoroutineStackFrame)) {
       frame = null;
     }
-    return (M6.d_2) frame;
+    return (CoroutineStackFrame) frame;
   }
 
   @Override
-  public final K6.i_2 getContext() {
+  public final StackTraceElement getStackTraceElement() {
+    return null;
+  }
+
+  @Override
+  public final CoroutineContext getContext() {
     return this.k;
   }
 

@@ -2,11 +2,11 @@ package taskrunner
 
 import P4.ConnectionPool
 
-import n6.TaskAction
-
 import z7.Http2Connection
+import z7.failConnection
 
-import t7.OkUtil
+import okhttp3.internal.closeQuietly
+import okhttp3.internal.concurrent.TaskQueue
 
 import java.io.IOException
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -34,7 +34,7 @@ class DelegatingTask : Task {
   override fun runOnce(): Long {
     when (kind) {
       0 -> {
-        (delegate as TaskAction).invoke()
+        (delegate as () -> Unit).invoke()
         return -1L
       }
 
@@ -80,7 +80,7 @@ class DelegatingTask : Task {
               (pool.connections as ConcurrentLinkedQueue<Connection>).remove(connection)
             }
             // The socket is closed outside the lock.
-            OkUtil.closeQuietly(connection.socket!!)
+            connection.socket!!.closeQuietly()
             // Once the pool is empty, its cleanup queue is cancelled.
             if ((pool.connections as ConcurrentLinkedQueue<Connection>).isEmpty()) (pool.cleanupQueue as TaskQueue).cancelAll()
             return 0L

@@ -1,5 +1,7 @@
 package taskrunner
 
+import okhttp3.internal.concurrent.TaskQueue
+
 /**
  * A named unit of work that may belong to a [TaskQueue].
  */

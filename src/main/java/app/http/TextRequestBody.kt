@@ -1,7 +1,7 @@
 package app.http
 
-import app.applist.MediaTypes
-import app.util.ArrayBounds
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.internal.checkOffsetAndCount
 import java.nio.charset.Charset
 
 public class TextRequestBody public constructor(
@@ -30,14 +30,14 @@ public class TextRequestBody public constructor(
                 // type matches the UTF-8 bytes written.
                 if (charset == null) {
                     charset = Charsets.UTF_8
-                    internalContentType = MediaTypes.parse("$internalContentType; charset=utf-8")
+                    internalContentType = "$internalContentType; charset=utf-8".toMediaTypeOrNull()
                 }
             }
-            val bytes = content.toByteArray(charset)
+            val bytes = content.toByteArray(charset!!)
             val length = bytes.size
             // The offset is 0 and the count is the full array size, so this check can only pass
             // for any array.
-            ArrayBounds.checkOffsetAndCount(bytes.size, 0, length)
+            checkOffsetAndCount(bytes.size.toLong(), 0, length.toLong())
             return TextRequestBody(internalContentType, length, bytes)
         }
     }

@@ -3,10 +3,13 @@ package app.permission
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.PermissionStatus.Granted as PermissionGranted
 
 /**
  * Refreshes the permission status on [targetEvent] unless it is already granted.
  */
+@OptIn(ExperimentalPermissionsApi::class)
 internal class PermissionStateObserver(
     private val targetEvent: Lifecycle.Event,
     private val permissionState: MutablePermissionState

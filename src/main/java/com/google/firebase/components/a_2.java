@@ -1,8 +1,8 @@
 package com.google.firebase.components;
 
 /**
- * Calls one of five static Component methods with the stored argument. The type is fixed at
- * construction and never changes afterwards.
+ * Stands for one of Component's five factory lambdas (of, intoSet), each of which returns the
+ * stored argument. The type is fixed at construction and never changes afterwards.
  */
 public final class a_2 implements ComponentFactory {
     public final int a;
@@ -18,16 +18,16 @@ public final class a_2 implements ComponentFactory {
         // The index picks which Component factory handles the argument.
         switch (a) {
             case 0:
-                return Component.c(b, componentContainer);
+                return b;
             case 1:
-                return Component.e(b, componentContainer);
+                return b;
             case 2:
-                return Component.d(b, componentContainer);
+                return b;
             case 3:
-                return Component.b(b, componentContainer);
+                return b;
             // Any type outside 0 to 3, negative values included, reaches this branch.
             default:
-                return Component.a(b, componentContainer);
+                return b;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.google.firebase.components;
 
 import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 import com.google.firebase.inject.Provider;
 
 import java.util.Map;
@@ -25,13 +26,13 @@ public final class e_2 implements Runnable {
         // The index picks which task runs with the two stored values.
         switch (a) {
             case 0:
-                ComponentRuntime.b((OptionalProvider) s, (Provider) k);
+                ((OptionalProvider) s).set((Provider) k);
                 return;
             case 1:
-                ComponentRuntime.d((LazySet) s, (Provider) k);
+                ((LazySet) s).add((Provider) k);
                 return;
             default:
-                EventBus.a((Map.Entry) s, (Event) k);
+                ((EventHandler) ((Map.Entry) s).getKey()).handle((Event) k);
         }
     }
 }
