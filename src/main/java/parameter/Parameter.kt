@@ -1,12 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package parameter
 
-import a1.SheetBinding
+import androidx.compose.runtime.Applier
 
-import com.google.android.gms.internal.ads.OA
+import androidx.compose.runtime.changelist.OperationArgContainer
 
-import derivedstate.DerivedState
+import androidx.compose.runtime.SlotWriter
 
-import app.http.RequestBuilder
+import androidx.compose.runtime.RememberManager
 
 /**
  * Base class holding two integer indices; subclasses implement [bind].
@@ -16,7 +18,7 @@ abstract class Parameter(val typeIndex: Int = 0, val subIndex: Int = 0) {
     /**
      * Each subclass decides how it applies itself to the given request and state objects.
      */
-    abstract fun bind(oa: OA, sheet: SheetBinding, derived: DerivedState, request: RequestBuilder)
+    abstract fun bind(oa: OperationArgContainer, sheet: Applier<*>, derived: SlotWriter, request: RememberManager)
 
     /**
      * Returns a string representation of an IntParameter with the given index.

@@ -1,5 +1,8 @@
 package springanimation;
 
+import androidx.compose.animation.core.AnimationVector;
+import androidx.compose.animation.core.TwoWayConverter;
+
 public interface Animation {
     boolean isFinished();
 
@@ -7,7 +10,7 @@ public interface Animation {
 
     long getDurationNanos();
 
-    BaseRemote getTypeConverter();
+    TwoWayConverter getTypeConverter();
 
     Object getInitialValue();
 

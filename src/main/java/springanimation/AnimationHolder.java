@@ -1,14 +1,14 @@
 package springanimation;
 
-import e7.W_2;
+import kotlinx.coroutines.Job;
 
 public final class AnimationHolder {
-    public final W_2 source;
+    public final Job source;
 
     /**
      * The source is stored as given; null is not rejected.
      */
-    public AnimationHolder(W_2 source) {
+    public AnimationHolder(Job source) {
         this.source = source;
     }
 }

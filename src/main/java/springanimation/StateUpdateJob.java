@@ -1,17 +1,23 @@
 package springanimation;
 
-public final class StateUpdateJob extends M6.i_2 implements T6.c_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+
+public final class StateUpdateJob extends SuspendLambda implements Function1<Object, Object> {
     public final Object input;
     public final StateOwner owner;
 
-    public StateUpdateJob(StateOwner owner, Object obj, K6.d_2 continuation) {
+    public StateUpdateJob(StateOwner owner, Object obj, Continuation continuation) {
         super(1, continuation);
         this.owner = owner;
         this.input = obj;
     }
 
     @Override
-    public final K6.d_2 create(K6.d_2 continuation) {
+    public final Continuation create(Continuation continuation) {
         return new StateUpdateJob(this.owner, this.input, continuation);
     }
 
@@ -19,15 +25,15 @@ public final class StateUpdateJob extends M6.i_2 implements T6.c_2 {
     public final Object invoke(Object obj) {
         // A fresh job is built for each continuation and run with the unit value; invoke returns
         // unit whatever invokeSuspend yields.
-        StateUpdateJob job = (StateUpdateJob) create((K6.d_2) obj);
-        G6.l unit = G6.l.a;
+        StateUpdateJob job = (StateUpdateJob) create((Continuation) obj);
+        Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        J4.G_2.b(obj);
+        ResultKt.throwOnFailure(obj);
         StateOwner owner = this.owner;
         // Local state is set up before the value is computed; the same value then goes to the flow
         // first, then to current.
@@ -35,6 +41,6 @@ public final class StateUpdateJob extends M6.i_2 implements T6.c_2 {
         Object value = StateOwner.computeValue(owner, this.input);
         owner.holder.flow.setValue(value);
         owner.current.setValue(value);
-        return G6.l.a;
+        return Unit.INSTANCE;
     }
 }

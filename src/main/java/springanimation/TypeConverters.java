@@ -1,5 +1,20 @@
 package springanimation;
 
+import static androidx.compose.animation.core.VectorConvertersKt.TwoWayConverter;
+import static androidx.compose.animation.core.VectorConvertersKt.getVectorConverter;
+
+import androidx.compose.animation.core.TwoWayConverter;
+import androidx.compose.ui.geometry.Offset;
+import androidx.compose.ui.geometry.Rect;
+import androidx.compose.ui.geometry.Size;
+import androidx.compose.ui.unit.Dp;
+import androidx.compose.ui.unit.DpOffset;
+import androidx.compose.ui.unit.IntOffset;
+import androidx.compose.ui.unit.IntSize;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FloatCompanionObject;
+import kotlin.jvm.internal.IntCompanionObject;
+
 /**
  * Each converter pairs the to-vector and from-vector functions of one kind. Every final field must
  * be assigned exactly once in the static block.
@@ -8,32 +23,32 @@ public abstract class TypeConverters {
     static {
         // The fields are declared after this block. Java permits assigning them here but not
         // reading them by simple name, so this block may only assign them.
-        VectorConverter vectorConverter = VectorConverter.FLOAT_TO_VECTOR;
-        VectorConverter instance = VectorConverter.FLOAT_FROM_VECTOR;
-        VectorConverter vectorConverter2 = VectorConverter.RANGE_TO_VECTOR;
-        VectorConverter instance2 = VectorConverter.RANGE_FROM_VECTOR;
-        floatConverter = new BaseRemote(vectorConverter, instance);
-        dpConverter = new BaseRemote(VectorConverter.DP_TO_VECTOR, VectorConverter.DP_FROM_VECTOR);
-        boundsConverter = new BaseRemote(VectorConverter.BOUNDS_TO_VECTOR, VectorConverter.BOUNDS_FROM_VECTOR);
-        rectConverter = new BaseRemote(VectorConverter.RECT_TO_VECTOR, VectorConverter.RECT_FROM_VECTOR);
-        VectorConverter vectorConverter3 = VectorConverter.POINT_TO_VECTOR;
-        VectorConverter instance3 = VectorConverter.POINT_FROM_VECTOR;
-        VectorConverter vectorConverter4 = VectorConverter.SIZE_TO_VECTOR;
-        VectorConverter instance4 = VectorConverter.SIZE_FROM_VECTOR;
-        pointConverter = new BaseRemote(vectorConverter3, instance3);
-        sizeConverter = new BaseRemote(vectorConverter4, instance4);
-        colorConverter = new BaseRemote(VectorConverter.COLOR_TO_VECTOR, VectorConverter.COLOR_FROM_VECTOR);
-        insetsConverter = new BaseRemote(VectorConverter.INSETS_TO_VECTOR, VectorConverter.INSETS_FROM_VECTOR);
-        rangeConverter = new BaseRemote(vectorConverter2, instance2);
+        Function1 vectorConverter = getVectorConverter(IntOffset.Companion).getConvertToVector();
+        Function1 instance = getVectorConverter(IntOffset.Companion).getConvertFromVector();
+        Function1 vectorConverter2 = getVectorConverter(Rect.Companion).getConvertToVector();
+        Function1 instance2 = getVectorConverter(Rect.Companion).getConvertFromVector();
+        floatConverter = TwoWayConverter(vectorConverter, instance);
+        dpConverter = TwoWayConverter(getVectorConverter(IntSize.Companion).getConvertToVector(), getVectorConverter(IntSize.Companion).getConvertFromVector());
+        boundsConverter = TwoWayConverter(getVectorConverter(FloatCompanionObject.INSTANCE).getConvertToVector(), getVectorConverter(FloatCompanionObject.INSTANCE).getConvertFromVector());
+        rectConverter = TwoWayConverter(getVectorConverter(IntCompanionObject.INSTANCE).getConvertToVector(), getVectorConverter(IntCompanionObject.INSTANCE).getConvertFromVector());
+        Function1 vectorConverter3 = getVectorConverter(Dp.Companion).getConvertToVector();
+        Function1 instance3 = getVectorConverter(Dp.Companion).getConvertFromVector();
+        Function1 vectorConverter4 = getVectorConverter(DpOffset.Companion).getConvertToVector();
+        Function1 instance4 = getVectorConverter(DpOffset.Companion).getConvertFromVector();
+        pointConverter = TwoWayConverter(vectorConverter3, instance3);
+        sizeConverter = TwoWayConverter(vectorConverter4, instance4);
+        colorConverter = TwoWayConverter(getVectorConverter(Size.Companion).getConvertToVector(), getVectorConverter(Size.Companion).getConvertFromVector());
+        insetsConverter = TwoWayConverter(getVectorConverter(Offset.Companion).getConvertToVector(), getVectorConverter(Offset.Companion).getConvertFromVector());
+        rangeConverter = TwoWayConverter(vectorConverter2, instance2);
     }
 
-    public static final BaseRemote boundsConverter;
-    public static final BaseRemote rectConverter;
-    public static final BaseRemote pointConverter;
-    public static final BaseRemote sizeConverter;
-    public static final BaseRemote colorConverter;
-    public static final BaseRemote insetsConverter;
-    public static final BaseRemote floatConverter;
-    public static final BaseRemote dpConverter;
-    public static final BaseRemote rangeConverter;
+    public static final TwoWayConverter boundsConverter;
+    public static final TwoWayConverter rectConverter;
+    public static final TwoWayConverter pointConverter;
+    public static final TwoWayConverter sizeConverter;
+    public static final TwoWayConverter colorConverter;
+    public static final TwoWayConverter insetsConverter;
+    public static final TwoWayConverter floatConverter;
+    public static final TwoWayConverter dpConverter;
+    public static final TwoWayConverter rangeConverter;
 }

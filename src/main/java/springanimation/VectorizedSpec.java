@@ -1,5 +1,7 @@
 package springanimation;
 
+import androidx.compose.animation.core.AnimationVector;
+
 public interface VectorizedSpec {
     default void reset() {
     }

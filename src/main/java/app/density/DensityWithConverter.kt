@@ -1,25 +1,28 @@
 package app.density
 
-import app.applist.TextUnits
-import app.fontscale.SpConverter
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
+import androidx.compose.ui.unit.fontscaling.FontScaleConverter
 
 internal data class DensityWithConverter(
     override val density: Float,
     override val fontScale: Float,
-    val converter: SpConverter
+    val converter: FontScaleConverter
 ) : Density {
     // 4294967296L is the raw unit type of Sp
-    override fun toSp(value: Float): TextUnit {
-        return TextUnits.pack(4294967296L, converter.dpToSp(value))
+    override fun Dp.toSp(): TextUnit {
+        return TextUnit(converter.convertDpToSp(value), TextUnitType(4294967296L))
     }
 
     /**
      * Fails with IllegalStateException for any unit that isn't Sp.
      */
-    override fun toPx(unit: TextUnit): Float {
-        check(unit.type == TextUnitType(4294967296L)) {
+    override fun TextUnit.toDp(): Dp {
+        check(type == TextUnitType(4294967296L)) {
             "Only Sp can convert to Px"
         }
-        return converter.spToDp(unit.value)
+        return Dp(converter.convertSpToDp(value))
     }
 }

@@ -1,14 +1,13 @@
 package ui.graphics
 
-import colorspace.ColorModel
-import colorspace.ColorSpace
-import colorspace.ColorSpaces
-import colorspace.Connector
-import colorspace.RgbColorSpace
-import colorspace.RgbConnector
-import colorspace.TransformConnector
-import support.Bits
-import text.TextUtils
+import android.util.Half
+import androidx.compose.ui.graphics.Color as ComposeColor
+import androidx.compose.ui.graphics.colorspace.ColorModel
+import androidx.compose.ui.graphics.colorspace.ColorSpace
+import androidx.compose.ui.graphics.colorspace.ColorSpaces
+import androidx.compose.ui.graphics.colorspace.Connector
+import androidx.compose.ui.graphics.colorspace.Rgb
+import androidx.compose.ui.graphics.colorspace.connect
 
 /**
  * The value packs color and color-space id into a Long. When the low 6 bits are zero, alpha, red,
@@ -19,43 +18,43 @@ class Color(val value: Long) {
 
     companion object {
         @JvmField
-        val Black = ColorSupport.fromArgb(0xFF000000L)
+        val Black = ComposeColor(0xFF000000L).value.toLong()
 
         init {
-            ColorSupport.fromArgb(0xFF444444L)
+            ComposeColor(0xFF444444L).value.toLong()
         }
 
         @JvmField
-        val Gray = ColorSupport.fromArgb(0xFF888888L)
+        val Gray = ComposeColor(0xFF888888L).value.toLong()
 
         init {
-            ColorSupport.fromArgb(0xFFCCCCCCL)
+            ComposeColor(0xFFCCCCCCL).value.toLong()
         }
 
         @JvmField
-        val White = ColorSupport.fromArgb(0xFFFFFFFFL)
+        val White = ComposeColor(0xFFFFFFFFL).value.toLong()
 
         @JvmField
-        val Red = ColorSupport.fromArgb(0xFFFF0000L)
+        val Red = ComposeColor(0xFFFF0000L).value.toLong()
 
         init {
-            ColorSupport.fromArgb(0xFF00FF00L)
+            ComposeColor(0xFF00FF00L).value.toLong()
         }
 
         @JvmField
-        val Blue = ColorSupport.fromArgb(0xFF0000FFL)
+        val Blue = ComposeColor(0xFF0000FFL).value.toLong()
 
         init {
-            ColorSupport.fromArgb(0xFFFFFF00L)
-            ColorSupport.fromArgb(0xFF00FFFFL)
-            ColorSupport.fromArgb(0xFFFF00FFL)
+            ComposeColor(0xFFFFFF00L).value.toLong()
+            ComposeColor(0xFF00FFFFL).value.toLong()
+            ComposeColor(0xFFFF00FFL).value.toLong()
         }
 
         @JvmField
         val Transparent: Long = 0L shl 32
 
         @JvmField
-        val Unspecified: Long = ColorSupport.fromComponents(0f, 0f, 0f, 0f, ColorSpaces.Unspecified)
+        val Unspecified: Long = ComposeColor.Unspecified.value.toLong()
 
         /**
          * Equality compares packed bits, so equal components in different color spaces are not
@@ -66,12 +65,10 @@ class Color(val value: Long) {
 
         @JvmStatic
         fun colorToString(value: Long): String {
-            return TextUtils.appendClosing(
-                StringBuilder("Color(").append(red(value)).append(", ").append(green(value)).append(", ")
-                    .append(blue(value)).append(", ").append(alpha(value)).append(", "),
-                colorSpaceOf(value).name,
-                ')'
-            )
+            return StringBuilder("Color(").append(red(value)).append(", ").append(green(value)).append(", ")
+                    .append(blue(value)).append(", ").append(alpha(value)).append(", ")
+                .append(colorSpaceOf(value).name)
+                .append(')').toString()
         }
 
         @JvmStatic
@@ -82,31 +79,31 @@ class Color(val value: Long) {
             val srgb = ColorSpaces.Srgb
             if (source === srgb) {
                 if (b === srgb) {
-                    return Connector.SrgbIdentity.transform(red(a), green(a), blue(a), alpha(a))
+                    return srgb.connect(srgb).transform(red(a), green(a), blue(a), alpha(a))
                 }
-                if (b === ColorSpaces.Linear) {
-                    return Connector.SrgbToLinear.transform(red(a), green(a), blue(a), alpha(a))
+                if (b === ColorSpaces.LinearSrgb) {
+                    return srgb.connect(b).transform(red(a), green(a), blue(a), alpha(a))
                 }
-            } else if (source === ColorSpaces.Linear && b === srgb) {
-                return Connector.LinearToSrgb.transform(red(a), green(a), blue(a), alpha(a))
+            } else if (source === ColorSpaces.LinearSrgb && b === srgb) {
+                return source.connect(srgb).transform(red(a), green(a), blue(a), alpha(a))
             }
             // Two RGB spaces get an RgbConnector. Any other pair falls back to the generic
             // Connector.
             val conn: Connector = when {
-                source === b -> TransformConnector(source, source, 1)
-                ColorModel.isSame(source.model, ColorModel.Rgb) && ColorModel.isSame(b.model, ColorModel.Rgb) ->
-                    RgbConnector(source as RgbColorSpace, b as RgbColorSpace)
+                source === b -> source.connect(source)
+                source.model == ColorModel.Rgb && b.model == ColorModel.Rgb ->
+                    (source as Rgb).connect(b as Rgb)
 
-                else -> Connector(source, b, 0)
+                else -> source.connect(b)
             }
             return conn.transform(red(a), green(a), blue(a), alpha(a))
         }
 
         @JvmStatic
         fun withAlpha(a: Long, alpha: Float): Long {
-            return ColorSupport.fromComponents(
+            return ComposeColor(
                 red(a), green(a), blue(a), alpha, colorSpaceOf(a)
-            )
+            ).value.toLong()
         }
 
         /**
@@ -119,7 +116,7 @@ class Color(val value: Long) {
         fun red(value: Long): Float {
             return if (value and NonRgbAlphaBits == 0L) {
                 // An 8-bit channel scales by 255, so 0x80 gives 128 / 255 ≈ 0.502.
-                Bits.toUnsignedDouble(value ushr 48 and 0xffL).toFloat() / 255.0f
+                (value ushr 48 and 0xffL).toULong().toDouble().toFloat() / 255.0f
             } else {
                 Half.toFloat((value ushr 48 and 0xffffL).toShort())
             }
@@ -128,7 +125,7 @@ class Color(val value: Long) {
         @JvmStatic
         fun green(value: Long): Float {
             return if (value and NonRgbAlphaBits == 0L) {
-                Bits.toUnsignedDouble(value ushr 40 and 0xffL).toFloat() / 255.0f
+                (value ushr 40 and 0xffL).toULong().toDouble().toFloat() / 255.0f
             } else {
                 Half.toFloat((value ushr 32 and 0xffffL).toShort())
             }
@@ -137,7 +134,7 @@ class Color(val value: Long) {
         @JvmStatic
         fun blue(value: Long): Float {
             return if (value and NonRgbAlphaBits == 0L) {
-                Bits.toUnsignedDouble(value ushr 32 and 0xffL).toFloat() / 255.0f
+                (value ushr 32 and 0xffL).toULong().toDouble().toFloat() / 255.0f
             } else {
                 Half.toFloat((value ushr 16 and 0xffffL).toShort())
             }
@@ -148,10 +145,10 @@ class Color(val value: Long) {
             val component: Float
             val max: Float
             if (value and NonRgbAlphaBits == 0L) {
-                component = Bits.toUnsignedDouble(value ushr 56 and 0xffL).toFloat()
+                component = (value ushr 56 and 0xffL).toULong().toDouble().toFloat()
                 max = 255.0f
             } else {
-                component = Bits.toUnsignedDouble(value ushr 6 and 0x3ffL).toFloat()
+                component = (value ushr 6 and 0x3ffL).toULong().toDouble().toFloat()
                 // A 10-bit alpha scales by 1023, so 1023 gives 1.0 and 512 gives ≈ 0.5.
                 max = 1023.0f
             }
@@ -162,7 +159,7 @@ class Color(val value: Long) {
         fun colorSpaceOf(value: Long): ColorSpace {
             // The id ranges from 0 to 63, and Index must hold an entry for every id that appears
             // in a value.
-            return ColorSpaces.Index[(value and NonRgbAlphaBits).toInt()]
+            return ComposeColor(value.toULong()).colorSpace
         }
     }
 
@@ -175,4 +172,10 @@ class Color(val value: Long) {
     override fun hashCode(): Int = value.hashCode()
 
     override fun toString(): String = colorToString(value)
+}
+
+/** Converts one color through this connector into the packed form. */
+private fun Connector.transform(r: Float, g: Float, b: Float, a: Float): Long {
+    val components = transform(r, g, b)
+    return ComposeColor(components[0], components[1], components[2], a, destination).value.toLong()
 }

@@ -1,6 +1,5 @@
 package ui.graphics
 
-import colorspace.DoubleToDoubleLambda
 import java.util.function.DoubleUnaryOperator
 import kotlin.jvm.internal.Lambda
 
@@ -15,12 +14,12 @@ class DoubleUnaryAdapter(
     override fun applyAsDouble(operand: Double): Double {
         return when (kind) {
             0 -> {
-                val converter = function as DoubleToDoubleLambda
+                val converter = function as (Double) -> Any?
                 (converter.invoke(operand) as Number).toDouble()
             }
 
             else -> {
-                val converter = function as DoubleToDoubleLambda
+                val converter = function as (Double) -> Any?
                 (converter.invoke(operand) as Number).toDouble()
             }
         }

@@ -1,35 +1,49 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package derivedstate
+
+import androidx.collection.ObjectIntMap
+import androidx.collection.emptyObjectIntMap
+import androidx.compose.runtime.DerivedState
+import androidx.compose.runtime.DerivedStateObserver
+import androidx.compose.runtime.derivedStateObservers
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.snapshots.StateObject
+import androidx.compose.runtime.snapshots.StateRecord
+import androidx.compose.runtime.snapshots.current
+import androidx.compose.runtime.snapshots.lock
 
 /**
  * Caches one derived value with the snapshot id and write count it was last validated against,
  * plus its dependency map and that map's hash.
  */
-class DerivedStateRecord : E0.H_2() {
+class DerivedStateRecord : StateRecord(), DerivedState.Record<Any?> {
     var validatedSnapshotId: Int = 0
     var validatedWriteCount: Int = 0
     var resultHash = 0
-    var dependencies: a0.n_2 = a0.q_2.a
+    override var dependencies: ObjectIntMap<StateObject> = emptyObjectIntMap()
     var value: Any? = UNSET
+    override val currentValue: Any? get() = value
 
     /**
      * Copies only dependencies, value and hash; the validated id and count stay at their defaults,
      * so a copied record gets re-hashed on its first check.
      */
-    override fun a(value: E0.H_2) {
+    override fun assign(value: StateRecord) {
         value as DerivedStateRecord
         this.dependencies = value.dependencies
         this.value = value.value
         this.resultHash = value.resultHash
     }
 
-    override fun b(): E0.H_2 {
+    override fun create(): StateRecord {
         return DerivedStateRecord()
     }
 
-    fun isValid(derivedState: DerivedStateImpl<*>, snapshot: E0.g_2): Boolean {
+    fun isValid(derivedState: DerivedStateImpl<*>, snapshot: Snapshot): Boolean {
         var valid = true
-        val needsCalculation = synchronized(E0.o_2.b) {
-            !(this.validatedSnapshotId == snapshot.d() && this.validatedWriteCount == snapshot.h())
+        val needsCalculation = synchronized(lock) {
+            !(this.validatedSnapshotId == snapshot.id && this.validatedWriteCount == snapshot.writeCount)
         }
         // An UNSET value is never valid. The hash is recomputed only when the snapshot id or write
         // count moved since the last validation.
@@ -41,38 +55,36 @@ class DerivedStateRecord : E0.H_2() {
         return if (!valid || !needsCalculation) {
             valid
         } else {
-            synchronized(E0.o_2.b) {
-                this.validatedSnapshotId = snapshot.d()
-                this.validatedWriteCount = snapshot.h()
+            synchronized(lock) {
+                this.validatedSnapshotId = snapshot.id
+                this.validatedWriteCount = snapshot.writeCount
             }
             valid
         }
     }
 
-    fun calculateHash(derivedState: DerivedStateImpl<*>, snapshot: E0.g_2): Int {
-        val dependencies = synchronized(E0.o_2.b) { this.dependencies }
+    fun calculateHash(derivedState: DerivedStateImpl<*>, snapshot: Snapshot): Int {
+        val dependencies = synchronized(lock) { this.dependencies }
         // With no dependencies the hash stays 7.
         var result = 7
-        if (dependencies.e != 0) {
+        if (dependencies.size != 0) {
             // Observer b() is paired with a() in the finally block, so the pair holds even if
             // hashing throws.
-            val observers = u0.n_2.x()
-            for (index in 0 until observers.s) {
-                (observers.a[index] as E0.x_2).b()
+            val observers = derivedStateObservers()
+            for (index in 0 until observers.size) {
+                (observers.content[index] as DerivedStateObserver).start(derivedState)
             }
             try {
                 dependencies.forEachKeyValue { key, count ->
-                    val stateObject = key as E0.F_2
+                    val stateObject = key as StateObject
                     // Only entries whose count is 1 take part in the hash.
                     if (count == 1) {
                         val record =
                             if (stateObject is DerivedStateImpl<*>) {
-                                val derivedRecord = E0.o_2.r(
+                                val derivedRecord = current(
                                     stateObject.currentRecord,
-                                    snapshot.d(),
-                                    snapshot.e()
+                                    snapshot
                                 )
-                                    ?: E0.o_2.q()
 
                                 @Suppress("UNCHECKED_CAST")
                                 val nestedState = stateObject as DerivedStateImpl<Any?>
@@ -83,22 +95,20 @@ class DerivedStateRecord : E0.H_2() {
                                     calculation = stateObject.calculation
                                 )
                             } else {
-                                E0.o_2.r(
-                                    stateObject.c(),
-                                    snapshot.d(),
-                                    snapshot.e()
+                                current(
+                                    stateObject.firstStateRecord,
+                                    snapshot
                                 )
-                                    ?: E0.o_2.q()
                             }
                         // Swapping in a new record object or changing its field a changes the
                         // hash; one dependency gives ((7*31 + identity)*31 + a).
-                        result = (((result * 31) + System.identityHashCode(record)) * 31) + record.a
+                        result = (((result * 31) + System.identityHashCode(record)) * 31) + record.snapshotId
                     }
                 }
 
             } finally {
-                for (index in 0 until observers.s) {
-                    (observers.a[index] as E0.x_2).a()
+                for (index in 0 until observers.size) {
+                    (observers.content[index] as DerivedStateObserver).done(derivedState)
                 }
             }
 
@@ -117,10 +127,10 @@ class DerivedStateRecord : E0.H_2() {
 /**
  * Visits every occupied slot of the map's open-addressing table, passing its key and value.
  */
-internal inline fun a0.n_2.forEachKeyValue(block: (key: Any?, value: Int) -> Unit) {
-    val keys = b
-    val values = c
-    val metadata = a
+internal inline fun ObjectIntMap<*>.forEachKeyValue(block: (key: Any?, value: Int) -> Unit) {
+    val keys = this.keys
+    val values = this.values
+    val metadata = this.metadata
     val lastIndex = metadata.size - 2
     if (lastIndex < 0) return
     var group = 0

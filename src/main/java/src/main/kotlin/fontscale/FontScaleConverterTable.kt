@@ -1,12 +1,15 @@
 package fontscale
 
+import androidx.compose.ui.unit.fontscaling.FontScaleConverter
+import androidx.compose.ui.unit.fontscaling.FontScaleConverterTable as LookupTable
+
 /**
  * Maps sp to dp through paired entries; index i of each array describes the same point.
  */
 class FontScaleConverterTable(
     val fromSpValues: FloatArray,
     val toDpValues: FloatArray,
-) : u1.a_2 {
+) : FontScaleConverter {
     init {
         // Both directions need a non-empty table of equal length, so this is checked once at
         // construction.
@@ -18,9 +21,9 @@ class FontScaleConverterTable(
     /**
      * Runs the same lookup with the arrays swapped.
      */
-    override fun a(dp: Float): Float = Z4.c_2.g(dp, toDpValues, fromSpValues)
+    override fun convertDpToSp(dp: Float): Float = LookupTable(toDpValues, fromSpValues).convertSpToDp(dp)
 
-    override fun b(sp: Float): Float = Z4.c_2.g(sp, fromSpValues, toDpValues)
+    override fun convertSpToDp(sp: Float): Float = LookupTable(fromSpValues, toDpValues).convertSpToDp(sp)
 
     /**
      * Compares array contents, matching the content-based hashCode.
