@@ -265,7 +265,7 @@ class HomeActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        DebugLog.d("HomeActivity", "onNewIntent" + intent)
+        DebugLog.log("HomeActivity", "onNewIntent" + intent)
         setIntent(intent);
         Log.d("HomeActivity", "extras=" + intent.extras + ", action=" + intent.action)
 
@@ -620,9 +620,9 @@ class HomeActivity : AppCompatActivity() {
                         }
 
                     }else if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)){
-                        DebugLog.d("HomeActivity", "cellular network connected")
+                        DebugLog.log("HomeActivity", "cellular network connected")
                     }else{
-                        DebugLog.d("HomeActivity", "internet not connected")
+                        DebugLog.log("HomeActivity", "internet not connected")
                     }
                 }
             }
