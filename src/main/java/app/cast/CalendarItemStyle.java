@@ -1,32 +1,32 @@
 package app.cast;
 
-import app.applist.AttrReader;
 import app.applist.Converter;
 import app.applist.RecognizedGroup;
-import app.cast3.SessionCallback;
-import app.common.Checks;
-import app.common.ListSorting;
-import app.http.Connection;
-import app.io.IoCallback;
+import app.callback.ResponseCallback;
 import app.layout.ConstraintTables;
-import app.modules.ModuleSelector;
-import app.modules.ModuleVersions;
-import app.shape.CornerValue;
-import app.shape.ShapeModel;
-import app.styles.Styleables;
-import app.text.MessageBuilder;
-import app.text.TextJoiner;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 
-import com.google.android.gms.internal.ads.k_2;
+import androidx.core.util.Preconditions;
+
+import com.google.android.gms.dynamite.DynamiteModule.LoadingException;
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy;
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions;
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
-public final class CalendarItemStyle implements Converter, SessionCallback, IoCallback, ModuleSelector {
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class CalendarItemStyle implements Converter, ResponseCallback, VersionPolicy {
 
     /**
      * Bounds are strict, so a size equal to a threshold moves to the next width. Example: 8190
@@ -45,7 +45,7 @@ public final class CalendarItemStyle implements Converter, SessionCallback, IoCa
         if (size < 262143) {
             return 18;
         }
-        throw new IllegalArgumentException(TextJoiner.join("Can't represent a size of ", size, " in Constraints"));
+        throw new IllegalArgumentException("Can't represent a size of " + size + " in Constraints");
     }
 
     public static CalendarItemStyle fromAttributes(Context context, int styleResId) {
@@ -54,29 +54,29 @@ public final class CalendarItemStyle implements Converter, SessionCallback, IoCa
         if (styleResId == 0) {
             hasStyle = false;
         }
-        Checks.checkArgument(hasStyle, "Cannot create a CalendarItemStyle with a styleResId of 0");
-        TypedArray typedArray = context.obtainStyledAttributes(styleResId, Styleables.calendarItem);
+        Preconditions.checkArgument(hasStyle, "Cannot create a CalendarItemStyle with a styleResId of 0");
+        TypedArray typedArray = context.obtainStyledAttributes(styleResId, R.styleable.MaterialCalendarItem);
         int dimensionPixelOffset = typedArray.getDimensionPixelOffset(0, 0);
         int dimensionPixelOffset2 = typedArray.getDimensionPixelOffset(2, 0);
         int dimensionPixelOffset3 = typedArray.getDimensionPixelOffset(1, 0);
         int dimensionPixelOffset4 = typedArray.getDimensionPixelOffset(3, 0);
         // Attribute indices 0, 2, 1 and 3 are read into left, top, right and bottom in that order.
         Rect rect = new Rect(dimensionPixelOffset, dimensionPixelOffset2, dimensionPixelOffset3, dimensionPixelOffset4);
-        AttrReader.read(context, typedArray, 4);
-        AttrReader.read(context, typedArray, 9);
-        AttrReader.read(context, typedArray, 7);
+        MaterialResources.getColorStateList(context, typedArray, 4);
+        MaterialResources.getColorStateList(context, typedArray, 9);
+        MaterialResources.getColorStateList(context, typedArray, 7);
         typedArray.getDimensionPixelSize(8, 0);
         int resourceId = typedArray.getResourceId(5, 0);
         int resourceId2 = typedArray.getResourceId(6, 0);
-        ShapeModel.builder(context, resourceId, resourceId2, new CornerValue(0)).build();
+        ShapeAppearanceModel.builder(context, resourceId, resourceId2).build();
         // The typed array is recycled once all reads are done. The rect values checked below were
         // copied out earlier, so they stay valid.
         typedArray.recycle();
         CalendarItemStyle style = new CalendarItemStyle();
-        Checks.checkValue(rect.left);
-        Checks.checkValue(rect.top);
-        Checks.checkValue(rect.right);
-        Checks.checkValue(rect.bottom);
+        Preconditions.checkArgumentNonnegative(rect.left);
+        Preconditions.checkArgumentNonnegative(rect.top);
+        Preconditions.checkArgumentNonnegative(rect.right);
+        Preconditions.checkArgumentNonnegative(rect.bottom);
         return style;
     }
 
@@ -97,8 +97,8 @@ public final class CalendarItemStyle implements Converter, SessionCallback, IoCa
         }
         int bitsForSize2 = bitsForSize(widthSize);
         if (bitsForSize + bitsForSize2 > 31) {
-            throw new IllegalArgumentException(MessageBuilder.build("Can't represent a width of ", widthSize,
-                    " and height of ", heightSize, " in Constraints"));
+            throw new IllegalArgumentException("Can't represent a width of " + widthSize
+                    + " and height of " + heightSize + " in Constraints");
         }
         long widthMode;
         // The mode stored in the low two bits encodes how many bits the width uses: 3 for 13, 2
@@ -130,7 +130,7 @@ public final class CalendarItemStyle implements Converter, SessionCallback, IoCa
     public static long fromSize(int width, int height) {
         // Negative sizes are rejected here because packConstraints does not check signs.
         if (width < 0 || height < 0) {
-            throw new IllegalArgumentException(MessageBuilder.build("width(", width, ") and height(", height, ") must be >= 0").toString());
+            throw new IllegalArgumentException(("width(" + width + ") and height(" + height + ") must be >= 0"));
         }
         // Passing the same value as minimum and maximum gives fixed constraints for exactly this
         // size.
@@ -138,7 +138,11 @@ public final class CalendarItemStyle implements Converter, SessionCallback, IoCa
     }
 
     @Override
-    public void onAttached(Connection connection) {
+    public void onRequest(Request request) {
+    }
+
+    @Override
+    public void onResponse(Response response) {
     }
 
     @Override
@@ -152,34 +156,34 @@ public final class CalendarItemStyle implements Converter, SessionCallback, IoCa
         ArrayList children = group.children;
         // A null child list is treated as empty, so sorting never fails on it; the sorted children
         // are not part of the returned RouteInfo.
-        ListSorting.sort(children == null ? new ArrayList<>() : children, new ModuleHelper());
+        Collections.sort(children == null ? new ArrayList<>() : children, new ModuleHelper());
         return routeInfo;
     }
 
     @Override
-    public k_2 checkAvailability(Context context, String name, ModuleVersions googleApiAvailability) {
-        k_2 result = new k_2();
-        result.a = googleApiAvailability.getLocalVersion(context, name);
+    public SelectionResult selectModule(Context context, String name, IVersions googleApiAvailability) throws LoadingException {
+        SelectionResult result = new SelectionResult();
+        result.localVersion = googleApiAvailability.zza(context, name);
         int selection = 1;
-        int remote = googleApiAvailability.getRemoteVersion(context, name, true);
-        result.b = remote;
-        int local = result.a;
+        int remote = googleApiAvailability.zzb(context, name, true);
+        result.remoteVersion = remote;
+        int local = result.localVersion;
         if (local == 0) {
             local = 0;
             if (remote == 0) {
                 selection = 0;
-                result.c = selection;
+                result.selection = selection;
                 return result;
             }
         }
         if (local >= remote) {
             selection = -1;
         }
-        result.c = selection;
+        result.selection = selection;
         return result;
     }
 
     @Override
-    public void onError(IOException exception) {
+    public void onFailure(IOException exception) {
     }
 }

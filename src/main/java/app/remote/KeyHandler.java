@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 
-import app.http.HttpResponse;
-import app.request.Request;
+import okhttp3.Response;
+import okhttp3.Request;
 
 /**
  * One object serves as HTTP response callback, key provider and text-match callback; type picks
@@ -68,15 +68,15 @@ public final class KeyHandler implements ResponseCallback, KeyProvider, MatchCal
 	}
 
 	@Override
-	public void onResponse(HttpResponse response) {
+	public void onResponse(Response response) {
 		switch (this.type) {
 			case 3:
-				DebugLog.log("KRenderer", "key pressed " + this.key + response.message);
+				DebugLog.log("KRenderer", "key pressed " + this.key + response.message());
 				break;
 			default:
 				try {
 					// Reading the body can throw, so the exception is caught and only printed.
-					DebugLog.log("RokuRenderer", "key sent " + this.key + response.message + response.body.text());
+					DebugLog.log("RokuRenderer", "key sent " + this.key + response.message() + response.body().string());
 					break;
 				} catch (Exception e) {
 					e.printStackTrace();
