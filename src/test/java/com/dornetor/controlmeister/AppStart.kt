@@ -1,6 +1,7 @@
 package com.dornetor.controlmeister
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -31,7 +32,8 @@ class AppStart {
     }
 
     fun printTexts(view: View) {
-        if (!view.isShown) return
+        // Only what lies on the screen: the pager lays out its next page off to the side.
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
         if (view is TextView && view.text.isNotEmpty()) println("  ${view.text}")
         if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it)) }
     }

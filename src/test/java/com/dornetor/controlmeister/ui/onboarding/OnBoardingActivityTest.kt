@@ -1,0 +1,88 @@
+package com.dornetor.controlmeister.ui.onboarding
+
+import android.view.View
+import android.widget.TextView
+import app.applist.AppPreferences
+import app.utils.FragmentUtils
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.dornetor.controlmeister.Billing
+import com.dornetor.controlmeister.R
+import com.dornetor.controlmeister.ui.home.HomeActivity
+import onboarding.OnBoardingPagerAdapter
+import onboarding.OnboardingPurchaseFragment
+import onboarding.PurchaseOffersBottomSheet
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class OnBoardingActivityTest {
+    private fun start() = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
+
+    private fun OnBoardingActivity.page() =
+        (binding.viewPager.adapter as OnBoardingPagerAdapter).pages[binding.viewPager.currentItem]
+
+    private fun OnBoardingActivity.pressContinue() {
+        page().requireView().findViewById<View>(R.id.continue_button).performClick()
+        Billing.idle()
+    }
+
+    private fun OnBoardingActivity.startedHome() =
+        shadowOf(this).nextStartedActivity?.component?.className == HomeActivity::class.java.name && isFinishing
+
+    @Test
+    fun startsOnTheWelcomePageAndContinueWalksThePagesToHome() {
+        assertTrue(AppPreferences.sharedPreferences != null && FragmentUtils.initialized)
+        assertEquals(setOf("bold", "normal"), FragmentUtils.instance!!.fonts.keys)
+        val activity = start()
+        assertEquals(0, activity.binding.viewPager.currentItem)
+        assertEquals(activity.getString(R.string.onboarding_welcome_title),
+            (activity.page().requireView() as android.view.ViewGroup).getChildAt(0).let { (it as TextView).text })
+
+        activity.pressContinue()
+        activity.pressContinue()
+        assertTrue(activity.page() is OnboardingPurchaseFragment)
+        activity.page().requireView().findViewById<View>(R.id.closeBTN).performClick()
+        assertTrue(activity.startedHome())
+    }
+
+    @Test
+    fun aStoredPurchaseSkipsAhead() {
+        AppPreferences.getPrefs().edit().putBoolean("INAPPPURCHASE", true).commit()
+        val activity = start()
+        activity.pressContinue()
+        activity.pressContinue()
+        assertTrue(activity.startedHome())
+    }
+
+    @Test
+    fun purchasePageShowsThePriceOffersAllPlansOnCancelAndGoesHomeOnSuccess() {
+        val activity = start()
+        activity.binding.viewPager.currentItem = 2
+        Billing.idle()
+        val page = activity.page() as OnboardingPurchaseFragment
+        Billing.givePlans()
+        assertEquals("Start at €1.99", page.binding.tvPrice.text.toString())
+
+        Billing.update(BillingResponseCode.USER_CANCELED)
+        val sheet = page.parentFragmentManager.fragments.filterIsInstance<PurchaseOffersBottomSheet>().single()
+        assertEquals(listOf("€1.99 / week", "€19.99 / year", "€39.99/once"),
+            listOf(sheet.binding.l, sheet.binding.o, sheet.binding.d).map { it.text.toString() })
+        sheet.binding.b.performClick()
+        assertEquals(activity.getString(R.string.buy_lifetime), sheet.binding.f.text)
+        assertEquals(View.INVISIBLE, sheet.binding.g.visibility)
+        sheet.binding.h.performClick()
+        assertEquals("https://www.terms.example/terms-of-use", shadowOf(activity).nextStartedActivity.dataString)
+        sheet.binding.f.performClick()
+        Billing.idle()
+        assertEquals("andlgcmpro003", page.selectedSku)
+        assertTrue(sheet.isRemoving || !sheet.isAdded)
+
+        Billing.update(BillingResponseCode.OK, "", Billing.purchase("andlgcmpro003"))
+        assertTrue(activity.startedHome())
+    }
+}
