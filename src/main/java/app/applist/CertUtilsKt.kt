@@ -1,12 +1,16 @@
+@file:JvmName("CertUtilsKt")
+
 package app.applist
 
+import android.app.Activity
 import android.content.Context
 import android.util.Log
 
-import com.google.android.gms.common.api.Status
-import com.google.android.play.core.review.ReviewException
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.firebase.Firebase
+import com.google.firebase.remoteconfig.remoteConfig
 
 import java.io.IOException
 import java.security.KeyStore
@@ -15,7 +19,6 @@ import java.security.NoSuchAlgorithmException
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import java.util.Enumeration
-import java.util.Locale
 
 import javax.net.ssl.KeyManager
 import javax.net.ssl.KeyManagerFactory
@@ -23,8 +26,10 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 import app.cast2.CastRenderer
+import camera.pipeline.MultiCallback
 
-fun bytesToCsv(data: ByteArray): String {
+fun ByteArray.bytesToCsv(): String {
+    val data = this
     var s = ""
     for (i in data.indices) {
         var s2 = s
@@ -84,7 +89,8 @@ fun loadClientCertificates(context: Context, str: String): Array<KeyManager>? {
 
 var statusText: String? = null
 
-fun hexToBytes(hexString: String): ByteArray? {
+fun String.hexToBytes(): ByteArray? {
+    val hexString = this
     // Odd-length input cannot form whole bytes, so it yields null.
     if (hexString.length % 2 == 1) {
         return null
@@ -100,50 +106,25 @@ fun hexToBytes(hexString: String): ByteArray? {
     return bArr
 }
 
-fun requestInAppReview(activity: k.i_2, in_app_review_target: Int, key: String) {
+fun Activity.requestInAppReview(in_app_review_target: Int, key: String) {
+    val activity = this
     // The review is requested only when the caller's count equals the remote config value exactly;
     // a missing key reads as 0.
     val in_app_review_cycle = Firebase.remoteConfig.getLong(key).toInt()
     if (in_app_review_target == in_app_review_cycle) {
         var context_init = activity.getApplicationContext()
         val context = context_init ?: activity
-        val reviewManagerImpl = x5.f_2(context)
-        val reviewManager = p4.r_2(reviewManagerImpl)
-        val manager = reviewManager.k as x5.f_2
-        val logger = x5.f_2.c
-        logger.a("requestInAppReview (%s)", manager.b)
-        val service = manager.a
-        val review_task: S4.o_2
-        // Without the Play Store service the task fails immediately with error code -1 instead of
-        // posting a request.
-        if (service == null) {
-            if (Log.isLoggable("PlayCore", 6)) {
-                Log.e("PlayCore",
-                    Q3.A_2.c(logger.a, "Play Store app is either not installed or not the official version"))
-            }
-            val locale = Locale.getDefault()
-            val errorCode = -1
-            val errorMessages = z5.a_2.a
-            val message = String.format(locale, "Review Error(%d): %s", errorCode,
-                if (!errorMessages.containsKey(errorCode)) ""
-                else A1.f_2.h(errorMessages.get(errorCode) as String,
-                    " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
-                    z5.a_2.b.get(errorCode) as String, ")"))
-            val status = Status(-1, message, null, null)
-            review_task = J4.W3_2.d(ReviewException(status))
-        } else {
-            // Ask the Play Store service for the review flow on its handler
-            val taskSource = S4.i_2()
-            val request = x5.d_2(manager, taskSource, taskSource)
-            val runnable = y5.g_2(service, taskSource, taskSource, request)
-            service.a().post(runnable)
-            review_task = taskSource.a
-        }
-        review_task.k(C3.j_2(reviewManager, activity, 16))
+        val reviewManager = ReviewManagerFactory.create(context)
+        // Without the Play Store service Play's review manager fails the task with error code -1
+        // instead of posting a request to the service's handler.
+        @Suppress("UNCHECKED_CAST")
+        val review_task = reviewManager.requestReviewFlow() as Task<Any?>
+        review_task.addOnCompleteListener(MultiCallback(reviewManager, activity, 16) as OnCompleteListener<Any?>)
     }
 }
 
-fun equalsIgnoreCaseNullSafe(s1: String?, s2: String?): Boolean {
+infix fun String?.equalsIgnoreCaseNullSafe(s2: String?): Boolean {
+    val s1 = this
     // Two nulls are equal; one null with one string is not.
     if (s1 == null && s2 == null) return true
     return if (s1 != null && s2 != null) {

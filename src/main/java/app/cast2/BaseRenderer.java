@@ -32,7 +32,7 @@ import app.discovery.RendererManager;
 import app.encoding.ProtoEncoderConfig;
 import app.format.TextJoiner;
 import app.launch.AppLaunchCallback;
-import app.mapping.AppFieldMapping;
+import app.core2.MultiHolder;
 import app.cast.CalendarItemStyle;
 
 /**
@@ -44,7 +44,7 @@ public abstract class BaseRenderer {
     public final ArrayList appList;
     public boolean active;
 
-    public AppFieldMapping appFieldMapping;
+    public MultiHolder appFieldMapping;
     public String appUrl;
     public final HandlerThread backgroundThread;
     public final Handler handler;
@@ -240,7 +240,7 @@ public abstract class BaseRenderer {
         // Both power names map to the same code, so either one turns the set off.
         this.keyMap.put("ssap://system/turnOff", "1");
         this.keyMap.put("POWER", "1");
-        this.appFieldMapping = new AppFieldMapping("name", "number", "auid", "icon_name", "data", "envelope", 10);
+        this.appFieldMapping = new MultiHolder("name", "number", "auid", "icon_name", "data", "envelope", 10);
     }
 
     public abstract void attachListener(RendererListener rendererListener);

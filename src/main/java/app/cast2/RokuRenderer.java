@@ -21,7 +21,7 @@ import app.cast3.SoapRequestTask;
 import app.encoding.ProtoEncoderConfig;
 import app.icons.AppIconCallback;
 import app.keys.KeyPressCallback;
-import app.mapping.AppFieldMapping;
+import app.core2.MultiHolder;
 import app.query.AppQueryCallback;
 import app.tasks.DelayedTask;
 import app.ui.ResponseCallback;
@@ -62,7 +62,7 @@ public final class RokuRenderer extends BaseRenderer {
         // Literal keys are appended after "Lit_", so text is typed one character per request.
         this.literalKeypressUrl = ProtoEncoderConfig.concat(new StringBuilder(), this.keypressUrl, "Lit_");
         Handler handler = new Handler(backgroundThread.getLooper());
-        this.appFieldMapping = new AppFieldMapping("app", "", "id", "", "app", "apps", 10);
+        this.appFieldMapping = new MultiHolder("app", "", "id", "", "app", "apps", 10);
         this.keyMap.put("MUTE", "VolumeMute");
         this.keyMap.put("ssap://audio/volumeUp", "VolumeUp");
         this.keyMap.put("ssap://audio/volumeDown", "VolumeDown");
@@ -180,8 +180,8 @@ public final class RokuRenderer extends BaseRenderer {
         Log.d("RokuRenderer", "addTvAppModel");
         try {
             // A missing key throws a JSONException, which is logged, and that app is skipped.
-            String string = jSONObject.getString((String) this.appFieldMapping.idKey);
-            String string2 = jSONObject.getString((String) this.appFieldMapping.nameKey);
+            String string = jSONObject.getString((String) this.appFieldMapping.getIdKey());
+            String string2 = jSONObject.getString((String) this.appFieldMapping.getNameKey());
             ImageDownloadTask imageDownloadTask = new ImageDownloadTask(new AppIconCallback(this, string2, string, 14));
             String[] strArr = new String[1];
             // The icon comes from the device itself, keyed by the app id.

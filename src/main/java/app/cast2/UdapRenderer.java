@@ -34,9 +34,9 @@ public final class UdapRenderer extends BaseRenderer {
                 JSONObject next = (JSONObject) item;
                 // Field names come from appFieldMapping. A missing key throws JSONException and
                 // stops the loop, while downloads already started keep running.
-                final String string = next.getString((String) udapRenderer.appFieldMapping.k);
-                final String auid = next.getString((String) udapRenderer.appFieldMapping.u);
-                final String appName = next.getString((String) udapRenderer.appFieldMapping.x_3);
+                final String string = next.getString((String) udapRenderer.appFieldMapping.getNameKey());
+                final String auid = next.getString((String) udapRenderer.appFieldMapping.getIdKey());
+                final String appName = next.getString((String) udapRenderer.appFieldMapping.getIconKey());
                 new ImageDownloadTask(new ImageDownloadCallback(string, auid, arrayList2, udapRenderer)).execute(new String[]{"http://" + udapRenderer.host + ":8080/udap/api/data?target=appicon_get&auid=" + auid + "&appname=" + appName});
 
 

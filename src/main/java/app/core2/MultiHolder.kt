@@ -21,74 +21,64 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 
-import androidx.compose.ui.focus.`FocusOwnerImpl$modifier$1`
-import androidx.compose.ui.node.a_2
+import androidx.appcompat.R
+import androidx.appcompat.content.res.AppCompatResources as ContextColors
+import androidx.appcompat.widget.ResourceManagerInternal as DrawableManager
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat as CharacteristicsCompat
+import androidx.camera.camera2.internal.compat.workaround.SupportedRepeatingSurfaceSize as OutputSizeQuirk
+import androidx.camera.core.DynamicRange as RangeSpec
+import androidx.camera.core.Logger as CameraLog
+import androidx.camera.core.impl.DeferrableSurface as SurfaceHandle
+import androidx.camera.core.impl.ImmediateSurface as FixedSurface
+import androidx.camera.core.impl.SessionConfig
+import androidx.camera.core.impl.SessionConfig as SessionSpec
+import androidx.camera.core.impl.SessionConfig.Builder as SessionSpecBuilder
+import androidx.camera.core.impl.SessionConfig.CloseableErrorListener
+import androidx.camera.core.impl.utils.CompareSizesByArea as KindComparator
+import androidx.camera.core.impl.utils.executor.CameraXExecutors as ExecutorUtils
+import androidx.camera.core.impl.utils.futures.Futures as FutureUtils
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.graphics.ColorUtils as ColorMath
+import dispatch.DispatchQueue
+import androidx.lifecycle.Lifecycle
 
-import appcompat.DrawableManager
-import appcompat.DrawableTints
 import appcompat.ThemeColors
 
 import callbacks.FocusFoundCallback
 
-import cameracompat.CharacteristicsCompat
-
-import cameraconfig.CloseableErrorListener
-import cameraconfig.KindComparator
-import cameraconfig.SessionSpec
-import cameraconfig.SessionSpecBuilder
-import cameraconfig.SurfaceHandle
-
-import camerasurface.ErrorCallback
-import camerasurface.FixedSurface
-import camerasurface.RangeSpec
-
 import collection.ObjectVector
 
-import colors.ColorMath
-
-import com.google.android.gms.internal.ads.qB
-import com.google.android.gms.internal.measurement.I1_2
+import com.google.android.gms.common.wrappers.Wrappers as PackageWrappers
+import com.google.android.gms.signin.SignInOptions
 
 import compat.FormSettings
-import compat.OutputSizeQuirk
-
-import config.ConfigProvider
 
 import consent.AppConfig
-import consent.Checks
 import consent.CompositeHolder
 import consent.ConsentInfoSource
 import consent.ConsentLoader
 import consent.ConsentStorage
 import consent.FormLoader
-import consent.InstanceProvider
 import consent.MainThread
-import consent.ProviderHandle
 import consent.RequestFactory
-import consent.ValueProvider
-
-import content.ContextColors
-
-import dispatch.DispatchQueue
-
-import executors.TaskExecutor
 
 import focus.FocusCallbacks
 import focus.FocusController
 import focus.FocusDirection
+import focus.FocusOwnerModifier
 import focus.FocusRequester
 import focus.FocusRequesterNode
 import focus.FocusStateValue
 import focus.FocusTargetNode
+import focus.FocusTransactionManager
 
-import futures.CompletionListener
-import futures.FutureUtils
-
-import http.Headers
-import http.RequestBody
-import app.http.RequestBuilder
-import http.Url
+import okhttp3.Headers
+import okhttp3.HttpUrl as Url
+import okhttp3.Request.Builder as RequestBuilder
+import okhttp3.RequestBody
+import okhttp3.internal.concurrent.TaskRunner
+import okhttp3.internal.http2.Http2Connection
 
 import invalidation.InvalidationTracker
 
@@ -97,18 +87,17 @@ import java.io.InputStream
 import java.util.Collections
 import java.util.TreeMap
 
-import jobs.ParentJob
+import javax.inject.Provider
+
+import kotlinx.coroutines.Job as ParentJob
 
 import kotlin.NoWhenBranchMatchedException
 import kotlin.jvm.internal.Ref
 
-import logging.Logger
-
-import maps.MapUtils
-
 import modifier.ModifierNode
 
 import node.DelegatingNode
+import node.LayoutNode
 import node.NodeUtils
 import node.TailNode
 
@@ -117,33 +106,16 @@ import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
-import platform.Platforms
-
-import providers.LazyProvider
-
-import scheduling.ChangeScheduler
-
-import signin.SignInOptions
-
-import taskrunner.TaskRunner
-
-import tasks.CleanupTask
-
-import tuples.ValuePair
-
-import unit.LayoutDirection
-
-import utils.CameraLog
-import utils.ExecutorUtils
 import utils.FocusSearch
 import utils.FocusTransactions
 import utils.FocusTraversal
 import utils.OneDimensionalFocusSearch
 
-import wrappers.PackageWrappers
+import java.util.Objects
+import java.util.concurrent.Executor as TaskExecutor
 
 // The meaning of the six slots depends on kind.
-class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
+class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
 
     @JvmField var primary: Any? = null
     @JvmField var secondary: Any? = null
@@ -151,6 +123,20 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
     @JvmField var quaternary: Any? = null
     @JvmField var quinary: Any? = null
     @JvmField var senary: Any? = null
+
+    // Kind 10, an app list's field mapping: the name, number, id and icon keys, then the item and
+    // root tags of the TV's app-list XML.
+    val nameKey: Any? get() = primary
+    val idKey: Any? get() = tertiary
+    val iconKey: Any? get() = quaternary
+
+    // Kind 9, the settings screen's view binding: the root and its five rows.
+    val root: Any? get() = primary
+    val purchaseView: Any? get() = secondary
+    val moreAppsView: Any? get() = tertiary
+    val contactView: Any? get() = quaternary
+    val developerPageView: Any? get() = quinary
+    val subscriptionView: Any? get() = senary
 
     constructor(primary: Any?, secondary: Any?, tertiary: Any?,
                 quaternary: Any?, quinary: Any?, senary: Any?, kind: Int): this(kind) {
@@ -173,9 +159,9 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
         tertiary = TreeMap<Any?, Any?>()
         val packageName = context.packageName
         val versionLabel: String = try {
-            packageName + "-" + PackageWrappers.of(context).packageInfo(0, context.packageName).versionName
+            packageName + "-" + PackageWrappers.packageManager(context).getPackageInfo(context.packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger.error("Unable to get package version name for reporting", e)
+            Log.e("Ads", "Unable to get package version name for reporting", e)
             "$packageName-missing"
         }
         senary = versionLabel
@@ -186,7 +172,7 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
      * Secondary is a snapshot copy taken here. A null set gives an empty set in both.
      */
     constructor(set: Set<*>?, clientPackageName: String?, clientClassName: String?): this(11) {
-        val defaults = SignInOptions.DEFAULT
+        val defaults = SignInOptions.zaa
         val accounts: Set<Any?> = if (set == null) {
             Collections.emptySet()
         } else {
@@ -200,7 +186,7 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
         val copy = HashSet<Any?>(accounts)
         val iterator = map.values.iterator()
         if (iterator.hasNext()) {
-            throw qB.f(iterator)
+            copy.addAll(iterator.next() as Collection<*>)
         }
         secondary = Collections.unmodifiableSet(copy)
     }
@@ -233,11 +219,11 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
      * Kind 3, the focus owner. Tertiary is the transaction object used by updateFocusState.
      * Quinary is not set here and must hold the layout direction before moveFocus is called.
      */
-    constructor(fileSelection: ChangeScheduler): this(3) {
+    constructor(fileSelection: (() -> Unit) -> Unit): this(3) {
         primary = FocusTargetNode()
         secondary = InvalidationTracker(fileSelection)
-        tertiary = I1_2(3)
-        quaternary = `FocusOwnerImpl$modifier$1`(this)
+        tertiary = FocusTransactionManager()
+        quaternary = FocusOwnerModifier(this)
     }
 
     constructor(layout: ConstraintLayout, button: ImageButton, view: View, firstText: TextView,
@@ -277,24 +263,15 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
         senary = null
         tertiary = RepeatingSurfaceConfig()
         quinary = resetCallback
-        var sizes: Array<Size>? = characteristics.streamMap().outputSizes(34)
+        var sizes: Array<Size>? = characteristics.streamConfigurationMapCompat.getOutputSizes(34)
         var chosen: Size? = null
         if (sizes != null) {
-            // On one specific brand and model, sizes whose area is below OutputSizeQuirk.MIN_SIZE
-            // are dropped before any choice is made.
-            if (sizeQuirk.quirk != null && "Huawei".equals(Build.BRAND, ignoreCase = true)
-                && "mha-l29".equals(Build.MODEL, ignoreCase = true)) {
-                val filtered = ArrayList<Size>()
-                for (candidate in sizes) {
-                    if (OutputSizeQuirk.AREA_COMPARATOR.compare(candidate, OutputSizeQuirk.MIN_SIZE) >= 0) {
-                        filtered.add(candidate)
-                    }
-                }
-                sizes = filtered.toTypedArray()
-            }
+            // On one specific brand and model, the quirk drops sizes below its minimum before any
+            // choice is made.
+            sizes = sizeQuirk.getSupportedSizes(sizes)
             // The list is backed by the array, so sorting it sorts the array too.
             val sortedSizes = sizes.asList() as MutableList<Size>
-            Collections.sort(sortedSizes, KindComparator(8))
+            Collections.sort(sortedSizes, KindComparator())
             val previewSize = sizeSource.previewSize()
             // Target area: the preview area, at most 640x480.
             val maxArea = Math.min(previewSize.width.toLong() * previewSize.height, 307200L)
@@ -319,16 +296,16 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
                 chosen = sortedSizes[0]
             }
         } else {
-            CameraLog.warn("MeteringRepeating", "Can not get output size list.")
+            CameraLog.w("MeteringRepeating", "Can not get output size list.")
             // With no size list the session is still built, with a 0x0 buffer.
             chosen = Size(0, 0)
         }
         quaternary = chosen
-        CameraLog.debug("MeteringRepeating", "MeteringSession SurfaceTexture size: $chosen")
+        CameraLog.d("MeteringRepeating", "MeteringSession SurfaceTexture size: $chosen")
         secondary = createSurfaceSession()
     }
 
-    constructor(lifecycle: androidx.lifecycle.i_2, state: androidx.lifecycle.o_2, job: ParentJob,
+    constructor(lifecycle: Lifecycle, state: Lifecycle.State, job: ParentJob,
                 queue: DispatchQueue): this(7) {
         primary = lifecycle
         secondary = state
@@ -338,7 +315,7 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
 
     constructor(taskRunner: TaskRunner): this(16) {
         primary = taskRunner
-        senary = Platforms.DEFAULT
+        senary = Http2Connection.Listener.REFUSE_INCOMING_STREAMS
     }
 
     companion object {
@@ -355,8 +332,8 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
         @JvmStatic
         fun buildColorStateList(context: Context, baseColor: Int): ColorStateList {
             val colors = IntArray(4)
-            val highlight = ThemeColors.themeAttrColor(context, 2130968884)
-            colors[0] = ThemeColors.disabledThemeAttrColor(context, 2130968881)
+            val highlight = ThemeColors.themeAttrColor(context, R.attr.colorControlHighlight)
+            colors[0] = ThemeColors.disabledThemeAttrColor(context, R.attr.colorButtonNormal)
             val pressedColor = ColorMath.compositeColors(highlight, baseColor)
             colors[1] = pressedColor
             val focusedColor = ColorMath.compositeColors(highlight, baseColor)
@@ -373,8 +350,8 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
         @JvmStatic
         fun createProgressDrawable(drawableManager: DrawableManager, context: Context, size: Int): LayerDrawable {
             val dimensionPixelSize = context.resources.getDimensionPixelSize(size)
-            val primaryDrawable = drawableManager.drawable(context, 2131230823)
-            val secondaryDrawable = drawableManager.drawable(context, 2131230824)
+            val primaryDrawable = drawableManager.getDrawable(context, 2131230823)
+            val secondaryDrawable = drawableManager.getDrawable(context, 2131230824)
 
             // Reuses a bitmap drawable of the right size, otherwise renders the drawable into one.
             fun getBitmapDrawable(drawable: Drawable): BitmapDrawable {
@@ -442,8 +419,8 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
         @JvmStatic
         fun applyTintForDrawable(drawable: Drawable, color: Int, mode: PorterDuff.Mode?) {
             // Mutated first, so the filter is not shared with other drawables from the same
-            // resource. A null mode uses DrawableTints.DEFAULT_MODE.
-            drawable.mutate().colorFilter = DrawableTints.porterDuffFilter(color, mode ?: DrawableTints.DEFAULT_MODE)
+            // resource. A null mode uses SRC_IN.
+            drawable.mutate().colorFilter = DrawableManager.getPorterDuffColorFilter(color, mode ?: PorterDuff.Mode.SRC_IN)
         }
     }
 
@@ -459,7 +436,7 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
                     builder.append(", url=")
                     builder.append(primary as Url)
                     val headers = tertiary as Headers
-                    if (headers.size() != 0) {
+                    if (headers.size != 0) {
                         builder.append(", headers=[")
                         val iterator = headers.iterator()
                         var i = 0
@@ -468,7 +445,7 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
                                 break
                             }
                             val nextIndex = i + 1
-                            val header = iterator.next() as ValuePair
+                            val header = iterator.next() as Pair<*, *>
                             val name = header.first as String
                             val value = header.second as String
                             if (i > 0) {
@@ -501,60 +478,60 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
     fun resolveColor(context: Context, resolveColor: Int): ColorStateList? {
         when (resolveColor) {
             2131230767 -> {
-                return buildColorStateList(context, ThemeColors.themeAttrColor(context, 2130968879))
+                return buildColorStateList(context, ThemeColors.themeAttrColor(context, R.attr.colorAccent))
             }
             2131230762 -> {
                 return buildColorStateList(context, 0)
             }
             2131230768 -> {
-                return buildColorStateList(context, ThemeColors.themeAttrColor(context, 2130968881))
+                return buildColorStateList(context, ThemeColors.themeAttrColor(context, R.attr.colorButtonNormal))
             }
             2131230780 -> {
-                return ContextColors.colorStateList(context, 2131099669)
+                return ContextColors.getColorStateList(context, 2131099669)
             }
             2131230821, 2131230822 -> {
-                return ContextColors.colorStateList(context, 2131099671)
+                return ContextColors.getColorStateList(context, 2131099671)
             }
             2131230825 -> {
                 // ColorStateList returns the color of the first state set that matches. Disabled
                 // comes first, checked second, and the empty set last catches every other state.
                 val thumbColors = IntArray(3)
                 val states = arrayOfNulls<IntArray>(3)
-                val themeList = ThemeColors.themeAttrColorStateList(context, 2130968935)
+                val themeList = ThemeColors.themeAttrColorStateList(context, R.attr.colorSwitchThumbNormal)
                 if (themeList != null && themeList.isStateful) {
                     val disabledState = ThemeColors.DISABLED_STATE_SET
                     states[0] = disabledState
                     thumbColors[0] = themeList.getColorForState(disabledState, 0)
                     states[1] = ThemeColors.CHECKED_STATE_SET
-                    thumbColors[1] = ThemeColors.themeAttrColor(context, 2130968883)
+                    thumbColors[1] = ThemeColors.themeAttrColor(context, R.attr.colorControlActivated)
                     states[2] = ThemeColors.EMPTY_STATE_SET
                     thumbColors[2] = themeList.defaultColor
                 } else {
                     states[0] = ThemeColors.DISABLED_STATE_SET
-                    thumbColors[0] = ThemeColors.disabledThemeAttrColor(context, 2130968935)
+                    thumbColors[0] = ThemeColors.disabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal)
                     states[1] = ThemeColors.CHECKED_STATE_SET
-                    thumbColors[1] = ThemeColors.themeAttrColor(context, 2130968883)
+                    thumbColors[1] = ThemeColors.themeAttrColor(context, R.attr.colorControlActivated)
                     states[2] = ThemeColors.EMPTY_STATE_SET
-                    thumbColors[2] = ThemeColors.themeAttrColor(context, 2130968935)
+                    thumbColors[2] = ThemeColors.themeAttrColor(context, R.attr.colorSwitchThumbNormal)
                 }
                 return ColorStateList(states, thumbColors)
             }
             2131230826 -> {
-                return ContextColors.colorStateList(context, 2131099672)
+                return ContextColors.getColorStateList(context, 2131099672)
             }
             else -> {
                 when {
                     containsInt(secondary as IntArray, resolveColor) -> {
-                        return ThemeColors.themeAttrColorStateList(context, 2130968885)
+                        return ThemeColors.themeAttrColorStateList(context, R.attr.colorControlNormal)
                     }
                     containsInt(quinary as IntArray, resolveColor) -> {
-                        return ContextColors.colorStateList(context, 2131099668)
+                        return ContextColors.getColorStateList(context, 2131099668)
                     }
                     containsInt(senary as IntArray, resolveColor) -> {
-                        return ContextColors.colorStateList(context, 2131099667)
+                        return ContextColors.getColorStateList(context, 2131099667)
                     }
                     resolveColor == 2131230818 -> {
-                        return ContextColors.colorStateList(context, 2131099670)
+                        return ContextColors.getColorStateList(context, 2131099670)
                     }
                     else -> return null
                 }
@@ -745,11 +722,11 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
                     val self = start.node
                     if (!self.isAttached) error("visitAncestors called on an unattached node")
                     var ancestor: ModifierNode? = self.parent
-                    var layoutNode: a_2? = NodeUtils.requireLayoutNode(start)
+                    var layoutNode: LayoutNode? = NodeUtils.requireLayoutNode(start)
                     while (layoutNode != null) {
                         // Layout nodes whose chain holds no focus-capable node are skipped whole.
                         // The walk then continues from the parent layout node's tail.
-                        if (((layoutNode.D0.head as ModifierNode).aggregateChildKindSet and 0x400) != 0) {
+                        if (((layoutNode.nodes.head as ModifierNode).aggregateChildKindSet and 0x400) != 0) {
                             while (ancestor != null) {
                                 if ((ancestor.kindSet and 0x400) != 0) {
                                     var child: ModifierNode? = ancestor
@@ -790,9 +767,9 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
                                 ancestor = ancestor.parent
                             }
                         }
-                        layoutNode = layoutNode.p()
+                        layoutNode = layoutNode.parent
                         if (layoutNode != null) {
-                            val chain = layoutNode.D0
+                            val chain = layoutNode.nodes
                             if (chain != null) {
                                 ancestor = chain.tail as TailNode
                                 continue
@@ -948,15 +925,13 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
 
     @Suppress("UNCHECKED_CAST")
     fun newBuilder(): RequestBuilder {
-        val builder = RequestBuilder(0)
-        // Empty tags give a fresh LinkedHashMap. Headers come from the request's own newBuilder.
-        builder.tags = LinkedHashMap<Any?, Any?>()
-        builder.url = primary as Url
-        builder.method = secondary as String
-        builder.body = quaternary as RequestBody?
+        val builder = RequestBuilder()
+        // The tags are copied into the builder's own map. Headers come from the request's own newBuilder.
+        builder.url(primary as Url)
+        builder.method(secondary as String, quaternary as RequestBody?)
         val tags = quinary as Map<Any?, Any?>
-        builder.tags = if (tags.isEmpty()) LinkedHashMap<Any?, Any?>() else MapUtils.toMutableMap(tags)
-        builder.headers = (tertiary as Headers).newBuilder()
+        for ((type, tag) in tags) builder.tag(type as Class<Any?>, tag)
+        builder.headers(tertiary as Headers)
         return builder
     }
 
@@ -967,11 +942,11 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
     override fun get(): Any? {
         return when (kind) {
             1 -> {
-                val application = (primary as InstanceProvider).instance as Application
-                val appConfig = (secondary as ProviderHandle).get() as AppConfig
-                val storage = (tertiary as ProviderHandle).get() as ConsentStorage
-                val infoSource = (quaternary as ProviderHandle).get() as ConsentInfoSource
-                val requestFactory = (quinary as InstanceProvider).instance as RequestFactory
+                val application = (primary as Provider<*>).get() as Application
+                val appConfig = (secondary as Provider<*>).get() as AppConfig
+                val storage = (tertiary as Provider<*>).get() as ConsentStorage
+                val infoSource = (quaternary as Provider<*>).get() as ConsentInfoSource
+                val requestFactory = (quinary as Provider<*>).get() as RequestFactory
                 FormLoader(application, storage, infoSource, requestFactory, senary as FormSettings)
             }
             else -> buildComponent()
@@ -979,33 +954,33 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
     }
 
     fun buildComponent(): CompositeHolder {
-        val application = (primary as InstanceProvider).instance as Application
-        val storage = (secondary as ProviderHandle).get() as ConsentStorage
+        val application = (primary as Provider<*>).get() as Application
+        val storage = (secondary as Provider<*>).get() as ConsentStorage
         val handler = MainThread.handler
         // The handler and executor are passed through requireNonNull before use.
-        Checks.requireNonNull(handler)
+        Objects.requireNonNull(handler)
         val executor = MainThread.executor
-        Checks.requireNonNull(executor)
-        val loader = (tertiary as ProviderHandle).get() as ConsentLoader
-        val params = (quaternary as ConfigProvider).provide()
-        val formLoader = (quinary as LazyProvider).get() as FormLoader
-        val infoSource = (senary as ProviderHandle).get() as ConsentInfoSource
+        Objects.requireNonNull(executor)
+        val loader = (tertiary as Provider<*>).get() as ConsentLoader
+        val params = (quaternary as Provider<*>).get()
+        val formLoader = (quinary as Provider<*>).get() as FormLoader
+        val infoSource = (senary as Provider<*>).get() as ConsentInfoSource
         return CompositeHolder(application, storage, handler, executor, loader, params, formLoader, infoSource, 1)
     }
 
     /**
-     * Every exit, normal or thrown, ends with I1_2.e on the same object. Transactions.a stays set
-     * while the clear runs.
+     * Every exit, normal or thrown, commits the transaction. Its ongoing flag stays set while the
+     * clear runs.
      */
     fun updateFocusState(onLaidOut: Boolean, updateOnRootFocused: Boolean) {
-        val transactions = tertiary as I1_2
+        val transactions = tertiary as FocusTransactionManager
         try {
-            if (transactions.a) {
-                I1_2.c(transactions)
+            if (transactions.ongoing) {
+                FocusTransactionManager.cancelTransaction(transactions)
             }
-            transactions.a = true
+            transactions.ongoing = true
         } catch (e: Throwable) {
-            I1_2.e(transactions)
+            FocusTransactionManager.commitTransaction(transactions)
             throw e
         }
         val root = primary as FocusTargetNode
@@ -1013,7 +988,7 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
             // A custom clear whose result index is 1, 2 or 3 stops the default clear. With
             // onLaidOut true, no custom clear is attempted.
             val cancelled = if (!onLaidOut) {
-                val result = EnumSwitch.indexOf(FocusTransactions.performCustomClearFocus(root))
+                val result = FocusTransactions.performCustomClearFocus(root).ordinal
                 result == 1 || result == 2 || result == 3
             } else {
                 false
@@ -1036,10 +1011,10 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
                 }
             }
         } catch (e: Throwable) {
-            I1_2.e(transactions)
+            FocusTransactionManager.commitTransaction(transactions)
             throw e
         }
-        I1_2.e(transactions)
+        FocusTransactionManager.commitTransaction(transactions)
     }
 
     /**
@@ -1052,21 +1027,25 @@ class MultiHolder(@JvmField val kind: Int) : ValueProvider, FocusController {
         surfaceTexture.setDefaultBufferSize(surfaceSize.width, surfaceSize.height)
         val surface = Surface(surfaceTexture)
         val sessionErrorListener = SessionSpecBuilder.createFrom(tertiary as RepeatingSurfaceConfig, surfaceSize)
-        sessionErrorListener.captureConfig.templateType = 1
+        sessionErrorListener.setTemplateType(1)
         val deferrableSurface: SurfaceHandle = FixedSurface(surface)
         primary = deferrableSurface
-        val terminationFuture = FutureUtils.nonCancelling(deferrableSurface.terminationFuture)
-        val result = CleanupTask(surface, surfaceTexture, 9)
+        val terminationFuture = FutureUtils.nonCancellationPropagating(deferrableSurface.terminationFuture)
+        val result = Runnable { surface.release(); surfaceTexture.release() }
         val directExecutor = ExecutorUtils.directExecutor()
         // Runs the cleanup task once the surface has terminated.
-        terminationFuture.addListener(CompletionListener(terminationFuture, result, 0), directExecutor)
-        sessionErrorListener.addSurface(primary as FixedSurface, RangeSpec.STANDARD, -1)
+        terminationFuture.addListener(result, directExecutor)
+        sessionErrorListener.addSurface(primary as FixedSurface, RangeSpec.SDR, null, -1)
 
         val previousListener = senary as CloseableErrorListener?
         previousListener?.close()
-        val errorListener = CloseableErrorListener(ErrorCallback(4, this))
+        // A session error builds a new session and tells the reset callback.
+        val errorListener = CloseableErrorListener(SessionConfig.ErrorListener { _, _ ->
+            secondary = createSurfaceSession()
+            (quinary as SurfaceResetCallback?)?.onSurfaceReset()
+        })
         senary = errorListener
-        sessionErrorListener.errorListener = errorListener
+        sessionErrorListener.setErrorListener(errorListener)
         return sessionErrorListener.build()
     }
 }

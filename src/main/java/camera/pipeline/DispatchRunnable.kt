@@ -11,8 +11,22 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.concurrent.futures.k_2
-import androidx.lifecycle.Q_2
+import androidx.camera.core.ForwardingImageProxy
+import androidx.camera.core.ForwardingImageProxy.OnImageCloseListener as ImageCloseListener
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Preview.SurfaceProvider as SurfaceRequestHandler
+import androidx.camera.core.SettableImageProxy
+import androidx.camera.core.SurfaceOutput
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.utils.futures.Futures as FutureUtils
+import androidx.camera.core.processing.util.GLUtils as GlChecks
+import androidx.camera.view.PreviewView as PreviewViewImpl
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.concurrent.futures.CallbackToFutureAdapter as FutureAdapter
+import androidx.core.content.res.ResourcesCompat.FontCallback
+import androidx.core.util.Consumer
+import androidx.lifecycle.LiveData
 
 import camera2.CameraControlImpl
 import camera2.CameraImpl
@@ -23,20 +37,12 @@ import app.cast2.CastRenderer
 import app.cast2.RendererListener
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.gms.internal.measurement.I1_2
+import com.google.firebase.crashlytics.internal.metadata.RolloutAssignment
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata
 
 import connection.ConnectionFragment
 
-import core.ForwardingImageProxy
-import core.SettableImageProxy
-import core.SurfaceOutputEvent
-import core.SurfaceRequest
-import core.SurfaceRequestHandler
-
-import coreimpl.CameraCaptureCallback
 import coreimpl.DeferrableSurface
-import coreimpl.ImageCloseListener
 import coreimpl.ObserverWrapper
 import coreimpl.SessionObserver
 import coreimpl.SessionState
@@ -47,20 +53,9 @@ import dualeffects.DualInputSurfaceReleaser
 import dualeffects.DualSurfaceProcessor
 
 import effects.InputSurfaceReleaser
-import effects.SurfaceOutput
 import effects.SurfaceProcessor
 
-import fonts.FontCallback
-
-import functions.Consumer
-
-import futures.FutureUtils
-
-import glutil.GlChecks
-
-import helpers.CameraExecutors
-import helpers.FutureAdapter
-import helpers.Logger
+import androidx.camera.core.Logger
 
 import interop.CaptureResultListener
 import interop.LiveDataOwner
@@ -71,7 +66,6 @@ import listeners.OutputCloseHandler
 
 import persistence.SessionUpdateResolver
 
-import preview.PreviewViewImpl
 import preview.TextureViewImpl
 
 import scheduling.SerialExecutor
@@ -97,15 +91,13 @@ class DispatchRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                // The value read here is discarded; the job is then reported finished with no
-                // reschedule requested.
-                JobInfoSchedulerService.a
+                // The job is reported finished with no reschedule requested.
                 (target as JobInfoSchedulerService).jobFinished(payload as JobParameters?, false)
             }
 
             1 -> {
-                val image = target as I1_2
-                (payload as ImageCloseListener).onImageClosed(image)
+                val image = target as ImageProxy
+                (payload as ImageCloseListener).onImageClose(image)
             }
 
             // The second proxy is nullable and closed only when present; the first is always
@@ -118,10 +110,10 @@ class DispatchRunnable(
 
             3 -> {
                 val image = target as SettableImageProxy
-                (payload as ImageCloseListener).onImageClosed(image)
+                (payload as ImageCloseListener).onImageClose(image)
             }
 
-            4 -> (target as SurfaceRequestHandler).onSurfaceRequested(payload as SurfaceRequest?)
+            4 -> (target as SurfaceRequestHandler).onSurfaceRequested(payload as SurfaceRequest)
 
             // Blocks this thread until the surface's termination future completes, so it must not
             // run on a thread that future depends on.
@@ -138,14 +130,14 @@ class DispatchRunnable(
                         DeferrableSurface.totalCount.get()
                     )
                 } catch (e: Exception) {
-                    Logger.error(
+                    Logger.e(
                         "DeferrableSurface",
                         "Unexpected surface termination for " + surface + "\nStack Trace:\n" + stackTrace
                     )
                     // The closed flag and use count are read under the surface lock so the error
                     // message shows one consistent snapshot.
                     synchronized(surface.lock) {
-                        val closed = surface.closed
+                        val closed = surface.isClosed
                         val useCount = surface.useCount
                         val message = String.format(
                             "DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.",
@@ -160,7 +152,7 @@ class DispatchRunnable(
                 }
             }
 
-            6 -> (((target as LiveDataOwner).liveData) as Q_2).i(payload as ObserverWrapper?)
+            6 -> (((target as LiveDataOwner).liveData) as LiveData<Any?>).removeObserver(payload as ObserverWrapper)
 
             7 -> {
                 val wrapper = target as ObserverWrapper
@@ -173,7 +165,7 @@ class DispatchRunnable(
                 }
             }
 
-            8 -> (target as FontCallback).onTypefaceLoaded(payload as Typeface?)
+            8 -> (target as FontCallback).onFontRetrieved(payload as Typeface)
 
             9 -> {
                 val processor = target as SurfaceProcessor
@@ -192,8 +184,8 @@ class DispatchRunnable(
                 val processor = target as SurfaceProcessor
                 processor.inputSurfaceCount++
                 val renderer = processor.glRenderer
-                GlChecks.checkInitialized(renderer.initialized as AtomicBoolean, true)
-                GlChecks.checkGlThread(renderer.glThread as Thread)
+                GlChecks.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
+                GlChecks.checkGlThreadOrThrow(renderer.glThread as Thread)
                 val textureName = renderer.textureName
                 val surfaceTexture = SurfaceTexture(textureName)
                 val request = payload as SurfaceRequest
@@ -217,7 +209,7 @@ class DispatchRunnable(
                 val output = target as SurfaceOutput
                 @Suppress("UNCHECKED_CAST")
                 val consumer = (payload as AtomicReference<*>).get() as Consumer<Any?>
-                consumer.accept(SurfaceOutputEvent(output))
+                consumer.accept(SurfaceOutput.Event.of(SurfaceOutput.Event.EVENT_REQUEST_CLOSE, output))
             }
 
             12 -> {
@@ -225,9 +217,9 @@ class DispatchRunnable(
                 processor.inputSurfaceCount++
                 val request = payload as SurfaceRequest
                 val renderer = processor.glRenderer
-                GlChecks.checkInitialized(renderer.initialized as AtomicBoolean, true)
-                GlChecks.checkGlThread(renderer.glThread as Thread)
-                val primary = request.primary
+                GlChecks.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
+                GlChecks.checkGlThreadOrThrow(renderer.glThread as Thread)
+                val primary = request.isPrimary
                 val textureName = if (primary) renderer.primaryTextureName else renderer.secondaryTextureName
                 val surfaceTexture = SurfaceTexture(textureName)
                 val resolution = request.resolution
@@ -255,7 +247,7 @@ class DispatchRunnable(
             }
 
             14 -> (((target as ViewOwner).previewView) as PreviewViewImpl).surfaceProvider
-                .onSurfaceRequested(payload as SurfaceRequest?)
+                .onSurfaceRequested(payload as SurfaceRequest)
 
             15 -> {
                 val impl = target as TextureViewImpl
@@ -275,16 +267,16 @@ class DispatchRunnable(
             }
 
             @Suppress("UNCHECKED_CAST")
-            16 -> UserMetadata.b(target as UserMetadata?, payload as List<Nothing>?)
+            16 -> (target as UserMetadata).updateRolloutsState(payload as List<RolloutAssignment>)
 
             17 -> {
                 val renderer = target as CastRenderer
                 Log.d(renderer.logTag, "connectDevice openSSlSocket")
-                renderer.openSslSocket()
-                // The state is set after the socket call returns; if openSslSocket throws, the
-                // state and listener stay unchanged.
-                renderer.connectionState = 4
-                renderer.rendererListener = payload as RendererListener?
+                renderer.sendPairingRequest()
+                // The state is set after the request is queued; if it throws, the state and
+                // listener stay unchanged.
+                renderer.state = 4
+                renderer.listener = payload as RendererListener?
             }
 
             18 -> {
@@ -310,11 +302,11 @@ class DispatchRunnable(
                 try {
                     // UI updates are skipped when the fragment reports the UI is not ready; any
                     // exception while updating is logged and swallowed.
-                    if (fragment.isUiReady()) {
-                        (fragment.binding.statusIcon as ImageView).visibility = 0
+                    if (fragment.isAdded) {
+                        (fragment.binding.imageView as ImageView).visibility = 0
                         (fragment.binding.progressBar as ProgressBar).visibility = 8
-                        (fragment.binding.statusText as TextView).text = message
-                        (fragment.binding.statusText as TextView).isEnabled = true
+                        (fragment.binding.connectButton as TextView).text = message
+                        (fragment.binding.connectButton as TextView).isEnabled = true
                     }
                 } catch (e: Exception) {
                     Log.e(
@@ -330,11 +322,9 @@ class DispatchRunnable(
                 // The update id ties the session update to the future whose result is propagated
                 // to the payload completer.
                 val updateId = control.submitUpdate()
-                FutureUtils.propagateTransform(
-                    true,
+                FutureUtils.propagate(
                     FutureAdapter.getFuture(SessionUpdateResolver(control, updateId)),
-                    payload as k_2?,
-                    CameraExecutors.directExecutor()
+                    payload as CallbackToFutureAdapter.Completer<Any?>
                 )
             }
 
@@ -374,14 +364,14 @@ class DispatchRunnable(
             25 -> {
                 val camera = target as CameraImpl
                 val metering = camera.meteringRepeating
-                val completer = payload as k_2
+                val completer = payload as CallbackToFutureAdapter.Completer<Any?>
                 // With no metering use case the completer receives false instead of an attach
                 // query.
                 if (metering == null) {
-                    completer.a(java.lang.Boolean.FALSE)
+                    completer.set(java.lang.Boolean.FALSE)
                 } else {
                     val useCaseId = CameraImpl.getUseCaseId(metering)
-                    completer.a(camera.attachState.isUseCaseAttached(useCaseId))
+                    completer.set(camera.attachState.isUseCaseAttached(useCaseId))
                 }
             }
 

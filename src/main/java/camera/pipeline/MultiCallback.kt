@@ -2,92 +2,63 @@ package camera.pipeline
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
-import android.os.Handler
 import android.os.SystemClock
 import android.view.Surface
 
-import androidx.camera.core.impl.`DeferrableSurface$SurfaceClosedException`
-import androidx.concurrent.futures.k_2
-import androidx.concurrent.futures.l
-
-import app.ActivityHost
+import androidx.camera.core.ForwardingImageProxy
+import androidx.camera.core.ForwardingImageProxy.OnImageCloseListener as ImageCloseListener
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.SurfaceRequest.TransformationInfo
+import androidx.camera.core.SurfaceRequest.TransformationInfoListener
+import androidx.camera.core.impl.DeferrableSurface
+import androidx.camera.core.impl.utils.executor.CameraXExecutors as CameraExecutors
+import androidx.camera.core.impl.utils.futures.AsyncFunction
+import androidx.camera.core.impl.utils.futures.FutureChain
+import androidx.camera.core.impl.utils.futures.Futures as FutureUtils
+import androidx.camera.core.processing.util.GLUtils.InputFormat
+import androidx.concurrent.futures.CallbackToFutureAdapter
 
 import camera2.SessionProcessor
-import camera2.SyncCaptureSessionBase
+import androidx.camera.camera2.internal.SynchronizedCaptureSession as SyncCaptureSessionBase
 
 import com.connectsdk.service.webos.lgcast.common.utils.ProgressUtil
 import com.connectsdk.service.webos.lgcast.common.utils.TimerUtil
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason as DropReason
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
 
-import concurrency.ListenableFuture
-
-import consumers.SurfaceResultConsumer
+import com.google.common.util.concurrent.ListenableFuture
 
 import core.CameraXInstance
-import core.ForwardingImageProxy
 import core.InitRunnable
 import core.SessionCallback
-import core.SurfaceRequest
-import core.TransformationInfo
-import core.TransformationInfoListener
-
-import coreimpl.DeferrableSurface
-import coreimpl.ImageCloseListener
-import coreimpl.ImageProxy
 
 import dualeffects.InitCompletionCallback
 
 import effects.SurfaceProcessor
 
-import futures.AsyncFunction
-import futures.CallbackListener
-import futures.FutureChain
-import futures.FutureUtils
-import futures.ImmediateFuture
+import androidx.camera.core.processing.util.GLUtils as GlChecks
 
-import glutil.GlChecks
-import glutil.InputFormat
-
-import health.DropReason
-
-import helpers.CameraExecutors
-import helpers.Logger
-import helpers.TaskResults
-
-import interop.AsyncFunctionAdapter
-import interop.ImageWrapper
+import androidx.camera.core.Logger
 
 import persistence.DatabaseFunction
 import persistence.EventMetadata
 import persistence.EventStore
-import persistence.PersistedEvent
-
-import playcore.ReviewFlowManager
 
 import preview.TextureViewImpl
 
-import priorities.Priority
-
 import provider.CameraProviderImpl
-
-import review.PlayReviewInfo
-import review.ReviewInfo
-import review.ReviewResultReceiver
-
-import startup.InitFunction
-
-import synchronization.CriticalSection
-
-import tasks.Continuation
-import tasks.OnCompleteListener
-import tasks.Task
-import tasks.TaskCompletionSource
-
-import transport.TransportContext
 
 import java.util.Date
 import java.util.concurrent.Executor
@@ -100,15 +71,15 @@ class MultiCallback(
     @JvmField val payload: Any?,
     @JvmField val kind: Int
 ) :
-    CriticalSection,
+    CriticalSection<Any?>,
     DatabaseFunction,
-    l,
+    CallbackToFutureAdapter.Resolver<Any?>,
     ImageCloseListener,
     TransformationInfoListener,
     TimerUtil.TimerListener,
-    OnCompleteListener,
-    Continuation,
-    AsyncFunction {
+    OnCompleteListener<Any?>,
+    Continuation<Any?, Any?>,
+    AsyncFunction<Any?, Any?> {
 
     /**
      * Events whose attempts reached 16 are counted as dropped per transport before they are
@@ -199,14 +170,14 @@ class MultiCallback(
                         eventBuilder.addMetadata(metadata.name, metadata.value)
                     }
                     val event = eventBuilder.build()
-                    iterator.set(PersistedEvent(eventId, persisted.transportContext, event))
+                    iterator.set(PersistedEvent.create(eventId, persisted.transportContext, event))
                 }
                 list
             }
         }
     }
 
-    override fun apply(o: Any?): ListenableFuture {
+    override fun apply(o: Any?): ListenableFuture<Any?> {
         return when (kind) {
             17 -> {
                 val processor = target as SessionProcessor
@@ -218,19 +189,19 @@ class MultiCallback(
             else -> {
                 val list = o as List<*>
                 val session = target as SyncCaptureSessionBase
-                Logger.debug("SyncCaptureSessionBase", "[" + session + "] getSurface done with results: " + list)
-                val future: ImmediateFuture
+                Logger.d("SyncCaptureSessionBase", "[" + session + "] getSurface done with results: " + list)
+                val future: ListenableFuture<Any?>
                 // An empty surface list fails with IllegalArgumentException before any null check.
                 if (list.isEmpty()) {
                     val error = IllegalArgumentException("Unable to open capture session without surfaces")
-                    future = ImmediateFuture(1, error)
+                    future = FutureUtils.immediateFailedFuture(error)
                 } else if (list.contains(null)) {
                     // The index of the first null result picks the DeferrableSurface at the same
                     // position in the payload list, so both lists must be in the same order.
                     val index = list.indexOf(null)
-                    val surface = (payload as ArrayList<*>)[index] as DeferrableSurface?
-                    val error = `DeferrableSurface$SurfaceClosedException`("Surface closed", surface)
-                    future = ImmediateFuture(1, error)
+                    val surface = (payload as ArrayList<*>)[index] as DeferrableSurface
+                    val error = DeferrableSurface.SurfaceClosedException("Surface closed", surface)
+                    future = FutureUtils.immediateFailedFuture(error)
                 } else {
                     future = FutureUtils.immediateFuture(list)
                 }
@@ -239,16 +210,16 @@ class MultiCallback(
         }
     }
 
-    override fun onImageClosed(image: ImageProxy?) {
+    override fun onImageClose(image: ImageProxy) {
         when (kind) {
             6 -> {
                 val proxy = target as ForwardingImageProxy
-                (payload as ImageCloseListener).onImageClosed(proxy)
+                (payload as ImageCloseListener).onImageClose(proxy)
             }
 
             else -> {
-                val wrapper = target as ImageWrapper
-                (payload as ImageCloseListener).onImageClosed(wrapper)
+                val wrapper = target as ImageProxy
+                (payload as ImageCloseListener).onImageClose(wrapper)
             }
         }
     }
@@ -263,7 +234,7 @@ class MultiCallback(
                 // id list is ever built.
                 if (ids.iterator().hasNext()) {
                     val sql = "DELETE FROM events WHERE _id in " + EventStore.toIdList(ids)
-                    store.getDatabase().compileStatement(sql).execute()
+                    store.openDatabase().compileStatement(sql).execute()
                 }
                 null
             }
@@ -288,12 +259,12 @@ class MultiCallback(
         var format = InputFormat.DEFAULT
         // YUV input is chosen only when both the source supports it and the transformation asks
         // for it; otherwise the default format is kept.
-        if ((payload as SurfaceRequest).sourceFormat.supportsYuv() && info.yuvRequested) {
+        if ((payload as SurfaceRequest).dynamicRange.is10BitHdr && info.hasCameraTransform()) {
             format = InputFormat.YUV
         }
         val renderer = processor.glRenderer
-        GlChecks.checkInitialized(renderer.initialized as AtomicBoolean, true)
-        GlChecks.checkGlThread(renderer.glThread as Thread)
+        GlChecks.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
+        GlChecks.checkGlThreadOrThrow(renderer.glThread as Thread)
         // The program is rebuilt only when the format actually changes, which avoids recompiling
         // shaders on every update.
         if ((renderer.inputFormat as InputFormat?) !== format) {
@@ -302,44 +273,31 @@ class MultiCallback(
         }
     }
 
-    override fun onComplete(task: Task) {
+    override fun onComplete(task: Task<Any?>) {
         if (task.isSuccessful()) {
             val info = task.getResult() as ReviewInfo?
             if (info != null) {
-                val activity: Activity = payload as ActivityHost
-                val manager = target as ReviewFlowManager
-                val playInfo = info as PlayReviewInfo
-                // A no-op review info produces a finished task and starts no activity.
-                if (playInfo.noOp) {
-                    TaskResults.forResult(null)
-                } else {
-                    val intent = Intent(activity, PlayCoreDialogWrapperActivity::class.java)
-                    intent.putExtra("confirmation_intent", playInfo.pendingIntent)
-                    // The host window's system UI flags are passed along so the dialog activity
-                    // can match them.
-                    intent.putExtra("window_flags", activity.window.decorView.windowSystemUiVisibility)
-                    val completionSource = TaskCompletionSource()
-                    val handler = manager.handler as Handler?
-                    intent.putExtra("result_receiver", ReviewResultReceiver(handler, completionSource))
-                    activity.startActivity(intent)
-                }
+                val activity: Activity = payload as Activity
+                val manager = target as ReviewManager
+                // Play's review manager starts its dialog activity with the host window's flags.
+                manager.launchReviewFlow(activity, info)
             }
         }
     }
 
     override fun onTime() {
-        ProgressUtil.e(target as ProgressUtil?, payload as ProgressUtil.DismissListener?)
+        ProgressUtil.dismissOnTimeout(target as ProgressUtil?, payload as ProgressUtil.DismissListener?)
     }
 
-    override fun then(task: Task): Any? {
+    override fun then(task: Task<Any?>): Any? {
         return when (kind) {
-            13 -> ConfigFetchHandler.c(target as ConfigFetchHandler?, payload as Date?, task)
-            14 -> ConfigFetchHandler.d(target as ConfigFetchHandler?, payload as HashMap<*, *>?, task)
-            else -> ConfigRealtimeHttpClient.a(target as ConfigRealtimeHttpClient?, payload as Task?, task)
+            13 -> ConfigFetchHandler.fetchIfCacheExpired(target as ConfigFetchHandler?, payload as Date?, task)
+            14 -> ConfigFetchHandler.fetchWithHeaders(target as ConfigFetchHandler?, payload as HashMap<*, *>?, task)
+            else -> ConfigRealtimeHttpClient.openRealtimeConnection(target as ConfigRealtimeHttpClient?, payload as Task<*>?, task)
         }
     }
 
-    override fun w(completer: k_2): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         return when (kind) {
             5 -> {
                 val instance = target as CameraXInstance
@@ -363,25 +321,24 @@ class MultiCallback(
                 val provider = target as CameraProviderImpl
                 val cameraX = payload as CameraXInstance?
                 synchronized(provider.lock) {
-                    val chain = FutureChain.from(ImmediateFuture.NULL_FUTURE)
-                    val initFunction = InitFunction(7, cameraX)
-                    val adapter = AsyncFunctionAdapter(11, initFunction)
+                    val chain = FutureChain.from(FutureUtils.immediateFuture<Any?>(null))
+                    val adapter = AsyncFunction<Any?, Any?> { cameraX!!.initializeFuture }
                     val executor = CameraExecutors.directExecutor()
                     val transformed = FutureUtils.transformAsync(chain, adapter, executor)
                     val callback = InitCompletionCallback(11, completer, cameraX, false)
                     val callbackExecutor = CameraExecutors.directExecutor()
-                    transformed.addListener(CallbackListener(transformed, callback, 0), callbackExecutor)
+                    FutureUtils.addCallback(transformed, callback, callbackExecutor)
                 }
                 "ProcessCameraProvider-initializeCameraX"
             }
 
             else -> {
                 val impl = target as TextureViewImpl
-                Logger.debug("TextureViewImpl", "Surface set on Preview.")
-                val request = impl.surfaceRequest
+                Logger.d("TextureViewImpl", "Surface set on Preview.")
+                val request = impl.surfaceRequest!!
                 val executor = CameraExecutors.directExecutor()
-                val consumer = SurfaceResultConsumer(3, completer)
-                val surface = payload as Surface?
+                val consumer = androidx.core.util.Consumer<SurfaceRequest.Result> { completer.set(it) }
+                val surface = payload as Surface
                 request.provideSurface(surface, executor, consumer)
                 "provideSurface[request=" + impl.surfaceRequest + " surface=" + surface + "]"
             }
