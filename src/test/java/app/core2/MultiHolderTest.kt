@@ -65,9 +65,10 @@ class MultiHolderTest {
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat)
         val hooks = MultiHolder()
         assertTrue(hooks.resolveColor(context, androidx.appcompat.R.drawable.abc_tab_indicator_material)!!.isStateful)
-        assertEquals(3, hooks.resolveColor(context, androidx.appcompat.R.drawable.abc_switch_thumb_material)!!.let {
-            listOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf(android.R.attr.state_checked), intArrayOf()).map(it::getColorForState.let { f -> { s: IntArray -> f(s, 0) } }).toSet().size
-        })
+        val thumb = hooks.resolveColor(context, androidx.appcompat.R.drawable.abc_switch_thumb_material)!!
+        val enabled = android.R.attr.state_enabled
+        val colors = listOf(intArrayOf(), intArrayOf(enabled, android.R.attr.state_checked), intArrayOf(enabled)).map { thumb.getColorForState(it, 0) }
+        assertEquals(3, colors.toSet().size)
         assertNull(hooks.resolveColor(context, 1))
     }
 
