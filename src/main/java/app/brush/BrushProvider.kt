@@ -1,10 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.brush
+
+import androidx.compose.ui.text.style.TextForegroundStyle
 
 /**
  * Supplies the style's alpha for kind 0, otherwise the style itself.
  */
 internal class BrushProvider(
-    private val style: ForegroundStyle,
+    private val style: TextForegroundStyle,
     private val kind: Int
 ) : () -> Any {
     /**
@@ -12,7 +16,7 @@ internal class BrushProvider(
      */
     override fun invoke(): Any {
         return when (kind) {
-            0 -> style.foregroundAlpha()
+            0 -> style.alpha
             else -> style
         }
     }

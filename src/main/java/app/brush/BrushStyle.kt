@@ -1,27 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_INTERFACE")
+
 package app.brush
 
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ShaderBrush
+import androidx.compose.ui.text.style.TextForegroundStyle
 
 /**
- * Only alpha is kept. The brush passed in is never stored, so the color is always Unspecified and
- * the brush always null.
+ * A shader brush with its alpha; the color is always Unspecified.
  */
 internal class BrushStyle(
-    value: ShaderBrush?,
-    val alpha: Float,
-) : ForegroundStyle {
-    override fun foregroundColor(): Color {
+    val value: ShaderBrush?,
+    override val alpha: Float,
+) : TextForegroundStyle {
+    override val color: Color get() {
         return Color.Unspecified
     }
 
-    override fun foregroundBrush(): Brush? {
-        return null
-    }
-
-    override fun foregroundAlpha(): Float {
-        return alpha
+    override val brush: Brush? get() {
+        return value
     }
 
     override fun equals(other: Any?): Boolean {
@@ -32,15 +30,14 @@ internal class BrushStyle(
             return false
         }
         // compareTo treats NaN as equal to NaN and tells 0.0 from -0.0, unlike ==.
-        return alpha.compareTo(other.alpha) == 0
+        return value == other.value && alpha.compareTo(other.alpha) == 0
     }
 
     override fun hashCode(): Int {
-        // The brush value is not kept, so there is nothing to hash.
-        throw NullPointerException()
+        return 31 * value.hashCode() + alpha.hashCode()
     }
 
     override fun toString(): String {
-        return "BrushStyle(value=" + null + ", alpha=" + alpha + ")"
+        return "BrushStyle(value=" + value + ", alpha=" + alpha + ")"
     }
 }

@@ -1,6 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.effects
 
 import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.material.ripple.RippleAlpha
+import androidx.compose.material.ripple.RippleIndicationInstance
+import androidx.compose.material.ripple.getRippleEndRadius
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
@@ -9,7 +14,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.clipRect
 import androidx.compose.ui.unit.Dp
-import app.indication.RippleIndicationBase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.max
@@ -23,7 +27,7 @@ class RippleNode(
     val radius: Dp,
     val color: State<Color>,
     val rippleAlpha: State<RippleAlpha>
-) : RippleIndicationBase(bounded, rippleAlpha), RememberObserver {
+) : RippleIndicationInstance(bounded, rippleAlpha), RememberObserver {
     /**
      * Ripple animations keyed by the press that started them.
      */
@@ -37,13 +41,12 @@ class RippleNode(
         animations.clear()
     }
 
-    override fun ContentDrawScope.draw() {
+    override fun ContentDrawScope.drawIndication() {
         // Read once so all ripples in this pass share one color.
         val rippleColor = color.value
         // Content first, so the state layer and ripples paint over it.
         drawContent()
         drawStateLayer(
-            this,
             radius,
             rippleColor
         )
@@ -61,7 +64,7 @@ class RippleNode(
                     // A NaN radius (unspecified Dp) means the end radius is derived from the
                     // bounds.
                     value.targetRadius = if (value.radius.value.isNaN()) {
-                        rippleEndRadius(value.bounded, size)
+                        getRippleEndRadius(value.bounded, size)
                     } else {
                         value.radius.toPx()
                     }

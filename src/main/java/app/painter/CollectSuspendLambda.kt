@@ -1,13 +1,13 @@
 package app.painter
 
-import holder.ValueHolder
+import androidx.compose.runtime.State
 
 /**
  * Hands the holder's current value to [collector].
  */
-internal fun collectSuspendLambda(
+internal fun <StateValue> collectSuspendLambda(
     collector: suspend (StateValue) -> Unit,
-    holder: ValueHolder
+    holder: State<*>
 ): suspend () -> Unit = {
     collector(holder.value as StateValue)
 }

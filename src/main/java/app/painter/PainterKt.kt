@@ -2,6 +2,7 @@ package app.painter
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.paint
@@ -12,13 +13,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.VectorPainter
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
-
-import tokens.IconTokens
+import androidx.compose.ui.unit.dp
 
 /**
  * Size used when a painter has no usable intrinsic size.
  */
-val DefaultIconSizeModifier: Modifier = Modifier.size(IconTokens.IconSize)
+val DefaultIconSizeModifier: Modifier = Modifier.size(24.dp)
 
 /**
  * Draws [imageVector] tinted with [tint].

@@ -1,6 +1,6 @@
 package app.text
 
-import app.layout.TextLayoutResult
+import androidx.compose.ui.text.TextLayoutResult
 
 /**
  * Layout callback that ignores the result, for callers that need none.

@@ -1,10 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package app.text
 
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.text2.input.TextFieldState
+import androidx.compose.material3.TextFieldColors
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.text.TextStyle
 import app.applist.TextFieldFunctions
-import app.colors.TextFieldColors
-import app.state.TextFieldState
 
 /**
  * Holds the arguments so the composable can be invoked again. Index 0 runs decorate and any other
@@ -29,18 +35,18 @@ class TextFieldComposable(
     override fun invoke(composer: Composer, force: Int) {
         when (index) {
             0 -> {
-                TextFieldFunctions.decorate(
+                val content: @Composable () -> Unit = { TextFieldFunctions.decorate(
                     label, state, textStyle, colors,
                     minLines, singleLine, maxLines, lineLimits,
-                    composer, updateChangedFlags(changed or 1)
-                )
+                ) }
+                (content as (Composer, Int) -> Unit)(composer, updateChangedFlags(changed or 1))
             }
             else -> {
-                TextFieldFunctions.layout(
+                val content: @Composable () -> Unit = { TextFieldFunctions.layout(
                     label, state, textStyle, colors,
                     minLines, singleLine, maxLines, lineLimits,
-                    composer, updateChangedFlags(changed or 1)
-                )
+                ) }
+                (content as (Composer, Int) -> Unit)(composer, updateChangedFlags(changed or 1))
             }
         }
     }

@@ -1,5 +1,9 @@
 package app.text.font
 
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontSynthesis
+
 /**
  * As a data class, equality covers all five fields, so requests that differ only in
  * resourceLoaderCacheKey or in a null fontFamily are different keys.

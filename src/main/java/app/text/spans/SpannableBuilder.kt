@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(ExperimentalTextApi::class, InternalTextApi::class)
+
 package app.text.spans
 
 import android.graphics.Typeface
@@ -10,30 +13,35 @@ import android.text.style.StyleSpan
 import android.text.style.TtsSpan
 import android.text.style.URLSpan
 import android.text.style.UnderlineSpan
-import java.util.WeakHashMap
-import app.brush.DefaultStyle
-import app.brush.SolidColorStyle
-import app.brush.TextDecoration
-import app.cache.LinkCache
-import app.spanutil.SpanUtils
-import app.text.annotated.AnnotatedText
-import app.text.annotated.LinkRange
-import app.text.annotated.ParagraphList
-import app.text.annotated.RangeUtils
-import app.text.annotated.VerbatimRange
-import app.text.font.FontStyle
-import app.text.font.FontWeight
-import app.text.locale.LocaleSpanFactory
-import ui.drawstyle.DrawStyle
-import ui.graphics.Brush
-import ui.graphics.Canvas
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.Color as ComposeColor
+import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.graphics.drawscope.DrawStyle
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.ExperimentalTextApi
+import androidx.compose.ui.text.InternalTextApi
+import androidx.compose.ui.text.MultiParagraph
+import androidx.compose.ui.text.PlatformTextStyle
+import androidx.compose.ui.text.UrlAnnotation
+import androidx.compose.ui.text.VerbatimTtsAnnotation
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.intersect
+import androidx.compose.ui.text.platform.URLSpanCache
+import androidx.compose.ui.text.platform.extensions.LocaleListHelperMethods
+import androidx.compose.ui.text.platform.extensions.setColor
+import androidx.compose.ui.text.platform.extensions.setFontSize
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextForegroundStyle
+import androidx.compose.ui.unit.Density
 import ui.graphics.Color
-import ui.graphics.Shadow
-import app.density.Density
 
-val DEFAULT_SPAN_OPTIONS = SpanOptions(false)
+@Suppress("DEPRECATION")
+val DEFAULT_SPAN_OPTIONS = PlatformTextStyle(false)
 
-fun ParagraphList.drawParagraphs(
+fun MultiParagraph.drawParagraphs(
     canvas: Canvas?,
     brush: Brush?,
     alpha: Float,
@@ -46,20 +54,20 @@ fun ParagraphList.drawParagraphs(
     // never touches the canvas.
     val paragraphsList = paragraphInfoList
     for (index in paragraphsList.indices) {
-        paragraphsList[index].paragraph.draw(canvas, brush, alpha, shadow, textDecoration, drawStyle)
-        canvas!!.translate(0f, paragraphsList[index].paragraph.height())
+        paragraphsList[index].paragraph.paint(canvas!!, brush!!, alpha, shadow, textDecoration, drawStyle)
+        canvas!!.translate(0f, paragraphsList[index].paragraph.height)
     }
 }
 
 /**
  * Creates a [SpannableString] containing information provided by an
- * [AnnotatedText].
+ * [AnnotatedString].
  *
- * @param linkCache A [LinkCache] to reuse spans.
+ * @param linkCache A [URLSpanCache] to reuse spans.
  */
-fun AnnotatedText.toSpannable(
+fun AnnotatedString.toSpannable(
     density: Density,
-    linkCache: LinkCache
+    linkCache: URLSpanCache
 ): SpannableString {
     val spannable = SpannableString(text)
 
@@ -70,26 +78,24 @@ fun AnnotatedText.toSpannable(
         for (i in spanStyles.indices) {
             val styleRange = spanStyles[i]
             val spanStyleRange = styleRange.item
-            val weakSpan = spanStyleRange.foregroundStyle.color()
-            val brush = spanStyleRange.foregroundStyle
+            val weakSpan = spanStyleRange.color.value.toLong()
+            val brush = spanStyleRange.textForegroundStyle
             // The brush is reused when the colors match. Otherwise Unspecified maps to
-            // DefaultStyle and any other color is wrapped in SolidColorStyle.
-            val scope = if (Color.areEqual(weakSpan, brush.color())) {
+            // the Unspecified style and any other color is wrapped in a color style.
+            val scope = if (Color.isEqualTo(weakSpan, brush.color.value.toLong())) {
                 brush
             } else {
                 when (weakSpan) {
-                    Color.Unspecified -> DefaultStyle.INSTANCE
-                    else -> SolidColorStyle(weakSpan)
+                    Color.Unspecified -> TextForegroundStyle.Unspecified
+                    else -> TextForegroundStyle.from(ComposeColor(weakSpan.toULong()))
                 }
-            }.color()
-            SpanUtils.setSpanColor(
-                spannable,
+            }.color
+            spannable.setColor(
                 scope,
                 styleRange.start,
                 styleRange.end
             )
-            SpanUtils.setSpanFill(
-                spannable,
+            spannable.setFontSize(
                 spanStyleRange.fontSize,
                 density,
                 styleRange.start,
@@ -103,7 +109,7 @@ fun AnnotatedText.toSpannable(
                 // Any weight from Bold upward counts as bold. isItalic holds only for style value
                 // 1.
                 val isBold = fontWeight.weight.compareTo(FontWeight.Bold.weight) >= 0
-                val isItalic = FontStyle.areEqual(fontStyle, 1)
+                val isItalic = FontStyle(fontStyle) == FontStyle.Italic
                 // SPAN_EXCLUSIVE_EXCLUSIVE keeps spans from growing when text is inserted at their
                 // edges.
                 spannable.setSpan(
@@ -140,7 +146,7 @@ fun AnnotatedText.toSpannable(
                     )
                 }
             }
-            spanStyleRange.geometricTransform?.let {
+            spanStyleRange.textGeometricTransform?.let {
                 spannable.setSpan(
                     ScaleXSpan(it.scaleX),
                     styleRange.start,
@@ -150,16 +156,16 @@ fun AnnotatedText.toSpannable(
             }
             spanStyleRange.localeList?.let {
                 spannable.setSpan(
-                    LocaleSpanFactory.INSTANCE.create(it),
+                    LocaleListHelperMethods.localeSpan(it),
                     styleRange.start,
                     styleRange.end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
             // An Unspecified background adds no span.
-            if (spanStyleRange.background != Color.Unspecified) {
+            if (spanStyleRange.background.value.toLong() != Color.Unspecified) {
                 spannable.setSpan(
-                    BackgroundColorSpan(Brush.toArgb(spanStyleRange.background)),
+                    BackgroundColorSpan(spanStyleRange.background.toArgb()),
                     styleRange.start,
                     styleRange.end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -169,12 +175,12 @@ fun AnnotatedText.toSpannable(
     }
 
     run {
-        // Only VerbatimRange annotations that intersect 0..text.length get a TtsSpan. Null
+        // Only VerbatimTtsAnnotation annotations that intersect 0..text.length get a TtsSpan. Null
         // annotations give an empty list.
         val verbatimTtsAnnotations = annotations
             ?.filter { range ->
                 when (range.item) {
-                    is VerbatimRange -> RangeUtils.intersects(0, text.length, range.start, range.end)
+                    is VerbatimTtsAnnotation -> intersect(0, text.length, range.start, range.end)
                     else -> false
                 }
             }
@@ -184,7 +190,7 @@ fun AnnotatedText.toSpannable(
             val range = verbatimTtsAnnotations[i]
 
             spannable.setSpan(
-                TtsSpan.VerbatimBuilder(null).build(),
+                TtsSpan.VerbatimBuilder((range.item as VerbatimTtsAnnotation).verbatim).build(),
                 range.start,
                 range.end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -193,11 +199,11 @@ fun AnnotatedText.toSpannable(
     }
 
     run {
-        // Only LinkRange annotations that intersect the text are turned into URLSpans.
+        // Only UrlAnnotation annotations that intersect the text are turned into URLSpans.
         val annotations = annotations
             ?.filter { range ->
                 when (range.item) {
-                    is LinkRange -> RangeUtils.intersects(0, text.length, range.start, range.end)
+                    is UrlAnnotation -> intersect(0, text.length, range.start, range.end)
                     else -> false
                 }
             }
@@ -205,19 +211,12 @@ fun AnnotatedText.toSpannable(
 
         for (i in annotations.indices) {
             val range = annotations[i]
-            val linkRange = range.item as LinkRange
+            val linkRange = range.item as UrlAnnotation
 
-            // The cache value is treated as a WeakHashMap keyed by LinkRange. Equal ranges share
+            // The cache keeps its spans weakly keyed by annotation. Equal annotations share
             // one URLSpan across calls, and an entry can drop once its key is only weakly
             // reachable.
-            @Suppress("UNCHECKED_CAST")
-            val cachedSpans = linkCache.value as WeakHashMap<Any?, Any?>
-            var span = cachedSpans[linkRange]
-            if (span == null) {
-                // The span is created with a null URL.
-                span = URLSpan(null as String?)
-                cachedSpans[linkRange] = span
-            }
+            val span = linkCache.toURLSpan(linkRange)
 
             spannable.setSpan(
                 span as URLSpan,

@@ -2,19 +2,20 @@ package app.text.spans
 
 import android.graphics.Paint
 import android.text.TextPaint
-import app.brush.TextDecoration
-import app.support.MathUtils
-import ui.drawstyle.DrawStyle
-import ui.drawstyle.Fill
-import ui.drawstyle.StrokeStyle
-import ui.geometry.Offset
-import ui.geometry.Size
-import ui.graphics.Brush
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.PaintingStyle
+import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.graphics.ShaderBrush
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.asComposePaint
+import androidx.compose.ui.graphics.drawscope.DrawStyle
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.core.math.MathUtils
 import ui.graphics.Color
-import ui.graphics.Dispatch
-import ui.graphics.Shadow
-import ui.graphics.SolidBrush
-import ui.paint.PaintHelper
 
 /**
  * TextPaint that applies a brush, a draw style, a shadow and a text decoration to text.
@@ -31,7 +32,7 @@ class StyledTextPaint constructor(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
     var drawStyle: DrawStyle? = null
 
     @JvmField
-    val paintHelper = PaintHelper(this)
+    val paintHelper = this.asComposePaint()
 
     @JvmField
     var textDecoration: TextDecoration? = TextDecoration.None
@@ -40,26 +41,26 @@ class StyledTextPaint constructor(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
     var shadow: Shadow? = Shadow.None
 
     /**
-     * Only a Dispatch brush with a specified value, or a SolidBrush whose alpha is not
+     * Only a SolidColor brush with a specified value, or a ShaderBrush whose size is not
      * Size.Unspecified, is applied. A null brush clears the shader. Any other brush leaves the
      * paint unchanged.
      */
-    fun setBrush(brush: Brush?, alpha: Long, fontSize: Float) {
-        if ((brush is Dispatch && brush.value != Color.Unspecified) || ((brush is SolidBrush) && alpha != Size.Unspecified)
+    fun setBrush(brush: Brush?, alpha: Size, fontSize: Float) {
+        if ((brush is SolidColor && brush.value.value.toLong() != Color.Unspecified) || ((brush is ShaderBrush) && alpha != Size.Unspecified)
         ) {
             brush!!.applyTo(
+                alpha,
+                paintHelper,
                 if (fontSize.isNaN()) {
-                    (paintHelper.paint as Paint).alpha / 255.0f
+                    paintHelper.asFrameworkPaint().alpha / 255.0f
                 } else {
                     // A NaN fontSize falls back to the paint's current alpha as a fraction, so 255
                     // gives 1.0 and 128 about 0.5. Any other value is clamped into 0..1.
                     MathUtils.clamp(fontSize, 0f, 1f)
-                },
-                alpha,
-                paintHelper
+                }
             )
         } else if (brush == null) {
-            paintHelper.setShader(null)
+            paintHelper.shader = null
         }
     }
 
@@ -67,19 +68,19 @@ class StyledTextPaint constructor(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
         if (drawStyle == null) {
             return
         }
-        // An equal style is not reapplied. Stroke sets width, miter, cap and join, and drops any
-        // path effect. Other DrawStyle types are recorded but change nothing on the paint.
+        // An equal style is not reapplied. Stroke sets width, miter, cap, join and path
+        // effect. Other DrawStyle types are recorded but change nothing on the paint.
         if (this.drawStyle != drawStyle) {
             this.drawStyle = drawStyle
-            if (drawStyle == Fill.INSTANCE) {
-                paintHelper.setStyle(0)
-            } else if (drawStyle is StrokeStyle) {
-                paintHelper.setStyle(1)
-                (paintHelper.paint as Paint).strokeWidth = drawStyle.width
-                (paintHelper.paint as Paint).strokeMiter = drawStyle.miter
-                paintHelper.setStrokeCap(drawStyle.cap)
-                paintHelper.setStrokeJoin(drawStyle.join)
-                (paintHelper.paint as Paint).pathEffect = null
+            if (drawStyle == Fill) {
+                paintHelper.style = PaintingStyle.Fill
+            } else if (drawStyle is Stroke) {
+                paintHelper.style = PaintingStyle.Stroke
+                paintHelper.strokeWidth = drawStyle.width
+                paintHelper.strokeMiterLimit = drawStyle.miter
+                paintHelper.strokeCap = drawStyle.cap
+                paintHelper.strokeJoin = drawStyle.join
+                paintHelper.pathEffect = drawStyle.pathEffect
             }
         }
     }
@@ -98,9 +99,9 @@ class StyledTextPaint constructor(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
                 setShadowLayer(
                     this.shadow!!.blurRadius.takeIf { it != 0f }
                         ?: Float.MIN_VALUE,
-                    Offset.x(this.shadow!!.offset),
-                    Offset.y(this.shadow!!.offset),
-                    Brush.toArgb(this.shadow!!.color)
+                    this.shadow!!.offset.x,
+                    this.shadow!!.offset.y,
+                    this.shadow!!.color.toArgb()
                 )
             }
         }

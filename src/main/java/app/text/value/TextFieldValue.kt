@@ -1,9 +1,8 @@
 package app.text.value
 
-import app.applist.TextRanges
-import app.text.AnnotatedString
-import app.text.Hashing
-import app.text.TextRange
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.util.packInts
 
 class TextFieldValue(val annotatedString: AnnotatedString, selection: Long) {
     val selection: Long
@@ -18,16 +17,16 @@ class TextFieldValue(val annotatedString: AnnotatedString, selection: Long) {
         val end = (selection and 0xffffffffL).toInt()
         val coercedEnd = end.coerceIn(0, length)
         // Repacked only when clamping changed a bound; otherwise the given value is kept as it is.
-        this.selection = if (coercedStart != start || coercedEnd != end) TextRanges.pack(coercedStart, coercedEnd) else selection
+        this.selection = if (coercedStart != start || coercedEnd != end) packInts(coercedStart, coercedEnd) else selection
     }
 
     override fun toString(): String {
-        return "TextFieldValue(text='$annotatedString', selection=${TextRange.toText(selection)}, composition=null)"
+        return "TextFieldValue(text='$annotatedString', selection=${TextRange((selection shr 32).toInt(), (selection and 0xffffffffL).toInt())}, composition=null)"
     }
 
     override fun hashCode(): Int {
         val result = annotatedString.hashCode() * 31
-        return Hashing.combine(this.selection, result, 31) + 0
+        return (result + this.selection.hashCode()) * 31 + 0
     }
 
     /**
