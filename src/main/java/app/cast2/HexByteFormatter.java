@@ -2,18 +2,20 @@ package app.cast2;
 
 import java.util.Arrays;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Formats one byte as two uppercase hex digits; every variant gives the same output.
  */
-public final class HexByteFormatter implements T6.c_2 {
+public final class HexByteFormatter implements Function1<Object, String> {
     public final int variant;
 
     public HexByteFormatter(int i) {
         this.variant = i;
     }
 
-    @Override // T6.c_2
-    public final Object invoke(Object obj) {
+    @Override // Function1
+    public final String invoke(Object obj) {
         Byte value = (Byte) obj;
         switch (this.variant) {
             case 0:

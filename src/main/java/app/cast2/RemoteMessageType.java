@@ -4,6 +4,8 @@ import app.cast.ModuleHelper;
 
 import java.util.LinkedHashMap;
 
+import kotlin.collections.MapsKt;
+
 /**
  * Remote control message kinds with their numeric wire codes; UNKNOWN uses -1.
  */
@@ -38,7 +40,7 @@ public enum RemoteMessageType {
     static {
         RemoteMessageType[] remoteMessageTypeArrValues = values();
         int length = remoteMessageTypeArrValues.length;
-        int iCapacityFor = H6.z_2.b(length);
+        int iCapacityFor = MapsKt.mapCapacity(length);
         // Capacity never goes below 16; with 19 values it comes from the sizing helper.
         if (iCapacityFor < 16) {
             iCapacityFor = 16;
