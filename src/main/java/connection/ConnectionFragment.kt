@@ -19,7 +19,7 @@ import callbacks.AttachAction
 import com.google.android.material.textfield.TextInputLayout
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.home.HomeActivity
-import core.RendererManager
+import app.discovery.RendererManager
 import core.TipBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package connection
 
 import android.util.Log
 import callbacks.AttachAction
-import core.RendererManager
+import app.discovery.RendererManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 

@@ -1,6 +1,6 @@
 package connection
 
-import core.RendererManager
+import app.discovery.RendererManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 

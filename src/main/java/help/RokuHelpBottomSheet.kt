@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline
 import sheets.HelpBottomSheet
 import sheets.HelpDialog
 import shared.PurchaseActivityBinding
-import shared.RendererManager
+import app.discovery.RendererManager
 import views.ViewLookup
 
 /**

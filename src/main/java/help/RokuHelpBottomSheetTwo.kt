@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline
 import bindings.SheetBinding
 import sheets.HelpBottomSheet
 import sheets.HelpDialog
-import shared.RendererManager
+import app.discovery.RendererManager
 import views.ViewLookup
 
 /**

@@ -4,13 +4,13 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
-import app.background.BackgroundScope
-import app.background.CoroutineLauncher
-import app.background.IoDispatcher
 import app.cast2.AppListLoader
 import app.cast2.RendererRegistry
 import com.dornetor.controlmeister.model.TVAppModel
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Builds the lists of known TV apps.
@@ -82,16 +82,11 @@ object AppCatalog {
             return
         }
 
-        // The full list is loaded by AppListLoader through CoroutineLauncher. The catch covers
+        // The full list is loaded by AppListLoader on the IO dispatcher. The catch covers
         // exceptions thrown while making this call; when one is thrown, the list is built from
         // code below instead.
         try {
-            CoroutineLauncher.launchTask(
-                BackgroundScope,
-                IoDispatcher,
-                AppListLoader(context, null),
-                2
-            )
+            GlobalScope.launch(Dispatchers.IO) { AppListLoader(context).load() }
         } catch (e: Exception) {
             // The exception is logged and not rethrown; the fallback below is the only handling it
             // gets.

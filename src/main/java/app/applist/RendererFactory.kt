@@ -2,12 +2,12 @@ package app.applist
 
 import android.util.Log
 import app.cast2.BaseRenderer
-import app.cast2.DlnaRenderer
 import app.cast2.RemoteAppResolver
 import app.cast2.RendererRegistry
 import app.cast2.RokuRenderer
+import app.cast2.UdapRenderer
 import app.cast3.DebugLog
-import app.renderer.RendererManager
+import app.discovery.RendererManager
 import org.fourthline.cling.model.meta.RemoteDevice
 import java.util.Locale
 
@@ -28,6 +28,7 @@ object RendererFactory {
      * @param remoteDevice The discovered UPnP device
      * @return BaseRenderer instance or null
      */
+    @JvmStatic
     fun createRenderer(remoteDevice: RemoteDevice): BaseRenderer? {
         // A device that is neither MediaRenderer nor dial, or that has no UDN, ends with a null
         // result.
@@ -53,7 +54,7 @@ object RendererFactory {
 
         if (agree) {
             // added UDN check so we don't add invalid devices
-            val udnString = RendererManager.getUdn(remoteDevice)
+            val udnString = RendererManager.deviceIdOf(remoteDevice)
             // Devices without a UDN are dropped before any vendor matching.
             if (udnString != null) {
                 val deviceDetails = remoteDevice.details
@@ -233,7 +234,7 @@ object RendererFactory {
                         // alias, and a null alias, returns null.
                         if (aliasLetsPretendSo != null) {
                             if (aliasLetsPretendSo.equals("LGDLNATV", ignoreCase = true)) {
-                                val r = DlnaRenderer(remoteDevice)
+                                val r = UdapRenderer(remoteDevice)
                                 r.alias = "LGDLNATV"
                                 return r
                             } else {

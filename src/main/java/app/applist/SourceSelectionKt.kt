@@ -28,7 +28,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.renderer.RendererManager
+import app.discovery.RendererManager
 import com.dornetor.controlmeister.R
 
 /**
@@ -63,7 +63,7 @@ fun SourceSelectionList(onSourceSelected: (String) -> Unit) {
     var searchQuery by remember { mutableStateOf("") }
     // Read once per composition. Changes to the manager's app list appear only when this
     // composable recomposes for some other reason.
-    val allApps = RendererManager.get().apps
+    val allApps = RendererManager.getInstance().apps
     // Titles are both the chip labels and the value passed on, so two apps with the same title
     // cannot be told apart.
     val appNames = allApps.map { it.title }

@@ -3,7 +3,8 @@ package app.cast2
 import android.content.Context
 import android.util.Log
 import app.applist.AppCatalog
-import app.network.JsonParser
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import java.net.URL
 import java.nio.charset.StandardCharsets
@@ -18,7 +19,7 @@ class AppListLoader(private val context: Context) {
     suspend fun load() {
         // The registry is shared, and entries are appended without clearing, so calling this twice
         // leaves each app listed twice.
-        val devices = RendererRegistry
+        val devices = RendererRegistry.devices
 
         try {
             val connection = URL("https://appdata.example/apps.json")
@@ -26,20 +27,20 @@ class AppListLoader(private val context: Context) {
                 val jsonDb = String(it, StandardCharsets.UTF_8)
                 // The cast fails unless each parsed element is a map. A missing key gives the
                 // string "null", not a null value.
-                val parsed: Any = JsonParser(4).fromJson(jsonDb, AppListTypeToken().type)
+                val parsed: Any = Gson().fromJson(jsonDb, object : TypeToken<List<Map<String, Any?>>>() {}.type)
                 (parsed as List<Map<*, *>>).forEach {
                     val name = it["appName"].toString()
                     val appId = it["appId"].toString()
                     val appIconName = it["appIconName"].toString()
 
                     val tvAppModel = AppCatalog.makeAppInfo (context, name, appId, appIconName)
-                    devices.devices.add(tvAppModel)
-                    Log.d(RendererRegistry.TAG, "tvAppModel name ${tvAppModel.title}, ${tvAppModel.id}")
+                    devices.add(tvAppModel)
+                    Log.d(RendererRegistry.RENDERER_NAME, "tvAppModel name ${tvAppModel.title}, ${tvAppModel.id}")
                 }
                 // Only logs an empty result. An IOException is swallowed, so the caller gets no
                 // sign the download failed.
-                if (devices.devices.isEmpty()) {
-                    Log.d(RendererRegistry.TAG, "no apps online")
+                if (devices.isEmpty()) {
+                    Log.d(RendererRegistry.RENDERER_NAME, "no apps online")
                 }
 
             }

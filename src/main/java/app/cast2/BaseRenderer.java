@@ -6,7 +6,6 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.internal.ads.qB;
 import com.dornetor.controlmeister.model.TVAppModel;
 
 import java.io.IOException;
@@ -25,14 +24,11 @@ import org.fourthline.cling.model.meta.RemoteDevice;
 import org.fourthline.cling.model.meta.RemoteService;
 import org.fourthline.cling.model.types.DeviceType;
 
-import app.callbacks.CommandCallback;
 import app.cast3.DebugLog;
 import app.cast3.SoapRequestTask;
+import app.core2.MultiHolder;
 import app.discovery.RendererManager;
-import app.encoding.ProtoEncoderConfig;
-import app.format.TextJoiner;
-import app.launch.AppLaunchCallback;
-import app.mapping.AppFieldMapping;
+import app.remote.KeyHandler;
 import app.cast.CalendarItemStyle;
 
 /**
@@ -44,7 +40,7 @@ public abstract class BaseRenderer {
     public final ArrayList appList;
     public boolean active;
 
-    public AppFieldMapping appFieldMapping;
+    public MultiHolder appFieldMapping;
     public String appUrl;
     public final HandlerThread backgroundThread;
     public final Handler handler;
@@ -53,6 +49,7 @@ public abstract class BaseRenderer {
     public String manufacturerUrl;
     public String manufacturer;
     public String modelName = "";
+    public String modelNumber;
     public String modelDescription;
     public String friendlyName = "";
     public URL descriptorUrl;
@@ -61,7 +58,7 @@ public abstract class BaseRenderer {
     public RemoteDevice device;
     public RemoteService dialService;
     public String extraInfo = "";
-    public int IDEConnectState;
+    public int state;
     public long lastRandomChannelTime;
     public final HashMap keyMap;
     public long lastUpdateTime;
@@ -73,7 +70,7 @@ public abstract class BaseRenderer {
         active = false;
         dialService = null;
         // State 2 means not connected; subclasses set 1 once the device answers.
-        IDEConnectState = 2;
+        state = 2;
         appInfosLiveData = new MutableLiveData();
         appList = new ArrayList();
         manufacturerUrl = "";
@@ -96,7 +93,7 @@ public abstract class BaseRenderer {
         manufacturer = "";
         active = false;
         dialService = null;
-        IDEConnectState = 2;
+        state = 2;
         appInfosLiveData = new MutableLiveData();
         appList = new ArrayList();
         manufacturerUrl = "";
@@ -121,10 +118,10 @@ public abstract class BaseRenderer {
             } else {
                 DebugLog.log("KRenderer", "model " + this.modelName + "does not have modelUri");
             }
-            modelDetails.getModelNumber();
+            this.modelNumber = modelDetails.getModelNumber();
             this.modelDescription = modelDetails.getModelDescription();
             StringBuilder sb = new StringBuilder("model Description ");
-            qB.y(sb, this.modelDescription, "KRenderer");
+            Log.d("KRenderer", sb.append(this.modelDescription).toString());
         }
         if (details.getModelDetails() != null) {
             Log.d("KRenderer", "modelDescription=" + details.getModelDetails().getModelDescription());
@@ -240,7 +237,7 @@ public abstract class BaseRenderer {
         // Both power names map to the same code, so either one turns the set off.
         this.keyMap.put("ssap://system/turnOff", "1");
         this.keyMap.put("POWER", "1");
-        this.appFieldMapping = new AppFieldMapping("name", "number", "auid", "icon_name", "data", "envelope", 10);
+        this.appFieldMapping = new MultiHolder("name", "number", "auid", "icon_name", "data", "envelope", 10);
     }
 
     public abstract void attachListener(RendererListener rendererListener);
@@ -305,9 +302,8 @@ public abstract class BaseRenderer {
     public void sendKey(String str) {
         if (str.equalsIgnoreCase("RANDOMCHANNEL")) {
             long currentTimeMillis = System.currentTimeMillis();
-            // lastRandomChannelTime starts at -1 and is set to the current time, so this test
-            // always passes and every request goes through.
-            if (this.lastRandomChannelTime < currentTimeMillis + 6000L) {
+            // At most one random channel every 6 seconds.
+            if (currentTimeMillis > this.lastRandomChannelTime + 6000L) {
                 sendRandomChannel();
                 this.lastRandomChannelTime = currentTimeMillis;
                 return;
@@ -316,10 +312,10 @@ public abstract class BaseRenderer {
         }
         // Unmapped keys are sent as given, so a raw code passes straight through.
         String valueOf = (String) this.keyMap.getOrDefault(str, str);
-        String url = ProtoEncoderConfig.concat(new StringBuilder("http://"), this.host, ":8080/udap/api/command");
-        String body = TextJoiner.join("<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"command\"><name>HandleKeyInput</name><value>", valueOf, "</value></api></envelope>");
+        String url = "http://" + this.host + ":8080/udap/api/command";
+        String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"command\"><name>HandleKeyInput</name><value>" + valueOf + "</value></api></envelope>";
         // The callback takes the original key name, not the mapped code.
-        CommandCallback callback = new CommandCallback(str, 3);
+        KeyHandler callback = new KeyHandler(str, 3);
         SoapRequestTask requestTask = new SoapRequestTask(callback, url, "POST", body);
         requestTask.addHeader("User-Agent", "UDAP/2.0");
         requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
@@ -327,9 +323,9 @@ public abstract class BaseRenderer {
     }
 
     public final void launchApp(String appId) {
-        String url = ProtoEncoderConfig.concat(new StringBuilder("http://"), this.host, ":8080/udap/api/command");
-        String body = TextJoiner.join("<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"command\"><name>AppExecute</name><auid>", appId, "</auid><appname></appname><contentId></contentId></api></envelope>");
-        AppLaunchCallback callback = new AppLaunchCallback(appId, 1);
+        String url = "http://" + this.host + ":8080/udap/api/command";
+        String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"command\"><name>AppExecute</name><auid>" + appId + "</auid><appname></appname><contentId></contentId></api></envelope>";
+        KeyHandler callback = new KeyHandler(appId, 1);
         SoapRequestTask requestTask = new SoapRequestTask(callback, url, "POST", body);
         requestTask.addHeader("User-Agent", "UDAP/2.0");
         requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
@@ -343,13 +339,13 @@ public abstract class BaseRenderer {
     }
 
     public void sendTouchClick() {
-        String url = ProtoEncoderConfig.concat(new StringBuilder("http://"), this.host, ":8080/udap/api/command");
+        String url = "http://" + this.host + ":8080/udap/api/command";
         CalendarItemStyle calendarItemStyle = new CalendarItemStyle();
         String str = "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"command\"><name>HandleTouchClick</name></api></envelope>";
         SoapRequestTask requestTask = new SoapRequestTask(calendarItemStyle, url, "POST", str);
         requestTask.addHeader("User-Agent", "UDAP/2.0");
         requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
-        requestTask.addHeader("Keep-Alive", "Connection");
+        requestTask.addHeader("Connection", "Keep-Alive");
         requestTask.execute();
     }
 

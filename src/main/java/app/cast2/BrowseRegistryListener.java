@@ -65,7 +65,7 @@ public final class BrowseRegistryListener extends DefaultRegistryListener {
                         // A Roku device is only added when one of the valid aliases contains
                         // "ROKU", compared in upper case; otherwise it falls through and is logged
                         // as unknown.
-                        for (String alias : AliasRegistry.getValidAliases("LG Remote Control")) {
+                        for (String alias : RemoteAppResolver.aliasesFor("Universal Remote Control")) {
                             Log.d("TVDiscoveryManager", "valid alias " + alias);
                             if (alias.toUpperCase().contains("ROKU")) {
                                 synchronized (rendererManager.lock) {

@@ -10,7 +10,7 @@ import com.connectsdk.discovery.DiscoveryManagerListener
 import com.connectsdk.service.WebOSTVService
 import com.connectsdk.service.command.ServiceCommandError
 import com.dornetor.controlmeister.helper.DevicesChangedCallback
-import rendering.RendererManager
+import app.discovery.RendererManager
 import websocket.WebSocketService
 
 /**

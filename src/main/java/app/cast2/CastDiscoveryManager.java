@@ -166,7 +166,7 @@ public final class CastDiscoveryManager {
                 CastRenderer castRenderer = new CastRenderer(castDevice, mediaRouter, mediaRouterCallback);
                 // The renderer manager may still refuse the renderer even though the device was
                 // recorded.
-                if (rendererManager.canAddRenderer(castRenderer)) {
+                if (rendererManager.shouldAdd(castRenderer)) {
                     rendererManager.addRenderer(castRenderer);
                 }
                 return;

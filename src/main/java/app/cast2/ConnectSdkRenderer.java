@@ -41,7 +41,7 @@ public final class ConnectSdkRenderer extends BaseRenderer {
         // listener is added and connect() is not called again.
         if (state == 1) {
             DebugLog.log("ConnectSDKRenderer", "already Connected " + friendlyName);
-            rendererListener.onConnected();
+            rendererListener.showRemote();
             this.listener = null;
             return;
         }

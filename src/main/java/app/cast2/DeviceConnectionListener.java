@@ -40,10 +40,10 @@ public final class DeviceConnectionListener implements ConnectableDeviceListener
         BaseRenderer baseRenderer = this.renderer;
         DebugLog.log("ConnectSDKRenderer", "onDeviceDisconnected");
         baseRenderer.state = 2;
-        RendererListener connectionCallback = baseRenderer.connectionCallback;
+        RendererListener connectionCallback = baseRenderer.listener;
         if (connectionCallback != null) {
             connectionCallback.showPairing();
-            baseRenderer.connectionCallback = null;
+            baseRenderer.listener = null;
         }
     }
 
@@ -59,10 +59,10 @@ public final class DeviceConnectionListener implements ConnectableDeviceListener
         externalInputList.add(new TVAppModel(null, "Live TV", "com.webos.app.livetv"));
         ExternalInputResponseListener externalInputListener = new ExternalInputResponseListener(connectSdkRenderer, 1);
         new ServiceCommand<>(connectSdkRenderer.webOSService, "ssap://tv/getExternalInputList", null, true, externalInputListener).send();
-        RendererListener connectionCallback = connectSdkRenderer.connectionCallback;
+        RendererListener connectionCallback = connectSdkRenderer.listener;
         if (connectionCallback != null) {
-            connectionCallback.onConnected();
-            connectSdkRenderer.connectionCallback = null;
+            connectionCallback.showRemote();
+            connectSdkRenderer.listener = null;
         } else {
             DebugLog.log("ConnectSDKRenderer", "deviceConnectionCallBack is empty");
         }

@@ -3,8 +3,7 @@ package app.cast2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-
-import com.google.android.gms.internal.ads.qB;
+import android.util.Log;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -23,9 +22,9 @@ public final class ImageDownloadTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] objArr) {
         // Only the first URL is used; any further arguments are ignored.
-        this.url = ((String[]) objArr)[0];
+        this.url = (String) objArr[0];
         StringBuilder sb = new StringBuilder("trying to download from ");
-        qB.y(sb, this.url, "KRenderer");
+        Log.d("KRenderer", sb.append(this.url).toString());
         Bitmap bitmap = null;
         try {
             InputStream openStream = new URL(this.url).openStream();

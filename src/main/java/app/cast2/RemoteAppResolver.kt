@@ -59,6 +59,7 @@ object RemoteAppResolver {
     }
 
     // Returns the device type identifiers supported by the given app.
+    @JvmStatic
     fun aliasesFor(remoteName: String): Array<String> = when (remoteName) {
         "LG Remote Control" -> arrayOf("LGTVNative", "LGDLNATV")
         "Samsung Remote Control" -> arrayOf(
@@ -171,7 +172,7 @@ object RemoteAppResolver {
      * first matching key wins, in the order keys() returns them. A key that is not a valid pattern
      * throws PatternSyntaxException, which is not caught here.
      */
-    fun lookupMappedValue (name  : String?, lookup : String): String? {
+    fun lookupMappedValue (name  : String?, lookup : String?): String? {
         var key : String? = null
         nameMap?.let {
             name?.let { n ->

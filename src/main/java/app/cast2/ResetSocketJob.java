@@ -1,5 +1,6 @@
 package app.cast2;
 
+import app.discovery.RendererManager;
 import java.net.Socket;
 
 import kotlin.ResultKt;
@@ -48,10 +49,10 @@ public final class ResetSocketJob extends SuspendLambda implements Function2 {
             socketRenderer.dataQueue.clear();
             // Resetting the flag lets a new send loop start later.
             socketRenderer.sending = false;
-            socketRenderer.IDEConnectState = 2;
+            socketRenderer.state = 2;
             // The renderer disconnected is whichever one is current, which may not be this
             // renderer.
-            RendererManager.getInstance().disconnect(RendererManager.currentRenderer());
+            RendererManager.getInstance().disconnect(RendererManager.activeRenderer());
             RendererManager.getInstance().refresh();
             return Unit.INSTANCE;
         } catch (Throwable throwable) {

@@ -3,7 +3,6 @@ package app.cast2;
 import android.os.Handler;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.qB;
 import com.dornetor.controlmeister.model.TVAppModel;
 
 import java.io.IOException;
@@ -15,16 +14,13 @@ import java.net.URLEncoder;
 import org.fourthline.cling.model.meta.RemoteDevice;
 import org.json.JSONObject;
 
-import app.callbacks.CommandCallback;
 import app.cast3.DebugLog;
 import app.cast3.SoapRequestTask;
-import app.encoding.ProtoEncoderConfig;
+import app.core2.MultiHolder;
 import app.icons.AppIconCallback;
-import app.keys.KeyPressCallback;
-import app.mapping.AppFieldMapping;
 import app.query.AppQueryCallback;
+import app.remote.KeyHandler;
 import app.tasks.DelayedTask;
-import app.ui.ResponseCallback;
 
 /**
  * Drives a Roku device over its HTTP control API on port 8060, polling every two seconds for
@@ -55,14 +51,14 @@ public final class RokuRenderer extends BaseRenderer {
         // Falls back to host plus port 8060 when no base URL could be derived or it does not name
         // the host.
         if (this.baseUrl == null || (this.host != null && this.baseUrl.contains(this.host) == false))
-            this.baseUrl = ProtoEncoderConfig.concat(new StringBuilder("http://"), this.host, ":8060");
-        this.launchUrl = ProtoEncoderConfig.concat(new StringBuilder(), this.baseUrl, "/launch/");
-        this.appQueryUrl = ProtoEncoderConfig.concat(new StringBuilder(), this.baseUrl, "/query/apps");
-        this.keypressUrl = ProtoEncoderConfig.concat(new StringBuilder(), this.baseUrl, "/keypress/");
+            this.baseUrl = "http://" + this.host + ":8060";
+        this.launchUrl = this.baseUrl + "/launch/";
+        this.appQueryUrl = this.baseUrl + "/query/apps";
+        this.keypressUrl = this.baseUrl + "/keypress/";
         // Literal keys are appended after "Lit_", so text is typed one character per request.
-        this.literalKeypressUrl = ProtoEncoderConfig.concat(new StringBuilder(), this.keypressUrl, "Lit_");
+        this.literalKeypressUrl = this.keypressUrl + "Lit_";
         Handler handler = new Handler(backgroundThread.getLooper());
-        this.appFieldMapping = new AppFieldMapping("app", "", "id", "", "app", "apps", 10);
+        this.appFieldMapping = new MultiHolder("app", "", "id", "", "app", "apps", 10);
         this.keyMap.put("MUTE", "VolumeMute");
         this.keyMap.put("ssap://audio/volumeUp", "VolumeUp");
         this.keyMap.put("ssap://audio/volumeDown", "VolumeDown");
@@ -93,7 +89,7 @@ public final class RokuRenderer extends BaseRenderer {
     @Override // app.cast2.BaseRenderer
     public final void attachListener(RendererListener rendererListener) {
         // State 1 is set only after the app query URL answers below 400.
-        if (this.IDEConnectState == 1)
+        if (this.state == 1)
             rendererListener.showRemote();
         else
             rendererListener.showPairing();
@@ -109,7 +105,7 @@ public final class RokuRenderer extends BaseRenderer {
         String command = key;
         command = (String) this.keyMap.getOrDefault(command, command);
         String url = this.keypressUrl + command;
-        KeyPressCallback callback = new KeyPressCallback(key, 2);
+        KeyHandler callback = new KeyHandler(key, 2);
         SoapRequestTask requestTask = new SoapRequestTask(callback, url, "POST", "");
         requestTask.addHeader("User-Agent", "UDAP/2.0");
         requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
@@ -118,7 +114,7 @@ public final class RokuRenderer extends BaseRenderer {
 
     @Override // app.cast2.BaseRenderer
     public final void launchItem(TVAppModel tVAppModel) {
-        ResponseCallback callback = new ResponseCallback(4);
+        KeyHandler callback = new KeyHandler(4);
         // Unlike the base class, this does not check whether the app is in a known list.
         String str = this.launchUrl + tVAppModel.id;
         new SoapRequestTask(callback, str, "POST").execute();
@@ -180,9 +176,9 @@ public final class RokuRenderer extends BaseRenderer {
         Log.d("RokuRenderer", "addTvAppModel");
         try {
             // A missing key throws a JSONException, which is logged, and that app is skipped.
-            String string = jSONObject.getString((String) this.appFieldMapping.idKey);
-            String string2 = jSONObject.getString((String) this.appFieldMapping.nameKey);
-            ImageDownloadTask imageDownloadTask = new ImageDownloadTask(new AppIconCallback(this, string2, string, 14));
+            String string = jSONObject.getString((String) this.appFieldMapping.tertiary);
+            String string2 = jSONObject.getString((String) this.appFieldMapping.primary);
+            ImageDownloadTask imageDownloadTask = new ImageDownloadTask(new AppIconCallback(this, string2, string));
             String[] strArr = new String[1];
             // The icon comes from the device itself, keyed by the app id.
             strArr[0] = this.baseUrl + "/query/icon/" + string;
@@ -194,7 +190,7 @@ public final class RokuRenderer extends BaseRenderer {
     }
 
     public final void queryApps() {
-        AppQueryCallback callback = new AppQueryCallback(3, this);
+        AppQueryCallback callback = new AppQueryCallback(this);
         SoapRequestTask requestTask = new SoapRequestTask(callback, this.appQueryUrl, "GET", "");
         requestTask.addHeader("User-Agent", "UDAP/2.0");
         requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
@@ -203,7 +199,7 @@ public final class RokuRenderer extends BaseRenderer {
 
     public final void checkConnectivity() {
         StringBuilder sb = new StringBuilder("checkDeviceConnectvity appQueryURL=");
-        qB.y(sb, this.appQueryUrl, "RokuRenderer");
+        Log.d("RokuRenderer", sb.append(this.appQueryUrl).toString());
         try {
             URL url = new URL(this.appQueryUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -213,19 +209,19 @@ public final class RokuRenderer extends BaseRenderer {
             // Any code below 400 counts as reachable; apps are loaded again only on the switch
             // into state 1.
             if (responseCode < 400) {
-                if (this.IDEConnectState != 1) {
-                    this.IDEConnectState = 1;
+                if (this.state != 1) {
+                    this.state = 1;
                     this.queryApps();
                 }
                 this.reachable = true;
             } else if (responseCode == 401) {
-                this.IDEConnectState = 2;
+                this.state = 2;
                 this.reachable = false;
             } else if (responseCode == 403) {
-                this.IDEConnectState = 2;
+                this.state = 2;
                 this.reachable = false;
             } else {
-                this.IDEConnectState = 2;
+                this.state = 2;
                 this.reachable = false;
                 DebugLog.log("RokuRenderer", "the roku device is not reachable");
             }
@@ -233,13 +229,13 @@ public final class RokuRenderer extends BaseRenderer {
             iOException.printStackTrace();
         }
         // The poll is rescheduled even after an IOException, so checks continue every 2000 ms.
-        DelayedTask task = new DelayedTask(6, this);
+        DelayedTask task = new DelayedTask(this);
         this.handler.postDelayed(task, 2000L);
     }
 
     public final void sendLiteralKey(String string) {
-        String string2 = ProtoEncoderConfig.concat(new StringBuilder(), this.literalKeypressUrl, string);
-        CommandCallback callback = new CommandCallback(string2, 4);
+        String string2 = this.literalKeypressUrl + string;
+        KeyHandler callback = new KeyHandler(string2, 4);
         SoapRequestTask requestTask = new SoapRequestTask(callback, string2, "POST", "");
         requestTask.addHeader("User-Agent", "UDAP/2.0");
         requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");

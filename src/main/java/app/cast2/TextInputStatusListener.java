@@ -8,7 +8,7 @@ import com.connectsdk.core.TextInputStatusInfo;
 import com.connectsdk.service.capability.TextInputControl;
 import com.connectsdk.service.command.ServiceCommandError;
 
-import app.manager.RendererManager;
+import app.discovery.RendererManager;
 
 public final class TextInputStatusListener implements TextInputControl.TextInputStatusListener {
     public final ConnectSdkRenderer renderer;

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import h6.RemoteRokuBinding;
 import app.cast3.SoapRequestTask;
+import kotlin.text.StringsKt;
 import r3.AppListCallback;
 
 /**
@@ -27,16 +28,16 @@ public final class UdapRenderer extends BaseRenderer {
             ArrayList arrayList2 = new ArrayList();
             // A new empty list is published before any icon arrives. The same instance is handed
             // to every ImageDownloadCallback.
-            udapRenderer.appInfosLiveData.k(arrayList2);
+            udapRenderer.appInfosLiveData.postValue(arrayList2);
 
 
             for (Object item : arrayList) {
                 JSONObject next = (JSONObject) item;
                 // Field names come from appFieldMapping. A missing key throws JSONException and
                 // stops the loop, while downloads already started keep running.
-                final String string = next.getString((String) udapRenderer.appFieldMapping.k);
-                final String auid = next.getString((String) udapRenderer.appFieldMapping.u);
-                final String appName = next.getString((String) udapRenderer.appFieldMapping.x_3);
+                final String string = next.getString((String) udapRenderer.appFieldMapping.primary);
+                final String auid = next.getString((String) udapRenderer.appFieldMapping.tertiary);
+                final String appName = next.getString((String) udapRenderer.appFieldMapping.quaternary);
                 new ImageDownloadTask(new ImageDownloadCallback(string, auid, arrayList2, udapRenderer)).execute(new String[]{"http://" + udapRenderer.host + ":8080/udap/api/data?target=appicon_get&auid=" + auid + "&appname=" + appName});
 
 
@@ -50,11 +51,11 @@ public final class UdapRenderer extends BaseRenderer {
         String s = "http://" + host + ":8080/udap/api/pairing";
         // An already connected renderer notifies the listener directly without storing it.
         if(state == 1)
-            rendererListener.onConnected();
+            rendererListener.showRemote();
         else {
             // Asks the TV to display the pairing key. The listener is kept for the callback that
             // follows.
-            SoapRequestTask  soapRequestTask = new SoapRequestTask(new RemoteRokuBinding(this,  rendererListener, 8), s, "POST", "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"pairing\"><name>showKey</name></api></envelope>");
+            SoapRequestTask  soapRequestTask = new SoapRequestTask(new RemoteRokuBinding(this,  rendererListener), s, "POST", "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"pairing\"><name>showKey</name></api></envelope>");
             soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
             soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
             soapRequestTask.execute();
@@ -67,11 +68,11 @@ public final class UdapRenderer extends BaseRenderer {
         String s = "http://" + host + ":8080/udap/api/pairing";
 
         // The user-entered key is sent in a "hello" request on the same pairing endpoint.
-        String str2 = c7.g_2.b("\n        <?xml version=\"1.0\" encoding=\"utf-8\"?>\n        <envelope>\n            <api type=\"pairing\">\n                <name>hello</name>\n                <value>" + str + "</value>\n                <port>8080</port>\n            </api>\n        </envelope>\n    ");
-        SoapRequestTask  soapRequestTask = new SoapRequestTask (new RemoteRokuBinding(this, str, 10), s, "POST", str2);
+        String str2 = StringsKt.trimIndent("\n        <?xml version=\"1.0\" encoding=\"utf-8\"?>\n        <envelope>\n            <api type=\"pairing\">\n                <name>hello</name>\n                <value>" + str + "</value>\n                <port>8080</port>\n            </api>\n        </envelope>\n    ");
+        SoapRequestTask  soapRequestTask = new SoapRequestTask (new RemoteRokuBinding(this, str), s, "POST", str2);
         soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
         soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
-       soapRequestTask.addHeader("Close", "Connection");
+       soapRequestTask.addHeader("Connection", "close");
         soapRequestTask.execute();
     }
 
@@ -79,7 +80,7 @@ public final class UdapRenderer extends BaseRenderer {
         // Requests i entries of type 3, starting at index 1.
         String str = "http://" + host + ":8080/udap/api/data?target=applist_get&type=3&index=1&number=" + i;
 
-        SoapRequestTask soapRequestTask = new SoapRequestTask(new AppListCallback(this, i, 8), str, "GET");
+        SoapRequestTask soapRequestTask = new SoapRequestTask(new AppListCallback(this), str, "GET");
         soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
         soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
 

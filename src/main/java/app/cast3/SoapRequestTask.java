@@ -5,6 +5,7 @@ import java.io.IOException;
 import app.callback.ResponseCallback;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -16,9 +17,17 @@ import okhttp3.Response;
  * hears the answer off the main thread.
  */
 public final class SoapRequestTask implements Callback {
-    private static final OkHttpClient client = new OkHttpClient();
+    private static final OkHttpClient client;
     public final ResponseCallback callback;
     public final Request.Builder request;
+
+    static {
+        // One request at a time to each TV, in the order they were made, so typed text keeps its
+        // order.
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequestsPerHost(1);
+        client = new OkHttpClient.Builder().dispatcher(dispatcher).build();
+    }
 
     public SoapRequestTask(ResponseCallback callback, String url, String method) {
         this(callback, url, method, "");

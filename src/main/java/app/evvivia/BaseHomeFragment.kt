@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app.applist.AppPreferences
-import app.render.RendererManager
+import app.discovery.RendererManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.home.HomeActivity
@@ -26,8 +26,8 @@ abstract class BaseHomeFragment(@LayoutRes layoutId: Int) : BaseFragment(layoutI
             // Cleared first so a page shown with no current renderer never keeps the previous
             // title.
             findViewById<TextView>(R.id.home_toolbar_title)?.text = ""
-            if(RendererManager.current() != null) findViewById<TextView>(R.id.home_toolbar_title)?.text =
-                RendererManager.current()!!.title
+            if(RendererManager.activeRenderer() != null) findViewById<TextView>(R.id.home_toolbar_title)?.text =
+                RendererManager.activeRenderer()!!.friendlyName
             findViewById<ImageButton>(R.id.home_header_filter).visibility = View.GONE
             findViewById<ImageButton>(R.id.home_header_collections).visibility = View.GONE
             findViewById<ImageButton>(R.id.home_header_settings).visibility = View.VISIBLE

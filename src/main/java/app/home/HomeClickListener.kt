@@ -17,7 +17,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import com.dornetor.controlmeister.ui.purchase.PurchaseActivity
-import consent.RendererManager
+import app.discovery.RendererManager
 import discovery.DiscoveryCallback
 import parsing.JsonParser
 

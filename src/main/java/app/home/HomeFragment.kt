@@ -27,7 +27,7 @@ import connection.ConnectionFragment
 import consent.ConsentRuntime
 import consent.ConsentState
 import consent.InformationProvider
-import consent.RendererManager
+import app.discovery.RendererManager
 import kotlin.jvm.internal.Ref
 import parsing.JsonParser
 import app.purchase.list.CallbackObserver
@@ -278,7 +278,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
         }
         else{
             val listener = RendererSelectedCallback(this, newRenderer)
-            val renderer = RendererManager.getCurrentRenderer()
+            val renderer = RendererManager.activeRenderer()
             renderer?.attachListener(listener)
         }
     }

@@ -2,7 +2,7 @@ package app.home
 
 import callbacks.ValueCallback
 import com.dornetor.controlmeister.ui.home.HomeActivity
-import consent.RendererManager
+import app.discovery.RendererManager
 import storage.SharedPreferencesHelper
 
 /**
@@ -29,7 +29,7 @@ class HomeResultCallback(
             else -> {
                 val renderers = arg as List<*>
                 // Falls back to the home screen only when no renderer is selected.
-                if (RendererManager.getCurrentRenderer() == null) {
+                if (RendererManager.activeRenderer() == null) {
                     activity.showHomeFragment()
                 }
             }

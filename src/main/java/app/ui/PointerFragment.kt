@@ -10,7 +10,7 @@ import app.evvivia.BaseHomeFragment
 import app.cast2.BaseRenderer
 import app.databinding.PointerBinding
 import app.home.BannerAdListener
-import app.renderer.RendererManager
+import app.discovery.RendererManager
 import app.util.FragmentUtils
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -47,7 +47,7 @@ class PointerFragment : BaseHomeFragment(R.layout.fragment_pointer) {
         updateHomeViews()
         binding = PointerBinding.bind(view)
 
-        (RendererManager.viewModel().liveData as MutableLiveData<*>?)?.observe(
+        (RendererManager.getInstance().liveData as MutableLiveData<*>?)?.observe(
             viewLifecycleOwner,
             Observer<Any?> {
                 if (it !is BaseRenderer) return@Observer

@@ -14,7 +14,7 @@ import app.cast2.BaseRenderer
 import app.core.RemoteBinding
 import app.databinding.RemoteRokuBinding
 import app.home.BannerAdListener
-import app.renderer.RendererManager
+import app.discovery.RendererManager
 import app.util.FragmentUtils
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -44,7 +44,7 @@ class RemoteFragment : BaseHomeFragment(layoutId) {
         updateHomeViews()
 
         this.activityHost?.findViewById<Toolbar?>(R.id.toolbar)?.visibility = View.VISIBLE
-        (RendererManager.viewModel().liveData as MutableLiveData<*>?)?.observe(
+        (RendererManager.getInstance().liveData as MutableLiveData<*>?)?.observe(
             viewLifecycleOwner,
             Observer<Any?> {
                 if (it !is BaseRenderer) return@Observer

@@ -1,6 +1,6 @@
 package home.reconnect
 
-import G4.RendererManager
+import app.discovery.RendererManager
 
 import L4.AppPreferences
 
@@ -54,7 +54,7 @@ class ReconnectingFragment : BaseFragment() {
     fun checkRokuRendererStatus() {
         Log.d("ReconnectingFragment", "checkRokuRendererStatus")
 
-        val renderer = RendererManager.currentRenderer()
+        val renderer = RendererManager.activeRenderer()
 
         if (renderer != null && renderer is RokuRenderer) {
 

@@ -7,6 +7,6 @@ import android.graphics.Bitmap
  */
 data class TVAppModel(
     val image: Bitmap?,
-    val title: String,
-    val id: String
+    @JvmField val title: String,
+    @JvmField val id: String
 )

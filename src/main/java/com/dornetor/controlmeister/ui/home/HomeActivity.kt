@@ -2,7 +2,7 @@ package com.dornetor.controlmeister.ui.home
 
 import navigation.NavItemSelectedListener
 
-import renderer.RendererManager
+import app.discovery.RendererManager
 
 import app.applist.AppPreferences
 import util.requestInAppReview
@@ -156,14 +156,14 @@ class HomeActivity : AppCompatActivity() {
         loadInterstitialAd()
 
         // Observe connection and disconnection of the renderer
-        (RendererManager.get().getConnectedLiveData() as MutableLiveData<String?>?)?.observe(
+        (RendererManager.getInstance().textInputState as MutableLiveData<String?>?)?.observe(
             this,
             CallbackObserver(
                 HomeResultCallback(this, 0),
                 1
             )
         )
-        (RendererManager.get().getDisconnectedLiveData() as MutableLiveData<String?>?)?.observe(
+        (RendererManager.getInstance().products as MutableLiveData<String?>?)?.observe(
             this,
             CallbackObserver(
                 HomeResultCallback(this, 1),
@@ -240,7 +240,7 @@ class HomeActivity : AppCompatActivity() {
         // The activity is detached from the RendererManager only when no state was saved. After
         // onSaveInstanceState, the reference is left in place.
         if (!isStateSaved){
-            RendererManager.get().setHomeActivity(null)
+            RendererManager.getInstance().homeActivity = null
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.evvivia.BaseHomeFragment
 import app.purchase.list.ProductListAdapter
 import com.dornetor.controlmeister.ui.home.HomeActivity
-import app.core.RendererManager
+import app.discovery.RendererManager
 
 class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
     var columnCount = 0
@@ -33,17 +33,17 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
 
                 B?.getInt("column-count")
 
-                val selection = RendererManager.getInstance().selection as Q_2?
+                val selection = RendererManager.getInstance().liveData as Q_2?
                 selection?.e(n(), Consumer(FragmentCallback(6, this), 1))
 
                 // With no renderer, the home fragment is requested but binding still continues.
                 // appList then keeps its previous value.
-                if (RendererManager.getRenderer() == null) {
+                if (RendererManager.activeRenderer() == null) {
                     val homeActivity = g() as? HomeActivity
                     homeActivity?.showHomeFragment()
                 }
 
-                RendererManager.getRenderer()?.let { appList = it.getAppInfos() }
+                RendererManager.activeRenderer()?.let { appList = it.getAppInfos() }
                 // When d() returns null, the adapter is null and the list shows nothing.
                 val mtd = c0_2.e(appList).d() as List<*>?
                 val adapter = mtd?.let {

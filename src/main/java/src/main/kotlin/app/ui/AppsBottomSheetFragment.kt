@@ -12,7 +12,7 @@ import androidx.lifecycle.c0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import app.core.RendererManager
+import app.discovery.RendererManager
 import app.purchase.list.ProductListAdapter
 
 /**
@@ -50,7 +50,7 @@ class AppsBottomSheetFragment : a5.i_2() {
         // Relies on t() having set binding; after v() this would throw.
         binding!!.imageButton.setOnClickListener(com.google.android.material.datepicker.k_2(6, this))
         binding!!.recyclerView.setLayoutManager(GridLayoutManager())
-        RendererManager.getRenderer()?.let { appList = it.getAppInfos() }
+        RendererManager.activeRenderer()?.let { appList = it.getAppInfos() }
         val mtd = c0_2.e(appList).d() as List<*>?
         val adapter = mtd?.let {
             ProductListAdapter(
