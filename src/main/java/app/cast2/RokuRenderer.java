@@ -176,8 +176,8 @@ public final class RokuRenderer extends BaseRenderer {
         Log.d("RokuRenderer", "addTvAppModel");
         try {
             // A missing key throws a JSONException, which is logged, and that app is skipped.
-            String string = jSONObject.getString((String) this.appFieldMapping.tertiary);
-            String string2 = jSONObject.getString((String) this.appFieldMapping.primary);
+            String string = jSONObject.getString((String) this.appFieldMapping.getIdKey());
+            String string2 = jSONObject.getString((String) this.appFieldMapping.getNameKey());
             ImageDownloadTask imageDownloadTask = new ImageDownloadTask(new AppIconCallback(this, string2, string));
             String[] strArr = new String[1];
             // The icon comes from the device itself, keyed by the app id.
