@@ -1,23 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.text.font
 
-import dispatch.MethodHolder
-import jobs.ChannelSender
-import jobs.CoroutineLauncher
-import platform.FrameCallback
+import ui.graphics.LambdaDispatcher
+import kotlinx.coroutines.CancellationException
+import android.view.Choreographer.FrameCallback
 import platform.ViewAttachment
 import derivedstate.ChoreographerHolder
-import derivedstate.DisposableScope
+import androidx.compose.runtime.DisposableEffectScope
 import runtime.RecomposerHolder
-import derivedstate.RecomposerState
-import runtime.ValueRecorder
-import m7.Cancellable
-import app.painter.ComposeAction
+import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.ControlledComposition
+import kotlinx.coroutines.Job
+import androidx.compose.runtime.State
 import app.painter.ComposeState
 import app.painter.ComposeView
-import app.painter.LayoutHolder
-import app.density.Density
-import unit.DensityOffset
-import app.applist.MathUtils
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.util.packInts
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -47,12 +48,12 @@ class DispatchLambda(val kind: Int, val target: Any?) :
             )
         // Resolves the family-less copy through the target's loader and returns only its
         // resultTypeface.
-        target.load(copy).resultTypeface
+        target.load(copy).value
       }
 
       1 -> {
         arg as Throwable?
-        target as Cancellable
+        target as Job
         target.cancel()
         Unit
       }
@@ -66,14 +67,14 @@ class DispatchLambda(val kind: Int, val target: Any?) :
 
       3 -> {
         val density = arg as Density
-        target as LayoutHolder
+        target as State<*>
         // arg is unused here; the packed value always has 0 as its first part and the target's
-        // density value, after toInt(), as its second.
-        DensityOffset(MathUtils.packInts(0, target.density.value.toInt()))
+        // state value, after toInt(), as its second.
+        IntOffset(packInts(0, (target.value as Number).toInt()))
       }
 
       4 -> {
-        arg as DisposableScope
+        arg as DisposableEffectScope
 
         target as ComposeView
         val viewGroupParams = target.windowParams
@@ -84,7 +85,7 @@ class DispatchLambda(val kind: Int, val target: Any?) :
       }
 
       5 -> {
-        target as ComposeAction
+        target as () -> Unit
         target.invoke()
         Unit
       }
@@ -92,7 +93,7 @@ class DispatchLambda(val kind: Int, val target: Any?) :
       6 -> {
         val density = arg as Density
         target as ComposeState
-        target.density = density
+        (target as ComposeUiNode).density = density
         Unit
       }
 
@@ -105,7 +106,7 @@ class DispatchLambda(val kind: Int, val target: Any?) :
 
       8 -> {
         arg as Throwable?
-        val finishedExceptionally = CoroutineLauncher.cancellation(
+        val finishedExceptionally = CancellationException(
               "Recomposer effect job completed",
               arg,
             )
@@ -118,15 +119,15 @@ class DispatchLambda(val kind: Int, val target: Any?) :
           // cleared, then a message is sent; without one, the failure is stored and the state
           // becomes ShutDown.
           if (channel != null) {
-            target.state.updateState(null, RecomposerState.ShuttingDown)
+            target.state.value = Recomposer.State.ShuttingDown
             channel.cancel(finishedExceptionally)
 
             target.job = null
-            (channel as ChannelSender).send(MethodHolder(target, arg, 0x19))
+            channel.invokeOnCompletion { LambdaDispatcher(target, arg, 0x19).invoke(it) }
 
           } else {
             target.failure = finishedExceptionally
-            target.state.updateState(null, RecomposerState.ShutDown)
+            target.state.value = Recomposer.State.ShutDown
 
           }
         }
@@ -134,15 +135,15 @@ class DispatchLambda(val kind: Int, val target: Any?) :
       }
 
       9 -> {
-        target as ValueRecorder
-        target.record(arg)
+        target as ControlledComposition
+        target.recordReadOf(arg!!)
         Unit
       }
 
       else -> {
         val density = arg as Density
-        target as androidx.compose.ui.node.a_2
-        target.T(density)
+        target as ComposeUiNode
+        (target as ComposeUiNode).density = density
         Unit
       }
     }
