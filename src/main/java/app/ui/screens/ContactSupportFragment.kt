@@ -9,8 +9,8 @@ import com.google.android.material.datepicker.k_2
 import com.dornetor.controlmeister.R
 import observers.BaseFragment
 import app.holders.BindingHolder
-import app.support.ViewBindings
-import app.util.FragmentUtils
+import androidx.viewbinding.ViewBindings
+import app.utils.FragmentUtils
 
 class ContactSupportFragment : BaseFragment(R.layout.fragment_contact_form) {
     lateinit var binding: BindingHolder

@@ -12,14 +12,17 @@ import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import observers.BaseFragment
 import app.core2.MultiHolder
-import app.support.ViewBindings
-import app.util.FragmentUtils
+import androidx.viewbinding.ViewBindings
+import app.utils.FragmentUtils
 
 /**
  * Every required view lookup below throws NullPointerException naming the missing ID.
  */
 class MainMenuFragment : BaseFragment(R.layout.fragment_settings_launch) {
     lateinit var binding: MultiHolder
+
+    // The container this menu shows in, where the screens it opens take its place.
+    val containerId: Int get() = id
 
     override fun onViewCreated(view: View) {
 

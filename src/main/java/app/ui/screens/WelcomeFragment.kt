@@ -10,8 +10,8 @@ import com.dornetor.controlmeister.ui.home.HomeActivity
 import app.cache.LinkCache
 import observers.BaseFragment
 import app.core.FragmentTransaction
-import app.support.ViewBindings
-import app.util.FragmentUtils
+import androidx.viewbinding.ViewBindings
+import app.utils.FragmentUtils
 
 class WelcomeFragment : BaseFragment(R.layout.fragment_settings_launch_welcome) {
     lateinit var binding: LinkCache
