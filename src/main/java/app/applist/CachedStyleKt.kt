@@ -4,6 +4,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.text.resolveDefaults
 import app.text.StyleCache
 
 /**
@@ -46,7 +47,7 @@ fun getOrCreateStyle(
         // Create new style and remember it in the static cache
         else -> StyleCache(
             direction,
-            TextStyleResolver.resolveDefaults(style, direction),
+            resolveDefaults(style, direction),
             density,
             fontFamilyResolver
         ).also { StyleCache.last = it }

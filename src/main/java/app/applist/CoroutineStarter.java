@@ -1,11 +1,18 @@
 package app.applist;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
+
 public abstract class CoroutineStarter {
-    public static void startCoroutine(T6.e_2 block, e7.a_2 receiver, e7.a_2 completion) {
+    public static void startCoroutine(Function2 block, AbstractCoroutine receiver, AbstractCoroutine completion) {
         try {
-            j7.a_2.g(J4.y3_2.b(J4.y3_2.a(receiver, completion, block)), G6.l.a);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)), Unit.INSTANCE, null);
         } catch (Throwable th) {
-            completion.resumeWith(J4.G_2.a(th));
+            completion.resumeWith(ResultKt.createFailure(th));
             throw th;
         }
     }

@@ -1,6 +1,6 @@
 package app.applist
 
-import app.duration.DurationUnit
+import kotlin.time.DurationUnit
 
 /**
  * Converts this value of the given [unit] to a duration encoded as a Long: the amount is shifted

@@ -1,16 +1,16 @@
 package app.applist;
 
-import A1.f_2;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
 
 public final class FormatEncoder implements ObjectEncoder {
     public static final FormatEncoder INSTANCE = new FormatEncoder();
 
     static {
         // The static block registers field 1 under the name "format".
-        f_2.s(1, FieldDescriptor.builder("format"));
+        FieldDescriptor.builder("format").withProperty(new AtProtobuf().tag(1).build()).build();
     }
 
     @Override

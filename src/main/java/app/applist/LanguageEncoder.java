@@ -1,9 +1,9 @@
 package app.applist;
 
-import A1.f_2;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
 
 public final class LanguageEncoder implements ObjectEncoder {
     public static final LanguageEncoder INSTANCE = new LanguageEncoder();
@@ -11,7 +11,8 @@ public final class LanguageEncoder implements ObjectEncoder {
     static {
         // The static block registers "language" as field 1 under "inferenceCommonLogEvent", and
         // then field 2.
-        f_2.s(2, f_2.q(1, FieldDescriptor.builder("language"), "inferenceCommonLogEvent"));
+        FieldDescriptor.builder("language").withProperty(new AtProtobuf().tag(1).build()).build();
+        FieldDescriptor.builder("inferenceCommonLogEvent").withProperty(new AtProtobuf().tag(2).build()).build();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.applist;
 
+import android.os.IInterface;
 import android.os.Parcel;
 
 public abstract class ParcelUtils {
@@ -8,7 +9,7 @@ public abstract class ParcelUtils {
         ParcelUtils.class.getClassLoader();
     }
 
-    public static void writeBinder(Parcel parcel, x4.a_2 wrapper) {
+    public static void writeBinder(Parcel parcel, IInterface wrapper) {
         parcel.writeStrongBinder(wrapper.asBinder());
     }
 }

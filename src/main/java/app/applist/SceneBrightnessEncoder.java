@@ -1,9 +1,9 @@
 package app.applist;
 
-import A1.f_2;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
 
 public final class SceneBrightnessEncoder implements ObjectEncoder {
     public static final SceneBrightnessEncoder INSTANCE = new SceneBrightnessEncoder();
@@ -11,7 +11,8 @@ public final class SceneBrightnessEncoder implements ObjectEncoder {
     static {
         // The static block registers "latencyMs" as field 1 under "logSceneBrightness", and then
         // field 2.
-        f_2.s(2, f_2.q(1, FieldDescriptor.builder("latencyMs"), "logSceneBrightness"));
+        FieldDescriptor.builder("latencyMs").withProperty(new AtProtobuf().tag(1).build()).build();
+        FieldDescriptor.builder("logSceneBrightness").withProperty(new AtProtobuf().tag(2).build()).build();
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import H1.b_2;
-import K1.a_2;
-import L4.Z5_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Theme color helpers: a nonzero resourceId means the attribute points at a color resource,
@@ -19,11 +19,11 @@ public abstract class ThemeColors {
      */
     public static int resolveColorOrDefault(Context context, int attribute, int defaultColor) {
         Integer color;
-        TypedValue typedValue = Z5_2.a(context, attribute);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attribute);
         if (typedValue != null) {
             int resourceId = typedValue.resourceId;
             if (resourceId != 0) {
-                color = Integer.valueOf(b_2.a(context, resourceId));
+                color = Integer.valueOf(ContextCompat.getColor(context, resourceId));
             } else {
                 color = Integer.valueOf(typedValue.data);
             }
@@ -37,23 +37,22 @@ public abstract class ThemeColors {
         Context context = view.getContext();
         // Unlike resolveColorOrDefault there is no fallback, and the view's canonical class name
         // is passed along with the attribute.
-        TypedValue typedValue = Z5_2.c(view.getContext(), view.getClass().getCanonicalName(), attribute);
+        TypedValue typedValue = MaterialAttributes.resolveTypedValueOrThrow(view.getContext(), attribute, view.getClass().getCanonicalName());
         int resourceId = typedValue.resourceId;
         if (resourceId != 0) {
-            return b_2.a(context, resourceId);
+            return ContextCompat.getColor(context, resourceId);
         }
         return typedValue.data;
     }
 
     public static boolean isLightColor(int color) {
-        // Fully transparent black (0) never counts as light; otherwise the value from a_2.b must
-        // exceed 0.5.
-        return color != 0 && a_2.b(color) > 0.5d;
+        // Fully transparent black (0) never counts as light; otherwise the luminance must exceed 0.5.
+        return color != 0 && ColorUtils.calculateLuminance(color) > 0.5d;
     }
 
     public static int compositeWithAlpha(float alphaFraction, int backgroundColor, int overlayColor) {
         // The overlay keeps its own alpha scaled by alphaFraction, e.g. alpha 200 at 0.5 becomes
         // 100, before it is laid over backgroundColor.
-        return a_2.c(a_2.e(overlayColor, Math.round(((float) Color.alpha(overlayColor)) * alphaFraction)), backgroundColor);
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayColor, Math.round(((float) Color.alpha(overlayColor)) * alphaFraction)), backgroundColor);
     }
 }

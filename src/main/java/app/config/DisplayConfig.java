@@ -1,9 +1,11 @@
 package app.config;
 
-import app.applist.AttributeResolver;
 import app.applist.ThemeColors;
 
 import android.content.Context;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Reads layout flags and sizes from theme attributes once at construction; later theme changes are
@@ -19,10 +21,10 @@ public final class DisplayConfig {
 
     public DisplayConfig(Context context) {
         // Falls back to false when the attribute is absent, so the large layout is the default.
-        this.useSmallLayout = AttributeResolver.resolveBoolean(context, 2130969062, false);
-        this.paddingSmall = ThemeColors.resolveColorOrDefault(context, 2130969061, 0);
-        this.paddingMedium = ThemeColors.resolveColorOrDefault(context, 2130969060, 0);
-        this.paddingLarge = ThemeColors.resolveColorOrDefault(context, 2130968925, 0);
+        this.useSmallLayout = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        this.paddingSmall = ThemeColors.resolveColorOrDefault(context, R.attr.elevationOverlayColor, 0);
+        this.paddingMedium = ThemeColors.resolveColorOrDefault(context, R.attr.elevationOverlayAccentColor, 0);
+        this.paddingLarge = ThemeColors.resolveColorOrDefault(context, R.attr.colorSurface, 0);
         // Density is the display scale factor, e.g. 2.0 means one dp equals two pixels.
         this.screenDensity = context.getResources().getDisplayMetrics().density;
     }
