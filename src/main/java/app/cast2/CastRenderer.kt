@@ -2,6 +2,7 @@ package app.cast2
 
 import android.util.Log
 import android.view.KeyEvent
+import androidx.mediarouter.media.MediaRouter
 import app.applist.bytesToCsv
 import app.applist.hexToBytes
 import app.cast3.CastTrustManager
@@ -10,9 +11,10 @@ import camera.pipeline.DispatchRunnable
 import com.google.android.gms.cast.CastDevice
 import com.dornetor.controlmeister.model.PairingMessage
 import com.dornetor.controlmeister.model.PairingRequest
-import e7.F_2
-import e7.P_2
-import e7.y_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.net.Inet4Address
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -22,8 +24,6 @@ import java.security.interfaces.RSAPublicKey
 import javax.net.ssl.KeyManager
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
-import jobs.BufferSizeRunnable
-import tasks.DelayedRetryRunnable
 
 /**
  * Remote for a Cast device: key presses and pairing bytes go over TLS sockets through the
@@ -31,20 +31,20 @@ import tasks.DelayedRetryRunnable
  */
 class CastRenderer(
         device: CastDevice,
-        router: w2.y_2,
-        routerCallback: w2.w_2?
+        router: MediaRouter,
+        routerCallback: MediaRouter.RouteInfo?
 ) : SocketRenderer() {
 
-    var appName: String? = null
+    @JvmField var appName: String? = null
 
-    val logTag = "Castrenderer"
+    @JvmField val logTag = "Castrenderer"
 
     /**
-     * The command connection uses this port. pairingPort is kept next to it but is not read in
-     * this class.
+     * The pairing connection uses port; the command connection, opened once paired, uses
+     * pairingPort.
      */
-    val port = 6467
-    val pairingPort = 6466
+    @JvmField var port = 6467
+    @JvmField var pairingPort = 6466
 
     val keyCodes = HashMap<String, Int>()
 
@@ -62,7 +62,7 @@ class CastRenderer(
         // Falls back to whatever address the device reports when it isn't IPv4, so host is still
         // set for IPv6 devices.
         if (this.host == "") {
-            this.host = device.ipAddress.hostAddress
+            this.host = device.ipAddress?.hostAddress
         }
 
         this.alias = "CAST"
@@ -146,8 +146,8 @@ class CastRenderer(
         if (this.state == 1) {
             Log.d(logTag, "already connected");
             this.listener = listener
-            y_2.s(P_2.a, F_2.b, DiscoveryLambda(this, null), 2)
-        } else if (socket != null && socket?.isConnected == true) {
+            launch(DiscoveryLambda(this, null))
+        } else if (socket != null && socket?.isConnected == true && socket?.isClosed == false) {
             sendPairingRequest()
             this.state = 4
             this.listener = listener
@@ -262,7 +262,7 @@ class CastRenderer(
         // If the session isn't ready or there is no client certificate, encodedPinByte stays null
         // and nothing is sent.
         if (ready && clientCertificate != null) {
-            val serverPublicKey = serverCertificate.publicKey
+            val serverPublicKey = certificate!!.publicKey
 
             var serverModulusBytes = ByteArray(0)
             var serverExponentBytes = ByteArray(0)
@@ -351,9 +351,9 @@ class CastRenderer(
     }
 
     /**
-     * Builds the TLS context lazily. If keyManagers is still missing and delay > 0, it retries
-     * after 5 s. The cast requires runnable to be a RetryRunnable, otherwise it throws
-     * ClassCastException. A context that already exists is left as it is.
+     * Builds the TLS context lazily, then runs runnable (the RetryRunnable of openSslSocket). If
+     * keyManagers is still missing and delay > 0, it retries after 5 s with one retry fewer. A
+     * context that already exists is left as it is.
      */
     override fun postDelayed(runnable: Runnable, delay: Int) {
         if (sslContext == null) {
@@ -368,23 +368,24 @@ class CastRenderer(
                 )
             } ?: run {
                 if (delay > 0)
-                    handler.postDelayed(DelayedRetryRunnable(this, (runnable as RetryRunnable), delay, 1), 5000)
+                    handler.postDelayed(RetryRunnable(this, (runnable as RetryRunnable).task, runnable.firstArg, delay, 1), 5000)
                 return
             }
         }
+        runnable.run()
     }
 
     override fun setBufferSize(size: Int) {
         // Only one reader may start at a time. A call made while connecting is retried after 500
         // ms.
         if (connecting) {
-            val retryRunnable = BufferSizeRunnable(this, size, 1);
+            val retryRunnable = Runnable { setBufferSize(size) }
             handler.postDelayed(retryRunnable, 500);
             return
         }
         this.socket?.let {
             connecting = true
-            y_2.s(P_2.a, F_2.b, SocketDataReader(it, this, size, null), 2);
+            launch(SocketDataReader(it, this, size, null))
         }
     }
 
@@ -421,8 +422,8 @@ class CastRenderer(
                     "modulusBytes : ${modulusBytes.joinToString(", ") { HexByteFormatter(0)(it) }}"
             )
 
-            // The modulus hex goes through c7.f_2.n(2, ...) before it is returned, while the
-            // exponent hex is returned unchanged.
+            // The modulus hex loses its first byte (the DER sign byte 00) before it is returned,
+            // while the exponent hex is returned unchanged.
             val modulusHex = modulusBytes.joinToString("") { HexByteFormatter(1)(it) }
 
             // Parse exponent (second INTEGER)
@@ -432,7 +433,7 @@ class CastRenderer(
 
             val exponentHex = exponentBytes.joinToString("") { HexByteFormatter(3)(it) }
 
-            return Pair(c7.f_2.n(2, modulusHex), exponentHex)
+            return Pair(modulusHex.drop(2), exponentHex)
 
         } catch (e: Exception) {
             // Log and handle any parsing errors
@@ -450,9 +451,15 @@ class CastRenderer(
 
         val byteArray = pairingMessage.encode()
 
-        Log.d(logTag, "byteArray=${String(byteArray, c7.a_2.a)}")
+        Log.d(logTag, "byteArray=${String(byteArray, Charsets.UTF_8)}")
 
         enqueueData("sendPairingMessage", byteArray)
+    }
+
+    // Runs one of the compiled coroutine bodies (DiscoveryLambda, SocketDataReader) on the IO pool.
+    @Suppress("UNCHECKED_CAST")
+    private fun launch(block: Any) {
+        GlobalScope.launch(Dispatchers.IO, block = block as suspend CoroutineScope.() -> Unit)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.DeviceService;
@@ -18,16 +18,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cast3.DebugLog;
-import Y7.WebSocketConnection;
+import org.java_websocket.client.WebSocketClient;
 
 public final class ConnectSdkRenderer extends BaseRenderer {
     public ConnectableDevice connectableDevice;
     public WebOSTVService webOsService;
-    public WebSocketConnection webSocket;
+    public WebSocketClient webSocket;
     public LaunchSession launchSession;
     public String lastText;
-    public Q_2 channelLiveData;
-    public ArrayList items;
+    public MutableLiveData channelLiveData = new MutableLiveData();
+    public ArrayList externalInputList = new ArrayList();
 
     static {
         new Handler(Looper.getMainLooper());
@@ -54,7 +54,7 @@ public final class ConnectSdkRenderer extends BaseRenderer {
     }
 
     @Override
-    public Q_2 getAppInfos() {
+    public MutableLiveData getAppInfos() {
         return this.channelLiveData;
     }
 
@@ -98,7 +98,7 @@ public final class ConnectSdkRenderer extends BaseRenderer {
                         TVAppModel next = (TVAppModel) item;
                         if (next.title.equalsIgnoreCase("Live TV")) {
                             LiveTvLaunchListener liveTvLaunchListener = new LiveTvLaunchListener(this);
-                            if (!(channelLiveData == null || channelLiveData.d() == null || !((List) channelLiveData.d()).contains(next))) {
+                            if (!(channelLiveData == null || channelLiveData.getValue() == null || !((List) channelLiveData.getValue()).contains(next))) {
                                 connectableDevice.getLauncher().launchApp(next.id, liveTvLaunchListener);
                             } else if (appList != null && appList.contains(next)) {
                                 connectableDevice.getLauncher().launchApp(next.id, liveTvLaunchListener);
@@ -131,7 +131,7 @@ public final class ConnectSdkRenderer extends BaseRenderer {
     @Override
     public void launchItem(TVAppModel appModel) {
         // An app in neither list is silently ignored, with no error reported.
-        if (!(channelLiveData == null || channelLiveData.d() == null || !((List) channelLiveData.d()).contains(appModel))) {
+        if (!(channelLiveData == null || channelLiveData.getValue() == null || !((List) channelLiveData.getValue()).contains(appModel))) {
             connectableDevice.getLauncher().launchApp(appModel.id, new AppLaunchResponseListener(appModel.id));
         } else if (appList != null && appList.contains(appModel)) {
             connectableDevice.getLauncher().launchApp(appModel.id, new AppLaunchResponseListener(appModel.id));
@@ -188,7 +188,7 @@ public final class ConnectSdkRenderer extends BaseRenderer {
     }
 
     public void sendMessage(String str) {
-        WebSocketConnection webSocketConnection = this.webSocket;
+        WebSocketClient webSocketConnection = this.webSocket;
         // The message is dropped with a log line when the socket is null or closed. There is no
         // queue or retry.
         if (webSocketConnection == null || !webSocketConnection.isOpen()) {
@@ -203,6 +203,11 @@ public final class ConnectSdkRenderer extends BaseRenderer {
         }
         this.webSocket.send(str);
         Log.d("ConnectSDKRenderer", "sending msg =" + str);
+    }
+
+    // Without a Live TV app in the list, Live TV is launched by its id.
+    private void onLiveTvAppMissing() {
+        connectableDevice.getLauncher().launchApp("com.webos.app.livetv", new LiveTvLaunchListener(this));
     }
 
     public void setDlnaRenderer(BaseRenderer renderer) {

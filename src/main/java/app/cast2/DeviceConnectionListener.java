@@ -58,7 +58,7 @@ public final class DeviceConnectionListener implements ConnectableDeviceListener
         externalInputList.clear();
         externalInputList.add(new TVAppModel(null, "Live TV", "com.webos.app.livetv"));
         ExternalInputResponseListener externalInputListener = new ExternalInputResponseListener(connectSdkRenderer, 1);
-        new ServiceCommand<>(connectSdkRenderer.webOSService, "ssap://tv/getExternalInputList", null, true, externalInputListener).send();
+        new ServiceCommand<>(connectSdkRenderer.webOsService, "ssap://tv/getExternalInputList", null, true, externalInputListener).send();
         RendererListener connectionCallback = connectSdkRenderer.connectionCallback;
         if (connectionCallback != null) {
             connectionCallback.onConnected();
@@ -70,9 +70,9 @@ public final class DeviceConnectionListener implements ConnectableDeviceListener
         appList.clear();
         Log.d("ConnectSDKRenderer", "getAppList prev size=" + appList.size());
         ExternalInputResponseListener appListListener = new ExternalInputResponseListener(connectSdkRenderer, 0);
-        new ServiceCommand<>(connectSdkRenderer.webOSService, "ssap://com.webos.applicationManager/listLaunchPoints", null, true, appListListener).send();
+        new ServiceCommand<>(connectSdkRenderer.webOsService, "ssap://com.webos.applicationManager/listLaunchPoints", null, true, appListListener).send();
         TextInputStatusListener textInputStatusListener = new TextInputStatusListener(connectSdkRenderer);
-        connectSdkRenderer.webOSService.subscribeTextInputStatus(textInputStatusListener);
+        connectSdkRenderer.webOsService.subscribeTextInputStatus(textInputStatusListener);
     }
 
     @Override // com.connectsdk.device.ConnectableDeviceListener

@@ -34,7 +34,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
         when (id) {
             0 -> {
                 val self = ctx as CastRenderer
-                Log.d(self.tag, "onConnectionEstablished host=${self.host}")
+                Log.d(self.logTag, "onConnectionEstablished host=${self.host}")
                 // The buffer size and state are set before showRemote, so the remote UI sees the
                 // connection as established.
                 self.setBufferSize(1024)

@@ -44,7 +44,7 @@ public final class ExternalInputResponseListener implements ResponseListener {
                             String title = launchPoint.getString("title");
                             String largeIcon = launchPoint.getString("largeIcon");
                             String icon = launchPoint.getString("icon");
-                            new ImageDownloadTask(new AppInfoCallback(connectSdkRenderer, icon.replace("3001", "3000").replace("https", "http"), title, launchPoint.getString("id"))).execute(largeIcon.replace("3001", "3000").replace("https", "http"));
+                            new ImageDownloadTask(new Dispatcher(connectSdkRenderer, icon.replace("3001", "3000").replace("https", "http"), title, launchPoint.getString("id"))).execute(largeIcon.replace("3001", "3000").replace("https", "http"));
                         }
                         return;
                     } catch (JSONException e) {

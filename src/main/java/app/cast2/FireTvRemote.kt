@@ -2,68 +2,49 @@ package app.cast2
 
 import app.cast3.CastTrustManager
 import app.http.HttpClient
-import app.http.HttpUrl
 import app.http.RequestBodies
 import app.http.RequestBuilder
-import connection.AsyncCall
-import connection.RealCall
-import encoding.ProtoEncoderConfig
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import platform.Platform
-import tasks.DelayedRunnable
+import org.json.JSONObject
 import ui.SheetBinding
-import java.util.ArrayDeque
 import javax.net.ssl.KeyManager
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 
 class FireTvRemote : SocketRenderer() {
+    // The DIAL port that launches the remote app, and the TLS port of its PIN requests.
+    @JvmField var dialPort = 8009
+    @JvmField var pinPort = 8080
+
     /**
      * Begins the connection process asynchronously.
      *
      * @param l Listener for callbacks
      */
-    override fun connect(l: Listener) {
+    override fun attachListener(l: RendererListener?) {
         listener = l
-        val url = ProtoEncoderConfig.concat(StringBuilder("http://"), host, ":8009/apps/FireTVRemote")
+        val url = "http://" + host + ":$dialPort/apps/FireTVRemote"
         val client = HttpClient()
         val requestBody = RequestBodies.create(null, ByteArray(0))
         val request = RequestBuilder().url(url).method("POST", requestBody).build()
-        val call = RealCall(client, request)
-        val callback = SheetBinding(l, url, this, 9)
+        val callback = SheetBinding(l, this)
 
-        // The same steps as a dispatcher enqueue, done by hand so the per-host counter can be
-        // shared.
-        if (call.executed.compareAndSet(false, true)) {
-            call.callStackTrace = Platform.current.callStackTrace()
-            val dispatcher = client.dispatcher
-            val asyncCall = AsyncCall(call, callback)
-            // The deques are read and changed under the dispatcher's own lock, which
-            // promoteReadyCalls also takes.
-            synchronized(dispatcher) {
-                (dispatcher.readyCalls as ArrayDeque<AsyncCall>).add(asyncCall)
-                val hostString = (request.url as HttpUrl).host
+        // The client's dispatcher queues the call and shares the per-host counter with any running
+        // or ready call to the same host, so both count toward one 5-per-host limit.
+        client.newCall(request).enqueue(callback)
+    }
 
-                // Mutate the AsyncCall so that it shares the AtomicInteger of an existing
-                // running or ready call to the same host.
-                val existingCall = (dispatcher.runningCalls as ArrayDeque<AsyncCall>).find {
-                    (it.call.originalRequest.url as HttpUrl).host == hostString
-                } ?: (dispatcher.readyCalls as ArrayDeque<AsyncCall>).find {
-                    (it.call.originalRequest.url as HttpUrl).host == hostString
-                }
-                // A search of readyCalls can return the new call itself, and sharing its own
-                // counter changes nothing. Otherwise both calls then count toward one 5-per-host
-                // limit.
-                if (existingCall != null) {
-                    asyncCall.callsPerHost = existingCall.callsPerHost
-                }
-            }
-            dispatcher.promoteReadyCalls()
-        } else {
-            throw IllegalStateException("Already Executed")
-        }
+    /**
+     * Sends the PIN that the TV shows back to it over the same TLS socket.
+     */
+    override fun sendPairingKey(key: String?) {
+        val payload = JSONObject().put("pin", key).toString().toByteArray()
+        val headers = "Host: $host:8080\r\nContent-Type: application/json; charset=utf-8\r\n" +
+                "x-api-key: 0987654321\r\nContent-Length: ${payload.size}\r\nConnection: keep-alive\r\n\r\n"
+        enqueueData("pin verify", ("POST /v1/FireTV/pin/verify HTTP/1.1\r\n" + headers).toByteArray() + payload)
     }
 
     override fun sendText(text: String) {
@@ -75,19 +56,21 @@ class FireTvRemote : SocketRenderer() {
             val k = keyManagers
 
             // Without key managers, the check is reposted every 5000 ms while i is positive. Once
-            // they exist, the TLS context is built a single time.
+            // they exist, the TLS context is built a single time and r runs.
             if (k == null) {
                 if (i > 0) {
-                    val effect = DelayedRunnable(this, r, i, 2)
+                    val effect = Runnable { postDelayed(r, i - 1) }
 
                     handler.postDelayed(effect, 5000)
                 }
+                return
             } else {
                 sslContext = SSLContext.getInstance("TLS")
 
                 sslContext?.init(k, arrayOf<TrustManager>(CastTrustManager("Amazon", this)), null)
             }
         }
+        r.run()
     }
 
     override fun setBufferSize(size: Int) {
@@ -101,7 +84,8 @@ class FireTvRemote : SocketRenderer() {
                 // starting a second reader.
                 connecting = true
 
-                GlobalScope.launch(Dispatchers.IO) { SocketReader(this@FireTvRemote, it).run() }
+                @Suppress("UNCHECKED_CAST")
+                GlobalScope.launch(Dispatchers.IO, block = SocketReader(this, it, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }

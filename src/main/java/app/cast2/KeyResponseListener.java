@@ -18,7 +18,7 @@ public final class KeyResponseListener implements ResponseListener {
     public final void onError(ServiceCommandError serviceCommandError) {
         Log.d("ConnectSDKRenderer", "onError for key " + this.key + ". Error= " + serviceCommandError);
         if (serviceCommandError.getCode() == 409) {
-            this.renderer.device.connect();
+            this.renderer.connectableDevice.connect();
         }
     }
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that tears down the socket connection and resets the renderer to the
  * not-connected state.
  */
-public final class ResetSocketJob extends SuspendLambda implements Function2 {
+public final class ResetSocketJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SocketRenderer renderer;
 
     public ResetSocketJob(SocketRenderer socketRenderer, Continuation continuation) {

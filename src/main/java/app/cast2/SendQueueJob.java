@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Drains the renderer's send queue over one SSL socket and clears the sending flag once the queue
  * is empty.
  */
-public final class SendQueueJob extends SuspendLambda implements Function2 {
+public final class SendQueueJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SocketRenderer renderer;
     public final SSLSocket socket;
 

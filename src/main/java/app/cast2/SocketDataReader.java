@@ -5,7 +5,6 @@ import app.applist.ProtoFieldReader;
 import app.cast.ModuleHelper;
 import app.cast3.DebugLog;
 import app.core.DeviceInfo;
-import e7.P_2;
 
 import android.util.Log;
 
@@ -17,12 +16,26 @@ import java.io.InputStream;
 
 import javax.net.ssl.SSLSocket;
 
-public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.IntRange;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
+public final class SocketDataReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CastRenderer renderer;
     public final SSLSocket socket;
     public final int maxLength;
 
-    public SocketDataReader(SSLSocket socket, CastRenderer renderer, int maxLength, K6.d_2 continuation) {
+    public SocketDataReader(SSLSocket socket, CastRenderer renderer, int maxLength, Continuation continuation) {
         super(2, continuation);
         this.socket = socket;
         this.renderer = renderer;
@@ -30,7 +43,7 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final K6.d_2 create(Object obj, K6.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         CastRenderer castRenderer = this.renderer;
         int maxLength = this.maxLength;
         return new SocketDataReader(socket, castRenderer, maxLength, continuation);
@@ -38,8 +51,8 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SocketDataReader socketDataReader = (SocketDataReader) create((e7.x_2) obj, (K6.d_2) obj2);
-        G6.l unit = G6.l.a;
+        SocketDataReader socketDataReader = (SocketDataReader) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         socketDataReader.invokeSuspend(unit);
         return unit;
     }
@@ -47,9 +60,9 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            J4.G_2.b(obj);
+            ResultKt.throwOnFailure(obj);
             SSLSocket sslSocket = this.socket;
-            G6.l unit = G6.l.a;
+            Unit unit = Unit.INSTANCE;
             CastRenderer castRenderer = this.renderer;
             if (sslSocket.isConnected() && !sslSocket.isClosed()) {
                 InputStream inputStream = sslSocket.getInputStream();
@@ -115,7 +128,7 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
                         PairingMessage pairingMessage = new PairingMessage();
                         pairingMessage.pairingOptions = pairingOption;
                         byte[] messageBytes = pairingMessage.encode();
-                        Log.d(tag, "byteArray=".concat(new String(messageBytes, c7.a_2.a)));
+                        Log.d(tag, "byteArray=".concat(new String(messageBytes, Charsets.UTF_8)));
                         castRenderer.enqueueData("sendPairingOptionMessage", messageBytes);
                         return unit;
                     }
@@ -128,7 +141,7 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
                     }
                     if (messageType == 202 && buffer[start + 6] == 2) {
                         Log.d(tag, "msg type connection established");
-                        e7.y_2.s(P_2.a, e7.F_2.b, new DiscoveryLambda(castRenderer, null), 2);
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DiscoveryLambda(castRenderer, null));
                     }
                     return unit;
                 }
@@ -147,7 +160,7 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
                 Log.d(tag, "communicationFieldId=" + fieldType + ", dataLen=" + length + ", startpos=" + start);
                 switch (fieldType.ordinal()) {
                     case 0: {
-                        X2.n_2 remoteConfiguration;
+                        Integer remoteConfiguration;
                         if (buffer[start] == 10) {
                             byte configurationLength = buffer[start + 1];
                             int codePos = start + 2;
@@ -156,8 +169,8 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
                             int code1;
                             while (true) {
                                 if (value == 1) {
-                                    code1 = 1 >> (bits - 1);
-                                    byte low = buffer[start + 3];
+                                    code1 = 1 << (bits - 1);
+                                    int low = buffer[start + 3] & 255;
                                     if (low >= code1) {
                                         int remainder = low % code1;
                                         code1 = buffer[start + 4] * code1 + remainder;
@@ -174,7 +187,7 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
                                 Log.d("Castrenderer", "code1 not found");
                                 remoteConfiguration = null;
                             } else {
-                                int infoPos = start + (code1 < (1 >> (buffer[codePos] - 1)) ? 4 : 5);
+                                int infoPos = start + (code1 < (1 << (buffer[codePos] - 1)) ? 4 : 5);
                                 DeviceInfo deviceInfo;
                                 if (infoPos < length && buffer[infoPos] == 18) {
                                     byte infoLength = buffer[infoPos + 1];
@@ -219,8 +232,7 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
                                 }
                                 if (deviceInfo != null) {
                                     Log.d("Castrenderer", "got device Info".concat(deviceInfo.modelId));
-                                    remoteConfiguration = new X2.n_2(9);
-                                    remoteConfiguration.k = code1;
+                                    remoteConfiguration = code1;
                                 } else {
                                     remoteConfiguration = null;
                                 }
@@ -230,7 +242,7 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
                             remoteConfiguration = null;
                         }
                         if (remoteConfiguration != null) {
-                            Log.d(tag, "code1=" + remoteConfiguration.k);
+                            Log.d(tag, "code1=" + remoteConfiguration);
                             byte[] configurationMessage = new byte[]{10, 49, 8, -18, 4, 18, 44, 10, 5, 105, 79, 83, 32, 56, 18, 5, 65, 112, 112, 108, 101, 24, 1, 34, 1, 49, 42, 16, 97, 110, 100, 114, 111, 105, 100, 116, 118, 45, 114, 101, 109, 111, 116, 101, 50, 5, 49, 46, 48, 46, 48};
                             castRenderer.enqueueData("sendConfigurtionMessage must decrypt later", configurationMessage);
                         }
@@ -245,8 +257,8 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
                         int pingPos = start + 3;
                         byte pingByte = buffer[pingPos];
                         int end = pingByte != (byte) (pingByte & Byte.MAX_VALUE) ? start + 4 : pingPos;
-                        byte[] pingPayload = H6.m.q(buffer, new Z6.d_2(start + 2, end, 1));
-                        byte[] pingMessage = H6.m.p(new byte[]{74, (byte) pingPayload.length}, pingPayload);
+                        byte[] pingPayload = ArraysKt.sliceArray(buffer, new IntRange(start + 2, end));
+                        byte[] pingMessage = ArraysKt.plus(new byte[]{74, (byte) pingPayload.length}, pingPayload);
                         castRenderer.enqueueData("ping", pingMessage);
                         break;
                     }
@@ -255,7 +267,7 @@ public final class SocketDataReader extends M6.i_2 implements T6.e_2 {
                             if (buffer[pos] == 98) {
                                 byte nameLength = buffer[pos + 1];
                                 if (pos + nameLength + 1 < length) {
-                                    castRenderer.appName = new String(H6.m.q(buffer, new Z6.d_2(pos + 2, pos + nameLength + 1, 1)), c7.a_2.a);
+                                    castRenderer.appName = new String(ArraysKt.sliceArray(buffer, new IntRange(pos + 2, pos + nameLength + 1)), Charsets.UTF_8);
                                     Log.d(tag, "appPackage=" + castRenderer.appName);
                                 }
                                 break;

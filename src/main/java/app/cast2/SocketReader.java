@@ -6,15 +6,22 @@ import java.io.InputStream;
 
 import javax.net.ssl.SSLSocket;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+
 /**
  * Coroutine body that reads once from the remote's TLS socket. An unconnected or closed socket
- * instead triggers handleDisconnect.
+ * instead triggers startDataPump (the reset).
  */
-public final class SocketReader extends M6.i_2 implements T6.e_2 {
+public final class SocketReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FireTvRemote owner;
     public final SSLSocket socket;
 
-    public SocketReader(FireTvRemote fireTvRemote, SSLSocket sslSocket, K6.d_2 completion) {
+    public SocketReader(FireTvRemote fireTvRemote, SSLSocket sslSocket, Continuation completion) {
         super(2, completion);
         this.owner = fireTvRemote;
         this.socket = sslSocket;
@@ -22,25 +29,25 @@ public final class SocketReader extends M6.i_2 implements T6.e_2 {
 
 
     @Override
-    public final K6.d_2 create(Object object, K6.d_2 completion) {
+    public final Continuation create(Object object, Continuation completion) {
         // Each run gets a fresh instance carrying the same owner and socket.
         return new SocketReader(this.owner, this.socket, completion);
     }
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        return ((SocketReader) create(object, (K6.d_2) object2)).invokeSuspend(G6.l.a);
+        return ((SocketReader) create(object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        G6.l unit = G6.l.a;
+        Unit unit = Unit.INSTANCE;
         try {
-            J4.G_2.b(obj);
+            ResultKt.throwOnFailure(obj);
             FireTvRemote fireTvRemote = this.owner;
             SSLSocket sslSocket = this.socket;
             if (!sslSocket.isConnected() || sslSocket.isClosed()) {
-                fireTvRemote.handleDisconnect();
+                fireTvRemote.startDataPump();
             } else {
                 InputStream inputStream = sslSocket.getInputStream();
                 byte[] buffer = new byte[1024];
@@ -48,10 +55,10 @@ public final class SocketReader extends M6.i_2 implements T6.e_2 {
                 // A single read of at most 1024 bytes. Anything longer stays in the stream for a
                 // later read.
                 inputStream.read(buffer);
-                String str = new String(buffer, c7.a_2.a);
+                String str = new String(buffer, Charsets.UTF_8);
                 Log.d("FireTVRenderer", " got data from " + fireTvRemote.friendlyName + " " + str);
                 // Cleared after any successful read, whatever the content.
-                fireTvRemote.awaitingData = false;
+                fireTvRemote.connecting = false;
             }
             return unit;
         } catch (Throwable th) {

@@ -1,6 +1,8 @@
 package app.cast2
 
 import android.util.Log
+import app.applist.bytesToCsv
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,18 +15,18 @@ import javax.net.ssl.SSLSocket
  * The SSL context must exist before any socket is opened, and only one socket is held at a time.
  */
 abstract class SocketRenderer : BaseRenderer() {
-    var socket: SSLSocket? = null
-    val dataQueue = LinkedList<Pair<ByteArray, String>>()
-    var sending = false
+    @JvmField var socket: SSLSocket? = null
+    @JvmField val dataQueue = LinkedList<Pair<ByteArray, String>>()
+    @JvmField var sending = false
     var sslContext: SSLContext? = null
     var ready = false
     var certificate: X509Certificate? = null
 
-    var connecting = false
-    var enabled = true
+    @JvmField var connecting = false
+    @JvmField var enabled = true
 
     // Sets up the SSL context and runs onReady once it is available.
-    abstract fun prepareSslContext(onReady: Runnable, retryDelay: Int)
+    abstract fun postDelayed(onReady: Runnable, retryDelay: Int)
 
     abstract fun setBufferSize(size: Int)
 
@@ -38,10 +40,8 @@ abstract class SocketRenderer : BaseRenderer() {
         // With no context yet, this call is dropped and repeated once prepareSslContext signals it
         // is ready.
         if (sslContext == null) {
-            prepareSslContext(
-                Runnable {
-                    openSslSocket(onComplete, port, retryDelay)
-                },
+            postDelayed(
+                RetryRunnable(this, onComplete, port, retryDelay, 0),
                 retryDelay
             )
             return
@@ -74,9 +74,8 @@ abstract class SocketRenderer : BaseRenderer() {
     }
 
     fun startDataPump() {
-        GlobalScope.launch(Dispatchers.IO) {
-            resetSocketJob(socket)
-        }
+        @Suppress("UNCHECKED_CAST")
+        GlobalScope.launch(Dispatchers.IO, block = ResetSocketJob(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun enqueueData(purpose: String, data: ByteArray) {
@@ -91,9 +90,8 @@ abstract class SocketRenderer : BaseRenderer() {
             val currentSocket = socket
             if (currentSocket != null) {
                 sending = true
-                GlobalScope.launch(Dispatchers.IO) {
-                    sendQueueJob(currentSocket)
-                }
+                @Suppress("UNCHECKED_CAST")
+                GlobalScope.launch(Dispatchers.IO, block = SendQueueJob(this, currentSocket, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.cast2;
 
 import android.util.Log;
 
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.connectsdk.core.TextInputStatusInfo;
 import com.connectsdk.service.capability.TextInputControl;
@@ -31,9 +31,9 @@ public final class TextInputStatusListener implements TextInputControl.TextInput
         BaseRenderer currentRenderer = (BaseRenderer) rendererManager.currentRenderer;
         if (currentRenderer != null) {
             boolean isActive = currentRenderer.isActive();
-            Q_2 textInputState = (Q_2) rendererManager.textInputState;
-            if (isActive != ((Boolean) textInputState.d()).booleanValue()) {
-                textInputState.k(((BaseRenderer) rendererManager.currentRenderer).isActive());
+            MutableLiveData textInputState = (MutableLiveData) rendererManager.textInputState;
+            if (isActive != ((Boolean) textInputState.getValue()).booleanValue()) {
+                textInputState.postValue(((BaseRenderer) rendererManager.currentRenderer).isActive());
             }
         }
     }
