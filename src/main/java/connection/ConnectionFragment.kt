@@ -23,7 +23,7 @@ import app.discovery.RendererManager
 import core.TipBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.FragmentUtils
+import app.utils.FragmentUtils
 
 /**
  * Screen for entering the PIN that pairs with the active renderer.

@@ -3,7 +3,7 @@ package app.home
 import ads.AdEventListener
 import ads.AdLoadFailure
 import android.util.Log
-import storage.SharedPreferencesHelper
+import app.applist.AppPreferences as SharedPreferencesHelper
 
 class BannerAdListener(
     private val kind: Int

@@ -1,5 +1,6 @@
 package app.home
 
+import androidx.lifecycle.asLiveData
 import ads.AdDimensions
 import ads.AdRequestParams
 import ads.BannerAdView
@@ -33,9 +34,9 @@ import parsing.JsonParser
 import app.purchase.list.CallbackObserver
 import app.purchase.list.RendererListAdapter
 import requests.RequestBuilder
-import screen.FragmentUtils
+import app.utils.FragmentUtils
 import settings.ConsentRequestSettings
-import storage.SharedPreferencesHelper
+import app.applist.AppPreferences as SharedPreferencesHelper
 import storage.requestInAppReview
 import viewutils.ViewBindings
 
@@ -162,21 +163,21 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
         }
 
         // get billing provider from container
-        val billingProvider = (this.activity?.applicationContext as CMApplication).appContainer.billing
+        val billingProvider = (this.activity?.applicationContext as CMApplication).appContainer.purchaseRepository
 
         billingProvider.connect()
 
         // Each product id reports to its own callback index, 0 to 2, feeding one of the
         // hasPurchase flags.
-        billingProvider.getProduct("andlgcmpro004")
+        billingProvider.purchaseStatus("andlgcmpro004").asLiveData()
             .distinctUntilChanged().observe(this.viewLifecycleOwner, CallbackObserver(
                 ProductCallback(this, 0),2))
 
-        billingProvider.getProduct("andlgcmpro002")
+        billingProvider.purchaseStatus("andlgcmpro002").asLiveData()
             .distinctUntilChanged().observe(this.viewLifecycleOwner, CallbackObserver(
                 ProductCallback(this, 1),2))
 
-        billingProvider.getProduct("andlgcmpro003")
+        billingProvider.purchaseStatus("andlgcmpro003").asLiveData()
             .distinctUntilChanged().observe(this.viewLifecycleOwner, CallbackObserver(
                 ProductCallback(this, 2),2))
 

@@ -1,6 +1,6 @@
 package app.tips
 
-import utils.FragmentUtils
+import app.utils.FragmentUtils
 import android.content.Intent
 import android.view.View
 import android.widget.ImageButton

@@ -1,7 +1,7 @@
 package app.tips
 
 import bindings.TipBinding
-import utils.FragmentUtils
+import app.utils.FragmentUtils
 import app.applist.ResourceDrawables
 import android.view.View
 import android.widget.ImageButton

@@ -4,7 +4,7 @@ import android.view.View
 import app.R
 import app.evvivia.BaseHomeFragment
 import app.databinding.ButtonsBinding
-import app.util.FragmentUtils
+import app.utils.FragmentUtils
 
 /**
  * Shows a fixed layout. The binding result is discarded, so no view in it is reached through a

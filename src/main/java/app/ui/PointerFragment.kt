@@ -5,13 +5,13 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.R
-import app.applist.SharedPreferencesHelper
+import app.applist.AppPreferences as SharedPreferencesHelper
 import app.evvivia.BaseHomeFragment
 import app.cast2.BaseRenderer
 import app.databinding.PointerBinding
 import app.home.BannerAdListener
 import app.discovery.RendererManager
-import app.util.FragmentUtils
+import app.utils.FragmentUtils
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView

@@ -8,14 +8,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.R
-import app.applist.SharedPreferencesHelper
+import app.applist.AppPreferences as SharedPreferencesHelper
 import app.evvivia.BaseHomeFragment
 import app.cast2.BaseRenderer
 import app.core.RemoteBinding
 import app.databinding.RemoteRokuBinding
 import app.home.BannerAdListener
 import app.discovery.RendererManager
-import app.util.FragmentUtils
+import app.utils.FragmentUtils
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView

@@ -2,7 +2,7 @@ package home.reconnect
 
 import app.discovery.RendererManager
 
-import L4.AppPreferences
+import app.applist.AppPreferences
 
 import a1.SheetBinding
 

@@ -10,7 +10,7 @@ import com.dornetor.controlmeister.R
 import observers.BaseFragment
 import app.holders.BindingHolder
 import app.support.ViewBindings
-import app.util.FragmentUtils
+import app.utils.FragmentUtils
 
 class ContactSupportFragment : BaseFragment(R.layout.fragment_contact_form) {
     lateinit var binding: BindingHolder

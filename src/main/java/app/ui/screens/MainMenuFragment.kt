@@ -13,7 +13,7 @@ import com.dornetor.controlmeister.ui.home.HomeActivity
 import observers.BaseFragment
 import app.core2.MultiHolder
 import app.support.ViewBindings
-import app.util.FragmentUtils
+import app.utils.FragmentUtils
 
 /**
  * Every required view lookup below throws NullPointerException naming the missing ID.

@@ -11,7 +11,7 @@ import app.cache.LinkCache
 import observers.BaseFragment
 import app.core.FragmentTransaction
 import app.support.ViewBindings
-import app.util.FragmentUtils
+import app.utils.FragmentUtils
 
 class WelcomeFragment : BaseFragment(R.layout.fragment_settings_launch_welcome) {
     lateinit var binding: LinkCache

@@ -93,7 +93,7 @@ import app.home.InterstitialLoadCallback
 
 import app.purchase.list.CallbackObserver
 
-import helpers.FragmentUtils
+import app.utils.FragmentUtils
 
 class HomeActivity : AppCompatActivity() {
     private var velocityTracker: VelocityTracker? = null

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.FragmentUtils
 import J4.c4_2
 import android.util.Log
 import android.view.View

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.utils.FragmentUtils
 import J4.c4_2
 import android.content.Context
 import android.view.View
