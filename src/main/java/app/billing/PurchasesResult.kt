@@ -1,5 +1,8 @@
 package app.billing
 
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+
 /**
  * The list itself is never null, but its elements may be.
  */
