@@ -6,6 +6,11 @@ import android.os.Trace
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.util.Preconditions
+import androidx.emoji2.text.MetadataRepo
 import androidx.lifecycle.i0_2
 import androidx.viewpager.widget.ViewPager
 import app.applist.AppPreferences
@@ -16,9 +21,6 @@ import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import com.dornetor.controlmeister.ui.onboarding.OnBoardingActivity
-import J4.P3_2
-import J4.V2_2
-import L4.l5_2
 import java.util.LinkedHashSet
 import org.fourthline.cling.android.AndroidUpnpService
 import x.V_2
@@ -57,7 +59,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                 }
                 try {
                     val fontRequestResult = self.c()
-                    val statusCode = fontRequestResult.e
+                    val statusCode = fontRequestResult.resultCode
                     if (statusCode == 2) {
                         synchronized(self.d) {
                         }
@@ -71,12 +73,13 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                     }
                     val metadataRepo = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = K1.g_2.a(
+                        val typeface = TypefaceCompat.createFromFontInfo(
                             self.a,
+                            null,
                             arrayOf(fontRequestResult),
                             0
                         )
-                        val buffer = V2_2.a(self.a, fontRequestResult.a)
+                        val buffer = TypefaceCompatUtil.mmap(self.a, null, fontRequestResult.uri)
                         // If either the typeface or the font buffer is missing, both are treated
                         // as the same failure.
                         if (buffer == null || typeface == null) {
@@ -84,7 +87,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            j2.q_2(typeface, l5_2.a(buffer))
+                            MetadataRepo.create(typeface, buffer)
                         } finally {
                             // The inner trace section is ended first, so the sections close in the
                             // reverse order they were opened.
@@ -95,21 +98,21 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                     }
                     synchronized(self.d) {
                         val currentListener = self.h
-                        currentListener?.b(metadataRepo)
+                        currentListener?.onLoaded(metadataRepo)
                     }
                     // self.b() runs on success and on failure alike.
                     self.b()
                 } catch (t: Throwable) {
                     synchronized(self.d) {
                         val currentListener = self.h
-                        currentListener?.a(t)
+                        currentListener?.onFailed(t)
                     }
                     self.b()
                 }
             }
             3 -> {
                 val self = ctx as View
-                val imm = H1.b_2.b(self.context, InputMethodManager::class.java)
+                val imm = ContextCompat.getSystemService(self.context, InputMethodManager::class.java)!!
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
                 imm.showSoftInput(self, 1)
             }
@@ -144,7 +147,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                 val drawerHandle = sideSheetBehavior.T
                 if (drawerHandle != null && drawerHandle.f()) {
                     self.c(self.c)
-                } else if (sideSheetBehavior.S == 2) {
+                } else if (sideSheetBehavior.state == 2) {
                     sideSheetBehavior.w(self.c)
                 }
             }
@@ -154,7 +157,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                 // when a purchase is recorded.
                 val inAppPurchase = AppPreferences.prefs!!.getBoolean("INAPPPURCHASE", false)
                 if (inAppPurchase) {
-                    (activity.binding.viewPager as ViewPager).setCurrentItem(3)
+                    (activity.binding.target as ViewPager).setCurrentItem(3)
                 }
             }
             11 -> ((ctx as u5.c_2).t(true))
@@ -165,7 +168,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                 // Storing the popup state keeps m in step with what was passed to t.
                 self.m = isShowing
             }
-            13 -> ((ctx as TextInputLayout).u.requestLayout())
+            13 -> ((ctx as TextInputLayout).editText!!.requestLayout())
             14 -> (ctx as v6.a_2).O()
             15,
             16 -> ((ctx as w1.g_2).invoke())
@@ -191,7 +194,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                 // The Y != 0 check sends a stored error to the error path instead of calling J.
                 when (x.o_2.l(self.O0)) {
                     1, 4 -> {
-                        P3_2.f(self.t0.isEmpty(), null)
+                        Preconditions.checkState(self.t0.isEmpty(), null)
                         self.u()
                     }
                     6 -> {
@@ -221,7 +224,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                 if (!self.k) {
                     val e = self.u as x.p_2
                     // This asserts that O0 is 6 or 7 before one of the two methods is chosen.
-                    P3_2.f(e.f.O0 == 7 || e.f.O0 == 6, null)
+                    Preconditions.checkState(e.f.O0 == 7 || e.f.O0 == 6, null)
                     if (e.c()) {
                         e.f.I(true)
                     } else {
