@@ -19,8 +19,8 @@ class ActionClickListener(val fragment: EvviViaFragment, val type:Int) : View.On
                 }
             }
             else -> {
-                // Does nothing when there is no host or no navigator.
-                fragment.activityHost?.navigator()?.open()
+                // Closes the upsell as the back key does; nothing without a host.
+                fragment.activityHost?.onBackPressedDispatcher?.onBackPressed()
             }
         }
     }

@@ -41,8 +41,10 @@ abstract class BaseHomeFragment(@LayoutRes layoutId: Int) : BaseFragment(layoutI
         }
     }
 
+    val fragmentTag: String get() = javaClass.simpleName
+
     override fun onPause() {
-        pageVisible = true
+        super.onPause()
         (activityHost as? HomeActivity)?.run {
             findViewById<BottomNavigationView>(R.id.home_bottom_navigation)?.visibility = View.GONE
         }
@@ -52,7 +54,7 @@ abstract class BaseHomeFragment(@LayoutRes layoutId: Int) : BaseFragment(layoutI
      * Shows the bottom navigation again and refreshes the header each time the page returns.
      */
     override fun onResume() {
-        pageVisible = true
+        super.onResume()
         (activityHost as? HomeActivity)?.run {
             findViewById<BottomNavigationView>(R.id.home_bottom_navigation)?.visibility = View.VISIBLE
         }

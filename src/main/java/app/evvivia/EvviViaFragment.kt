@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.fragment.FragmentUtils
+import app.utils.FragmentUtils
 import app.sheet.SheetBinding
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.EvviViaTVTextView
@@ -107,7 +107,7 @@ class EvviViaFragment : BaseFragment(R.layout.sheet) {
      * Shows the host toolbar again that onViewCreated hid.
      */
     override fun onStart() {
-        pageVisible = true
+        super.onStart()
         activityHost?.findViewById<Toolbar>(R.id.home_toolbar)?.visibility = View.VISIBLE
     }
 }

@@ -1,9 +1,9 @@
 package app.home
 
-import ads.AdEventListener
-import ads.AdLoadFailure
+import com.google.android.gms.ads.AdListener as AdEventListener
+import com.google.android.gms.ads.LoadAdError as AdLoadFailure
 import android.util.Log
-import storage.SharedPreferencesHelper
+import app.applist.AppPreferences as SharedPreferencesHelper
 
 class BannerAdListener(
     private val kind: Int
@@ -11,7 +11,7 @@ class BannerAdListener(
     /**
      * Kinds 0 and 1 both clear the stored consent flag on failure; other kinds only log the error.
      */
-    override fun onLoadFailed(arg: AdLoadFailure) {
+    override fun onAdFailedToLoad(arg: AdLoadFailure) {
         when (kind) {
             0 -> {
                 val mEditor = SharedPreferencesHelper.prefs!!

@@ -1,17 +1,25 @@
 package app.home
 
 import androidx.fragment.app.FragmentActivity
-import consent.ConsentDialogForm
+import com.google.android.ump.ConsentForm as ConsentDialogForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
+import com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadSuccessListener as ConsentFormListener
 import consent.ConsentState
-import consentform.ConsentFormListener
 
 class ConsentFormLoadCallback(
     private val activity: FragmentActivity,
     private val fragment: HomeFragment,
     private val consentInformation: ConsentState
-    ) : ConsentFormListener {
+    ) : ConsentFormListener, ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
-    override fun onEvent(consentManager: ConsentDialogForm) {
+    /**
+     * The consent information is up to date: the form is loaded, and shown once it has come.
+     */
+    override fun onConsentInfoUpdateSuccess() =
+        UserMessagingPlatform.loadConsentForm(activity, this, ConsentFormErrorCallback(fragment, consentInformation))
+
+    override fun onConsentFormLoadSuccess(consentManager: ConsentDialogForm) {
 
             // The form is shown only while the fragment is still attached, since loading may
             // finish after it is removed.

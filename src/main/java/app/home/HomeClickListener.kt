@@ -50,7 +50,7 @@ class HomeClickListener(
                 // this scan.
                 RendererManager.getInstance()?.clear()
                 JsonParser.setEnabled(activity, true)
-                CastDiscoveryManager.setFlag(activity)
+                CastDiscoveryManager.initialize(activity)
 
                 val currentIDs = ArrayList<String>()
                 currentIDs.add("Launcher.App")
@@ -97,7 +97,7 @@ class HomeClickListener(
                 RendererManager.getInstance().setRenderer(null)
                 val fragmentManager = activity.supportFragmentManager
                 val transaction = fragmentManager.beginTransaction()
-                transaction.i(HomeFragment(), fragment.tag)
+                transaction.replace(R.id.fragment_container, HomeFragment(), fragment.tag)
                 // Allowing state loss lets the swap go through even after the activity saved its
                 // state.
                 transaction.commitAllowingStateLoss()

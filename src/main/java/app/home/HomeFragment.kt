@@ -1,8 +1,7 @@
 package app.home
 
-import ads.AdDimensions
-import ads.AdRequestParams
-import ads.BannerAdView
+import com.google.android.gms.ads.AdSize as AdDimensions
+import com.google.android.gms.ads.AdView as BannerAdView
 import analytics.ScreenTracker
 import android.os.Bundle
 import android.util.Log
@@ -15,6 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.j0_2
 import androidx.recyclerview.widget.RecyclerView
@@ -32,12 +32,12 @@ import kotlin.jvm.internal.Ref
 import parsing.JsonParser
 import app.purchase.list.CallbackObserver
 import app.purchase.list.RendererListAdapter
-import requests.RequestBuilder
-import screen.FragmentUtils
-import settings.ConsentRequestSettings
-import storage.SharedPreferencesHelper
-import storage.requestInAppReview
-import viewutils.ViewBindings
+import com.google.android.gms.ads.AdRequest.Builder as RequestBuilder
+import app.utils.FragmentUtils
+import com.google.android.ump.ConsentRequestParameters as ConsentRequestSettings
+import app.applist.AppPreferences as SharedPreferencesHelper
+import app.applist.requestInAppReview
+import androidx.viewbinding.ViewBindings
 
 /**
  * Fragment showing the Home screen
@@ -162,21 +162,21 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
         }
 
         // get billing provider from container
-        val billingProvider = (this.activity?.applicationContext as CMApplication).appContainer.billing
+        val billingProvider = (this.activity?.applicationContext as CMApplication).appContainer.purchaseRepository
 
         billingProvider.connect()
 
         // Each product id reports to its own callback index, 0 to 2, feeding one of the
         // hasPurchase flags.
-        billingProvider.getProduct("andlgcmpro004")
+        billingProvider.purchaseStatus("andlgcmpro004").asLiveData()
             .distinctUntilChanged().observe(this.viewLifecycleOwner, CallbackObserver(
                 ProductCallback(this, 0),2))
 
-        billingProvider.getProduct("andlgcmpro002")
+        billingProvider.purchaseStatus("andlgcmpro002").asLiveData()
             .distinctUntilChanged().observe(this.viewLifecycleOwner, CallbackObserver(
                 ProductCallback(this, 1),2))
 
-        billingProvider.getProduct("andlgcmpro003")
+        billingProvider.purchaseStatus("andlgcmpro003").asLiveData()
             .distinctUntilChanged().observe(this.viewLifecycleOwner, CallbackObserver(
                 ProductCallback(this, 2),2))
 
@@ -191,7 +191,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
         } else {
                 // Consent is requested only when it was neither given nor skipped; in that case
                 // the method returns early after tracking.
-                val debugSettings = ConsentRequestSettings(1)
+                val debugSettings = ConsentRequestSettings.Builder().build()
 
                 if (isAdded) {
                     activity?.let { activity ->
@@ -263,7 +263,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
             val fragmentManager = activity?.getSupportFragmentManager()
             fragmentManager?.let { fragmentManager ->
                 val transaction = fragmentManager.beginTransaction()
-                transaction.i(connectionFragment, "ConnectionFragment")
+                transaction.replace(R.id.fragment_container, connectionFragment, "ConnectionFragment")
                 transaction.addToBackStack("ConnectionFragment")
                 transaction.commitAllowingStateLoss()
 
@@ -273,7 +273,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
             // many were made.
             connectionCount++
 
-            requireContext().requestInAppReview(connectionCount, "review_trigger_tvs_connected")
+            requireActivity().requestInAppReview(connectionCount, "review_trigger_tvs_connected")
 
         }
         else{
@@ -307,7 +307,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
             adView.setAdSize(AdDimensions.BANNER)
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
             binding.adContainer.addView(adView)
-            val adLoader = AdRequestParams(RequestBuilder(4))
+            val adLoader = RequestBuilder().build()
             adView.loadAd(adLoader)
             // Kind 0 clears the stored consent flag if this banner fails to load.
             adView.setAdListener(BannerAdListener(0))

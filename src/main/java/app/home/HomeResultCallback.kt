@@ -3,7 +3,7 @@ package app.home
 import callbacks.ValueCallback
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import app.discovery.RendererManager
-import storage.SharedPreferencesHelper
+import app.applist.AppPreferences as SharedPreferencesHelper
 
 /**
  * The kind field picks the behaviour: 0 treats the argument as a purchase flag, any other value as

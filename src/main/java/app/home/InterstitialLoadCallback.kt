@@ -1,14 +1,14 @@
 package app.home
 
-import ads.AdLoadFailure
-import analytics.AppLog
+import com.google.android.gms.ads.LoadAdError as AdLoadFailure
+import app.cast3.DebugLog as AppLog
 import android.os.Handler
 import android.os.Looper
 import app.cast2.DispatchRunnable
 import com.google.ads.mediation.d_2
 import com.dornetor.controlmeister.ui.home.HomeActivity
-import interstitial.InterstitialHandle
-import interstitial.InterstitialLoadListener
+import com.google.android.gms.ads.interstitial.InterstitialAd as InterstitialHandle
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback as InterstitialLoadListener
 
 /**
  * Interstitial listener
@@ -18,13 +18,13 @@ class InterstitialLoadCallback(private val activity: HomeActivity) : Interstitia
     /**
      * Stores the loaded ad on the activity so it can be shown later.
      */
-    override fun onLoaded(interstitialAd: InterstitialHandle) {
+    override fun onAdLoaded(interstitialAd: InterstitialHandle) {
         AppLog.log("HomeActivity", "Ad was loaded.")
         activity.interstitialAd = interstitialAd
-        interstitialAd.setContentCallback(d_2(activity))
+        interstitialAd.fullScreenContentCallback = d_2(activity)
     }
 
-    override fun onLoadFailed(error: AdLoadFailure) {
+    override fun onAdFailedToLoad(error: AdLoadFailure) {
         AppLog.log("HomeActivity", "WARNING: Failed to load an Interstitial ad with error: $error")
         activity.interstitialAd = null
         // After a failure the handle is cleared and a retry dispatch is scheduled 500 ms later on

@@ -17,13 +17,13 @@ class RendererClickListener(
 
     override fun onClick(view: View?) {
 
-        // holder.b() is read at click time, so the renderer logged from the holder can differ from
-        // the one captured at bind.
-        Log.d(adapter.logTag, "onBindViewHolder: " + holder.b() + "  renderer is " + renderer )
+        // The holder's position is read at click time, so the renderer logged from the holder can
+        // differ from the one captured at bind.
+        Log.d(adapter.logTag, "onBindViewHolder: " + holder.bindingAdapterPosition + "  renderer is " + renderer )
         // Clicks do nothing until host is set.
         val fragment = adapter.host
         if (fragment != null) {
-            val renderer = adapter.items.get(holder.b())
+            val renderer = adapter.items.get(holder.bindingAdapterPosition)
             // Throws if AppPreferences.preferences has not been initialised.
             val preferences = AppPreferences.preferences!!
             var hasInApppurchase = preferences.getBoolean("INAPPPURCHASE", false)

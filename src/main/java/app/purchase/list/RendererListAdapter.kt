@@ -7,12 +7,11 @@ import android.view.ViewGroup
 import app.cast2.BaseRenderer
 import com.dornetor.controlmeister.R
 import app.home.HomeFragment
-import utils.FragmentUtils
 
 class RendererListAdapter(val items: List<BaseRenderer>) : D_2<RendererViewHolder>() {
     val logTag = "RendererListAdapter"
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 
@@ -20,11 +19,11 @@ class RendererListAdapter(val items: List<BaseRenderer>) : D_2<RendererViewHolde
      * Each bind installs a new listener that holds this adapter, the holder and the renderer at
      * this position.
      */
-    override fun c(holder: RendererViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RendererViewHolder, position: Int) {
         val renderer = items[position]
         Log.d(logTag, " renderer = " + renderer.friendlyName)
         holder.label.setText(renderer.friendlyName)
-        holder.a.setOnClickListener(
+        holder.itemView.setOnClickListener(
             RendererClickListener(
                 this,
                 holder, renderer
@@ -32,11 +31,7 @@ class RendererListAdapter(val items: List<BaseRenderer>) : D_2<RendererViewHolde
         )
     }
 
-    /**
-     * The parent is passed to FragmentUtils.prepareParent before the cell is inflated.
-     */
-    override fun d(parent:  ViewGroup):   RendererViewHolder {
-        FragmentUtils.prepareParent(parent)
+    override fun onCreateViewHolder(parent:  ViewGroup, viewType: Int):   RendererViewHolder {
         val inflateTree = LayoutInflater.from(parent.context).inflate(R.layout.renderer_cell, parent, false)
         return RendererViewHolder(inflateTree)
 

@@ -1,6 +1,6 @@
 package app.purchase.list
 
-import G2.d0_2
+import recycler.ItemViewHolder as d0_2
 import android.view.View
 import android.widget.TextView
 import com.dornetor.controlmeister.R

@@ -5,7 +5,7 @@ import navigation.NavItemSelectedListener
 import app.discovery.RendererManager
 
 import app.applist.AppPreferences
-import util.requestInAppReview
+import app.applist.requestInAppReview
 
 import receiver.ConnectivityReceiver
 
@@ -84,7 +84,7 @@ import app.tips.TipFragment
 import app.evvivia.EvviViaFragment
 import app.evvivia.BaseHomeFragment
 
-import support.ContactSupportFragment
+import app.ui.screens.ContactSupportFragment
 import support.ActivityClickListener
 
 import app.home.HomeFragment
@@ -93,7 +93,7 @@ import app.home.InterstitialLoadCallback
 
 import app.purchase.list.CallbackObserver
 
-import helpers.FragmentUtils
+import app.utils.FragmentUtils
 
 class HomeActivity : AppCompatActivity() {
     private var velocityTracker: VelocityTracker? = null
@@ -108,7 +108,7 @@ class HomeActivity : AppCompatActivity() {
 
     private var connectivityReceiver: ConnectivityReceiver? = null
 
-    private var interstitialAd: InterstitialAd? = null
+    var interstitialAd: InterstitialAd? = null
     private var lastAdShownTime = 0L
     private var remoteKeyCount = 0
     private var turnOffCount = 0
@@ -258,9 +258,8 @@ class HomeActivity : AppCompatActivity() {
                 RendererManager.activeRenderer()?.sendKey(uri)
             }
         }
-        // Every key is reported as handled, including keys other than volume, so none reach the
-        // default handling.
-        return true
+        // The volume keys are handled here; the other keys, such as Back, get the default handling.
+        return keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || super.onKeyDown(keyCode, event)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -340,7 +339,7 @@ class HomeActivity : AppCompatActivity() {
                     RendererManager.activeRenderer()?.sendTouchClick()
                 }
                 else if (TipFragment.isActive){
-                    val pf = TipFragment.curInstance
+                    val pf = TipFragment.instance!!
                     val totalX = totalSignedX
                     val nTips = pf.tipCount
                     if (totalX < -500){
@@ -389,8 +388,8 @@ class HomeActivity : AppCompatActivity() {
                 val pointerFragment = TipFragment()
                 showFragment(pointerFragment, "CantFindTvFragment")
                 // The instance is published so onTouchEvent can change its current tip through
-                // TipFragment.curInstance.
-                TipFragment.curInstance = pointerFragment
+                // TipFragment.instance.
+                TipFragment.instance = pointerFragment
             }
 
             R.id.docs -> {
@@ -425,7 +424,7 @@ class HomeActivity : AppCompatActivity() {
         return false
     }
 
-    private fun showKeyboardFragment() {
+    fun showKeyboardFragment() {
         // An existing KeyboardFragment is reused; a new one is created only when no fragment has
         // that tag.
         if (!showExistingFragment("KeyboardFragment")) {
@@ -433,7 +432,7 @@ class HomeActivity : AppCompatActivity() {
         }
     }
 
-    private fun showFragment(fragment: Fragment, tag: String) {
+    fun showFragment(fragment: Fragment, tag: String) {
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, fragment, tag)
             .addToBackStack(tag)
@@ -500,12 +499,12 @@ class HomeActivity : AppCompatActivity() {
                     renderer.sendKey("ssap://tv/channelUp")}
                 // The running count is passed so requestInAppReview can decide, per trigger key,
                 // when to ask for a review.
-                requestInAppReview(this, channelChangeCount, "review_trigger_channels_changed")
+                requestInAppReview(channelChangeCount, "review_trigger_channels_changed")
             }
             R.id.power->{
                 turnOffCount++
                 renderer.sendKey("ssap://system/turnOff")
-                requestInAppReview(this, turnOffCount, "review_trigger_turnedoff_tv")
+                requestInAppReview(turnOffCount, "review_trigger_turnedoff_tv")
             }
             R.id.back, R.id.menu, R.id.home, R.id.exit -> {
                 view.id.let{
@@ -517,16 +516,15 @@ class HomeActivity : AppCompatActivity() {
 
             R.id.INPUT -> {
                 sourceTapCount++
-                requestInAppReview(this, sourceTapCount, "review_trigger_source_tapped")
+                requestInAppReview(sourceTapCount, "review_trigger_source_tapped")
                 renderer.sendKey("SOURCE")
                 if (renderer.supportsPairing()){
                     val pairDialog: MutableState<Boolean> = mutableStateOf(true)
                     val connectDialog = findViewById<ComposeView>(R.id.pairDialog).apply {
                         setContent {
                             if (pairDialog.value) {
-                                // The dismiss request returns without changing pairDialog, so the
-                                // dialog stays while the value is true.
-                                Dialog({null}){
+                                // A dismiss request (back key, a tap outside) closes the dialog.
+                                Dialog({ pairDialog.value = false }){
                                     Box(modifier = Modifier
                                         .height(300.dp)
                                         .width(200.dp)
