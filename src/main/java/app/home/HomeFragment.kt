@@ -29,7 +29,7 @@ import consent.ConsentState
 import consent.InformationProvider
 import app.discovery.RendererManager
 import kotlin.jvm.internal.Ref
-import parsing.JsonParser
+import app.home.FragmentHomeBinding as JsonParser
 import app.purchase.list.CallbackObserver
 import app.purchase.list.RendererListAdapter
 import com.google.android.gms.ads.AdRequest.Builder as RequestBuilder

@@ -1,4 +1,4 @@
-package parsing
+package app.home
 
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * HomeFragment's views (layout fragment_home), as it binds them.
  */
-class JsonParser(
+class FragmentHomeBinding(
     val root: ConstraintLayout, val adContainer: LinearLayout, val actionImage: ImageView,
     val frameLayout: FrameLayout, val recyclerView: RecyclerView, val kind: Int
 )
