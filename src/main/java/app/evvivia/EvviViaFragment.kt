@@ -107,7 +107,7 @@ class EvviViaFragment : BaseFragment(R.layout.sheet) {
      * Shows the host toolbar again that onViewCreated hid.
      */
     override fun onStart() {
-        pageVisible = true
+        super.onStart()
         activityHost?.findViewById<Toolbar>(R.id.home_toolbar)?.visibility = View.VISIBLE
     }
 }

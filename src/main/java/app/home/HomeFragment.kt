@@ -1,9 +1,7 @@
 package app.home
 
-import androidx.lifecycle.asLiveData
-import ads.AdDimensions
-import ads.AdRequestParams
-import ads.BannerAdView
+import com.google.android.gms.ads.AdSize as AdDimensions
+import com.google.android.gms.ads.AdView as BannerAdView
 import analytics.ScreenTracker
 import android.os.Bundle
 import android.util.Log
@@ -16,6 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.j0_2
 import androidx.recyclerview.widget.RecyclerView
@@ -30,15 +29,15 @@ import consent.ConsentState
 import consent.InformationProvider
 import app.discovery.RendererManager
 import kotlin.jvm.internal.Ref
-import parsing.JsonParser
+import app.home.FragmentHomeBinding as JsonParser
 import app.purchase.list.CallbackObserver
 import app.purchase.list.RendererListAdapter
-import requests.RequestBuilder
+import com.google.android.gms.ads.AdRequest.Builder as RequestBuilder
 import app.utils.FragmentUtils
-import settings.ConsentRequestSettings
+import com.google.android.ump.ConsentRequestParameters as ConsentRequestSettings
 import app.applist.AppPreferences as SharedPreferencesHelper
-import storage.requestInAppReview
-import viewutils.ViewBindings
+import app.applist.requestInAppReview
+import androidx.viewbinding.ViewBindings
 
 /**
  * Fragment showing the Home screen
@@ -192,7 +191,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
         } else {
                 // Consent is requested only when it was neither given nor skipped; in that case
                 // the method returns early after tracking.
-                val debugSettings = ConsentRequestSettings(1)
+                val debugSettings = ConsentRequestSettings.Builder().build()
 
                 if (isAdded) {
                     activity?.let { activity ->
@@ -264,7 +263,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
             val fragmentManager = activity?.getSupportFragmentManager()
             fragmentManager?.let { fragmentManager ->
                 val transaction = fragmentManager.beginTransaction()
-                transaction.i(connectionFragment, "ConnectionFragment")
+                transaction.replace(R.id.fragment_container, connectionFragment, "ConnectionFragment")
                 transaction.addToBackStack("ConnectionFragment")
                 transaction.commitAllowingStateLoss()
 
@@ -274,7 +273,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
             // many were made.
             connectionCount++
 
-            requireContext().requestInAppReview(connectionCount, "review_trigger_tvs_connected")
+            requireActivity().requestInAppReview(connectionCount, "review_trigger_tvs_connected")
 
         }
         else{
@@ -308,7 +307,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
             adView.setAdSize(AdDimensions.BANNER)
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
             binding.adContainer.addView(adView)
-            val adLoader = AdRequestParams(RequestBuilder(4))
+            val adLoader = RequestBuilder().build()
             adView.loadAd(adLoader)
             // Kind 0 clears the stored consent flag if this banner fails to load.
             adView.setAdListener(BannerAdListener(0))

@@ -17,8 +17,8 @@ class RendererClickListener(
 
     override fun onClick(view: View?) {
 
-        // holder.bindingAdapterPosition is read at click time, so the renderer logged from the holder can differ from
-        // the one captured at bind.
+        // The holder's position is read at click time, so the renderer logged from the holder can
+        // differ from the one captured at bind.
         Log.d(adapter.logTag, "onBindViewHolder: " + holder.bindingAdapterPosition + "  renderer is " + renderer )
         // Clicks do nothing until host is set.
         val fragment = adapter.host
