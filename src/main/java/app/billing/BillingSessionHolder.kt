@@ -6,12 +6,16 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat as CharacteristicsAccessor
+import androidx.camera.core.Logger
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.core.util.Preconditions
+import androidx.emoji2.text.EmojiCompat as LoaderHolder
 import capture.CaptureSessionState
 import capture.SessionStates
-import characteristics.CharacteristicsAccessor
-import common.Logger
-import common.Preconditions
-import disposal.Disposable
+import com.android.billingclient.api.BillingResult
+import kotlinx.coroutines.DisposableHandle as Disposable
 import dynamicrange.DynamicRangeDefaults
 import dynamicrange.DynamicRangeWrapper
 import futures.ResultCallback
@@ -19,12 +23,9 @@ import handler.MainThreadCallback
 import jobs.ChannelSender
 import jobs.PendingResult
 import listener.CameraSessionListener
-import listeners.StateListener
-import loader.LoaderHolder
+import java.util.EventListener as StateListener
 import runtime.ChoreographerHolderResult
-import runtime.DisposableResult
-import runtime.Flags
-import session.CameraSession
+import java.lang.AutoCloseable as CameraSession
 import session.SessionOwner
 import state.ComposeStateHolder
 import java.util.ArrayList
@@ -62,13 +63,13 @@ class BillingSessionHolder : StateListener, Disposable, ResultCallback {
     val holder = LoaderHolder.get()
     // When launcher() returns 1, a ready result comes back at once with nothing registered;
     // otherwise a listener is added to the holder first.
-    return if (holder.launcher() == 1) {
+    return if (holder.loadState == 1) {
       val postFrameCallback = ComposeStateHolder(true)
       postFrameCallback
     } else {
-      val webViewListener = DisposableResult.of(false, Flags.DEFAULT)
+      val webViewListener = mutableStateOf(false, structuralEqualityPolicy())
       val cameraSessionListener = CameraSessionListener(webViewListener, this)
-      holder.add(cameraSessionListener)
+      holder.registerInitCallback(cameraSessionListener)
       webViewListener
     }
   }
@@ -95,7 +96,7 @@ class BillingSessionHolder : StateListener, Disposable, ResultCallback {
     result as Void?
   }
 
-  override fun onError(error: Throwable?) {
+  override fun onFailure(error: Throwable) {
     // The opener is stopped under the lock in every state; logging and finishClose happen only for
     // state ordinals 3, 5 and 6.
     synchronized((target as CaptureSessionState).lock) {
@@ -103,7 +104,7 @@ class BillingSessionHolder : StateListener, Disposable, ResultCallback {
       val state = SessionStates.ordinalOf((target as CaptureSessionState).state)
       // A CancellationException never triggers finishClose, even in those states.
       if ((state == 3 || state == 5 || state == 6) && error !is CancellationException) {
-        Logger.error(
+        Logger.e(
           "CaptureSession",
           "Opening session with fail " + SessionStates.nameOf((target as CaptureSessionState).state),
           error

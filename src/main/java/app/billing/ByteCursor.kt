@@ -6,14 +6,13 @@ import adsutil.BundleUtils
 import animation.TimedSpec
 import animation.ValueVector
 import collect.EntryMap
-import collect.MapEntry
+import java.util.AbstractMap.SimpleImmutableEntry as MapEntry
 import com.google.android.gms.internal.ads.P_2
 import com.google.android.gms.internal.ads.Uk
 import com.google.android.gms.internal.ads.Wn
 import com.google.android.gms.internal.ads.Ws
-import com.google.android.gms.internal.ads.Yv
 import com.google.android.gms.internal.ads.c4_2
-import com.google.android.gms.internal.ads.dd
+import androidx.compose.animation.core.VectorizedAnimationSpec as dd
 import com.google.android.gms.internal.ads.f4_2
 import com.google.android.gms.internal.play_billing.f_2
 import com.google.android.gms.internal.play_billing.i2_2
@@ -23,9 +22,10 @@ import common.CapacityUtils
 import events.EventRecord
 import ipc.RemoteProxy
 import service.ServiceHandle
+import futures.ResultCallback as Yv
 import tasks.PendingTask
 import tasks.TaskContinuation
-import validation.Checks
+import com.google.android.gms.common.internal.Preconditions as Checks
 
 /**
  * fields and kind change meaning with the constructor: object pool and count, byte buffer and read
@@ -170,7 +170,7 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
     (fields as Array<Map.Entry<*, *>?>)[kind++] = entry
   }
 
-  override fun i(result: Any?) {
+  override fun onSuccess(result: Any?) {
     val extras = ((fields as AdLoadState).source as Uk).d
     val key = BundleUtils.keyFor(kind)
     BundleUtils.record(AdsRuntime.instance.clock, extras, key)
@@ -178,7 +178,7 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
 
   @Suppress("UNCHECKED_CAST")
   fun putAll(map: EntryMap) {
-    val entrySet = map.entrySet()
+    val entrySet = map.entries
     // Grows the array once for the whole set so the following puts do not reallocate one by one.
     if (entrySet != null) {
       val count = kind
@@ -231,7 +231,7 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
     targetValue: ValueVector,
     initialVelocity: ValueVector,
   ): ValueVector {
-    return (fields as dd).m(playTimeNanos, initialValue, targetValue, initialVelocity)
+    return (fields as dd<ValueVector>).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
   }
 
   @Suppress("UNCHECKED_CAST")
@@ -388,7 +388,7 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
     return Long.MIN_VALUE
   }
 
-  override fun v(error: Throwable?) {}
+  override fun onFailure(error: Throwable) {}
 
   override fun getVelocityFromNanos(
     playTimeNanos: Long,
@@ -396,6 +396,6 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
     targetValue: ValueVector,
     initialVelocity: ValueVector,
   ): ValueVector {
-    return (fields as dd).w(playTimeNanos, initialValue, targetValue, initialVelocity)
+    return (fields as dd<ValueVector>).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
   }
 }

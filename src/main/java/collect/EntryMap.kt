@@ -1,0 +1,3 @@
+package collect
+
+typealias EntryMap = Map<*, *>

@@ -1,0 +1,3 @@
+package futures
+
+typealias ResultCallback = androidx.camera.core.impl.utils.futures.FutureCallback<Any?>

@@ -1,0 +1,5 @@
+package jobs
+
+typealias ChannelSender = kotlinx.coroutines.CompletableDeferred<Any?>
+
+typealias PendingResult = kotlinx.coroutines.CompletableDeferred<Any?>

@@ -1,0 +1,3 @@
+package runtime
+
+typealias ChoreographerHolderResult = androidx.compose.runtime.State<Boolean>

@@ -1,0 +1,3 @@
+package service
+
+typealias ServiceHandle = app.billing.BillingConnection
