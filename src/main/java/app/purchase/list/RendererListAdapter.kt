@@ -31,9 +31,6 @@ class RendererListAdapter(val items: List<BaseRenderer>) : D_2<RendererViewHolde
         )
     }
 
-    /**
-     * The parent is passed to FragmentUtils.prepareParent before the cell is inflated.
-     */
     override fun onCreateViewHolder(parent:  ViewGroup, viewType: Int):   RendererViewHolder {
         val inflateTree = LayoutInflater.from(parent.context).inflate(R.layout.renderer_cell, parent, false)
         return RendererViewHolder(inflateTree)
