@@ -1,6 +1,6 @@
 package app.remote;
 
-import app.input.InputEvent;
+import android.view.InputEvent;
 
 public interface InputEventCallback {
 

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import layouts.SingleTextBinding
 import observers.BaseFragment
+import com.dornetor.controlmeister.R
 
 class TipFinalFragment : BaseFragment(2131558480) {
 

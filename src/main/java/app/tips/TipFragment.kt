@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import observers.BaseFragment
+import com.dornetor.controlmeister.R
 
 /**
  * Shows one of tipCount tips at a time with dot indicators, and hides host toolbar buttons that do

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.view.View
-import app.R
+import com.dornetor.controlmeister.R
 import app.evvivia.BaseHomeFragment
 import app.databinding.ButtonsBinding
 import app.utils.FragmentUtils

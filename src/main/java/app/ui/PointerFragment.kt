@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.R
+import com.dornetor.controlmeister.R
 import app.applist.AppPreferences as SharedPreferencesHelper
 import app.evvivia.BaseHomeFragment
 import app.cast2.BaseRenderer

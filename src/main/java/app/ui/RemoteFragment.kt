@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.R
+import com.dornetor.controlmeister.R
 import app.applist.AppPreferences as SharedPreferencesHelper
 import app.evvivia.BaseHomeFragment
 import app.cast2.BaseRenderer

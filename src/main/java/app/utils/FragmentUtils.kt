@@ -65,6 +65,10 @@ class FragmentUtils(kind: Int, flag: Boolean) {
         @JvmStatic
         fun setupView(view: View) = attach(view)
 
+        /** Gives the fonts to a list before its rows are made. */
+        @JvmStatic
+        fun prepareParent(parent: View) = attach(parent)
+
         @JvmStatic
         fun setUpActivity(activity: Activity?) = activity?.let { attach(it) }
 

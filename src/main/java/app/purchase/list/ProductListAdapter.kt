@@ -13,7 +13,7 @@ import callbacks.ItemCallback
 import com.google.android.gms.internal.ads.dd
 import com.google.android.material.imageview.ShapeableImageView
 import com.dornetor.controlmeister.model.TVAppModel
-import observers.BaseFragment
+import androidx.fragment.app.Fragment as BaseFragment
 import recycler.ItemAdapter
 import recycler.ItemViewHolder
 import util.FragmentUtils

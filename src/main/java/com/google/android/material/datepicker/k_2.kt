@@ -3,17 +3,22 @@ package com.google.android.material.datepicker
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import app.discovery.RendererManager
+import app.ui.AppsBottomSheetFragment
 import app.ui.screens.ContactSupportFragment
 import com.dornetor.controlmeister.R
 
 /**
  * The app's click listener for several screens; kind selects the role and what target is.
- * Kind 1: the contact form's send, on a ContactSupportFragment.
+ * Kind 1: the contact form's send, on a ContactSupportFragment. Kind 6: the apps sheet's close, on
+ * an AppsBottomSheetFragment. Kind 7: the keyboard's send, which sends ENTER to the picked TV.
  */
 class k_2(val kind: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             1 -> sendContactForm(target as ContactSupportFragment)
+            6 -> (target as AppsBottomSheetFragment).dismiss()
+            7 -> RendererManager.activeRenderer()?.sendText("ENTER")
         }
     }
 

@@ -14,6 +14,7 @@ import app.evvivia.BaseHomeFragment
 import app.purchase.list.ProductListAdapter
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import app.discovery.RendererManager
+import com.dornetor.controlmeister.R
 
 class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
     var columnCount = 0
@@ -59,7 +60,7 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
                     }
                 }
 
-                binding.appList.setLayoutManager(LinearLayoutManager(1))
+                binding.appList.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
                 binding.appList.setAdapter(adapter)
 
                 // setupView runs only while g() returns non-null.

@@ -12,8 +12,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import app.evvivia.BaseHomeFragment
+import com.dornetor.controlmeister.R
 
-class KeyboardFragment : BaseHomeFragment(R.layout.sheet) {
+class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
     var sessionFlag: Int = 0
     lateinit var binding: SheetBinding
 

@@ -1,0 +1,26 @@
+package app.purchase.list
+
+import android.view.View
+import app.camera.CameraItemBinding
+import com.dornetor.controlmeister.model.TVAppModel
+import com.google.android.gms.internal.ads.dd
+import recycler.ItemViewHolder
+
+/** An app tile of the apps sheet's grid. */
+class ImageViewHolder(binding: CameraItemBinding) : ItemViewHolder(binding.root) {
+    val imageView = binding.imageView
+}
+
+/** An app card, with its title, of the apps list. */
+class ProductCardViewHolder(binding: dd) : ItemViewHolder(binding.root) {
+    val titleView = binding.titleView
+    val imageView = binding.imageView
+}
+
+/**
+ * A tap on an app of the list (kind 1) or of the grid (kind 0) hands the app to the adapter's
+ * callback.
+ */
+class ProductItemClickListener(val adapter: ProductListAdapter, val app: TVAppModel, val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) = adapter.onItemClick(app)
+}

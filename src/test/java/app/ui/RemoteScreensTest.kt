@@ -1,0 +1,186 @@
+package app.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.applist.SourceSelectionList
+import app.cast2.LoopbackTv
+import app.cast2.RokuRenderer
+import app.discovery.RendererManager
+import app.tips.TipFinalFragment
+import app.tips.TipFragment
+import c7.n_2
+import com.dornetor.controlmeister.R
+import com.dornetor.controlmeister.ui.home.HomeActivity
+import help.RokuHelpBottomSheet
+import help.RokuHelpBottomSheetTwo
+import org.fourthline.cling.model.meta.DeviceDetails
+import org.fourthline.cling.model.meta.RemoteDevice
+import org.fourthline.cling.model.meta.RemoteDeviceIdentity
+import org.fourthline.cling.model.types.DeviceType
+import org.fourthline.cling.model.types.UDN
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+
+/** A Roku on loopback with two apps, picked as the current TV. */
+class RokuOnLoopback {
+    val tv = LoopbackTv("127.0.0.1", 0) { target, _ ->
+        when (target) {
+            "GET /query/apps" -> 200 to """<apps><app id="12">Netflix</app><app id="837">YouTube</app></apps>""".toByteArray()
+            else -> 200 to ByteArray(0)
+        }
+    }
+    val renderer = RokuRenderer(
+        RemoteDevice(
+            RemoteDeviceIdentity(UDN("uuid:roku"), URL("${tv.base}/roku/dd.xml")), DeviceType("roku-com", "player", 1),
+            DeviceDetails(null, "Bedroom", null, null)
+        )
+    ).also { RendererManager.getInstance().setRenderer(it) }
+
+    /** The keys the TV heard, with what they carry. */
+    fun heard() = tv.sent("POST /").map { it.removePrefix("POST /") }
+
+    fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what()) {
+            check(System.currentTimeMillis() < end) { "timed out; the TV heard ${tv.requests}" }
+            Thread.sleep(20)
+            idle()
+        }
+    }
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+@RunWith(RobolectricTestRunner::class)
+class RemoteScreensTest {
+    // Until HomeActivity comes into the build, its placeholder hosts the screens in HomeActivity's layout.
+    private val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        .apply { setContentView(R.layout.activity_home) }
+    private var roku: RokuOnLoopback? = null
+
+    @After
+    fun stopTv() {
+        roku?.tv?.stop()
+        RendererManager.getInstance().setRenderer(null)
+        idle()
+    }
+
+    private fun roku() = RokuOnLoopback().also { roku = it }.apply { waitFor { renderer.appList.size == 2 } }
+
+    private fun <F : Fragment> show(fragment: F) = fragment.also {
+        activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, it).commit()
+        idle()
+    }
+
+    private fun shown() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    private fun click(view: View) {
+        view.performClick()
+        idle()
+    }
+
+    @Test
+    fun tipsStepForwardAndTheLastOneEndsThem() {
+        // TipFragment reaches the bar's menu button as an ImageButton; activity_home has an ImageView.
+        activity.findViewById<View>(R.id.buttonMenu).id = View.NO_ID
+        activity.findViewById<android.view.ViewGroup>(R.id.fragment_container).addView(android.widget.ImageButton(activity).apply { id = R.id.buttonMenu })
+        val tips = show(TipFragment())
+        val text = { id: Int -> tips.requireView().findViewById<TextView>(id).text.toString() }
+        assertEquals("Tip 1/3" to "Same Wi-Fi", text(R.id.tipCounter) to text(R.id.tipHeadline))
+        click(tips.binding.nextButton)
+        click(tips.binding.nextButton)
+        assertEquals("Tip 3/3" to "Keyboard", text(R.id.tipCounter) to text(R.id.tipHeadline))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.buttonSkip).visibility)
+
+        click(tips.binding.nextButton)
+        val done = shown() as TipFinalFragment
+        assertEquals("All set", activity.findViewById<TextView>(R.id.home_watermark).text)
+        click(done.binding.actionText)
+        assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
+    }
+
+    @Test
+    fun typedTextReachesTheTvAndSendSendsEnter() {
+        val tv = roku()
+        val keyboard = show(KeyboardFragment())
+        keyboard.binding.editText.setText("hi")
+        keyboard.binding.editText.append(" u")
+        keyboard.binding.editText.text!!.delete(3, 4)
+        click(keyboard.binding.textView)
+        tv.waitFor { tv.heard().size == 6 }
+        assertEquals(listOf("keypress/Lit_h", "keypress/Lit_i", "keypress/Lit_%20", "keypress/Lit_u", "keypress/backspace", "keypress/Select"), tv.heard())
+    }
+
+    @Test
+    fun appsSheetShowsTheTvsAppsAndATapLaunchesOne() {
+        val tv = roku()
+        val sheet = AppsBottomSheetFragment().also { it.show(activity.supportFragmentManager, "apps"); idle() }
+        val grid = sheet.binding!!.recyclerView
+        grid.measure(0, 0); grid.layout(0, 0, 600, 1000)
+        assertEquals(2, grid.adapter!!.itemCount)
+        click(grid.findViewHolderForAdapterPosition(1)!!.itemView)
+        tv.waitFor { tv.heard().isNotEmpty() }
+        assertEquals(listOf("launch/837"), tv.heard())
+        assertTrue(!sheet.isAdded)
+
+        val again = AppsBottomSheetFragment().also { it.show(activity.supportFragmentManager, "apps"); idle() }
+        click(again.binding!!.imageButton)
+        assertTrue(!again.isAdded)
+    }
+
+    @Test
+    fun helpSheetLeadsToTheStepsAndClosingDropsTheTv() {
+        val tv = roku()
+        val sheet = RokuHelpBottomSheetTwo().also { it.show(activity.supportFragmentManager, "help"); idle() }
+        click(sheet.binding.titleText)
+        val steps = activity.supportFragmentManager.findFragmentByTag("RokuSettingsHelpBottomSheet") as RokuHelpBottomSheet
+        assertEquals(tv.renderer, RendererManager.activeRenderer())
+        click(steps.binding.closeIcon)
+        assertNull(RendererManager.activeRenderer())
+    }
+
+    @Test
+    fun sourceSheetPicksAnInput() {
+        roku()
+        var picked: String? = null
+        val view = ComposeView(activity).apply { setContent { SourceSelectionList { picked = it } } }
+        activity.setContentView(view)
+        idle()
+        val nodes = ArrayList<SemanticsNode>()
+        fun collect(node: SemanticsNode) { nodes.add(node); node.children.forEach(::collect) }
+        collect((view.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
+        fun tap(match: (SemanticsNode) -> Boolean) {
+            nodes.first(match).config[SemanticsActions.OnClick].action!!.invoke()
+            idle()
+        }
+        tap { it.config.getOrNull(SemanticsProperties.TestTag) == "source_item_YouTube" }
+        tap { it.config.contains(SemanticsActions.OnClick) && it.config.getOrNull(SemanticsProperties.TestTag) == null }
+        assertEquals("YouTube", picked)
+    }
+
+    @Test
+    fun delimiterLambdasFindTheNextDelimiter() {
+        assertEquals(1 to 1, n_2(0, charArrayOf(',')).invoke("a,b", 0))
+        assertEquals(1 to 2, n_2(1, listOf("::", ":")).invoke("a::b", 0))
+        assertEquals(3 to 1, n_2(1, listOf(";", ",")).invoke("a::,b", 0))
+        assertNull(n_2(0, charArrayOf(',')).invoke("ab", 0))
+    }
+}
