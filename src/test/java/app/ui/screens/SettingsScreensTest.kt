@@ -4,10 +4,6 @@ import android.content.Intent
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import android.widget.FrameLayout
-import android.widget.ImageButton
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.applist.AppPreferences
@@ -28,17 +24,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
     private val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    private val container = View.generateViewId()
+    private val container = R.id.fragment_container
 
     init {
-        // HomeActivity's bar as the settings screens reach it, and the container they show in.
-        activity.setContentView(LinearLayout(activity).apply {
-            listOf(R.id.ib_close, R.id.btn_more_apps, R.id.ib_device_list, R.id.ib_options)
-                .forEach { addView(ImageButton(activity).also { b -> b.id = it }) }
-            addView(ImageView(activity).apply { id = R.id.connection_status })
-            addView(TextView(activity).apply { id = R.id.txt_toolbar_title })
-            addView(FrameLayout(activity).apply { id = container })
-        })
+        // Until HomeActivity is in the build, its placeholder shows HomeActivity's layout.
+        activity.setContentView(R.layout.activity_home)
     }
 
     private fun <F : Fragment> show(fragment: F) = fragment.also {
