@@ -3,6 +3,8 @@ package com.dornetor.controlmeister.ui.onboarding
 import android.view.View
 import android.widget.TextView
 import app.applist.AppPreferences
+import app.purchase.ErrorResult
+import app.purchase.PurchaseAlreadyOwned
 import app.utils.FragmentUtils
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.dornetor.controlmeister.Billing
@@ -12,6 +14,7 @@ import onboarding.OnBoardingPagerAdapter
 import onboarding.OnboardingPurchaseFragment
 import onboarding.PurchaseOffersBottomSheet
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,6 +84,12 @@ class OnBoardingActivityTest {
         Billing.idle()
         assertEquals("andlgcmpro003", page.selectedSku)
         assertTrue(sheet.isRemoving || !sheet.isAdded)
+
+        Billing.update(BillingResponseCode.ERROR, "Play failed")
+        assertEquals(ErrorResult("Play failed"), page.purchaseViewModel!!.result.value)
+        Billing.update(BillingResponseCode.ITEM_ALREADY_OWNED)
+        assertEquals(PurchaseAlreadyOwned, page.purchaseViewModel!!.result.value)
+        assertFalse(activity.isFinishing)
 
         Billing.update(BillingResponseCode.OK, "", Billing.purchase("andlgcmpro003"))
         assertTrue(activity.startedHome())
