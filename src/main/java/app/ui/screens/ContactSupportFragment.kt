@@ -9,7 +9,7 @@ import com.google.android.material.datepicker.k_2
 import com.dornetor.controlmeister.R
 import observers.BaseFragment
 import app.holders.BindingHolder
-import app.support.ViewBindings
+import androidx.viewbinding.ViewBindings
 import app.utils.FragmentUtils
 
 class ContactSupportFragment : BaseFragment(R.layout.fragment_contact_form) {
