@@ -2,31 +2,29 @@ package app.camera
 
 import android.os.Trace
 import android.util.Log
-import app.binding.CameraSelector
-import app.binding.CameraUseCase
-import app.binding.LifecycleBinder
-import app.builder.ConfigBuilderFactory
-import app.cast.CastSession
-import app.core.CameraXConfig
-import app.core.CameraXInitializer
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis.Builder as ConfigBuilderFactory
+import androidx.camera.core.Preview as CameraUseCase
+import androidx.camera.core.impl.ImageAnalysisConfig as CameraXConfig
+import androidx.camera.core.impl.ImageOutputConfig as CameraXInitializer
+import androidx.camera.core.impl.LensFacingCameraFilter as LinearCameraFilter
+import androidx.camera.core.impl.OptionsBundle as ImmutableConfig
+import androidx.camera.core.impl.SessionConfig
+import androidx.camera.core.impl.StreamSpec
+import androidx.camera.core.impl.UseCaseConfig
+import androidx.camera.core.impl.UseCaseConfigFactory
+import androidx.camera.core.impl.utils.Threads as CameraXHelper
+import androidx.compose.runtime.MutableState as UseCase
+import androidx.compose.runtime.State as LiveDataValue
+import androidx.lifecycle.LifecycleOwner
 import app.core.ConfigOptions
-import app.core.ImmutableConfig
-import app.core.LinearCameraFilter
-import app.core.SessionConfig
-import app.core.UseCaseAttachInfo
-import app.core.UseCaseConfigs
 import app.device.CameraInternal
 import app.json.JsonParser
-import app.locale.CameraXHelper
-import app.locale.TraceSection
-import app.observers.LifecycleOwner
 import app.options.CalloutAdapter
 import app.provider.CameraXInstance
 import app.remote.RemoteRokuBinding
-import app.state.LiveDataValue
-import app.state.UseCase
-import app.task.CameraXFuture
-import java.util.LinkedHashSet
+import com.google.common.util.concurrent.ListenableFuture as CameraXFuture
+import com.google.mlkit.vision.text.TextRecognizer as CastSession
 import java.util.concurrent.ExecutorService
 
 // Runs one of three deferred tasks, selected by [kind], on the given arguments.
@@ -56,48 +54,47 @@ class CameraTask(
                 jsonParser.processEntry(key, value, source, callback, listener)
             }
             1 -> {
-                val remoteRokuBinding = first as CameraXFuture
+                val remoteRokuBinding = first as CameraXFuture<*>
                 val owner = second as LifecycleOwner
                 val preview = third as ExecutorService
                 val useCase = fourth as CastSession
-                val events = fifth as UseCase
-                val liveData: LiveDataValue<*> = sixth as UseCase
+                val events = fifth as UseCase<String>
+                val liveData: LiveDataValue<*> = sixth as UseCase<*>
                 // Any failure from get() through binding is caught and logged, never rethrown to
                 // the executor.
                 try {
                     val instance = remoteRokuBinding.get() as CameraXInstance
+                    val builder = ConfigBuilderFactory()
                     val initConfig = CameraXConfig(
                         ImmutableConfig.from(
-                            ConfigBuilderFactory(1).options
+                            builder.mutableConfig
                                 .also { cfg ->
-                                    cfg.insert(CameraXConfig.OPTION_KEY, 0)
+                                    cfg.insertOption(CameraXConfig.OPTION_BACKPRESSURE_STRATEGY, 0)
                                 }
                         )
                     )
                     // Validation runs before the config is wrapped, so an invalid config never
                     // gets a callback attached.
-                    CameraXInitializer.validate(initConfig)
-                    val config = LifecycleBinder(initConfig)
-                    config.setCallback(preview, RemoteRokuBinding(useCase, events, 13))
+                    CameraXInitializer.validateConfig(initConfig)
+                    val config = builder.build()
+                    config.setAnalyzer(preview, RemoteRokuBinding(useCase, events, 13))
                     // If building the filtered selector throws, binding falls back to the default
                     // selector.
                     val selector = try {
-                        CameraSelector(
-                            LinkedHashSet<LinearCameraFilter>().apply {
-                                add(LinearCameraFilter(1))
-                            }
-                        )
+                        CameraSelector.Builder().apply {
+                                addCameraFilter(LinearCameraFilter(1))
+                            }.build()
                     } catch (e: Exception) {
-                        CameraSelector.DEFAULT
+                        CameraSelector.DEFAULT_BACK_CAMERA
                     }
                     try {
-                        val label = TraceSection.format("CX:unbindAll")
+                        val label = "CX:unbindAll"
                         // The section is ended in finally so a failing check or reset still leaves
                         // the trace balanced.
                         Trace.beginSection(label)
                         try {
                             // Existing bindings and cameras are cleared before any new bind.
-                            CameraXHelper.check()
+                            CameraXHelper.checkMainThread()
                             CameraXInstance.reset(instance, 0)
                             instance.cameras.clear()
                         } finally {
@@ -120,14 +117,15 @@ class CameraTask(
             else -> {
                 val internal = first as CameraInternal
                 val key = second as String
-                val configs = third as UseCaseConfigs
-                val info = fourth as UseCaseAttachInfo
-                val sessionConfig = fifth as SessionConfig
-                val events = sixth as List<*>
+                val configs = third as SessionConfig
+                val info = fourth as UseCaseConfig<*>
+                val sessionConfig = fifth as StreamSpec
+                @Suppress("UNCHECKED_CAST")
+                val events = sixth as List<UseCaseConfigFactory.CaptureType>
                 internal.log("Use case $key RESET", null)
                 // The session is rebuilt and attached and repeating state refreshed only after the
                 // reset config is stored.
-                internal.useCases.resetUseCase(key, configs, info, sessionConfig, events)
+                internal.useCases.updateUseCase(key, configs, info, sessionConfig, events)
                 internal.resetSession()
                 internal.updateAttached()
                 internal.updateRepeating()
