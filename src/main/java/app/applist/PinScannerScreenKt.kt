@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
+
 package app.applist
 
 import android.app.Activity
@@ -8,6 +11,8 @@ import androidx.compose.foundation.BorderModifierNodeElement
 import androidx.compose.foundation.layout.FillElement
 import app.cast3.CameraPreviewFactory
 import app.cast3.ScanButtonContent
+import androidx.compose.ui.unit.dp
+import com.dornetor.controlmeister.R
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -27,7 +32,7 @@ fun ScanHintBox(modifier: G0.m, composer: u0.m, n: Int) {
         val color = M0.o_2.d
         val shape = (composer.j(s0.f0_2.a) as s0.e0_2).b
         val brush = M0.D_2(color)
-        h0.l.a(frameModifier.e(BorderModifierNodeElement(1, brush, shape)), composer, 0)
+        h0.l.a(frameModifier.e(BorderModifierNodeElement(1.dp, brush, shape)), composer, 0)
         K4_2.a(androidx.compose.foundation.layout.c_2.b(G0.j_2.a, 16), composer)
         // The hint text uses the same colour as the frame border.
         s0.C0_2.b(r0_2.a(R.string.scan_image_hint, composer), modifier.e(fillMaxWidth), color, 0L, 0L, s1.f_2(3), 0L, 0, false, 0, 0, null, (composer.j(s0.E0_2.a) as s0.D0_2).k, composer, 384, 0, 65016)

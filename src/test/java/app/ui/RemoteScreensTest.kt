@@ -1,9 +1,16 @@
 package app.ui
 
+import android.Manifest
 import android.content.Intent
+import android.graphics.ImageFormat
+import android.media.Image
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -15,12 +22,22 @@ import androidx.recyclerview.widget.RecyclerView
 import app.applist.SourceSelectionList
 import app.cast2.LoopbackTv
 import app.cast2.RokuRenderer
+import app.cast2.UdapRenderer
+import app.provider.CameraXInstance
+import app.remote.RemoteRokuBinding
 import app.discovery.RendererManager
 import app.tips.TipFinalFragment
 import app.tips.TipFragment
 import c7.n_2
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.home.HomeActivity
+import com.google.android.gms.tasks.Tasks
+import com.google.mlkit.common.internal.CommonComponentRegistrar
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.google.mlkit.vision.common.internal.VisionCommonRegistrar
+import com.google.mlkit.vision.text.Text
+import com.google.mlkit.vision.text.TextRecognizer
+import connection.ConnectionFragment
 import help.RokuHelpBottomSheet
 import help.RokuHelpBottomSheetTwo
 import org.fourthline.cling.model.meta.DeviceDetails
@@ -37,7 +54,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 import java.net.URL
+import kotlin.random.Random
 
 /** A Roku on loopback with two apps, picked as the current TV. */
 class RokuOnLoopback {
@@ -57,17 +76,32 @@ class RokuOnLoopback {
     /** The keys the TV heard, with what they carry. */
     fun heard() = tv.sent("POST /").map { it.removePrefix("POST /") }
 
-    fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out; the TV heard ${tv.requests}" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
+    fun waitFor(what: () -> Boolean) = app.ui.waitFor(what)
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun waitFor(what: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!what()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+        idle()
+    }
+}
+
+/** An LG TV on loopback that speaks UDAP on port 8080 and pairs with the PIN 123456. */
+fun udapTv(): Pair<LoopbackTv, UdapRenderer> {
+    val host = "127.0.${Random.nextInt(2, 250)}.${Random.nextInt(2, 250)}"
+    val tv = LoopbackTv(host, 8080) { _, body ->
+        if (body.contains("hello") && !body.contains("<value>123456</value>")) 401 to ByteArray(0) else 200 to ByteArray(0)
+    }
+    val device = RemoteDevice(
+        RemoteDeviceIdentity(UDN("uuid:lg"), URL("http://$host:8080/udap/dd.xml")), DeviceType("schemas-upnp-org", "MediaRenderer", 1),
+        DeviceDetails(null, "Living room", null, null)
+    )
+    return tv to UdapRenderer(device).also { RendererManager.getInstance().setRenderer(it) }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteScreensTest {
@@ -75,10 +109,12 @@ class RemoteScreensTest {
     private val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         .apply { setContentView(R.layout.activity_home) }
     private var roku: RokuOnLoopback? = null
+    private var lg: LoopbackTv? = null
 
     @After
     fun stopTv() {
         roku?.tv?.stop()
+        lg?.stop()
         RendererManager.getInstance().setRenderer(null)
         idle()
     }
@@ -175,6 +211,64 @@ class RemoteScreensTest {
         tap { it.config.contains(SemanticsActions.OnClick) && it.config.getOrNull(SemanticsProperties.TestTag) == null }
         assertEquals("YouTube", picked)
     }
+
+    @Test
+    fun aTypedPinReachesTheTvAndAWrongOrEmptyOneIsRefused() {
+        val (tv, renderer) = udapTv().also { lg = it.first }
+        val pairing = show(ConnectionFragment())
+        waitFor { tv.sent("POST /udap/api/pairing").size == 1 }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.settings).visibility)
+        val button = pairing.binding.connectButton
+        click(button)
+        waitFor { tv.sent("POST /udap/api/pairing").size == 2 && button.isEnabled }
+        assertTrue(tv.sent("POST /udap/api/pairing")[1].contains("<value></value>"))
+        assertEquals("Connect" to 2, button.text.toString() to renderer.state)
+        assertTrue(shown() is ConnectionFragment)
+
+        pairing.binding.pinInput.setText("123456")
+        click(button)
+        waitFor { shown() is RemoteFragment }
+        assertEquals(1, renderer.state)
+        assertTrue(tv.sent("POST /udap/api/pairing")[2].contains("<value>123456</value>"))
+    }
+
+    @Test
+    fun aPinTheScannersAnalyzerRecognisesReachesThePinField() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        // ML Kit's start provider does this on a device.
+        MlKitContext.initializeIfNeeded(activity, listOf(CommonComponentRegistrar(), VisionCommonRegistrar()))
+        udapTv().also { lg = it.first }
+        val pairing = show(ConnectionFragment())
+        val analysis = CameraXInstance.getInstance().get().cameras.last().useCases[1] as ImageAnalysis
+        val field = { owner: Any, name: String -> owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner) }
+        @Suppress("UNCHECKED_CAST")
+        val pinText = field(field(analysis, "mSubscribedAnalyzer")!!, "pinText") as MutableState<String>
+        // The camera and the text model are devices: a frame whose text the recognizer reads as given.
+        val recognizer = fake<TextRecognizer> { if (it == "process") Tasks.forResult(Text("Code 1234 on screen", emptyList<Any>())) else null }
+        val frame = object : Image() {
+            override fun getFormat() = ImageFormat.YUV_420_888
+            override fun getWidth() = 64
+            override fun getHeight() = 48
+            override fun getTimestamp() = 0L
+            override fun getTransform() = 0
+            override fun getScalingMode() = 0
+            override fun getPlanes() = Array<Plane>(3) {
+                object : Plane() {
+                    override fun getRowStride() = 64
+                    override fun getPixelStride() = 1
+                    override fun getBuffer() = java.nio.ByteBuffer.allocateDirect(64 * 48)
+                }
+            }
+            override fun close() {}
+        }
+        val info = fake<ImageInfo> { if (it == "getRotationDegrees") 0 else null }
+        RemoteRokuBinding(recognizer, pinText, 13).analyze(fake<ImageProxy> { when (it) { "getImage" -> frame; "getImageInfo" -> info; else -> null } })
+        idle()
+        assertEquals("1234", pairing.binding.pinInput.text.toString())
+    }
+
+    private inline fun <reified T> fake(crossinline answer: (String) -> Any?): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ -> answer(method.name) } as T
 
     @Test
     fun delimiterLambdasFindTheNextDelimiter() {
