@@ -32,7 +32,8 @@ class EventStore(@JvmField val clock: Clock, @JvmField val config: EventStoreCon
         SQLiteDatabase.create(null).apply {
             execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, backend_name TEXT, priority INTEGER," +
                 " transport_name TEXT, timestamp_ms INTEGER, uptime_ms INTEGER, payload BLOB," +
-                " num_attempts INTEGER NOT NULL DEFAULT 0)")
+                " num_attempts INTEGER NOT NULL DEFAULT 0, context_id INTEGER)")
+            execSQL("CREATE TABLE transport_contexts (_id INTEGER PRIMARY KEY, backend_name TEXT, priority INTEGER, extras TEXT)")
             execSQL("CREATE TABLE event_metadata (event_id INTEGER, name TEXT, value TEXT)")
             execSQL("CREATE TABLE log_event_dropped (log_source TEXT, reason INTEGER," +
                 " events_dropped_count INTEGER, PRIMARY KEY (log_source, reason))")
@@ -60,10 +61,10 @@ class EventStore(@JvmField val clock: Clock, @JvmField val config: EventStoreCon
     }
 
     /** Adds [count] to the events of [logSource] dropped for [reason]. */
-    fun recordDropped(count: Long, reason: LogEventDropped.Reason, logSource: String?) {
+    fun recordDropped(count: Number, reason: LogEventDropped.Reason, logSource: String?) {
         database.execSQL("INSERT OR IGNORE INTO log_event_dropped VALUES (?, ?, 0)", arrayOf(logSource, reason.number))
         database.execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ?" +
-            " WHERE log_source = ? AND reason = ?", arrayOf(count, logSource, reason.number))
+            " WHERE log_source = ? AND reason = ?", arrayOf(count.toLong(), logSource, reason.number))
     }
 
     companion object {

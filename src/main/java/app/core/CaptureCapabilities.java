@@ -1,10 +1,7 @@
 package app.core;
 
-import app.audio.OffloadSupportBuilder;
-
-import app.cameraimpl.DeferrableSurfaceHandle;
-
-import app.util.CameraLog;
+import androidx.camera.core.Logger;
+import androidx.camera.core.impl.DeferrableSurface;
 
 import com.google.android.gms.internal.ads.nE;
 
@@ -20,7 +17,7 @@ public final class CaptureCapabilities {
     public boolean secondaryFieldOne;
     public boolean secondaryFieldTwo;
 
-    public CaptureCapabilities(OffloadSupportBuilder builder) {
+    public CaptureCapabilities(nE builder) {
         this.primarySupported = builder.primarySupported;
         this.secondaryFieldOne = builder.secondaryFieldOne;
         this.secondaryFieldTwo = builder.secondaryFieldTwo;
@@ -44,12 +41,12 @@ public final class CaptureCapabilities {
         if(
                 (this.primarySupported || this.secondaryFieldOne || this.secondaryFieldTwo)
                         && surfaces != null){
-            for(DeferrableSurfaceHandle surface :
-                    (ArrayList<DeferrableSurfaceHandle>) surfaces){
+            for(DeferrableSurface surface :
+                    (ArrayList<DeferrableSurface>) surfaces){
                 surface.close();
             }
 
-            CameraLog.debug("ForceCloseDeferrableSurface", "deferrableSurface closed");
+            Logger.d("ForceCloseDeferrableSurface", "deferrableSurface closed");
         }
     }
 

@@ -1,32 +1,33 @@
 package app.core;
 
-import app.animation.EasingCurve;
+import androidx.compose.animation.core.Easing;
 
-import app.arch.ValueFunction;
+import androidx.arch.core.util.Function;
 
-import app.capture.PreviewSurfaceRequest;
-import app.capture.SurfaceSupplier;
+import androidx.camera.core.SurfaceRequest;
+import androidx.camera.core.Preview.SurfaceProvider;
 
-import app.colorspace.TransferFunction;
+import androidx.compose.ui.graphics.colorspace.DoubleFunction;
 
-import app.components.ExceptionListener;
+import com.google.firebase.crashlytics.internal.Logger;
 
-import app.preview.PreviewConfig;
+import androidx.camera.core.impl.PreviewConfig;
 
 import app.surface.SurfaceReleaser;
 
-import app.tasks.FailureListener;
-import app.tasks.SuccessTaskContinuation;
-import app.tasks.TaskResult;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import app.transition.AnimatedTransition;
+import androidx.transition.Transition;
 import app.transition.TransitionNotifier;
-import app.transition.TransitionObserver;
+import androidx.transition.Transition.TransitionListener;
 
-import app.transport.ReportTransformer;
-import app.transport.ScheduleCallback;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.TransportScheduleCallback;
 
-import app.util.CameraExecutors;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
@@ -35,12 +36,13 @@ import android.view.Surface;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -48,17 +50,16 @@ import java.util.List;
  * more than one.
  */
 public final class ConvertingCallback implements
-        ValueFunction,
-        SurfaceSupplier,
-        TransferFunction,
+        Function,
+        SurfaceProvider,
+        DoubleFunction,
         TransitionNotifier,
         LibraryVersionComponent.VersionExtractor,
-        FailureListener,
-        ReportTransformer,
-        SuccessTaskContinuation,
-        EasingCurve,
-        ExceptionListener,
-        ScheduleCallback {
+        OnFailureListener,
+        Transformer,
+        SuccessContinuation,
+        Easing,
+        TransportScheduleCallback {
 
     public final int mode;
 
@@ -74,7 +75,7 @@ public final class ConvertingCallback implements
                 // Mode 0 ignores the list and always returns null.
                 return null;
             default:
-                return DataTransportCrashlyticsReportSender.a((CrashlyticsReport)obj);
+                return new CrashlyticsReportJsonTransform().reportToJson((CrashlyticsReport)obj).getBytes(StandardCharsets.UTF_8);
         }
     }
 
@@ -88,46 +89,46 @@ public final class ConvertingCallback implements
     }
 
     @Override
-    public void onSurfaceRequested(PreviewSurfaceRequest request) {
+    public void onSurfaceRequested(SurfaceRequest request) {
         int width;
         int height;
         // The texture is detached from the GL context right after creation, so it stays unbound
         // until a consumer attaches it.
         SurfaceTexture surfaceTexture = new SurfaceTexture(0);
-        width = request.resolution.getWidth();
-        height = request.resolution.getHeight();
+        width = request.getResolution().getWidth();
+        height = request.getResolution().getHeight();
         surfaceTexture.setDefaultBufferSize(width, height);
         surfaceTexture.detachFromGLContext();
         Surface surface = new Surface(surfaceTexture);
         // The releaser receives both the surface and the texture so that both can be released
         // together.
-        request.provideSurface(surface, CameraExecutors.getExecutor(), new SurfaceReleaser(surface, surfaceTexture, 0));
+        request.provideSurface(surface, CameraXExecutors.directExecutor(), new SurfaceReleaser(surface, surfaceTexture, 0));
     }
 
     @Override
-    public void onException(Exception e) {
+    public void onSchedule(Exception e) {
     }
 
     private void logException(final Exception e) {
     }
 
     @Override
-    public void dispatch(TransitionObserver observer, AnimatedTransition transition) {
+    public void dispatch(TransitionListener observer, Transition transition) {
         switch (mode) {
             case 8:
-                observer.onPaused();
+                observer.onTransitionPause(transition);
                 return;
             case 7:
-                observer.onCanceled(transition);
+                observer.onTransitionCancel(transition);
                 return;
             case 6:
-                observer.onEnded(transition);
+                observer.onTransitionEnd(transition);
                 return;
             case 5:
-                observer.onStarted(transition);
+                observer.onTransitionStart(transition);
                 return;
             default:
-                observer.onResumed();
+                observer.onTransitionResume(transition);
         }
     }
 
@@ -136,44 +137,44 @@ public final class ConvertingCallback implements
         int currentMode = mode;
         // Modes 14, 15 and 16 each pick their own extractor; every other mode uses a.
         if (currentMode == 14) {
-            return FirebaseCommonRegistrar.c((Context)context);
+            return CommonRegistrarExtractors.targetSdk((Context)context);
         }
 
         if (currentMode != 15) {
             return (currentMode == 16) ?
-                    FirebaseCommonRegistrar.d((Context)context) :
+                    CommonRegistrarExtractors.platform((Context)context) :
 
-                    FirebaseCommonRegistrar.a((Context)context);
+                    CommonRegistrarExtractors.installer((Context)context);
         }
 
-        return FirebaseCommonRegistrar.b((Context)context);
+        return CommonRegistrarExtractors.minSdk((Context)context);
     }
 
     @Override
     public void onFailure(Exception e) {
         // Only mode 18 reports the failure; every other mode ignores it.
         if (mode == 18) {
-            FirebaseCrashlytics.a(e);
+            Logger.getLogger().e("Error fetching settings.", e);
         }
     }
 
     @Override
-    public TaskResult then(Object value) {
+    public Task then(Object value) {
         switch (mode) {
             case 21:
                 ConfigContainer container = (ConfigContainer)value;
-                return FirebaseRemoteConfig.d(container);
+                return Tasks.forResult(null);
             case 20:
                 ConfigFetchHandler.FetchResponse fetchResponse = (ConfigFetchHandler.FetchResponse)value;
-                return FirebaseRemoteConfig.g(fetchResponse);
+                return Tasks.forResult(null);
             default:
                 ConfigFetchHandler.FetchResponse defaultResponse = (ConfigFetchHandler.FetchResponse)value;
-                return FirebaseRemoteConfig.f(defaultResponse);
+                return Tasks.forResult(null);
         }
     }
 
     @Override
-    public double applyGamma(double amount) {
+    public double invoke(double amount) {
         // Mode 2 is the inverse of mode 3; both keep the input's sign through copySign, and any
         // other mode returns the value unchanged.
         switch(mode){

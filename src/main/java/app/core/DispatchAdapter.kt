@@ -1,23 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.core
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
 
-import camera.pipeline.MetricsCleanup
+import camera.pipeline.EventUploader as MetricsCleanup
 import camera.pipeline.UploadRescheduler
 
-import capture.CloseableHandle
+import androidx.camera.core.ImageProxy as CloseableHandle
 import capture.ImageCounter
 
 import registry.ListenerRegistry
 
 import common.HttpResult
-import common.ImageListener
-import common.ImageSource
+import androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener as ImageListener
+import androidx.camera.core.impl.ImageReaderProxy as ImageSource
 
-import log.Logger
-import log.Threads
+import androidx.camera.core.Logger
+import androidx.camera.core.impl.utils.Threads
 
-import view.TextureViewImpl
+import preview.TextureViewImpl
 
 import model.ValueHolder
 
@@ -38,6 +40,9 @@ import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.firebase.sessions.EventGDTLogger
 import com.google.firebase.sessions.SessionEvent
+import com.google.firebase.sessions.SessionEvents
+import com.google.firebase.remoteconfig.interop.FirebaseRemoteConfigInterop
+import com.google.android.gms.tasks.Tasks
 
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -53,65 +58,64 @@ import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 import java.util.concurrent.CountDownLatch
 
-import derivedstate.DerivedState
+import androidx.compose.runtime.State as DerivedState
 
-import SocketReader.RequestBody
-import SocketReader.ResponseParser
+import com.google.android.datatransport.cct.internal.BatchedLogRequest as RequestBody
+import com.google.android.datatransport.cct.internal.LogResponse as ResponseParser
 
-import app.viewmodel.ViewModelProvider
 
 import arch.Converter
 import backend.HttpBackend
 import callbacks.MetricsCursorCallback
-import convert.StateMapper
-import events.ValueSink
-import flow.Source
-import fn.Consumer
-import fn.Producer
-import funcs.MapFunction
+import callbacks.ValueCallback as StateMapper
+import androidx.activity.result.ActivityResultCallback as ValueSink
+import androidx.lifecycle.LiveData as Source
+import callbacks.ValueCallback as Consumer
+import kotlin.Function2 as Producer
+import androidx.arch.core.util.Function as MapFunction
 import functions.Transform
-import logging.Logging
-import mapping.SourceFactory
-import metrics.DropReason
-import metrics.MetricsReport
+import com.google.android.datatransport.runtime.logging.Logging
+import callbacks.ValueCallback as SourceFactory
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason as DropReason
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics as MetricsReport
 import persistence.EventStore
-import priority.Priorities
+import com.google.android.datatransport.runtime.util.PriorityMapping as Priorities
 import processing.FutureHolder
 import processing.SurfaceOutputImpl
 import state.StateValue
-import store.DatabaseTask
-import tasks.CompletionListener
-import tasks.ResultListener
-import tasks.Task
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection as DatabaseTask
+import com.google.android.gms.tasks.OnCompleteListener as CompletionListener
+import com.google.android.gms.tasks.OnSuccessListener as ResultListener
+import tasks.PendingTask as Task
 import tasks.TaskContinuation
-import tasks.TaskSource
-import tasks.TaskStep
-import transport.Transformer
-import transportcontext.TransportContext
-import util.Callback
-import util.CollectionSizes
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig as TaskSource
+import com.google.android.gms.tasks.SuccessContinuation as TaskStep
+import com.google.android.datatransport.Transformer
+import com.google.android.datatransport.runtime.TransportContext
+import callbacks.ValueCallback as Callback
+import kotlin.collections.collectionSizeOrDefault
 
 // One adapter for many callback shapes: [kind] selects the variant, [target] is the object it works on.
 class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
-    CallbackToFutureAdapter.Resolver<Any?>, DatabaseTask, ImageListener, MapFunction, Transform,
-    Deferred.DeferredHandler<Any>, TaskContinuation, TaskStep, Transformer, Converter, ResultListener,
-    CompletionListener, ValueSink {
+    CallbackToFutureAdapter.Resolver<Any?>, DatabaseTask<Any?>, ImageListener, MapFunction<Any?, Any?>, Transform,
+    Deferred.DeferredHandler<Any>, TaskContinuation, TaskStep<Any?, Any?>, Transformer<Any?, Any?>, Converter, ResultListener<Any?>,
+    CompletionListener<Any?>, ValueSink<Any?> {
 
     /**
      * A Producer always gets kind 7.
      */
-    constructor(action: Producer) : this(7, action as kotlin.jvm.internal.l)
+    constructor(action: Producer<*, *, *>) : this(7, action as kotlin.jvm.internal.Lambda<*>)
 
-    override fun apply(o: Any?): Source =
-        (target as SourceFactory).invoke(o) as Source
+    override fun apply(o: Any?): Source<*> =
+        (target as SourceFactory).invoke(o) as Source<*>
 
     override fun transform(o: Any?): Any? =
         when (kind) {
             12 -> (target as StateMapper).invoke(o) as StateValue
-            else -> EventGDTLogger.a(target as EventGDTLogger, o as SessionEvent)
+            else -> SessionEvents.SESSION_EVENT_ENCODER.encode(o as SessionEvent).toByteArray()
         }
 
-    override fun handleImageProxy(source: ImageSource) {
+    override fun onImageAvailable(source: ImageSource) {
         when (kind) {
             6 -> {
                 val counter = target as ImageCounter
@@ -125,9 +129,9 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
                 // An IllegalStateException from acquiring is swallowed, so nothing is discarded in
                 // that case.
                 try {
-                    source.acquireImage()?.let {
+                    source.acquireLatestImage()?.let {
                         Threads.checkMainThread()
-                        Logger.warn("CaptureNode", "Discarding ImageProxy which was inadvertently acquired: $it")
+                        Logger.w("CaptureNode", "Discarding ImageProxy which was inadvertently acquired: $it")
                         // An image acquired here is closed at once rather than passed on.
                         it.close()
                     }
@@ -136,18 +140,18 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
         }
     }
 
-    override fun runDatabaseTask(): Any? {
+    override fun execute(): Any? {
         val owner = target
         return when (kind) {
             1 -> {
-                val store = (owner as MetricsCleanup).store as EventStore
+                val store = (owner as MetricsCleanup).clientHealthStore as EventStore
                 val database = store.openDatabase()
                 // Clearing the dropped counts and stamping last_metrics_upload_ms share one
                 // transaction, so neither change commits without the other.
                 database.beginTransaction()
                 try {
                     database.compileStatement("DELETE FROM log_event_dropped").execute()
-                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.time()).execute()
+                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.time).execute()
                     database.setTransactionSuccessful()
                 } finally {
                     database.endTransaction()
@@ -157,12 +161,12 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
             2 -> {
                 val store = owner as EventStore
                 store.javaClass
-                val log = MetricsReport.defaultValue
-                val viewModelProvider = ViewModelProvider()
-                viewModelProvider.head = null
-                viewModelProvider.entries = ArrayList()
-                viewModelProvider.tail = null
-                viewModelProvider.lock = ""
+                val log = MetricsReport.getDefaultInstance()
+                val viewModelProvider = MetricsReport.newBuilder()
+                viewModelProvider.setWindow(null)
+                viewModelProvider.setLogSourceMetricsList(ArrayList())
+                viewModelProvider.setGlobalMetrics(null)
+                viewModelProvider.setAppNamespace("")
                 val hashMap = HashMap<Any, Any>()
                 val database = store.openDatabase()
                 database.beginTransaction()
@@ -184,7 +188,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val store = owner as EventStore
                 // For example, a clock time of 10,000 and maxAgeMillis of 3,000 give a cutoff of
                 // 7,000. An event stamped exactly 7,000 is kept, because the comparison is strict.
-                val cutoff = store.clock.time() - store.config.maxAgeMillis
+                val cutoff = store.clock.time - store.config.maxAgeMillis
                 val database = store.openDatabase()
                 database.beginTransaction()
                 try {
@@ -234,11 +238,11 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
                             val builder = TransportContext.builder()
                             builder.setBackendName(cursor.getString(1))
                             // Priority is stored as an int and mapped back here.
-                            builder.third = Priorities.fromValue(cursor.getInt(2))
+                            builder.setPriority(Priorities.valueOf(cursor.getInt(2)))
                             val string = cursor.getString(3)
                             // Extras are stored as Base64 text, and flag 0 is Base64.DEFAULT. A
                             // NULL column means the context has no extras.
-                            builder.second = if (string == null) null else Base64.decode(string, 0)
+                            builder.setExtras(if (string == null) null else Base64.decode(string, 0))
                             arrayList.add(builder.build())
                         }
                         arrayList
@@ -297,16 +301,16 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
                 }
             }
         } catch (e: ConnectException) {
-            Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
             return HttpResult(500, null as URL?, 0L)
         } catch (e: UnknownHostException) {
-            Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
             return HttpResult(500, null as URL?, 0L)
         } catch (e: IOException) {
-            Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
             return HttpResult(400, null as URL?, 0L)
         } catch (e: EncodingException) {
-            Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
             return HttpResult(400, null as URL?, 0L)
         }
         // This call sits outside the try, so an IOException while reading the status propagates to
@@ -316,8 +320,8 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
         if (Log.isLoggable(tag, 4)) {
             Log.i(tag, String.format("Status Code: %d", Integer.valueOf(responseCode)))
         }
-        Logging.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
-        Logging.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
+        Logging.d("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
+        Logging.d("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
             val headerField = httpURLConnection.getHeaderField("Location")
             // If Location is missing or malformed, the URL constructor throws
@@ -331,21 +335,21 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
         return httpURLConnection.getInputStream().use { inputStream ->
             val responseStream = if ("gzip" == httpURLConnection.getHeaderField("Content-Encoding")) GZIPInputStream(inputStream) else inputStream
             responseStream.use {
-                val response = ResponseParser.parse(BufferedReader(InputStreamReader(it)))
+                val response = ResponseParser.fromJson(BufferedReader(InputStreamReader(it)))
                 // The delay the caller receives is parsed from the response body, and only on a
                 // 200.
-                HttpResult(responseCode, null as URL?, response.delayMillis)
+                HttpResult(responseCode, null as URL?, response.nextRequestWaitMillis)
             }
         }
     }
 
     fun removeListener() {
-        val listener = target as kotlin.jvm.internal.l
+        val listener = target as kotlin.jvm.internal.Lambda<*>
         synchronized(ListenerRegistry.lock) {
             val list = ListenerRegistry.listeners as List<*>
             // A new list replaces the registry's list instead of it being edited in place. A
             // reader still holding the old list keeps an unchanged snapshot.
-            val arrayList = ArrayList<Any?>(CollectionSizes.sizeOrDefault(list))
+            val arrayList = ArrayList<Any?>(list.collectionSizeOrDefault(10))
             // only the first matching entry is dropped
             var removed = false
             for (obj in list) {
@@ -365,14 +369,14 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
         }
     }
 
-    override fun dispatchValue(o: Any?) {
-        (((target as DerivedState).value) as Consumer).invoke(o)
+    override fun onActivityResult(o: Any?) {
+        (((target as DerivedState<*>).value) as Consumer).invoke(o)
     }
 
     override fun handle(provider: Provider<Any>) =
         when (kind) {
-            15 -> CrashlyticsNativeComponentDeferredProxy.b(target as CrashlyticsNativeComponentDeferredProxy, provider)
-            else -> RemoteConfigDeferredProxy.a(target as CrashlyticsRemoteConfigListener, provider)
+            15 -> CrashlyticsLambdas.nativeComponentAvailable(target as CrashlyticsNativeComponentDeferredProxy, provider)
+            else -> (provider.get() as FirebaseRemoteConfigInterop).registerRolloutsStateSubscriber("firebase", target as CrashlyticsRemoteConfigListener)
         }
 
     override fun onComplete(task: Task) {
@@ -387,17 +391,17 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
      * Kinds 17 to 20 each select a fixed handler, and any other kind falls through to the last
      * one.
      */
-    override fun completeTask(task: Task): Any? =
+    override fun then(task: Task): Any? =
         when (kind) {
-            17 -> SessionReportingCoordinator.b(target as SessionReportingCoordinator, task)
-            18 -> Utils.a(target as CountDownLatch, task)
-            19 -> CrashlyticsWorker.d(target as Runnable, task)
-            20 -> CrashlyticsWorker.e(target as TaskStep, task)
-            else -> FirebaseRemoteConfig.e(target as TaskSource, task)
+            17 -> CrashlyticsLambdas.reportSendComplete(target as SessionReportingCoordinator, task)
+            18 -> { (target as CountDownLatch).countDown(); null }
+            19 -> { (target as Runnable).run(); Tasks.forResult(null) }
+            20 -> if (task.isSuccessful) (target as TaskStep<Any?, Any?>).then(task.result) else if (task.exception != null) Tasks.forException(task.exception!!) else Tasks.forCanceled()
+            else -> FirebaseRemoteConfig.ensureInitialized(target as TaskSource, task)
         }
 
     override fun then(o: Any?): Task =
-        ConfigFetchHandler.b(target as ConfigFetchHandler.FetchResponse, o as ConfigContainer)
+        Tasks.forResult(target as ConfigFetchHandler.FetchResponse)
 
     /**
      * The returned string is the tag CallbackToFutureAdapter attaches to the future for debugging.

@@ -1,48 +1,47 @@
 package app.core;
 
-import app.accessibility.NodeInfo;
-import app.accessibility.NodeProvider;
-import app.accessibility.NodeProviderWrapper;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
 
-import app.animation.AnimatedFloatSpec;
-import app.animation.SpecProvider;
-import app.animation.SpringFloatSpec;
+import androidx.compose.animation.core.FloatAnimationSpec;
+import androidx.compose.animation.core.Animations;
+import androidx.compose.animation.core.FloatSpringSpec;
 
-import app.capture.CaptureResource;
+import androidx.camera.core.impl.DeferrableSurface;
 
-import app.cameraimpl.DataObserver;
+import androidx.camera.core.impl.Observable;
 
-import app.continuation.ContinuationHandle;
+import kotlin.coroutines.Continuation;
 
-import app.coordinator.ChildLayoutParams;
+import app.coordinator.InsetsCoordinatorLayout;
 
-import app.coroutines.CoroutineState;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import app.dispatch.CallbackDispatcher;
 
 import app.events.Event;
 
-import app.factory.InstanceFactory;
+import com.google.gson.internal.ObjectConstructor;
 
-import app.flow.ValueCollector;
-import app.flow.ValueFlow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
 
 import app.flowops.CollectorAdapter;
 
-import app.function.DataConsumer;
+import androidx.core.util.Consumer;
 
 import app.futures.ChainedFuture;
-import app.futures.ResultCallback;
+import androidx.camera.core.impl.utils.futures.FutureCallback;
 
 import app.geometry.PackedOffset;
 import app.geometry.PackedSize;
 
-import app.graphics.Transform;
+import androidx.compose.ui.graphics.Canvas;
 
-import app.insets.InsetsImpl;
-import app.insets.InsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import app.insets.ViewHelper;
-import app.insets.WindowInsetsWrapper;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.measurement.EventRecorder;
 import app.measurement.MeasurementComponent;
@@ -54,27 +53,25 @@ import app.measurement.SettingValue;
 
 import app.observer.ErrorObserver;
 
-import app.quirks.QuirkRegistry;
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
 
 import app.recycler.BoundsCallback;
-import app.recycler.ListLayoutManager;
-import app.recycler.ListLayoutParams;
+import androidx.recyclerview.widget.RecyclerViewChildren;
 
-import app.remote.RemoteRokuBinding;
+import com.google.android.material.behavior.SwipeDirections;
 
-import app.runtime.UnitValue;
+import kotlin.Unit;
 
 import app.sheet.EdgeToEdgeCallback;
 import app.sheet.SheetDialog;
 
-import app.tasks.TaskContinuation;
-import app.tasks.TaskResult;
-import app.tasks.TaskResultImpl;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import app.util.CameraLog;
-import app.util.Checks;
+import androidx.camera.core.Logger;
+import androidx.core.util.Preconditions;
 import app.util.SizeUtil;
-import app.util.TaskResults;
+import com.google.android.gms.tasks.Tasks;
 
 import android.app.ActivityManager;
 import android.graphics.Rect;
@@ -108,18 +105,18 @@ import java.util.concurrent.atomic.AtomicReference;
  * instance serves, and target holds the object that behavior acts on. Calling a method that does
  * not match the mode fails with a ClassCastException on target.
  */
-public class TaggedDelegate implements
-        TaskContinuation,
-        ResultCallback,
-        InsetsListener,
-        DataObserver,
+public class TaggedDelegate extends AccessibilityNodeProviderCompat implements
+        com.google.android.gms.tasks.Continuation,
+        FutureCallback,
+        OnApplyWindowInsetsListener,
+        Observable.Observer,
         BoundsCallback,
-        InstanceFactory,
-        androidx.concurrent.futures.l,
+        ObjectConstructor,
+        androidx.concurrent.futures.CallbackToFutureAdapter.Resolver,
         ErrorObserver,
-        NodeProvider,
-        SpecProvider,
-        ValueFlow {
+        AccessibilityViewCommand,
+        Animations,
+        Flow {
 
     public static TaggedDelegate sharedInstance;
 
@@ -143,16 +140,16 @@ public class TaggedDelegate implements
         this.mode = mode;
         switch (mode){
             case 20:
-                target = new NodeProviderWrapper(this);
+                target = getProvider();
                 break;
             case 19:
-                this.target = new TaskResultImpl();
+                this.target = new TaskCompletionSource<>().getTask();
                 break;
             case 28:
                 this.target = new Hashtable<>();
                 break;
             default:
-                this.target = (ExtraSupportedSurfaceCombinationsQuirk) QuirkRegistry.quirks.get(ExtraSupportedSurfaceCombinationsQuirk.class);
+                this.target = (ExtraSupportedSurfaceCombinationsQuirk) DeviceQuirks.get(ExtraSupportedSurfaceCombinationsQuirk.class);
                 break;
         }
     }
@@ -182,24 +179,24 @@ public class TaggedDelegate implements
      */
     public TaggedDelegate(float dampingRatio, float stiffness){
         mode = 26;
-        this.target = new SpringFloatSpec(dampingRatio, stiffness, 1e-2f);
+        this.target = new FloatSpringSpec(dampingRatio, stiffness, 1e-2f);
     }
 
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // Mode 4 serves a CoordinatorLayout; every other mode treats target as a SheetDialog.
         switch (mode) {
             case 4:
-                CoordinatorLayout layout = (CoordinatorLayout) this.target;
+                InsetsCoordinatorLayout layout = (InsetsCoordinatorLayout) this.target;
                 // Unchanged insets skip the redraw flag update and the relayout.
-                if (!Objects.equals(layout.x0, insets)) {
-                    layout.x0 = insets;
+                if (!Objects.equals(layout.lastInsets, insets)) {
+                    layout.lastInsets = insets;
                     boolean drawStatusBar = insets.getSystemWindowInsetTop() > 0;
-                    layout.y0 = drawStatusBar;
+                    layout.drawStatusBarBackground = drawStatusBar;
                     // The layout draws only when there is a top inset to paint or it has a
                     // background.
                     layout.setWillNotDraw(!drawStatusBar && layout.getBackground() == null);
-                    InsetsImpl impl = insets.impl;
+                    WindowInsetsCompat impl = insets;
                     if (!impl.isConsumed()) {
                         int childCount = layout.getChildCount();
 
@@ -208,7 +205,7 @@ public class TaggedDelegate implements
                             WeakHashMap registry = ViewHelper.registry;
                             // The loop reads children but changes nothing; it stops early only
                             // once the insets are consumed.
-                            if (child.getFitsSystemWindows() && ((ChildLayoutParams) child.getLayoutParams()).behavior != null
+                            if (child.getFitsSystemWindows() && ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null
                                     && impl.isConsumed()) {
                                 break;
                             }
@@ -225,18 +222,15 @@ public class TaggedDelegate implements
                 // never keeps a callback for stale insets.
                 EdgeToEdgeCallback callback = dialog.edgeToEdgeCallback;
                 if (callback != null) {
-                    dialog.behavior.d1.remove(callback);
+                    dialog.behavior.removeBottomSheetCallback(callback);
                 }
 
                 dialog.edgeToEdgeCallback = new EdgeToEdgeCallback(dialog.bottomSheet, insets);
                 dialog.edgeToEdgeCallback.attachToWindow(dialog.getWindow());
                 callback = dialog.edgeToEdgeCallback;
                 BottomSheetBehavior behavior = dialog.behavior;
-                ArrayList callbacks = behavior.d1;
                 // The contains check keeps the callback from being registered twice.
-                if (!callbacks.contains(callback)) {
-                    callbacks.add(callback);
-                }
+                behavior.addBottomSheetCallback(callback);
 
                 return insets;
         }
@@ -244,7 +238,7 @@ public class TaggedDelegate implements
 
     @Override
     public void onNewData(Object value) {
-        ((DataConsumer)this.target).accept(value);
+        ((Consumer)this.target).accept(value);
     }
 
     @Override
@@ -252,35 +246,35 @@ public class TaggedDelegate implements
         ((AtomicReference)this.target).set(event);
     }
 
-    public NodeInfo getHeaderAt(int index) {
+    public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int index) {
         return null;
     }
 
-    public NodeInfo getItemAt(int index) {
+    public AccessibilityNodeInfoCompat findFocus(int index) {
         return null;
     }
 
     @Override
-    public Object collect(ValueCollector collector, ContinuationHandle continuation) {
+    public Object collect(FlowCollector collector, Continuation continuation) {
         CollectorAdapter adapter = new CollectorAdapter(collector, 0);
-        Object objCollect = ((RemoteRokuBinding)this.target).collect(adapter, continuation);
+        Object objCollect = ((Flow)this.target).collect(adapter, continuation);
         // A suspended collect is passed through so the coroutine can resume; any other result
         // finishes as Unit.
-        return objCollect == CoroutineState.COROUTINE_SUSPENDED ? objCollect : UnitValue.INSTANCE;
+        return objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objCollect : Unit.INSTANCE;
     }
 
     @Override
-    public AnimatedFloatSpec get(int index) {
-        return (SpringFloatSpec) this.target;
+    public FloatAnimationSpec get(int index) {
+        return (FloatSpringSpec) this.target;
     }
 
-    public boolean performAccessibilityAction(int virtualViewId, int action, Bundle arguments) {
+    public boolean performAction(int virtualViewId, int action, Bundle arguments) {
         return false;
     }
 
     @Override
     public View getChildAt(int index) {
-        return ((ListLayoutManager)this.target).getChildAt(index);
+        return ((RecyclerView.LayoutManager)this.target).getChildAt(index);
     }
 
     /**
@@ -312,14 +306,14 @@ public class TaggedDelegate implements
     }
 
     @Override
-    public Object then(TaskResult task) {
+    public Object then(Task task) {
         MultiDelegate holder = (MultiDelegate) this.target;
         // Canceled tasks and successful tasks are returned unchanged; only failures are mapped.
-        if (!task.isSuccessful() && !((TaskResultImpl) task).canceled) {
+        if (!task.isSuccessful() && !task.isCanceled()) {
             Exception failure = task.getException();
             int statusCode;
             if(failure instanceof ApiException) {
-                statusCode = ((ApiException)failure).a.a;
+                statusCode = ((ApiException)failure).getStatusCode();
                 // These status codes send the request to the dispatcher's fallback instead of
                 // failing.
                 if (statusCode == 43001 || statusCode == 43002 || statusCode == 43003 || statusCode == 17) {
@@ -327,7 +321,7 @@ public class TaggedDelegate implements
                 }
 
                 if (statusCode == 43000) {
-                    task = TaskResults.forException(
+                    task = Tasks.forException(
                             new Exception("Failed to get app set ID due to an internal error. Please try again later.")
                     );
                     return task;
@@ -336,7 +330,7 @@ public class TaggedDelegate implements
                 // Code 15 becomes a timeout error. Any other ApiException code, and any failure
                 // that is not an ApiException, returns the original task.
                 return statusCode == 15 ?
-                        TaskResults.forException(
+                        Tasks.forException(
                                 new Exception("The operation to get app set ID timed out. Please try again later.")
                         ) :
 
@@ -349,7 +343,7 @@ public class TaggedDelegate implements
 
     @Override
     public void onFailure(Throwable error) {
-        ((CaptureResource)this.target).close();
+        ((DeferrableSurface)this.target).close();
     }
 
     public ByteBuffer getPlaneBuffer() {
@@ -371,7 +365,7 @@ public class TaggedDelegate implements
     public void removeChildAt(int index) {
         View child = ((RecyclerView)target).getChildAt(index);
         if (child != null) {
-            RecyclerView.L(child);
+            RecyclerViewChildren.dispatchChildDetached((RecyclerView)target, child);
             child.clearAnimation();
         }
 
@@ -380,20 +374,20 @@ public class TaggedDelegate implements
 
     @Override
     public int getParentStart() {
-        return ((ListLayoutManager)this.target).getPaddingTop();
+        return ((RecyclerView.LayoutManager)this.target).getPaddingTop();
     }
 
     @Override
     public int getParentEnd() {
-        ListLayoutManager layoutManager = (ListLayoutManager) this.target;
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) this.target;
         // Example: height 800 with bottom padding 16 gives an end of 784.
-        return layoutManager.height - layoutManager.getPaddingBottom();
+        return layoutManager.getHeight() - layoutManager.getPaddingBottom();
     }
 
     @Override
     public int getChildEnd(View view) {
-        ListLayoutParams params = (ListLayoutParams)view.getLayoutParams();
-        Rect decorInsets = ((ListLayoutParams) view.getLayoutParams()).decorInsets;
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
+        Rect decorInsets = RecyclerViewChildren.decorInsets(view);
         // The child's extent includes its item decoration insets and margins. Example: bottom 100,
         // decor 4 and margin 8 give 112.
         return view.getBottom() + decorInsets.bottom + params.bottomMargin;
@@ -401,8 +395,8 @@ public class TaggedDelegate implements
 
     @Override
     public int getChildStart(View view) {
-        ListLayoutParams params = (ListLayoutParams)view.getLayoutParams();
-        Rect decorInsets = ((ListLayoutParams) view.getLayoutParams()).decorInsets;
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
+        Rect decorInsets = RecyclerViewChildren.decorInsets(view);
         return view.getTop() - decorInsets.top - params.topMargin;
     }
 
@@ -477,7 +471,7 @@ public class TaggedDelegate implements
      */
     public void shiftBounds(float left, float top, float right, float bottom) {
         MultiDelegate holder = (MultiDelegate) this.target;
-        Transform transform = holder.getTransform();
+        Canvas transform = holder.getTransform();
         float width = PackedSize.getWidth(holder.getSize()) - (right + left);
         float height = PackedSize.getHeight(holder.getSize()) - (bottom + top);
         long size = SizeUtil.sizeOf(width, height);
@@ -498,7 +492,7 @@ public class TaggedDelegate implements
      * pivot point itself stays fixed.
      */
     public void applyRotation(float x, float y, long pivot) {
-        Transform transform = ((MultiDelegate) this.target).getTransform();
+        Canvas transform = ((MultiDelegate) this.target).getTransform();
         transform.translate(PackedOffset.getX(pivot), PackedOffset.getY(pivot));
         transform.scale(x, y);
         transform.translate(PackedOffset.getX(pivot) * -1, PackedOffset.getY(pivot) * -1);
@@ -511,16 +505,16 @@ public class TaggedDelegate implements
 
     @Override
     public void onError(Throwable error) {
-        CameraLog.error("ObserverToConsumerAdapter",
+        Logger.e("ObserverToConsumerAdapter",
                 "Unexpected error in Observable",
                 error);
     }
 
     @Override
-    public Object w(androidx.concurrent.futures.k_2 completer) {
+    public Object attachCompleter(androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
         ChainedFuture future = (ChainedFuture) this.target;
         // A chain accepts only one completer; a second attach fails the state check.
-        Checks.checkState(future.completer == null, "The result can only set once!");
+        Preconditions.checkState(future.completer == null, "The result can only set once!");
         future.completer = completer;
         return "FutureChain[" + future + "]";
     }
@@ -551,14 +545,14 @@ public class TaggedDelegate implements
     }
 
     @Override
-    public boolean dismiss(View v) {
+    public boolean perform(View v, AccessibilityViewCommand.CommandArguments arguments) {
         SwipeDismissBehavior behavior = (SwipeDismissBehavior) this.target;
         // On a dismissable view, slides it a full width off screen and hides it. It moves left
         // when the direction is 0 in RTL or 1 in LTR, and right otherwise.
-        if (behavior.v(v)) {
+        if (behavior.canSwipeDismissView(v)) {
             WeakHashMap registry = ViewHelper.registry;
             boolean rtl = v.getLayoutDirection() == 1;
-            int direction = behavior.u;
+            int direction = SwipeDirections.of(behavior);
             boolean toStart = true;
             if (!((direction == 0) && rtl) &&
                     !((direction == 1) && !rtl)) {

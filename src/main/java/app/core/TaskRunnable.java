@@ -1,16 +1,16 @@
 package app.core;
 
-import app.applist.EmojiConfigFactory;
-import app.applist.LoadCallback;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
 
 import app.camera.CameraState;
 
-import app.camera2.CameraHandle;
+import camera2.CameraControlImpl;
 
-import app.cameraimpl.CameraCallback;
-import app.cameraimpl.ObservedState;
+import androidx.camera.core.impl.CameraCaptureCallback;
+import coreimpl.ObserverWrapper;
 
-import app.capture.PreviewSurfaceRequest;
+import androidx.camera.core.SurfaceRequest;
 
 import app.dispatch.CallbackDispatcher;
 
@@ -18,35 +18,34 @@ import app.listeners.SurfaceListener;
 
 import app.measurement.EmojiLoader;
 
-import app.preview.CallbackRegistry;
+import camera2.CaptureCallbackRegistry;
 import app.preview.SurfaceRequestCallback;
 import app.preview.SurfaceViewPreview;
 
-import app.recycler.EmojiConfig;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import app.session.SessionEntry;
 import app.session.SessionState;
 
-import app.task.RequestHandle;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import app.util.CameraLog;
+import androidx.camera.core.Logger;
 
-import app.viewmodel.FontLoaderImpl;
+import androidx.emoji2.text.ConfigLoaders;
 import app.viewmodel.LoadCallbackWrapper;
-import app.viewmodel.MetadataLoader;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoader;
 
 import android.util.ArrayMap;
 import android.util.Log;
 import android.util.Size;
 
-import androidx.lifecycle.L_2;
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.connectsdk.service.webos.lgcast.common.connection.ConnectionManager;
 import com.connectsdk.service.webos.lgcast.common.connection.ConnectionManagerError;
 import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
-import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -55,7 +54,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 
-import v4.ParameterListener;
+import com.google.android.gms.common.util.BiConsumer;
 
 /**
  * One Runnable type that serves many tasks; mode decides how first, second and third are cast and
@@ -83,20 +82,20 @@ public final class TaskRunnable implements Runnable {
         switch (mode) {
             case 0:
                 RequestMonitor monitor = (RequestMonitor) this.first;
-                RequestListener listener = (RequestListener)second;
-                RequestHandle handle = (RequestHandle)third;
+                RequestCompleteListener listener = (RequestCompleteListener)second;
+                ListenableFuture handle = (ListenableFuture)third;
                 Log.d("RequestMonitor", "RequestListener " + listener + " done " + monitor);
                 monitor.pending.remove(handle);
                 return;
             case 1:
-                L_2 liveData = (Q_2) ((MultiDelegate)first).primary;
-                ObservedState previous = (ObservedState)second;
+                LiveData liveData = (MutableLiveData) ((interop.LiveDataOwner)first).liveData;
+                ObserverWrapper previous = (ObserverWrapper)second;
                 if (previous != null) {
                     // The previous observer is removed before the new one is added, so only one
                     // stays attached.
-                    liveData.i(previous);
+                    liveData.removeObserver(previous);
                 }
-                liveData.f((ObservedState)third);
+                liveData.observeForever((ObserverWrapper)third);
                 return;
             case 2:
                 if(((SessionState)first).active) {
@@ -122,53 +121,53 @@ public final class TaskRunnable implements Runnable {
                 // instead of using it.
                 if (surfaceCallback.invalidated) {
                     surfaceCallback.invalidated = false;
-                    ((PreviewSurfaceRequest)second).willNotProvide();
-                    ((PreviewSurfaceRequest)second).cancellationCompleter.set(null);
+                    ((SurfaceRequest)second).willNotProvideSurface();
+                    ((SurfaceRequest)second).invalidate();
                 } else {
-                    surfaceCallback.request = (PreviewSurfaceRequest)second;
+                    surfaceCallback.request = (SurfaceRequest)second;
                     surfaceCallback.listener = (SurfaceListener)third;
-                    Size size = ((PreviewSurfaceRequest)second).resolution;
+                    Size size = ((SurfaceRequest)second).getResolution();
                     surfaceCallback.targetSize = size;
                     surfaceCallback.surfaceProvided = false;
                     // If no surface is ready yet, the holder is resized to the requested
                     // resolution and completion waits for the new surface.
                     if(!surfaceCallback.tryToComplete()) {
-                        CameraLog.debug("SurfaceViewImpl", "Wait for new Surface creation.");
+                        Logger.d("SurfaceViewImpl", "Wait for new Surface creation.");
                         surfaceCallback.owner.surfaceView.getHolder().setFixedSize(size.getWidth(), size.getHeight());
                     }
                 }
                 return;
             case 6:
-                ConnectionManager.m((ConnectionManager)first, (JSONObject)second, (JSONObject)third);
+                ConnectionManager.sendSetParameter((ConnectionManager)first, (JSONObject)second, (JSONObject)third);
                 return;
             case 7:
-                ConnectionManager.i((ConnectionManager)first, (ConnectionManagerError)second, (String)third);
+                ConnectionManager.notifyError((ConnectionManager)first, (ConnectionManagerError)second, (String)third);
                 return;
             case 8:
-                CrashlyticsCore.i((CrashlyticsCore)first, (Throwable)second, (Map)third);
+                ((CrashlyticsCore)first).logException((Throwable)second);
                 return;
             case 9:
                 obj = this.third;
-                ConfigGetParameterHandler.a((ParameterListener)first, (String)second, (ConfigContainer)obj);
+                ((BiConsumer)first).accept((String)second, (ConfigContainer)obj);
                 return;
             case 10:
                 EmojiLoader loader = (EmojiLoader) first;
-                LoadCallback loadCallback = (LoadCallback)second;
+                MetadataRepoLoaderCallback loadCallback = (MetadataRepoLoaderCallback)second;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor)third;
                 try {
-                    EmojiConfig config = EmojiConfigFactory.create(loader.context);
+                    FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(loader.context);
                     if(config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     } else {
 
-                        FontLoaderImpl fontLoader = (FontLoaderImpl) (MetadataLoader) config.loader;
+                        FontRequestEmojiCompatConfig fontLoader = config;
                         // The executor is set under the loader's lock so other loader threads see
                         // it.
-                        synchronized (fontLoader.lock) {
-                            fontLoader.executor = executor;
+                        synchronized (fontLoader) {
+                            fontLoader.setLoadingExecutor(executor);
                         }
 
-                        ((MetadataLoader) config.loader).load(new LoadCallbackWrapper(loadCallback, executor));
+                        ((MetadataRepoLoader) ConfigLoaders.loaderOf(config)).load(new LoadCallbackWrapper(loadCallback, executor));
                     }
                 } catch (Throwable th) {
                     // Any failure, including a missing font provider, is reported to the callback
@@ -180,10 +179,10 @@ public final class TaskRunnable implements Runnable {
                 return;
             default:
                 // Each callback is added to the set and mapped to the executor it must run on.
-                CallbackRegistry registry = ((CameraHandle)first).registry;
-                ((HashSet)registry.callbacks).add((CameraCallback)third);
+                CaptureCallbackRegistry registry = ((CameraControlImpl)first).callbackRegistry;
+                ((HashSet)registry.callbacks).add((CameraCaptureCallback)third);
                 ((ArrayMap)registry.executors).put(
-                        (CameraCallback)third, (Executor)second);
+                        (CameraCaptureCallback)third, (Executor)second);
         }
     }
 }

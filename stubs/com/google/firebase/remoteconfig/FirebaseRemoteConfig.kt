@@ -21,6 +21,12 @@ class FirebaseRemoteConfig private constructor() {
         private val instance = FirebaseRemoteConfig()
 
         @JvmStatic fun getInstance(): FirebaseRemoteConfig = instance
+
+        /** Once its configs are loaded (the continuation app.core.DispatchAdapter copies), the config is ready. */
+        @JvmStatic fun ensureInitialized(config: FirebaseRemoteConfig?, loaded: Task<*>): Any? {
+            loaded.exception?.let { throw it }
+            return config
+        }
     }
 }
 
