@@ -7,34 +7,36 @@ import app.applist.RecognizedBlock;
 import app.applist.RecognizedItem;
 import app.applist.Stage;
 import app.binding.SingleTextBinding;
-import app.common.ListSorting;
-import app.common.TextChecks;
+import app.cast2.CastDiscoveryManager;
 import app.config.ConfigBuilder;
 import app.config.ConfigDefaults;
 import app.geometry.PointMath;
-import app.modules.ModuleSelector;
-import app.modules.ModuleVersions;
 import app.viewmodel.Model;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.k_2;
+import androidx.mediarouter.media.MediaRouter;
+
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.dynamite.DynamiteModule.LoadingException;
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy;
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions;
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult;
 import com.google.android.gms.internal.mlkit_vision_text_bundled_common.a4_2;
 import com.google.android.gms.internal.mlkit_vision_text_bundled_common.j3_2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-
-import w2.w_2;
-import w2.y_2;
 
 /**
  * Converter, route callback and module selector in one class; the mode fixed at construction picks
  * which conversion convert performs.
  */
-public class CastDiscoveryHelper implements Converter, j3_2, ModuleSelector {
+public class CastDiscoveryHelper extends MediaRouter.Callback implements Converter, j3_2, VersionPolicy {
     public static CastDiscoveryHelper instance;
     public final int mode;
 
@@ -279,7 +281,7 @@ public class CastDiscoveryHelper implements Converter, j3_2, ModuleSelector {
         return 1.0f;
     }
 
-    public void onRouteUnselected(w_2 route, w_2 otherRoute) {
+    public void onRouteUnselected(MediaRouter.RouteInfo route, MediaRouter.RouteInfo otherRoute) {
     }
 
     @Override
@@ -287,7 +289,7 @@ public class CastDiscoveryHelper implements Converter, j3_2, ModuleSelector {
         return ((a4_2) item).a;
     }
 
-    public void onRouteChanged(w_2 route, w_2 otherRoute, int type) {
+    public void onRouteChanged(MediaRouter.RouteInfo route, MediaRouter.RouteInfo otherRoute, int type) {
     }
 
     @Override
@@ -305,7 +307,7 @@ public class CastDiscoveryHelper implements Converter, j3_2, ModuleSelector {
                 RouteComparator comparator = new RouteComparator(0);
                 // Sorting reorders the item's children in place; the returned details do not use
                 // the sorted list.
-                ListSorting.sort(item.children, comparator);
+                Collections.sort(item.children, comparator);
                 return details;
             }
             default: {
@@ -314,10 +316,10 @@ public class CastDiscoveryHelper implements Converter, j3_2, ModuleSelector {
                 String text = block.text;
                 // Null or empty text becomes an empty string, and a missing language becomes
                 // "und", so RouteInfo never receives null for either.
-                String shortTitle = TextChecks.isNullOrEmpty(text) ? "" : text;
+                String shortTitle = TextUtils.isEmpty(text) ? "" : text;
                 Rect rect = PointMath.boundingRect(corners);
                 String language = block.language;
-                String listeners = TextChecks.isNullOrEmpty(language) ? "und" : language;
+                String listeners = TextUtils.isEmpty(language) ? "und" : language;
                 float x = block.box.x;
                 Detail detail = Details.DEFAULT;
                 Stage step = Stage.INSTANCE;
@@ -326,22 +328,33 @@ public class CastDiscoveryHelper implements Converter, j3_2, ModuleSelector {
         }
     }
 
-    public void onRouteSelected(y_2 router, w_2 route, int type, w_2 otherRoute) {
+    /**
+     * A route that is a Cast device goes to CastDiscoveryManager, which makes its renderer.
+     */
+    @Override
+    public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
+        CastDevice castDevice = CastDevice.getFromBundle(route.getExtras());
+        if (castDevice != null && CastDiscoveryManager.instance != null) {
+            CastDiscoveryManager.instance.addDevice(castDevice, router, route);
+        }
+    }
+
+    public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route, int type, MediaRouter.RouteInfo otherRoute) {
         Log.d("CastDiscoverymanager", "onRouteSelected " + route);
         Log.d("CastDiscoverymanager", "onRouteSelected " + route);
         Log.d("CastDiscoverymanager", "onRouteSelected " + route);
     }
 
     @Override
-    public k_2 checkAvailability(Context context, String name, ModuleVersions googleApiAvailability) {
-        k_2 result = new k_2();
+    public SelectionResult selectModule(Context context, String name, IVersions googleApiAvailability) throws LoadingException {
+        SelectionResult result = new SelectionResult();
         // The remote version is checked first. If it is non-zero, the result is 1 and the local
-        // version is never read, so result.a keeps its initial value. The result is -1 only when
-        // the remote version is zero and the local one is not.
-        if ((result.b = googleApiAvailability.getRemoteVersion(context, name, true)) != 0) {
-            result.c = 1;
-        } else if ((result.a = googleApiAvailability.getLocalVersion(context, name)) != 0) {
-            result.c = -1;
+        // version is never read, so result.localVersion keeps its initial value. The result is -1
+        // only when the remote version is zero and the local one is not.
+        if ((result.remoteVersion = googleApiAvailability.zzb(context, name, true)) != 0) {
+            result.selection = 1;
+        } else if ((result.localVersion = googleApiAvailability.zza(context, name)) != 0) {
+            result.selection = -1;
         }
         return result;
     }

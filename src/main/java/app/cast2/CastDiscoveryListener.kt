@@ -3,7 +3,6 @@ package app.cast2
 import android.util.Log
 import app.applist.equalsIgnoreCaseNullSafe
 import app.cast3.DebugLog
-import camera.pipeline.ActionRunnable
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.discovery.DiscoveryManager
 import com.connectsdk.discovery.DiscoveryManagerListener
@@ -37,27 +36,27 @@ class CastDiscoveryListener(val callback: DevicesChangedCallback?) :
         // "AFT". Any other DIAL device gives null and is not added.
         val newRenderer = if (connectableDevice.getServiceByName("DIAL") != null) {
             connectableDevice.modelName?.let {
-                if (c7.f_2.l(it, "AFT", false)) {
+                if (it.startsWith("AFT")) {
                     // If DIAL service is available and Amazon Fire TV treat it as FireTV
-                    val fireTVRenderer = FireTVRenderer()
+                    val fireTVRenderer = FireTvRemote()
                     Log.d("FireTVRenderer", "FireTVRenderer connectableDevice ${connectableDevice.friendlyName}")
 
                     fireTVRenderer.friendlyName = connectableDevice.friendlyName
                     fireTVRenderer.modelName = connectableDevice.modelName
                     fireTVRenderer.uniqueId = connectableDevice.id
                     fireTVRenderer.host = connectableDevice.ipAddress
-                    // It starts out disabled, and ActionRunnable(4) is posted for later.
-                    fireTVRenderer.isEnabled = false
+                    // It starts out disabled, and a runnable is posted for later.
+                    fireTVRenderer.enabled = false
                     fireTVRenderer.alias = "FIRETVDIAL"
 
-                    fireTVRenderer.postDelayed(ActionRunnable(4), 5)
+                    fireTVRenderer.postDelayed(Runnable {}, 5)
                     fireTVRenderer
                 } else null
             }
         } else {
             // Else, treat it as regular Connect SDK Device
 
-            ConnectSDKRenderer().also {
+            ConnectSdkRenderer().also {
                 it.connectableDevice = connectableDevice
                 // The cast is nullable, so a device without a webOS service leaves webOsService
                 // null without throwing.
@@ -73,7 +72,7 @@ class CastDiscoveryListener(val callback: DevicesChangedCallback?) :
                 it.uniqueId = connectableDevice.id
                 it.host = connectableDevice.ipAddress
                 it.alias = "LGTVNative"
-                it.manufactor = "lg"
+                it.manufacturer = "lg"
 
                 // The ConnectSDKRenderer is registered with WebSocketService right here, before
                 // shouldAdd is checked. It gets registered even if the manager later rejects it.
@@ -81,11 +80,11 @@ class CastDiscoveryListener(val callback: DevicesChangedCallback?) :
                 WebSocketService.getInstance().addRendererHolder(rendererHolder)
             }
         }?.let { newRenderer ->
-            if (newRenderer is FireTVRenderer) {
+            if (newRenderer is FireTvRemote) {
                 if (rendererManager.shouldAdd(newRenderer)) {
                     rendererManager.addRenderer(newRenderer)
                 }
-            } else if (newRenderer is ConnectSDKRenderer) {
+            } else if (newRenderer is ConnectSdkRenderer) {
 
                 if (RemoteAppResolver.isLgName(newRenderer.alias)) {
                     val other = rendererManager.findRenderer(newRenderer.friendlyName)
@@ -98,7 +97,7 @@ class CastDiscoveryListener(val callback: DevicesChangedCallback?) :
                             "TVDiscoveryManager",
                             "add DLNA to the connect sdk device"
                         )
-                        newRenderer.mergeWith(other)
+                        newRenderer.setDlnaRenderer(other)
                     } else if (other == null) {
                         DebugLog.log(
                             "TVDiscoveryManager",

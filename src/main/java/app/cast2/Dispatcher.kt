@@ -1,7 +1,13 @@
 package app.cast2
 
 import actionmode.ActionModeWrapper
-import actionmode.SupportActionMode
+import androidx.appcompat.view.ActionMode as SupportActionMode
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuItemWrapperICS as MenuItemWrapper
+import androidx.appcompat.view.menu.MenuWrapperICS as MenuWrapper
+import androidx.collection.ArrayMap
+import androidx.core.internal.view.SupportMenuItem as MenuItemImpl
+import androidx.mediarouter.media.MediaRouteDescriptor as RouteBundle
 import android.content.Context
 import android.content.IntentFilter
 import android.graphics.Bitmap
@@ -10,16 +16,10 @@ import android.util.Log
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
-import collection.ArrayMap
 import com.dornetor.controlmeister.model.TVAppModel
 import connection.AsyncCall
-import menu.MenuBuilder
-import menu.MenuItemWrapper
-import menu.MenuWrapper
-import route.RouteBundle
-import support.MenuItemImpl
-import util.NamedThreadFactory
-import util.OkUtil
+import okhttp3.internal.okHttpName
+import okhttp3.internal.threadFactory as NamedThreadFactory
 import java.io.InterruptedIOException
 import java.io.Serializable
 import java.util.ArrayDeque
@@ -97,10 +97,10 @@ class Dispatcher : BitmapCallback {
     readyCalls = ArrayList<String>()
     runningCalls = ArrayList<IntentFilter>()
     runningSyncCalls = HashSet<String>()
-    executorService = Bundle(descriptor.bundle)
-    readyCalls = descriptor.groupMemberIds()
-    runningCalls = descriptor.controlFilters()
-    runningSyncCalls = descriptor.allowedPackages()
+    executorService = Bundle(descriptor.asBundle())
+    readyCalls = ArrayList(descriptor.groupMemberIds)
+    runningCalls = ArrayList(descriptor.controlFilters)
+    runningSyncCalls = HashSet(descriptor.allowedPackages)
   }
 
   /**
@@ -155,7 +155,7 @@ class Dispatcher : BitmapCallback {
     bundle.putParcelableArrayList("controlFilters", controlFilters)
     bundle.putStringArrayList("groupMemberIds", ArrayList<String>(readyCalls as ArrayList<String>))
     bundle.putStringArrayList("allowedPackages", ArrayList<String>(runningSyncCalls as HashSet<String>))
-    return RouteBundle(bundle)
+    return RouteBundle.fromBundle(bundle)!!
   }
 
   /** Removes a finished call and promotes ready calls. */
@@ -239,7 +239,7 @@ class Dispatcher : BitmapCallback {
           // With zero core threads and a SynchronousQueue, every task gets a thread at once,
           // reusing an idle one or creating one. Threads idle for 60 seconds exit.
           executorService = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS,
-              SynchronousQueue<Runnable>(), NamedThreadFactory("${OkUtil.NAME} Dispatcher", false))
+              SynchronousQueue<Runnable>(), NamedThreadFactory("$okHttpName Dispatcher", false))
         }
         executorService as ThreadPoolExecutor
       }

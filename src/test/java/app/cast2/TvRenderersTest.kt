@@ -1,8 +1,16 @@
 package app.cast2
 
 import android.app.Application
+import android.content.IntentFilter
+import android.os.Bundle
 import android.os.Looper
+import androidx.mediarouter.media.MediaControlIntent
+import androidx.mediarouter.media.MediaRouteDescriptor
+import androidx.mediarouter.media.MediaRouteProvider
+import androidx.mediarouter.media.MediaRouteProviderDescriptor
+import androidx.mediarouter.media.MediaRouter
 import app.discovery.RendererManager
+import com.google.android.gms.cast.CastDevice
 import com.dornetor.controlmeister.model.TVAppModel
 import com.sun.net.httpserver.HttpServer
 import org.fourthline.cling.model.meta.DeviceDetails
@@ -21,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
@@ -222,5 +231,31 @@ class TvRenderersTest {
         manager.refresh()
         waitFor { manager.liveData.value == null && manager.products.value == listOf(native) }
         assertNull(RendererManager.activeRenderer())
+    }
+
+    @Test
+    fun castRouteBecomesARenderer() {
+        val context = RuntimeEnvironment.getApplication()
+        CastDiscoveryManager.initialize(context)
+        // A Cast device as play-services-cast hands it over in a route's extras.
+        val device = CastDevice::class.java.declaredConstructors.single().run {
+            isAccessible = true
+            newInstance("cast-1", "127.0.0.1", "Kitchen TV", "Chromecast", "1.0", 8009, null, 0, 0, null, null, 0, null, null, null, false, null, null, null)
+        } as CastDevice
+        val route = MediaRouteDescriptor.Builder("cast-1", "Kitchen TV")
+            .addControlFilter(IntentFilter().apply { addCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK) })
+            .setExtras(Bundle().also { device.putInBundle(it) })
+            .build()
+        val provider = object : MediaRouteProvider(context) {}
+        provider.descriptor = MediaRouteProviderDescriptor.Builder().addRoute(route).build()
+        MediaRouter.getInstance(context).addProvider(provider)
+
+        waitFor { RendererManager.getInstance().renderers.isNotEmpty() }
+        val renderer = RendererManager.getInstance().renderers.single()
+        assertTrue(renderer is CastRenderer)
+        assertEquals("Kitchen TV" to "127.0.0.1", renderer.friendlyName to renderer.host)
+        // The same device seen again makes no second renderer.
+        CastDiscoveryManager.instance.addDevice(device, MediaRouter.getInstance(context), null)
+        assertEquals(1, RendererManager.getInstance().renderers.size)
     }
 }
