@@ -10,6 +10,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.dornetor.controlmeister.Billing
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.home.HomeActivity
+import app.home.HomeFragment
 import onboarding.OnBoardingPagerAdapter
 import onboarding.OnboardingPurchaseFragment
 import onboarding.PurchaseOffersBottomSheet
@@ -34,8 +35,14 @@ class OnBoardingActivityTest {
         Billing.idle()
     }
 
-    private fun OnBoardingActivity.startedHome() =
-        shadowOf(this).nextStartedActivity?.component?.className == HomeActivity::class.java.name && isFinishing
+    /** Onboarding ended and the intent it started really opens the home screen's device list. */
+    private fun OnBoardingActivity.startedHome(): Boolean {
+        val intent = shadowOf(this).nextStartedActivity ?: return false
+        if (intent.component?.className != HomeActivity::class.java.name || !isFinishing) return false
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        Billing.idle()
+        return home.supportFragmentManager.findFragmentById(R.id.fragment_container) is HomeFragment
+    }
 
     @Test
     fun startsOnTheWelcomePageAndContinueWalksThePagesToHome() {
