@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class DiscoveryManager private constructor(val context: Context) {
     private val listeners = CopyOnWriteArrayList<DiscoveryManagerListener>()
     val devices = CopyOnWriteArrayList<ConnectableDevice>()
-    val capabilityFilters = ArrayList<CapabilityFilter>()
+    val capabilityFilters = ArrayList<CapabilityFilter?>()
     val deviceServices = LinkedHashMap<Class<*>, Class<*>>()
 
     fun addListener(listener: DiscoveryManagerListener) {
@@ -21,7 +21,7 @@ class DiscoveryManager private constructor(val context: Context) {
         listeners.clear()
     }
 
-    fun setCapabilityFilters(vararg filters: CapabilityFilter) {
+    fun setCapabilityFilters(vararg filters: CapabilityFilter?) {
         capabilityFilters.clear()
         capabilityFilters.addAll(filters)
     }

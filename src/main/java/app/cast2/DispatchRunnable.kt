@@ -18,6 +18,8 @@ import app.home.HomeFragment
 import app.support.ContactSupportFragment
 import app.support.ContactSupportFragmentFactory
 import com.google.android.material.sidesheet.SideSheetBehavior
+import com.google.android.material.sidesheet.T
+import com.google.android.material.sidesheet.w
 import com.google.android.material.textfield.TextInputLayout
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import com.dornetor.controlmeister.ui.onboarding.OnBoardingActivity
@@ -44,7 +46,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                 self.listener?.showRemote()
             }
             1 -> {
-                val self = ctx as app.network.JsonParser
+                val self = ctx as parsing.JsonParser
                 Log.d("UpnpSingleton", "startSearch")
                 (self.upnpService as AndroidUpnpService).controlPoint.search()
                 (self.handler as Handler).postDelayed(DispatchRunnable(1, self), 60 * 1000)
@@ -119,13 +121,13 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
             4 -> ((ctx as k6.v_2).a.f(ctx))
             5 -> {
                 val frag = ctx as ContactSupportFragment
-                val ma = frag.g()
-                val manager = ma?.o()
+                val ma = frag.activity
+                val manager = ma?.supportFragmentManager
                 // If there is no fragment manager, the dialog is not shown.
                 if (manager != null) {
-                    val tx = o2.a_2(manager)
-                    tx.i(ContactSupportFragmentFactory(), frag.F0)
-                    tx.e(false)
+                    val tx = manager.beginTransaction()
+                    tx.add(ContactSupportFragmentFactory(), frag.F0)
+                    tx.commit()
                 }
 
             }
@@ -143,9 +145,9 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
             9 -> {
                 val self = ctx as a5.d_2
                 self.b = false
-                val sideSheetBehavior = self.e as SideSheetBehavior
+                val sideSheetBehavior = self.e as SideSheetBehavior<*>
                 val drawerHandle = sideSheetBehavior.T
-                if (drawerHandle != null && drawerHandle.f()) {
+                if (drawerHandle != null && drawerHandle.continueSettling(true)) {
                     self.c(self.c)
                 } else if (sideSheetBehavior.state == 2) {
                     sideSheetBehavior.w(self.c)

@@ -18,7 +18,6 @@ import android.view.Menu
 import android.view.MenuItem
 import com.dornetor.controlmeister.model.TVAppModel
 import connection.AsyncCall
-import okhttp3.internal.okHttpName
 import okhttp3.internal.threadFactory as NamedThreadFactory
 import java.io.InterruptedIOException
 import java.io.Serializable
@@ -120,9 +119,9 @@ class Dispatcher : BitmapCallback {
         return
       }
     }
-    val model = TVAppModel(bitmap, id, title)
-    renderer.appModels.add(model)
-    renderer.appModelsData.update(renderer.appModels)
+    val model = TVAppModel(bitmap, id!!, title!!)
+    renderer.appList.add(model)
+    renderer.channelLiveData.postValue(renderer.appList)
   }
 
   /**
@@ -239,7 +238,7 @@ class Dispatcher : BitmapCallback {
           // With zero core threads and a SynchronousQueue, every task gets a thread at once,
           // reusing an idle one or creating one. Threads idle for 60 seconds exit.
           executorService = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS,
-              SynchronousQueue<Runnable>(), NamedThreadFactory("$okHttpName Dispatcher", false))
+              SynchronousQueue<Runnable>(), NamedThreadFactory("OkHttp Dispatcher", false))
         }
         executorService as ThreadPoolExecutor
       }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.upnp.JsonParser;
+import parsing.JsonParser;
 
 import org.fourthline.cling.android.AndroidUpnpService;
 
