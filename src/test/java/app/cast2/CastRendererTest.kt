@@ -25,6 +25,7 @@ import java.net.InetAddress
 import java.net.Socket
 import java.security.MessageDigest
 import java.security.interfaces.RSAPublicKey
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLServerSocket
@@ -48,16 +49,16 @@ class CastRendererTest {
 
     @Before
     fun setUp() {
-        CastRenderer.keyManagers = TvStandIn.keyManagers
+        CastRenderer.keyManagers = null
         CastRenderer.clientCertificate = TvStandIn.certificate
         val device = CastDevice::class.java.declaredConstructors.single().let {
             it.isAccessible = true
             it.newInstance("tv-1", "127.0.0.1", "Living room", "Chromecast", "1", 8009, ArrayList<Any>(), 0, 0, null, null, 0, null, null, null, false, null, null, null)
         } as CastDevice
         val router = MediaRouter.getInstance(RuntimeEnvironment.getApplication())
+        // Without key managers yet, the constructor makes no attempt of its own on the default port.
         renderer = CastRenderer(device, router, null)
-        // The constructor's own attempt on the default port, which fails here, runs out first.
-        Thread.sleep(500)
+        CastRenderer.keyManagers = TvStandIn.keyManagers
         renderer.port = pairingServer.localPort
         renderer.pairingPort = commandServer.localPort
         // The TV's command socket: every remote message it gets is kept.
@@ -75,6 +76,7 @@ class CastRendererTest {
     fun tearDown() {
         pairingServer.close()
         commandServer.close()
+        MediaRouter.resetGlobalRouter()
     }
 
     private val commandSockets = LinkedBlockingQueue<Socket>()
@@ -114,7 +116,8 @@ class CastRendererTest {
     private fun await(event: String) {
         val deadline = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main thread's clock keeps pace, so the renderer's delayed retries run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (events.poll(50, TimeUnit.MILLISECONDS) == event) return
         }
         throw AssertionError("no $event")
@@ -163,6 +166,8 @@ class CastRendererTest {
             Thread.sleep(100)
         }
         assertEquals(2, renderer.state)
+        // The send job of the dropped socket drains the keys still queued before pairing starts again.
+        Thread.sleep(1000)
         pair("A1B2C3", "A1B2C3")
         await("showRemote")
         assertEquals(1, renderer.state)

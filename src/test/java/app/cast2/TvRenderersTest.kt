@@ -75,6 +75,7 @@ class TvRenderersTest {
         // The manager outlives the test: its posts are delivered before the main looper is reset.
         RendererManager.getInstance().clear()
         shadowOf(Looper.getMainLooper()).idle()
+        MediaRouter.resetGlobalRouter()
     }
 
     private fun tv(host: String = "127.0.0.1", port: Int = 0, answer: (String, String) -> Pair<Int, ByteArray>) =

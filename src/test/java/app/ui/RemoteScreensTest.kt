@@ -105,9 +105,7 @@ fun udapTv(): Pair<LoopbackTv, UdapRenderer> {
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteScreensTest {
-    // Until HomeActivity comes into the build, its placeholder hosts the screens in HomeActivity's layout.
     private val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        .apply { setContentView(R.layout.activity_home) }
     private var roku: RokuOnLoopback? = null
     private var lg: LoopbackTv? = null
 
@@ -180,6 +178,17 @@ class RemoteScreensTest {
         val again = AppsBottomSheetFragment().also { it.show(activity.supportFragmentManager, "apps"); idle() }
         click(again.binding!!.imageButton)
         assertTrue(!again.isAdded)
+    }
+
+    @Test
+    fun appListShowsTheTvsAppsAndATapLaunchesOne() {
+        val tv = roku()
+        val list = show(AppListFragment()).binding.appList
+        list.measure(0, 0); list.layout(0, 0, 600, 1000)
+        assertEquals(2, list.adapter!!.itemCount)
+        click(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        tv.waitFor { tv.heard().isNotEmpty() }
+        assertEquals(listOf("launch/12"), tv.heard())
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.content.Context
 import android.preference.PreferenceManager
 
 import app.applist.AppPreferences
+import app.applist.loadClientCertificates
+import app.cast2.CastRenderer
+import app.cast2.FireTvRemote
 
 import com.google.firebase.FirebaseApp
 
@@ -38,5 +41,8 @@ class CMApplication : Application() {
         fonts.addFont("bold", "titilliumweb_bold.ttf")
         fonts.addFont("normal", "titilliumweb_regular.ttf")
         FragmentUtils.initialized = true
+        // The client certificate of the Android TV and Fire TV pairing, which their TLS waits for.
+        CastRenderer.keyManagers = loadClientCertificates(this, "client.p12")
+        FireTvRemote.keyManagers = CastRenderer.keyManagers
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -20,16 +21,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
+    // The home screen that the failed interstitial brings back comes first.
     private val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) }
     private val container = R.id.fragment_container
-
-    init {
-        // Until HomeActivity is in the build, its placeholder shows HomeActivity's layout.
-        activity.setContentView(R.layout.activity_home)
-    }
 
     private fun <F : Fragment> show(fragment: F) = fragment.also {
         activity.supportFragmentManager.beginTransaction().replace(container, it).addToBackStack(null).commit()

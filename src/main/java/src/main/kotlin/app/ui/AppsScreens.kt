@@ -7,7 +7,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.cast2.BaseRenderer
 import app.discovery.RendererManager
+import app.purchase.list.ProductListAdapter
 import com.dornetor.controlmeister.model.TVAppModel
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -25,6 +27,15 @@ class SheetBinding(val inputLayout: TextInputLayout, val editText: TextInputEdit
 
 /** Observes a value for a callback. */
 typealias Consumer = app.purchase.list.CallbackObserver
+
+/** A change of the picked TV (kind 6) shows the new TV's apps in the list. */
+class FragmentCallback(val kind: Int, val fragment: AppListFragment) : (Any?) -> Any? {
+    override fun invoke(renderer: Any?): Any? {
+        val apps = (renderer as? BaseRenderer)?.getAppInfos()?.value as List<*>? ?: return null
+        fragment.binding.appList.adapter = ProductListAdapter(App.sort(apps, OrderComparator(9)), ItemClickListener(5, fragment), 1)
+        return null
+    }
+}
 
 /** The bar's clicks while the keyboard shows (kind 3: back). */
 typealias HomeToolbarListener = app.ui.screens.HomeClickListener

@@ -3,12 +3,14 @@ package com.dornetor.controlmeister.ui.home
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.mediarouter.media.MediaRouter
 import androidx.recyclerview.widget.RecyclerView
 import app.applist.AppPreferences
 import app.cast2.BaseRenderer
@@ -22,11 +24,13 @@ import app.ui.screens.MainMenuFragment
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.dornetor.controlmeister.Billing
 import com.dornetor.controlmeister.R
+import com.dornetor.controlmeister.devices.MediaRendererServiceImpl
 import com.dornetor.controlmeister.ui.purchase.PurchaseActivity
 import com.google.android.gms.ads.AdView
 import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.remoteConfig
 import consent.ConsentRuntime
+import home.reconnect.ReconnectingFragment
 import org.fourthline.cling.model.meta.DeviceDetails
 import org.fourthline.cling.model.meta.ManufacturerDetails
 import org.fourthline.cling.model.meta.ModelDetails
@@ -60,6 +64,7 @@ class HomeActivityTest {
         tv?.stop()
         RendererManager.getInstance().run { clear(); setRenderer(null) }
         idle()
+        MediaRouter.resetGlobalRouter()
     }
 
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -123,6 +128,8 @@ class HomeActivityTest {
     @Test
     fun refreshSearchesAgainWithTheSpinnerUntilItEnds() {
         RendererManager.getInstance().addRenderer(lg())
+        val service = Robolectric.setupService(MediaRendererServiceImpl::class.java).onBind(null)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaRendererServiceImpl::class.java), service)
         val activity = start()
         activity.findViewById<View>(R.id.refreshButton).performClick()
         val spinner = activity.findViewById<ImageView>(R.id.loadingIcon)
@@ -145,7 +152,8 @@ class HomeActivityTest {
         paid()
         activity = start()
         activity.rows()[0].performClick()
-        idle()
+        // Before this TV's refusal takes the pairing screen away again.
+        activity.supportFragmentManager.executePendingTransactions()
         assertEquals("Living room", RendererManager.activeRenderer()!!.friendlyName)
         assertEquals("ConnectionFragment", activity.shown()!!.tag)
 
@@ -155,6 +163,26 @@ class HomeActivityTest {
         activity.rows()[0].performClick()
         idle()
         assertEquals(roku, RendererManager.activeRenderer())
+        assertEquals("RemoteFragment", activity.shown()!!.tag)
+    }
+
+    @Test
+    fun aRokuThatDoesNotAnswerGetsTheReconnectScreenThenTheHomeWithItsHelp() {
+        paid()
+        RendererManager.getInstance().addRenderer(RokuRenderer(device("http://127.0.0.1:9", "Bedroom", "Roku", DeviceType("roku-com", "player", 1))))
+        val activity = start()
+        activity.rows()[0].performClick()
+        idle()
+        assertEquals("ReconnectingFragment", activity.shown()!!.tag)
+        // It gives up after 10 s of the wall clock.
+        Thread.sleep(10_000)
+        idle(1000)
+        val home = activity.shown() as HomeFragment
+        assertTrue(home.childFragmentManager.findFragmentByTag("RokuSettingsHelpBottomSheet2") != null)
+        // A Roku that answers takes it on to the remote.
+        RendererManager.getInstance().setRenderer(roku())
+        activity.showFragment(ReconnectingFragment(), "ReconnectingFragment")
+        idle()
         assertEquals("RemoteFragment", activity.shown()!!.tag)
     }
 
