@@ -30,7 +30,6 @@ import com.google.android.gms.ads.AdView
 import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.remoteConfig
 import consent.ConsentRuntime
-import home.reconnect.ReconnectingFragment
 import org.fourthline.cling.model.meta.DeviceDetails
 import org.fourthline.cling.model.meta.ManufacturerDetails
 import org.fourthline.cling.model.meta.ModelDetails
@@ -167,23 +166,35 @@ class HomeActivityTest {
     }
 
     @Test
-    fun aRokuThatDoesNotAnswerGetsTheReconnectScreenThenTheHomeWithItsHelp() {
+    fun aRokuThatDoesNotAnswerGetsTheReconnectScreenThenTheRemoteOrTheHomeWithItsHelp() {
         paid()
-        RendererManager.getInstance().addRenderer(RokuRenderer(device("http://127.0.0.1:9", "Bedroom", "Roku", DeviceType("roku-com", "player", 1))))
-        val activity = start()
+        var answering = false
+        tv = LoopbackTv("127.0.0.1", 0) { _, _ -> (if (answering) 200 else 500) to ByteArray(0) }
+        val roku = RokuRenderer(device(tv!!.base, "Bedroom", "Roku", DeviceType("roku-com", "player", 1)))
+        RendererManager.getInstance().addRenderer(roku)
+        var activity = start()
         activity.rows()[0].performClick()
         idle()
         assertEquals("ReconnectingFragment", activity.shown()!!.tag)
-        // It gives up after 10 s of the wall clock.
+        answering = true
+        // The Roku's own check, every 2 s on its thread, finds it answering.
+        idle(2000)
+        val end = System.currentTimeMillis() + 10_000
+        while (!roku.reachable && System.currentTimeMillis() < end) Thread.sleep(20)
+        idle(1000)
+        assertEquals("RemoteFragment", activity.shown()!!.tag)
+
+        // One that stays silent for 10 s of the wall clock: the home screen with the Roku help.
+        val silent = RokuRenderer(device("http://127.0.0.1:9", "Den", "Roku", DeviceType("roku-com", "player", 1)))
+        RendererManager.getInstance().run { clear(); setRenderer(null); addRenderer(silent) }
+        activity = start()
+        activity.rows()[0].performClick()
+        idle()
+        assertEquals("ReconnectingFragment", activity.shown()!!.tag)
         Thread.sleep(10_000)
         idle(1000)
         val home = activity.shown() as HomeFragment
         assertTrue(home.childFragmentManager.findFragmentByTag("RokuSettingsHelpBottomSheet2") != null)
-        // A Roku that answers takes it on to the remote.
-        RendererManager.getInstance().setRenderer(roku())
-        activity.showFragment(ReconnectingFragment(), "ReconnectingFragment")
-        idle()
-        assertEquals("RemoteFragment", activity.shown()!!.tag)
     }
 
     @Test
