@@ -3,6 +3,7 @@ package com.dornetor.controlmeister.ui.onboarding
 import android.view.View
 import android.widget.TextView
 import app.applist.AppPreferences
+import app.cast2.CastRenderer
 import app.purchase.ErrorResult
 import app.purchase.PurchaseAlreadyOwned
 import app.utils.FragmentUtils
@@ -48,6 +49,8 @@ class OnBoardingActivityTest {
     fun startsOnTheWelcomePageAndContinueWalksThePagesToHome() {
         assertTrue(AppPreferences.sharedPreferences != null && FragmentUtils.initialized)
         assertEquals(setOf("bold", "normal"), FragmentUtils.instance!!.fonts.keys)
+        // The TLS pairing's client certificate, from the app's assets.
+        assertEquals("CN=controlmeister remote", CastRenderer.clientCertificate!!.subjectX500Principal.name)
         val activity = start()
         assertEquals(0, activity.binding.viewPager.currentItem)
         assertEquals(activity.getString(R.string.onboarding_welcome_title),
