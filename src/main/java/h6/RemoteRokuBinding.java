@@ -22,13 +22,13 @@ public final class RemoteRokuBinding implements ResponseCallback {
     public final RendererListener listener;
     public final String pin;
 
-    public RemoteRokuBinding(UdapRenderer renderer, RendererListener listener) {
+    public RemoteRokuBinding(UdapRenderer renderer, RendererListener listener, int kind) {
         this.renderer = renderer;
         this.listener = listener;
         this.pin = null;
     }
 
-    public RemoteRokuBinding(UdapRenderer renderer, String pin) {
+    public RemoteRokuBinding(UdapRenderer renderer, String pin, int kind) {
         this.renderer = renderer;
         this.listener = null;
         this.pin = pin;

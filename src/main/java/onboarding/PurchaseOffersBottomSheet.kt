@@ -48,7 +48,7 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
     var onSkuSelected: ((Any?) -> Unit)? = null
     var viewModel: PurchaseViewModel? = null
     /**
-     * Stays in step with the highlighted card only if every change goes through selectOffer.
+     * Stays in step with the highlighted card only if every change goes through selectSku.
      */
     var selectedSku = "andlgcmpro004"
         

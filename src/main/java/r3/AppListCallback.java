@@ -15,7 +15,7 @@ import okhttp3.Response;
 public final class AppListCallback implements ResponseCallback {
     public final UdapRenderer renderer;
 
-    public AppListCallback(UdapRenderer renderer) {
+    public AppListCallback(UdapRenderer renderer, int count, int kind) {
         this.renderer = renderer;
     }
 

@@ -61,7 +61,7 @@ class BillingSessionHolder : StateListener, Disposable, ResultCallback {
 
   fun createSession(): ChoreographerHolderResult {
     val holder = LoaderHolder.get()
-    // When launcher() returns 1, a ready result comes back at once with nothing registered;
+    // When the load state is 1, a ready result comes back at once with nothing registered;
     // otherwise a listener is added to the holder first.
     return if (holder.loadState == 1) {
       val postFrameCallback = ComposeStateHolder(true)

@@ -11,10 +11,6 @@ import camera.pipeline.DispatchRunnable
 import com.google.android.gms.cast.CastDevice
 import com.dornetor.controlmeister.model.PairingMessage
 import com.dornetor.controlmeister.model.PairingRequest
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import java.net.Inet4Address
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -35,9 +31,11 @@ class CastRenderer(
         routerCallback: MediaRouter.RouteInfo?
 ) : SocketRenderer() {
 
-    @JvmField var appName: String? = null
+    @JvmField
+    var appName: String? = null
 
-    @JvmField val logTag = "Castrenderer"
+    @JvmField
+    val logTag = "Castrenderer"
 
     /**
      * The pairing connection uses port; the command connection, opened once paired, uses
@@ -454,12 +452,6 @@ class CastRenderer(
         Log.d(logTag, "byteArray=${String(byteArray, Charsets.UTF_8)}")
 
         enqueueData("sendPairingMessage", byteArray)
-    }
-
-    // Runs one of the compiled coroutine bodies (DiscoveryLambda, SocketDataReader) on the IO pool.
-    @Suppress("UNCHECKED_CAST")
-    private fun launch(block: Any) {
-        GlobalScope.launch(Dispatchers.IO, block = block as suspend CoroutineScope.() -> Unit)
     }
 
     /**

@@ -4,10 +4,6 @@ import app.cast3.CastTrustManager
 import app.http.HttpClient
 import app.http.RequestBodies
 import app.http.RequestBuilder
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 import ui.SheetBinding
 import javax.net.ssl.KeyManager
@@ -84,8 +80,7 @@ class FireTvRemote : SocketRenderer() {
                 // starting a second reader.
                 connecting = true
 
-                @Suppress("UNCHECKED_CAST")
-                GlobalScope.launch(Dispatchers.IO, block = SocketReader(this, it, null) as suspend CoroutineScope.() -> Unit)
+                launch(SocketReader(this, it, null))
             }
         }
     }

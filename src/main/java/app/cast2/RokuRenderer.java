@@ -178,7 +178,7 @@ public final class RokuRenderer extends BaseRenderer {
             // A missing key throws a JSONException, which is logged, and that app is skipped.
             String string = jSONObject.getString((String) this.appFieldMapping.getIdKey());
             String string2 = jSONObject.getString((String) this.appFieldMapping.getNameKey());
-            ImageDownloadTask imageDownloadTask = new ImageDownloadTask(new AppIconCallback(this, string2, string));
+            ImageDownloadTask imageDownloadTask = new ImageDownloadTask(new AppIconCallback(this, string2, string, 14));
             String[] strArr = new String[1];
             // The icon comes from the device itself, keyed by the app id.
             strArr[0] = this.baseUrl + "/query/icon/" + string;
@@ -190,7 +190,7 @@ public final class RokuRenderer extends BaseRenderer {
     }
 
     public final void queryApps() {
-        AppQueryCallback callback = new AppQueryCallback(this);
+        AppQueryCallback callback = new AppQueryCallback(3, this);
         SoapRequestTask requestTask = new SoapRequestTask(callback, this.appQueryUrl, "GET", "");
         requestTask.addHeader("User-Agent", "UDAP/2.0");
         requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
@@ -229,7 +229,7 @@ public final class RokuRenderer extends BaseRenderer {
             iOException.printStackTrace();
         }
         // The poll is rescheduled even after an IOException, so checks continue every 2000 ms.
-        DelayedTask task = new DelayedTask(this);
+        DelayedTask task = new DelayedTask(6, this);
         this.handler.postDelayed(task, 2000L);
     }
 

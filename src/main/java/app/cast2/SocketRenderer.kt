@@ -15,15 +15,20 @@ import javax.net.ssl.SSLSocket
  * The SSL context must exist before any socket is opened, and only one socket is held at a time.
  */
 abstract class SocketRenderer : BaseRenderer() {
-    @JvmField var socket: SSLSocket? = null
-    @JvmField val dataQueue = LinkedList<Pair<ByteArray, String>>()
-    @JvmField var sending = false
+    @JvmField
+    var socket: SSLSocket? = null
+    @JvmField
+    val dataQueue = LinkedList<Pair<ByteArray, String>>()
+    @JvmField
+    var sending = false
     var sslContext: SSLContext? = null
     var ready = false
     var certificate: X509Certificate? = null
 
-    @JvmField var connecting = false
-    @JvmField var enabled = true
+    @JvmField
+    var connecting = false
+    @JvmField
+    var enabled = true
 
     // Sets up the SSL context and runs onReady once it is available.
     abstract fun postDelayed(onReady: Runnable, retryDelay: Int)
@@ -37,7 +42,7 @@ abstract class SocketRenderer : BaseRenderer() {
     ) {
         Log.d("KRenderer", "openSSlSocket")
 
-        // With no context yet, this call is dropped and repeated once prepareSslContext signals it
+        // With no context yet, this call is dropped and repeated once postDelayed signals it
         // is ready.
         if (sslContext == null) {
             postDelayed(
@@ -74,8 +79,7 @@ abstract class SocketRenderer : BaseRenderer() {
     }
 
     fun startDataPump() {
-        @Suppress("UNCHECKED_CAST")
-        GlobalScope.launch(Dispatchers.IO, block = ResetSocketJob(this, null) as suspend CoroutineScope.() -> Unit)
+        launch(ResetSocketJob(this, null))
     }
 
     fun enqueueData(purpose: String, data: ByteArray) {
@@ -90,9 +94,15 @@ abstract class SocketRenderer : BaseRenderer() {
             val currentSocket = socket
             if (currentSocket != null) {
                 sending = true
-                @Suppress("UNCHECKED_CAST")
-                GlobalScope.launch(Dispatchers.IO, block = SendQueueJob(this, currentSocket, null) as suspend CoroutineScope.() -> Unit)
+                launch(SendQueueJob(this, currentSocket, null))
             }
         }
+    }
+
+    // Runs one of the compiled coroutine bodies (ResetSocketJob, SendQueueJob, the readers) on the
+    // IO pool.
+    @Suppress("UNCHECKED_CAST")
+    protected fun launch(block: Any) {
+        GlobalScope.launch(Dispatchers.IO, block = block as suspend CoroutineScope.() -> Unit)
     }
 }

@@ -55,7 +55,7 @@ public final class UdapRenderer extends BaseRenderer {
         else {
             // Asks the TV to display the pairing key. The listener is kept for the callback that
             // follows.
-            SoapRequestTask  soapRequestTask = new SoapRequestTask(new RemoteRokuBinding(this,  rendererListener), s, "POST", "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"pairing\"><name>showKey</name></api></envelope>");
+            SoapRequestTask  soapRequestTask = new SoapRequestTask(new RemoteRokuBinding(this,  rendererListener, 8), s, "POST", "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"pairing\"><name>showKey</name></api></envelope>");
             soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
             soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
             soapRequestTask.execute();
@@ -69,10 +69,10 @@ public final class UdapRenderer extends BaseRenderer {
 
         // The user-entered key is sent in a "hello" request on the same pairing endpoint.
         String str2 = StringsKt.trimIndent("\n        <?xml version=\"1.0\" encoding=\"utf-8\"?>\n        <envelope>\n            <api type=\"pairing\">\n                <name>hello</name>\n                <value>" + str + "</value>\n                <port>8080</port>\n            </api>\n        </envelope>\n    ");
-        SoapRequestTask  soapRequestTask = new SoapRequestTask (new RemoteRokuBinding(this, str), s, "POST", str2);
+        SoapRequestTask  soapRequestTask = new SoapRequestTask (new RemoteRokuBinding(this, str, 10), s, "POST", str2);
         soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
         soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
-       soapRequestTask.addHeader("Connection", "close");
+       soapRequestTask.addHeader("Close", "Connection");
         soapRequestTask.execute();
     }
 
@@ -80,7 +80,7 @@ public final class UdapRenderer extends BaseRenderer {
         // Requests i entries of type 3, starting at index 1.
         String str = "http://" + host + ":8080/udap/api/data?target=applist_get&type=3&index=1&number=" + i;
 
-        SoapRequestTask soapRequestTask = new SoapRequestTask(new AppListCallback(this), str, "GET");
+        SoapRequestTask soapRequestTask = new SoapRequestTask(new AppListCallback(this, i, 8), str, "GET");
         soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
         soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
 

@@ -15,7 +15,7 @@ public final class AppIconCallback implements BitmapCallback {
     public final String name;
     public final String id;
 
-    public AppIconCallback(RokuRenderer renderer, String name, String id) {
+    public AppIconCallback(RokuRenderer renderer, String name, String id, int kind) {
         this.renderer = renderer;
         this.name = name;
         this.id = id;

@@ -17,7 +17,7 @@ import okhttp3.Response;
 public final class AppQueryCallback implements ResponseCallback {
     public final RokuRenderer renderer;
 
-    public AppQueryCallback(RokuRenderer renderer) {
+    public AppQueryCallback(int kind, RokuRenderer renderer) {
         this.renderer = renderer;
     }
 

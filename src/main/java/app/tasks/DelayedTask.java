@@ -8,7 +8,7 @@ import app.cast2.RokuRenderer;
 public final class DelayedTask implements Runnable {
     public final RokuRenderer renderer;
 
-    public DelayedTask(RokuRenderer renderer) {
+    public DelayedTask(int kind, RokuRenderer renderer) {
         this.renderer = renderer;
     }
 

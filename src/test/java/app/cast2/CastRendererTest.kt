@@ -147,7 +147,10 @@ class CastRendererTest {
         RendererManager.getInstance().setRenderer(renderer)
         pair("A1FFFF", "A1B2C3")
         val deadline = System.currentTimeMillis() + 10000
-        while (renderer.state != 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        while (renderer.state != 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
         assertEquals(2, renderer.state)
         assertEquals(true, renderer.socket!!.isClosed)
         shadowOf(Looper.getMainLooper()).idle()

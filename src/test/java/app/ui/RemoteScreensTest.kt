@@ -271,9 +271,13 @@ class RemoteScreensTest {
             override fun close() {}
         }
         val info = fake<ImageInfo> { if (it == "getRotationDegrees") 0 else null }
-        RemoteRokuBinding(recognizer, pinText, 13).analyze(fake<ImageProxy> { when (it) { "getImage" -> frame; "getImageInfo" -> info; else -> null } })
+        var closed = false
+        RemoteRokuBinding(recognizer, pinText, 13).analyze(fake<ImageProxy> {
+            when (it) { "getImage" -> frame; "getImageInfo" -> info; "close" -> { closed = true; null }; else -> null }
+        })
         idle()
         assertEquals("1234", pairing.binding.pinInput.text.toString())
+        assertTrue(closed)
     }
 
     private inline fun <reified T> fake(crossinline answer: (String) -> Any?): T =

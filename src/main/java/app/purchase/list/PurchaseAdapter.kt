@@ -13,6 +13,7 @@ import holders.HolderAction
 import app.mapping.ProductFlowMapper as ItemMapper
 import app.purchase.PurchaseViewModel
 import app.mapping.ProductFlowMapper as ItemSource
+import app.utils.FragmentUtils
 
 class PurchaseAdapter(
     val activity: PurchaseActivity,
@@ -59,6 +60,7 @@ class PurchaseAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):  ProductViewHolder {
         val view =LayoutInflater.from(parent.context).inflate(R.layout.product_list_cell, parent, false)
+        FragmentUtils.prepareParent(parent)
         val viewholder =ProductViewHolder(view)
         return viewholder
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import app.cast2.BaseRenderer
 import com.dornetor.controlmeister.R
 import app.home.HomeFragment
+import app.utils.FragmentUtils
 
 class RendererListAdapter(val items: List<BaseRenderer>) : D_2<RendererViewHolder>() {
     val logTag = "RendererListAdapter"
@@ -31,7 +32,11 @@ class RendererListAdapter(val items: List<BaseRenderer>) : D_2<RendererViewHolde
         )
     }
 
+    /**
+     * The parent is passed to FragmentUtils.prepareParent before the cell is inflated.
+     */
     override fun onCreateViewHolder(parent:  ViewGroup, viewType: Int):   RendererViewHolder {
+        FragmentUtils.prepareParent(parent)
         val inflateTree = LayoutInflater.from(parent.context).inflate(R.layout.renderer_cell, parent, false)
         return RendererViewHolder(inflateTree)
 

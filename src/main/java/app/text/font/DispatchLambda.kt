@@ -93,7 +93,7 @@ class DispatchLambda(val kind: Int, val target: Any?) :
       6 -> {
         val density = arg as Density
         target as ComposeState
-        (target as ComposeUiNode).density = density
+        target.density = density
         Unit
       }
 
