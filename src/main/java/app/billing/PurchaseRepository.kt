@@ -13,27 +13,28 @@ import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * The app's billing: one Play Billing client for the three plans (weekly and yearly subscriptions,
  * lifetime in-app product), their product details and whether each is owned.
  */
 class PurchaseRepository(context: Context) : BillingClientStateListener, PurchasesUpdatedListener,
-    ProductDetailsResponseListener, PurchasesResponseListener {
+    ProductDetailsResponseListener {
 
     val billingClient = BillingClient.newBuilder(context).setListener(this)
         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
         .build()
 
     val productDetails = (SUBSCRIPTIONS + LIFETIME).associateWith { MutableStateFlow<ProductDetails?>(null) }
-    val owned = (SUBSCRIPTIONS + LIFETIME).associateWith { MutableStateFlow(false) }
+    /** Whether each product is owned; null until billing has answered. */
+    val owned = (SUBSCRIPTIONS + LIFETIME).associateWith { MutableStateFlow<Boolean?>(null) }
     val purchaseTokens = HashMap<String, String>()
 
     /** Each purchase update, as its response code and message. */
@@ -67,13 +68,19 @@ class PurchaseRepository(context: Context) : BillingClientStateListener, Purchas
 
     /** Asks billing again which products are owned. */
     fun refresh() {
-        for (type in listOf(ProductType.SUBS, ProductType.INAPP)) {
-            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build(), this)
+        for ((type, skus) in listOf(ProductType.SUBS to SUBSCRIPTIONS, ProductType.INAPP to LIFETIME)) {
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build()) { result, purchases ->
+                onQueryPurchasesResponse(result, purchases, skus)
+            }
         }
     }
 
-    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: List<Purchase>) {
-        if (billingResult.responseCode == BillingResponseCode.OK) handlePurchases(purchases)
+    /** A query's answer for the products of one type: those it doesn't list as bought are not owned. */
+    fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: List<Purchase>, skus: List<String>) {
+        if (billingResult.responseCode != BillingResponseCode.OK) return
+        val bought = purchases.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }.flatMap { it.products }
+        (skus - bought.toSet()).forEach { owned.getValue(it).value = false }
+        handlePurchases(purchases)
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
@@ -101,8 +108,8 @@ class PurchaseRepository(context: Context) : BillingClientStateListener, Purchas
         }
     }
 
-    /** Whether the product is owned. */
-    fun purchaseStatus(sku: String): Flow<Boolean> = owned.getValue(sku)
+    /** Whether the product is owned, once billing has answered. */
+    fun purchaseStatus(sku: String): Flow<Boolean> = owned.getValue(sku).filterNotNull()
 
     /**
      * Starts Play's purchase screen for the product, replacing the subscription of the first owned

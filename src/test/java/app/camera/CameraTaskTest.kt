@@ -7,9 +7,6 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.compose.runtime.mutableStateOf
 import app.provider.CameraXInstance
-import com.google.mlkit.common.internal.CommonComponentRegistrar
-import com.google.mlkit.common.sdkinternal.MlKitContext
-import com.google.mlkit.vision.common.internal.VisionCommonRegistrar
 import com.google.mlkit.vision.text.TextRecognizer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -30,8 +27,6 @@ class CameraTaskTest {
     @Test
     fun pinScannerBindsPreviewAndAnalyzer() {
         val owner = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        // ML Kit's init provider does this with the registrars listed in the library's manifest.
-        MlKitContext.initializeIfNeeded(owner.applicationContext, listOf(CommonComponentRegistrar(), VisionCommonRegistrar()))
         val recognizer = fake<TextRecognizer> { null }
         val pin = mutableStateOf("")
         val preview = Preview.Builder().build()

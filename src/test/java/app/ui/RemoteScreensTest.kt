@@ -1,10 +1,13 @@
 package app.ui
 
 import android.Manifest
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.ImageFormat
 import android.media.Image
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.camera.core.ImageAnalysis
@@ -19,6 +22,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.applist.AppPreferences
 import app.applist.SourceSelectionList
 import app.cast2.LoopbackTv
 import app.cast2.RokuRenderer
@@ -26,15 +30,13 @@ import app.cast2.UdapRenderer
 import app.provider.CameraXInstance
 import app.remote.RemoteRokuBinding
 import app.discovery.RendererManager
+import app.evvivia.EvviViaFragment
 import app.tips.TipFinalFragment
 import app.tips.TipFragment
 import c7.n_2
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import com.google.android.gms.tasks.Tasks
-import com.google.mlkit.common.internal.CommonComponentRegistrar
-import com.google.mlkit.common.sdkinternal.MlKitContext
-import com.google.mlkit.vision.common.internal.VisionCommonRegistrar
 import com.google.mlkit.vision.text.Text
 import com.google.mlkit.vision.text.TextRecognizer
 import connection.ConnectionFragment
@@ -56,6 +58,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 import java.net.URL
+import java.time.Duration
 import kotlin.random.Random
 
 /** A Roku on loopback with two apps, picked as the current TV. */
@@ -105,7 +108,8 @@ fun udapTv(): Pair<LoopbackTv, UdapRenderer> {
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteScreensTest {
-    private val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+    private val activity = controller.get()
     private var roku: RokuOnLoopback? = null
     private var lg: LoopbackTv? = null
 
@@ -114,7 +118,9 @@ class RemoteScreensTest {
         roku?.tv?.stop()
         lg?.stop()
         RendererManager.getInstance().setRenderer(null)
-        idle()
+        // Its screens stop watching the shared renderer manager, and Compose's last frame runs.
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     private fun roku() = RokuOnLoopback().also { roku = it }.apply { waitFor { renderer.appList.size == 2 } }
@@ -133,10 +139,8 @@ class RemoteScreensTest {
 
     @Test
     fun tipsStepForwardAndTheLastOneEndsThem() {
-        // TipFragment reaches the bar's menu button as an ImageButton; activity_home has an ImageView.
-        activity.findViewById<View>(R.id.buttonMenu).id = View.NO_ID
-        activity.findViewById<android.view.ViewGroup>(R.id.fragment_container).addView(android.widget.ImageButton(activity).apply { id = R.id.buttonMenu })
-        val tips = show(TipFragment())
+        click(activity.findViewById(R.id.btnTip))
+        val tips = shown() as TipFragment
         val text = { id: Int -> tips.requireView().findViewById<TextView>(id).text.toString() }
         assertEquals("Tip 1/3" to "Same Wi-Fi", text(R.id.tipCounter) to text(R.id.tipHeadline))
         click(tips.binding.nextButton)
@@ -149,6 +153,32 @@ class RemoteScreensTest {
         assertEquals("All set", activity.findViewById<TextView>(R.id.home_watermark).text)
         click(done.binding.actionText)
         assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
+    }
+
+    private fun touch(action: Int, down: Long, at: Long, x: Float) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, 100f, 0))
+        idle()
+    }
+
+    @Test
+    fun touchpadKeySwipesAndTapsReachTheTvPaidAndShowTheUpsellUnpaid() {
+        val tv = roku()
+        AppPreferences.getPrefs().edit().putBoolean("INAPPPURCHASE", true).commit()
+        click(show(RemoteFragment()).requireView().findViewById(R.id.mouse))
+        assertTrue(shown() is PointerFragment)
+        touch(MotionEvent.ACTION_DOWN, 0, 0, 0f)
+        touch(MotionEvent.ACTION_MOVE, 0, 10, 100f)
+        touch(MotionEvent.ACTION_UP, 0, 400, 100f)
+        touch(MotionEvent.ACTION_DOWN, 1000, 1000, 100f)
+        touch(MotionEvent.ACTION_UP, 1000, 1050, 100f)
+        tv.waitFor { tv.heard().size == 2 }
+        assertEquals(listOf("keypress/Right", "keypress/Select"), tv.heard())
+
+        AppPreferences.getPrefs().edit().putBoolean("INAPPPURCHASE", false).commit()
+        touch(MotionEvent.ACTION_DOWN, 2000, 2000, 0f)
+        touch(MotionEvent.ACTION_MOVE, 2000, 2010, 100f)
+        assertTrue(shown() is EvviViaFragment)
+        assertEquals(2, tv.heard().size)
     }
 
     @Test
@@ -244,8 +274,12 @@ class RemoteScreensTest {
     @Test
     fun aPinTheScannersAnalyzerRecognisesReachesThePinField() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        // ML Kit's start provider does this on a device.
-        MlKitContext.initializeIfNeeded(activity, listOf(CommonComponentRegistrar(), VisionCommonRegistrar()))
+        // Android starts the manifest's content providers (ML Kit's among them); Robolectric doesn't.
+        val providers = activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_PROVIDERS).providers
+        providers.sortedByDescending { it.initOrder }.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
         udapTv().also { lg = it.first }
         val pairing = show(ConnectionFragment())
         val analysis = CameraXInstance.getInstance().get().cameras.last().useCases[1] as ImageAnalysis

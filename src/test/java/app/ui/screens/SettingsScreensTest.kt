@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.applist.AppPreferences
+import app.billing.PurchaseRepository
 import app.ui2.SubscriptionFragment
 import com.dornetor.controlmeister.Billing
 import com.dornetor.controlmeister.R
@@ -44,7 +45,7 @@ class SettingsScreensTest {
 
     private fun started() = shadowOf(activity).nextStartedActivity
 
-    private fun title() = activity.findViewById<TextView>(R.id.txt_toolbar_title).text.toString()
+    private fun title() = activity.findViewById<TextView>(R.id.txt_toolbar_title).takeIf { it.isShown }?.text.toString()
 
     @Test
     fun settingsMenuRowsOpenTheirScreensAndCloseGoesBack() {
@@ -109,11 +110,16 @@ class SettingsScreensTest {
     fun subscriptionShowsVersionAndTheOwnedPlanOrNone() {
         val unpaid = show(SubscriptionFragment()).binding
         assertEquals("Version 1.0 Build 1", unpaid.versionText.text.toString())
-        assertEquals("No subscription", unpaid.statusText.text.toString())
+        // Nothing is known before billing answers.
+        assertEquals("", unpaid.statusText.text.toString())
         assertEquals(View.GONE, unpaid.subscriptionButton.visibility)
 
-        Billing.repository.handlePurchases(listOf(Billing.purchase("andlgcmpro002")))
-        Billing.idle()
+        fun answer(type: List<String>, vararg skus: String) {
+            Billing.repository.onQueryPurchasesResponse(Billing.result(0), skus.map { Billing.purchase(it) }, type)
+            Billing.idle()
+        }
+        answer(PurchaseRepository.SUBSCRIPTIONS, "andlgcmpro002")
+        answer(PurchaseRepository.LIFETIME)
         assertEquals("Yearly subscription", unpaid.statusText.text.toString())
         assertTrue(AppPreferences.getPrefs().getBoolean("INAPPPURCHASE", false))
 
@@ -121,5 +127,9 @@ class SettingsScreensTest {
         assertEquals(View.VISIBLE, paid.subscriptionButton.visibility)
         paid.subscriptionButton.performClick()
         assertTrue(started().dataString!!.startsWith("https://play.google.com/store/account/subscriptions"))
+
+        // The plan was cancelled: the next answer no longer lists it.
+        answer(PurchaseRepository.SUBSCRIPTIONS)
+        assertEquals("No subscription", paid.statusText.text.toString())
     }
 }

@@ -375,6 +375,11 @@ class HomeActivity : AppCompatActivity() {
                 showFragment(RemoteFragment(), "RemoteFragment")
             }
 
+            R.id.mouse -> {
+                logRemoteButton("mouse")
+                showFragment(PointerFragment(), "PointerFragment")
+            }
+
             R.id.keyboard -> {
                 logRemoteButton("keyboard")
                 if (AppPreferences.getPrefs().getBoolean("INAPPPURCHASE", false)) {

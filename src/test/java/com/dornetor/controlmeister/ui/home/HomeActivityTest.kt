@@ -214,9 +214,10 @@ class HomeActivityTest {
     }
 
     @Test
-    fun aPurchaserGetsNoAdAndIsNotAskedForConsent() {
-        paid()
+    fun aPurchaserGetsNoAdAndIsNotAskedForConsentBeforeBillingAnswers() {
+        prefs.edit().putBoolean("INAPPPURCHASE", true).commit()
         val activity = start()
+        assertTrue(prefs.getBoolean("INAPPPURCHASE", false))
         assertEquals(View.GONE, activity.home().binding.adContainer.visibility)
         assertEquals(0, activity.home().binding.adContainer.childCount)
         assertFalse(ConsentRuntime.from(app).informationProvider.get().store.preferences.contains("consent_status"))
