@@ -125,9 +125,16 @@ class WebOSTVService @JvmOverloads constructor(val device: ConnectableDevice, va
         command.send()
     }
 
+    // As in the library's keyboard queue, "ENTER" and "DELETE" are commands, not text.
     override fun sendText(text: String) {
-        val payload = JSONObject().put("text", text).put("replace", 0)
-        ServiceCommand<Any?>(this, "ssap://com.webos.service.ime/insertText", payload, true, null).send()
+        when (text) {
+            "ENTER" -> ServiceCommand<Any?>(this, "ssap://com.webos.service.ime/sendEnterKey", null, true, null).send()
+            "DELETE" -> ServiceCommand<Any?>(this, "ssap://com.webos.service.ime/deleteCharacters", JSONObject().put("count", 1), true, null).send()
+            else -> {
+                val payload = JSONObject().put("text", text).put("replace", 0)
+                ServiceCommand<Any?>(this, "ssap://com.webos.service.ime/insertText", payload, true, null).send()
+            }
+        }
     }
 
     fun sendSpecialKey(key: String, listener: ResponseListener<Any?>?) {

@@ -3,6 +3,8 @@ package app.cast2;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLSocket;
 
@@ -52,11 +54,21 @@ public final class SocketReader extends SuspendLambda implements Function2<Objec
                 InputStream inputStream = sslSocket.getInputStream();
                 byte[] buffer = new byte[1024];
                 Log.d("FireTVRenderer", "reading data");
-                // A single read of at most 1024 bytes. Anything longer stays in the stream for a
-                // later read.
-                inputStream.read(buffer);
-                String str = new String(buffer, Charsets.UTF_8);
+                // One answer of at most 1024 bytes: reads go on until its headers and the
+                // Content-Length bytes after them are in, as the TV may send them apart.
+                int length = 0;
+                String str = "";
+                while (length < buffer.length) {
+                    int read = inputStream.read(buffer, length, buffer.length - length);
+                    if (read < 0) break;
+                    length += read;
+                    str = new String(buffer, 0, length, Charsets.UTF_8);
+                    int headersEnd = str.indexOf("\r\n\r\n");
+                    Matcher contentLength = Pattern.compile("(?i)content-length: *(\\d+)").matcher(str);
+                    if (headersEnd >= 0 && (!contentLength.find() || length >= headersEnd + 4 + Integer.parseInt(contentLength.group(1)))) break;
+                }
                 Log.d("FireTVRenderer", " got data from " + fireTvRemote.friendlyName + " " + str);
+                fireTvRemote.onAnswer(str);
                 // Cleared after any successful read, whatever the content.
                 fireTvRemote.connecting = false;
             }

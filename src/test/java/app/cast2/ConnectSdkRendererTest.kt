@@ -67,14 +67,21 @@ class ConnectSdkRendererTest {
         assertEquals("type:move\ndx:0.0\ndy:0.0\ndown:0\n\n", pointer.poll(10, TimeUnit.SECONDS))
         renderer.sendKey("UP")
         assertEquals("type:button\nname:UP\n\n", pointer.poll(10, TimeUnit.SECONDS))
+        renderer.sendText("DELETE")
+        assertEquals("ssap://com.webos.service.ime/deleteCharacters {\"count\":1}", next("ssap://com.webos.service.ime/deleteCharacters"))
         val app = TVAppModel(null, "Netflix", "netflix")
         renderer.appList.add(app)
         renderer.launchItem(app)
+        assertEquals("ssap://system.launcher/launch {\"id\":\"netflix\"}", next("ssap://system.launcher/launch"))
+    }
+
+    // The next request to the given URI; others, such as onDeviceReady's, are passed by.
+    private fun next(uri: String): String? {
         val deadline = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < deadline) {
             val request = requests.poll(100, TimeUnit.MILLISECONDS) ?: continue
-            if (request.startsWith("ssap://system.launcher/launch")) return assertEquals("ssap://system.launcher/launch {\"id\":\"netflix\"}", request)
+            if (request.startsWith(uri)) return request
         }
-        throw AssertionError("no launch")
+        return null
     }
 }

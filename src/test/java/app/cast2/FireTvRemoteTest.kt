@@ -1,6 +1,7 @@
 package app.cast2
 
 import android.app.Application
+import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
@@ -10,8 +11,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -28,8 +31,11 @@ class FireTvRemoteTest {
     private val pin = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         httpsConfigurator = HttpsConfigurator(TvStandIn.sslContext)
         createContext("/") {
-            requests.add("${it.requestMethod} ${it.requestURI} ${it.requestHeaders.getFirst("x-api-key")} ${String(it.requestBody.readBytes())}")
-            val body = JSONObject().put("description", "OK").toString().toByteArray()
+            val request = String(it.requestBody.readBytes())
+            requests.add("${it.requestMethod} ${it.requestURI} ${it.requestHeaders.getFirst("x-api-key")} ${it.requestHeaders.getFirst("x-client-token")} $request")
+            // The right PIN, 1234, gets a client token; a wrong one an empty description.
+            val description = if (!it.requestURI.path.endsWith("/verify")) "OK" else if (request.contains("1234")) "token1" else ""
+            val body = JSONObject().put("description", description).toString().toByteArray()
             it.sendResponseHeaders(200, body.size.toLong())
             it.responseBody.write(body)
             it.close()
@@ -60,8 +66,29 @@ class FireTvRemoteTest {
         })
         assertEquals("POST /apps/FireTVRemote", requests.poll(10, TimeUnit.SECONDS))
         assertEquals("showPairing", shown.poll(10, TimeUnit.SECONDS))
-        assertEquals("POST /v1/FireTV/pin/display 0987654321 {\"friendlyName\":\"Fire Stick Remote\"}", requests.poll(10, TimeUnit.SECONDS))
+        assertEquals("POST /v1/FireTV/pin/display 0987654321 null {\"friendlyName\":\"Fire Stick Remote\"}", requests.poll(10, TimeUnit.SECONDS))
+        remote.sendPairingKey("0000")
+        assertEquals("POST /v1/FireTV/pin/verify 0987654321 null {\"pin\":\"0000\"}", requests.poll(10, TimeUnit.SECONDS))
+        assertEquals("showPairing", await(shown))
         remote.sendPairingKey("1234")
-        assertEquals("POST /v1/FireTV/pin/verify 0987654321 {\"pin\":\"1234\"}", requests.poll(10, TimeUnit.SECONDS))
+        assertEquals("POST /v1/FireTV/pin/verify 0987654321 null {\"pin\":\"1234\"}", requests.poll(10, TimeUnit.SECONDS))
+        assertEquals("showRemote", await(shown))
+        assertEquals(1, remote.state)
+        remote.sendKey("UP")
+        assertEquals("POST /v1/FireTV?action=dpad_up 0987654321 token1 {\"keyActionType\":\"keyDown\"}", requests.poll(10, TimeUnit.SECONDS))
+        assertEquals("POST /v1/FireTV?action=dpad_up 0987654321 token1 {\"keyActionType\":\"keyUp\"}", requests.poll(10, TimeUnit.SECONDS))
+        remote.sendText("a")
+        assertEquals("POST /v1/FireTV/text 0987654321 token1 {\"text\":\"a\"}", requests.poll(10, TimeUnit.SECONDS))
+    }
+
+    // The answer to the PIN reaches the screen on the main thread, which runs as the test waits;
+    // its clock keeps pace, so the remote's delayed reads run.
+    private fun await(shown: LinkedBlockingQueue<String>): String? {
+        val deadline = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shown.poll(50, TimeUnit.MILLISECONDS)?.let { return it }
+        }
+        return null
     }
 }
