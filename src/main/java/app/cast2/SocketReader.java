@@ -22,6 +22,7 @@ import kotlin.text.Charsets;
 public final class SocketReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FireTvRemote owner;
     public final SSLSocket socket;
+    private static final Pattern CONTENT_LENGTH = Pattern.compile("(?i)content-length: *(\\d+)");
 
     public SocketReader(FireTvRemote fireTvRemote, SSLSocket sslSocket, Continuation completion) {
         super(2, completion);
@@ -64,7 +65,7 @@ public final class SocketReader extends SuspendLambda implements Function2<Objec
                     length += read;
                     str = new String(buffer, 0, length, Charsets.UTF_8);
                     int headersEnd = str.indexOf("\r\n\r\n");
-                    Matcher contentLength = Pattern.compile("(?i)content-length: *(\\d+)").matcher(str);
+                    Matcher contentLength = CONTENT_LENGTH.matcher(str);
                     if (headersEnd >= 0 && (!contentLength.find() || length >= headersEnd + 4 + Integer.parseInt(contentLength.group(1)))) break;
                 }
                 Log.d("FireTVRenderer", " got data from " + fireTvRemote.friendlyName + " " + str);
