@@ -14,7 +14,9 @@ class NavItemSelectedListener(private val kind: Int, private val activity: HomeA
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.nav_connect -> activity.showHomeFragment()
-            R.id.navigation_remote -> activity.showFragment(RemoteFragment(), "RemoteFragment")
+            R.id.navigation_remote -> if (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) !is RemoteFragment) {
+                activity.showFragment(RemoteFragment(), "RemoteFragment")
+            }
         }
         return true
     }

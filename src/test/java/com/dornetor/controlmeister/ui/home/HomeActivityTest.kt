@@ -27,6 +27,7 @@ import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.devices.MediaRendererServiceImpl
 import com.dornetor.controlmeister.ui.purchase.PurchaseActivity
 import com.google.android.gms.ads.AdView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.remoteConfig
 import consent.ConsentRuntime
@@ -41,6 +42,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -162,7 +164,12 @@ class HomeActivityTest {
         activity.rows()[0].performClick()
         idle()
         assertEquals(roku, RendererManager.activeRenderer())
-        assertEquals("RemoteFragment", activity.shown()!!.tag)
+        val remote = activity.shown()
+        assertEquals("RemoteFragment", remote!!.tag)
+        // The lit Remote tab, tapped again, keeps the remote that shows.
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_remote
+        idle()
+        assertSame(remote, activity.shown())
     }
 
     @Test
