@@ -26,8 +26,8 @@ object AppCatalog {
 
     /**
      * Registers the Netflix icon key and fills madePreviousSelectedDeviceList with a short list of
-     * apps. If launching AppListLoader throws, a fallback fills getAppList() with the full list
-     * from code. context is used to decode icons and is handed to AppListLoader.
+     * apps. If AppListLoader fails, a fallback fills getAppList() with the full list from code.
+     * context is used to decode icons and is handed to AppListLoader.
      */
     fun populateAppList(context: Context) {
         Log.d(RendererRegistry.RENDERER_NAME, "genSamsungAppListToFind")
@@ -77,16 +77,16 @@ object AppCatalog {
             add(makeAppInfo(context, "TIDAL", "3201805016367", "Generic"))
         }
 
-        // the loading and fallback below only run when the list above stays empty
-        if (RendererRegistry.madePreviousSelectedDeviceList.isNotEmpty()) {
+        // the loading and fallback below only run while the full list is still empty
+        if (getAppList().isNotEmpty()) {
             return
         }
 
         // The full list is loaded by AppListLoader on the IO dispatcher. The catch covers
-        // exceptions thrown while making this call; when one is thrown, the list is built from
-        // code below instead.
-        try {
-            GlobalScope.launch(Dispatchers.IO) { AppListLoader(context).load() }
+        // exceptions thrown while loading, a failed download among them; when one is thrown, the
+        // list is built from code below instead.
+        GlobalScope.launch(Dispatchers.IO) { try {
+            AppListLoader(context).load()
         } catch (e: Exception) {
             // The exception is logged and not rethrown; the fallback below is the only handling it
             // gets.
@@ -452,7 +452,7 @@ object AppCatalog {
                     "Generic"
                 )
             )
-        }
+        } }
     }
 
     /**

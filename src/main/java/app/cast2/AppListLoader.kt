@@ -37,15 +37,15 @@ class AppListLoader(private val context: Context) {
                     devices.add(tvAppModel)
                     Log.d(RendererRegistry.RENDERER_NAME, "tvAppModel name ${tvAppModel.title}, ${tvAppModel.id}")
                 }
-                // Only logs an empty result. An IOException is swallowed, so the caller gets no
-                // sign the download failed.
+                // Only logs an empty result. A failed download throws its IOException to the
+                // caller.
                 if (devices.isEmpty()) {
                     Log.d(RendererRegistry.RENDERER_NAME, "no apps online")
                 }
 
             }
         } catch (e: IOException) {
-
+            throw e
         }
     }
 }

@@ -184,6 +184,7 @@ public abstract class BaseRenderer {
                         HttpURLConnection httpURLConnection = (HttpURLConnection) this.descriptorUrl.openConnection();
                         httpURLConnection.connect();
                         String headerField = httpURLConnection.getHeaderField("Application-URL");
+                        httpURLConnection.disconnect();
                         if (headerField != null) {
                             this.appUrl = headerField;
                         }
@@ -302,9 +303,9 @@ public abstract class BaseRenderer {
     public void sendKey(String str) {
         if (str.equalsIgnoreCase("RANDOMCHANNEL")) {
             long currentTimeMillis = System.currentTimeMillis();
-            // lastRandomChannelTime starts at -1 and is set to the current time, so this test
-            // always passes and every request goes through.
-            if (this.lastRandomChannelTime < currentTimeMillis + 6000L) {
+            // At most one request every 6 s; lastRandomChannelTime starts at -1, so the first
+            // goes through.
+            if (currentTimeMillis > this.lastRandomChannelTime + 6000L) {
                 sendRandomChannel();
                 this.lastRandomChannelTime = currentTimeMillis;
                 return;
@@ -346,7 +347,7 @@ public abstract class BaseRenderer {
         SoapRequestTask requestTask = new SoapRequestTask(calendarItemStyle, url, "POST", str);
         requestTask.addHeader("User-Agent", "UDAP/2.0");
         requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
-        requestTask.addHeader("Keep-Alive", "Connection");
+        requestTask.addHeader("Connection", "Keep-Alive");
         requestTask.execute();
     }
 

@@ -26,8 +26,7 @@ public final class ImageDownloadTask extends AsyncTask {
         StringBuilder sb = new StringBuilder("trying to download from ");
         Log.d("KRenderer", sb.append(this.url).toString());
         Bitmap bitmap = null;
-        try {
-            InputStream openStream = new URL(this.url).openStream();
+        try (InputStream openStream = new URL(this.url).openStream()) {
             bitmap = BitmapFactory.decodeStream(openStream);
             return bitmap;
         } catch (Exception e) {

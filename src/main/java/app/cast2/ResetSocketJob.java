@@ -50,9 +50,8 @@ public final class ResetSocketJob extends SuspendLambda implements Function2<Obj
             // Resetting the flag lets a new send loop start later.
             socketRenderer.sending = false;
             socketRenderer.state = 2;
-            // The renderer disconnected is whichever one is current, which may not be this
-            // renderer.
-            RendererManager.getInstance().disconnect(RendererManager.activeRenderer());
+            // This renderer is unpicked only if it is the current one.
+            RendererManager.getInstance().disconnect(socketRenderer);
             RendererManager.getInstance().refresh();
             return Unit.INSTANCE;
         } catch (Throwable throwable) {

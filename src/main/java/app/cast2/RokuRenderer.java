@@ -205,6 +205,7 @@ public final class RokuRenderer extends BaseRenderer {
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.connect();
             int responseCode = httpURLConnection.getResponseCode();
+            httpURLConnection.disconnect();
             Log.d("RokuRenderer", "app id query response code = " + responseCode);
             // Any code below 400 counts as reachable; apps are loaded again only on the switch
             // into state 1.
@@ -227,6 +228,9 @@ public final class RokuRenderer extends BaseRenderer {
             }
         } catch (IOException iOException) {
             iOException.printStackTrace();
+            // A Roku that dropped off the network is no longer reachable.
+            this.state = 2;
+            this.reachable = false;
         }
         // The poll is rescheduled even after an IOException, so checks continue every 2000 ms.
         DelayedTask task = new DelayedTask(6, this);

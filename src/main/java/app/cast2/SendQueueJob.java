@@ -66,13 +66,14 @@ public final class SendQueueJob extends SuspendLambda implements Function2<Objec
                         }
                         OutputStream outputStream = socket.getOutputStream();
                         if (socketRenderer.enabled) {
-                            // The length prefix is a single byte, so payloads over 255 bytes wrap,
-                            // e.g. 300 is sent as 44 and 200 logs as -56.
-                            byte dataWithSize = (byte) data.length;
-                            Log.d("KRenderer", "sending data size " + ((int) dataWithSize) + " for " + tag);
-                            byte[] sizeBuffer = new byte[1];
-                            sizeBuffer[0] = dataWithSize;
-                            outputStream.write(sizeBuffer);
+                            // The length prefix is a varint: seven bits a byte, low bits first,
+                            // the top bit set while more follow, e.g. 300 is sent as -84, 2.
+                            int dataWithSize = data.length;
+                            Log.d("KRenderer", "sending data size " + dataWithSize + " for " + tag);
+                            for (; dataWithSize > 127; dataWithSize >>>= 7) {
+                                outputStream.write((dataWithSize & 127) | 128);
+                            }
+                            outputStream.write(dataWithSize);
                             outputStream.flush();
                             Log.d("KRenderer", "wrote size");
                         }

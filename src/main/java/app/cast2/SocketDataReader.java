@@ -80,7 +80,13 @@ public final class SocketDataReader extends SuspendLambda implements Function2<O
                     try {
                         read = inputStream.read(buffer, length, this.maxLength - length);
                     } catch (Exception e) {
-                        // a failed read counts as no data and ends the loop
+                        read = -1;
+                    }
+                    // The TV hung up or the read failed: the renderer resets.
+                    if (read < 0) {
+                        castRenderer.connecting = false;
+                        castRenderer.startDataPump();
+                        return unit;
                     }
                     Log.d(tag, " got data of size " + read + "data = " + CertUtilsKt.bytesToCsv(buffer));
                     if (read <= 0) {

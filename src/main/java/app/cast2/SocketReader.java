@@ -16,8 +16,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.text.Charsets;
 
 /**
- * Coroutine body that reads once from the remote's TLS socket. An unconnected or closed socket
- * instead triggers startDataPump (the reset).
+ * Coroutine body that reads once from the remote's TLS socket. An unconnected or closed socket,
+ * or one that the TV closes, instead triggers startDataPump (the reset).
  */
 public final class SocketReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FireTvRemote owner;
@@ -61,7 +61,12 @@ public final class SocketReader extends SuspendLambda implements Function2<Objec
                 String str = "";
                 while (length < buffer.length) {
                     int read = inputStream.read(buffer, length, buffer.length - length);
-                    if (read < 0) break;
+                    // The TV hung up: the remote resets, as for a closed socket.
+                    if (read < 0) {
+                        fireTvRemote.connecting = false;
+                        fireTvRemote.startDataPump();
+                        return unit;
+                    }
                     length += read;
                     str = new String(buffer, 0, length, Charsets.UTF_8);
                     int headersEnd = str.indexOf("\r\n\r\n");

@@ -1,5 +1,6 @@
 package app.cast2;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public final class UdapRenderer extends BaseRenderer {
                 final String string = next.getString((String) udapRenderer.appFieldMapping.getNameKey());
                 final String auid = next.getString((String) udapRenderer.appFieldMapping.getIdKey());
                 final String appName = next.getString((String) udapRenderer.appFieldMapping.getIconKey());
-                new ImageDownloadTask(new ImageDownloadCallback(string, auid, arrayList2, udapRenderer)).execute(new String[]{"http://" + udapRenderer.host + ":8080/udap/api/data?target=appicon_get&auid=" + auid + "&appname=" + appName});
+                new ImageDownloadTask(new ImageDownloadCallback(string, auid, arrayList2, udapRenderer)).execute(new String[]{"http://" + udapRenderer.host + ":8080/udap/api/data?target=appicon_get&auid=" + auid + "&appname=" + Uri.encode(appName)});
 
 
             }
@@ -72,7 +73,7 @@ public final class UdapRenderer extends BaseRenderer {
         SoapRequestTask  soapRequestTask = new SoapRequestTask (new RemoteRokuBinding(this, str, 10), s, "POST", str2);
         soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
         soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
-       soapRequestTask.addHeader("Close", "Connection");
+       soapRequestTask.addHeader("Connection", "Close");
         soapRequestTask.execute();
     }
 

@@ -35,6 +35,15 @@ class LibraryHelpersTest {
     }
 
     @Test
+    fun theAppCatalogBuildsItsFullListFromCodeWhenTheDownloadFails() {
+        // The apps database can't be reached here.
+        AppCatalog.populateAppList(RuntimeEnvironment.getApplication())
+        val end = System.currentTimeMillis() + 10_000
+        while (AppCatalog.getAppList().lastOrNull()?.title != "TMW Radio" && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(AppCatalog.getAppList().any { it.title == "hayu" })
+    }
+
+    @Test
     fun materialColorsAndElevationOverlayComeFromTheTheme() {
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.google.android.material.R.style.Theme_MaterialComponents)
         val config = DisplayConfig(context)

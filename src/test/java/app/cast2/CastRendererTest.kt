@@ -140,6 +140,10 @@ class CastRendererTest {
         assertArrayEquals(byteArrayOf(0x52, 4, 8, 19, 16, 3), commands.poll(10, TimeUnit.SECONDS))
         renderer.sendKey("ssap://tv/channelUp")
         assertArrayEquals(byteArrayOf(0x52, 5, 8, 166.toByte(), 1, 16, 3), commands.poll(10, TimeUnit.SECONDS))
+        // A message over 255 bytes reaches the TV whole.
+        val long = ByteArray(300) { it.toByte() }
+        renderer.enqueueData("long", long)
+        assertArrayEquals(long, commands.poll(10, TimeUnit.SECONDS))
     }
 
     @Test

@@ -2,21 +2,26 @@ package app.cast2
 
 import android.app.Application
 import android.os.Looper
+import app.discovery.RendererManager
 import com.sun.net.httpserver.HttpServer
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -79,6 +84,32 @@ class FireTvRemoteTest {
         assertEquals("POST /v1/FireTV?action=dpad_up 0987654321 token1 {\"keyActionType\":\"keyUp\"}", requests.poll(10, TimeUnit.SECONDS))
         remote.sendText("a")
         assertEquals("POST /v1/FireTV/text 0987654321 token1 {\"text\":\"a\"}", requests.poll(10, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun aTvThatHangsUpResetsTheRemote() {
+        FireTvRemote.keyManagers = TvStandIn.keyManagers
+        // This TV reads the PIN display request and closes the connection without answering.
+        val hangUp = TvStandIn.sslContext.serverSocketFactory.createServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))
+        thread(isDaemon = true) { hangUp.accept().use { requests.add(String(ByteArray(1024).let { b -> b.copyOf(it.getInputStream().read(b)) })) } }
+        val remote = FireTvRemote()
+        remote.host = "127.0.0.1"
+        remote.enabled = false
+        remote.dialPort = dial.address.port
+        remote.pinPort = hangUp.localPort
+        RendererManager.getInstance().setRenderer(remote)
+        remote.attachListener(null)
+        assertEquals("POST /apps/FireTVRemote", requests.poll(10, TimeUnit.SECONDS))
+        assertTrue(requests.poll(10, TimeUnit.SECONDS)!!.startsWith("POST /v1/FireTV/pin/display "))
+        val deadline = System.currentTimeMillis() + 10000
+        while (remote.state != 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertEquals(true, remote.socket!!.isClosed)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(RendererManager.getInstance().currentRenderer)
+        hangUp.close()
     }
 
     // The answer to the PIN reaches the screen on the main thread, which runs as the test waits;

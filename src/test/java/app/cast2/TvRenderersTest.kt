@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.URL
+import java.time.Duration
 import java.util.Collections
 import kotlin.random.Random
 
@@ -208,6 +209,15 @@ class TvRenderersTest {
         assertEquals(2, renderer.state)
         renderer.attachListener(listener)
         assertEquals(listOf("showPairing"), heard)
+
+        // One that answered and then drops off the network is unreachable after its next check.
+        val tv = rokuTv()
+        val dropped = RokuRenderer(device("uuid:roku", "${tv.base}/roku/dd.xml", roku, "Den", "Roku"))
+        assertTrue(dropped.reachable)
+        tv.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        waitFor { !dropped.reachable }
+        assertEquals(2, dropped.state)
     }
 
     @Test

@@ -17,6 +17,15 @@ object TvStandIn {
         .apply { init(keyStore, "password".toCharArray()) }.keyManagers
     val sslContext: SSLContext = SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) }
 
-    // Reads one length-prefixed message as SendQueueJob writes it.
-    fun readMessage(input: DataInputStream): ByteArray = ByteArray(input.readUnsignedByte()).also { input.readFully(it) }
+    // Reads one message behind its varint length, as SendQueueJob writes it.
+    fun readMessage(input: DataInputStream): ByteArray {
+        var size = 0
+        var shift = 0
+        do {
+            val next = input.readUnsignedByte()
+            size = size or ((next and 127) shl shift)
+            shift += 7
+        } while (next > 127)
+        return ByteArray(size).also { input.readFully(it) }
+    }
 }
