@@ -17,6 +17,8 @@ enum class FocusStateValue {
     Active, ActiveParent, Captured, Inactive;
 
     fun hasFocus() = this != Inactive
+
+    fun isFocused() = this == Active || this == Captured
 }
 
 open class FocusRequester {

@@ -114,7 +114,7 @@ class ConnectionFragment : Fragment(R.layout.fragment_connect) {
         RendererManager.activeRenderer()?.sendPairingKey(pin)
 
         // After 2.5 s the idle state returns whether or not pairing worked; isAdded stops writes
-        // to a detached view. The button label stays blank here.
+        // to a detached view.
         lifecycleScope.launch {
             delay(2500)
             if (!isAdded) return@launch
@@ -122,6 +122,7 @@ class ConnectionFragment : Fragment(R.layout.fragment_connect) {
             binding.container.visibility = View.VISIBLE
             binding.imageView.visibility = View.VISIBLE
             binding.progressBar.visibility = View.GONE
+            binding.connectButton.text = getString(R.string.connect)
             binding.connectButton.isEnabled = true
         }
     }

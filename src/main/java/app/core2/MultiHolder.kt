@@ -789,16 +789,17 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
         if (!didCustomRequestFocus.element) {
             if (!searchResult) {
                 val ordinal = root.focusState().ordinal
-                // When nothing was found, clear focus and retry from the start (wrap around).
+                // When nothing was found and a child holds focus, clear focus and retry from the
+                // start (wrap around).
                 val wrapped: Boolean = if (ordinal != 0 && ordinal != 1 && ordinal != 2) {
                     if (ordinal != 3) {
                         throw NoWhenBranchMatchedException()
                     }
                     false
-                } else if (!root.focusState().hasFocus()) {
+                } else if (!root.focusState().isFocused()) {
                     if (FocusDirection.matches(direction, 1) || FocusDirection.matches(direction, 2)) {
                         updateFocusState(false, true)
-                        if (root.focusState().hasFocus()) this@MultiHolder.moveFocus(direction) else false
+                        if (root.focusState().isFocused()) this@MultiHolder.moveFocus(direction) else false
                     } else {
                         false
                     }

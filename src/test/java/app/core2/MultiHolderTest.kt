@@ -54,6 +54,9 @@ class MultiHolderTest {
         assertFalse(owner.moveFocus(4))
         assertTrue(owner.moveFocus(3))
         assertEquals(FocusStateValue.Active, first.focusState())
+        // Previous from the first target wraps around to the last.
+        assertTrue(owner.moveFocus(2))
+        assertEquals(FocusStateValue.Active, second.focusState())
 
         owner.updateFocusState(false, true)
         assertEquals(FocusStateValue.Inactive, first.focusState())

@@ -93,10 +93,14 @@ fun waitFor(what: () -> Boolean) {
     }
 }
 
-/** An LG TV on loopback that speaks UDAP on port 8080 and pairs with the PIN 123456. */
+/**
+ * An LG TV on loopback that speaks UDAP on port 8080, pairs with the PIN 123456 and takes 3 s to
+ * refuse an empty one.
+ */
 fun udapTv(): Pair<LoopbackTv, UdapRenderer> {
     val host = "127.0.${Random.nextInt(2, 250)}.${Random.nextInt(2, 250)}"
     val tv = LoopbackTv(host, 8080) { _, body ->
+        if (body.contains("<value></value>")) Thread.sleep(3000)
         if (body.contains("hello") && !body.contains("<value>123456</value>")) 401 to ByteArray(0) else 200 to ByteArray(0)
     }
     val device = RemoteDevice(
@@ -175,9 +179,13 @@ class RemoteScreensTest {
         assertEquals(listOf("keypress/Right", "keypress/Select"), tv.heard())
 
         AppPreferences.getPrefs().edit().putBoolean("INAPPPURCHASE", false).commit()
+        val screens = activity.supportFragmentManager.backStackEntryCount
         touch(MotionEvent.ACTION_DOWN, 2000, 2000, 0f)
-        touch(MotionEvent.ACTION_MOVE, 2000, 2010, 100f)
+        // Moves that come before the screen changes open one upsell.
+        activity.dispatchTouchEvent(MotionEvent.obtain(2000, 2010, MotionEvent.ACTION_MOVE, 100f, 100f, 0))
+        touch(MotionEvent.ACTION_MOVE, 2000, 2020, 200f)
         assertTrue(shown() is EvviViaFragment)
+        assertEquals(screens + 1, activity.supportFragmentManager.backStackEntryCount)
         assertEquals(2, tv.heard().size)
     }
 
@@ -253,12 +261,17 @@ class RemoteScreensTest {
 
     @Test
     fun aTypedPinReachesTheTvAndAWrongOrEmptyOneIsRefused() {
+        // The home screen that follows the failed ad load comes first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         val (tv, renderer) = udapTv().also { lg = it.first }
         val pairing = show(ConnectionFragment())
         waitFor { tv.sent("POST /udap/api/pairing").size == 1 }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.settings).visibility)
         val button = pairing.binding.connectButton
+        // The TV takes 3 s to refuse the empty PIN; meanwhile the button comes back with its label.
         click(button)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertEquals("Connect" to true, button.text.toString() to button.isEnabled)
         waitFor { tv.sent("POST /udap/api/pairing").size == 2 && button.isEnabled }
         assertTrue(tv.sent("POST /udap/api/pairing")[1].contains("<value></value>"))
         assertEquals("Connect" to 2, button.text.toString() to renderer.state)

@@ -2,6 +2,7 @@ package app.purchase.list
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import recycler.ItemViewHolder
 
 // --- View Holders ---
@@ -13,4 +14,6 @@ class ProductViewHolder(view: View) : ItemViewHolder(view){
     @JvmField val titleView: TextView = view.findViewById(2131362608)
     @JvmField val priceView: TextView = view.findViewById(2131362558)
     @JvmField val subtitleView: TextView = view.findViewById(2131362241)
+    // The data that the current binding observes.
+    var observed: List<LiveData<*>> = emptyList()
 }

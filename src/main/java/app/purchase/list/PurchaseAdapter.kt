@@ -41,7 +41,10 @@ class PurchaseAdapter(
         // This one is built but never observed
         ItemSource(28, productDetailsById[skut2]!!).asLiveData()
         val observer3 = ItemMapper(7, productDetailsById[skut2]!!).asLiveData()
-        // The activity is passed as the lifecycle owner for both observers.
+        // The activity is passed as the lifecycle owner for both observers; those of the holder's
+        // earlier binding stop, so a recycled row shows only its new product.
+        holder.observed.forEach { it.removeObservers(activity) }
+        holder.observed = listOf(observer1, observer3)
         observer1.observe(activity, CallbackObserver(HolderAction(3, holder), 0))
         observer3.observe(activity, CallbackObserver(PurchaseStatusUpdater(skut, this, holder, 0), 0))
         // Only the product with this exact id shows the subtitle; every other row hides it

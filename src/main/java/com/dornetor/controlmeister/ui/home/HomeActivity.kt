@@ -185,6 +185,8 @@ class HomeActivity : AppCompatActivity() {
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.createNotificationChannel(channel)
         FragmentUtils.init(this)
+        // A suggestion opened while no HomeActivity runs starts this one with its link.
+        if (savedInstanceState == null && intent.action == Intent.ACTION_VIEW) onNewIntent(intent)
         // 48*3600*1000 = 172,800,000 ms, or two days, which fits in an Int. A stored install time
         // of zero or less never triggers the notification; onNewIntent sets it to -1 once the
         // notification's link has been opened.
@@ -237,6 +239,7 @@ class HomeActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        unregisterReceiver(connectivityReceiver)
         // The activity is detached from the RendererManager only when no state was saved. After
         // onSaveInstanceState, the reference is left in place.
         if (!isStateSaved){
@@ -316,13 +319,14 @@ class HomeActivity : AppCompatActivity() {
 
                     Log.d("HomeActivity", "absX=" + totalAbsX + ", absY=" + totalAbsY)
                     if (PointerFragment.isStarted) {
-                        // Swipes reach the renderer only after purchase. Otherwise each MOVE while
-                        // the pointer fragment is started shows the upsell again.
+                        // Swipes reach the renderer only after purchase. Otherwise the first MOVE
+                        // shows the upsell, which the pointer fragment then gives way to.
                         if (AppPreferences.getPrefs().getBoolean("INAPPPURCHASE", false)) {
                             RendererManager.activeRenderer()?.sendSwipe(x, y)
                         }
                         else {
                             showUpsellFragment()
+                            PointerFragment.isStarted = false
                         }
 
                     }

@@ -44,7 +44,7 @@ class OnBoardingActivity : k.i_2() {
     fun onBoardingPageButton(view: View) {
         when (view.id) {
             R.id.continue_button -> {
-                // Pages step forward in order, 0 to 1 to 2 to 3, and the last page goes on to
+                // Pages step forward in order, 0 to 1 to 2, and the last page goes on to
                 // HomeActivity.
                 when ((binding.target as ViewPager).currentItem) {
                     0 -> (binding.target as ViewPager).currentItem = 1
@@ -57,8 +57,7 @@ class OnBoardingActivity : k.i_2() {
                         else
                             (binding.target as ViewPager).currentItem = 2
                     }
-                    2 -> (binding.target as ViewPager).currentItem = 3
-                    3 -> startActivity(
+                    2 -> startActivity(
                         Intent(
                             this@OnBoardingActivity,
                             HomeActivity::class.java

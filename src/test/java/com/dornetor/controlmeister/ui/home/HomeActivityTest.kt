@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import receiver.ConnectivityReceiver
 import java.net.URL
 import java.time.Duration
 
@@ -284,5 +285,14 @@ class HomeActivityTest {
         controller.newIntent(opened)
         assertEquals(-1L, prefs.getLong("INSTALL_TIME", 0))
         assertEquals(Intent.ACTION_VIEW, shadowOf(controller.get()).nextStartedActivity.action)
+        // Gone, the activity no longer hears the network; opened then, the suggestion starts a new one.
+        val listening = { shadowOf(app).registeredReceivers.count { it.broadcastReceiver is ConnectivityReceiver } }
+        val before = listening()
+        controller.destroy()
+        assertEquals(before - 1, listening())
+        prefs.edit().putLong("INSTALL_TIME", System.currentTimeMillis() - 49 * 3600 * 1000L).commit()
+        val started = Robolectric.buildActivity(HomeActivity::class.java, opened).setup().get()
+        assertEquals(-1L, prefs.getLong("INSTALL_TIME", 0))
+        assertEquals(opened.data, shadowOf(started).nextStartedActivity.data)
     }
 }

@@ -3,6 +3,7 @@ package com.dornetor.controlmeister.ui.purchase
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.LifecycleRegistry
 import app.applist.AppPreferences
 import app.utils.FragmentUtils
 import com.android.billingclient.api.BillingClient.BillingResponseCode
@@ -41,7 +42,11 @@ class PurchaseActivityTest {
         // The registered fonts reach the screen's text.
         assertTrue(FragmentUtils.instance!!.fonts.containsValue(activity.binding.title.typeface))
 
+        // Rows bound again keep only their new binding's observers.
+        val observers = (activity.lifecycle as LifecycleRegistry).observerCount
         rows[2].performClick()
+        rows()
+        assertEquals(observers, (activity.lifecycle as LifecycleRegistry).observerCount)
         assertEquals("andlgcmpro003", activity.productId)
         assertEquals(View.INVISIBLE, activity.binding.priceNote.visibility)
         assertEquals(activity.getString(R.string.buy_lifetime), activity.binding.actionButton.text)
