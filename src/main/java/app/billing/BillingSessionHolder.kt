@@ -6,16 +6,16 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
-import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat as CharacteristicsAccessor
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
 import androidx.camera.core.Logger
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy
 import androidx.core.util.Preconditions
-import androidx.emoji2.text.EmojiCompat as LoaderHolder
+import androidx.emoji2.text.EmojiCompat
 import capture.CaptureSessionState
 import capture.SessionStates
 import com.android.billingclient.api.BillingResult
-import kotlinx.coroutines.DisposableHandle as Disposable
+import kotlinx.coroutines.DisposableHandle
 import dynamicrange.DynamicRangeDefaults
 import dynamicrange.DynamicRangeWrapper
 import futures.ResultCallback
@@ -23,9 +23,8 @@ import handler.MainThreadCallback
 import jobs.ChannelSender
 import jobs.PendingResult
 import listener.CameraSessionListener
-import java.util.EventListener as StateListener
+import java.util.EventListener
 import runtime.ChoreographerHolderResult
-import java.lang.AutoCloseable as CameraSession
 import session.SessionOwner
 import state.ComposeStateHolder
 import java.util.ArrayList
@@ -35,7 +34,7 @@ import java.util.concurrent.CancellationException
  * target is untyped and each method casts it to what it needs, so a method called on a holder
  * built for another use throws ClassCastException.
  */
-class BillingSessionHolder : StateListener, Disposable, ResultCallback {
+class BillingSessionHolder : EventListener, DisposableHandle, ResultCallback {
 
   var target: Any? = null
 
@@ -60,7 +59,7 @@ class BillingSessionHolder : StateListener, Disposable, ResultCallback {
   constructor()
 
   fun createSession(): ChoreographerHolderResult {
-    val holder = LoaderHolder.get()
+    val holder = EmojiCompat.get()
     // When the load state is 1, a ready result comes back at once with nothing registered;
     // otherwise a listener is added to the holder first.
     return if (holder.loadState == 1) {
@@ -88,7 +87,7 @@ class BillingSessionHolder : StateListener, Disposable, ResultCallback {
   }
 
   override fun dispose() {
-    val handle = this.target as CameraSession
+    val handle = this.target as AutoCloseable
     handle.close()
   }
 
@@ -120,7 +119,7 @@ class BillingSessionHolder : StateListener, Disposable, ResultCallback {
 
     @JvmStatic
     fun fromCharacteristics(
-      characteristicsAccessor: CharacteristicsAccessor,
+      characteristicsAccessor: CameraCharacteristicsCompat,
     ): BillingSessionHolder {
       // Profiles are read only on API 33 and above; older devices and a missing key both give
       // DynamicRangeDefaults.NONE.

@@ -6,13 +6,13 @@ import adsutil.BundleUtils
 import animation.TimedSpec
 import animation.ValueVector
 import collect.EntryMap
-import java.util.AbstractMap.SimpleImmutableEntry as MapEntry
+import java.util.AbstractMap.SimpleImmutableEntry
 import com.google.android.gms.internal.ads.P_2
 import com.google.android.gms.internal.ads.Uk
 import com.google.android.gms.internal.ads.Wn
 import com.google.android.gms.internal.ads.Ws
 import com.google.android.gms.internal.ads.c4_2
-import androidx.compose.animation.core.VectorizedAnimationSpec as dd
+import androidx.compose.animation.core.VectorizedAnimationSpec
 import com.google.android.gms.internal.ads.f4_2
 import com.google.android.gms.internal.play_billing.f_2
 import com.google.android.gms.internal.play_billing.i2_2
@@ -25,7 +25,7 @@ import service.ServiceHandle
 import futures.ResultCallback as Yv
 import tasks.PendingTask
 import tasks.TaskContinuation
-import com.google.android.gms.common.internal.Preconditions as Checks
+import com.google.android.gms.common.internal.Preconditions
 
 /**
  * fields and kind change meaning with the constructor: object pool and count, byte buffer and read
@@ -47,7 +47,7 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
   }
 
   constructor(handle: ServiceHandle, kind: Int) {
-    Checks.checkNotNull(handle)
+    Preconditions.checkNotNull(handle)
     this.fields = handle
     this.kind = kind
   }
@@ -166,7 +166,7 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
     if (required > entries.size) {
       fields = entries.copyOf(CapacityUtils.expandedCapacity(entries.size, required))
     }
-    val entry = MapEntry(key, value)
+    val entry = SimpleImmutableEntry(key, value)
     (fields as Array<Map.Entry<*, *>?>)[kind++] = entry
   }
 
@@ -231,7 +231,7 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
     targetValue: ValueVector,
     initialVelocity: ValueVector,
   ): ValueVector {
-    return (fields as dd<ValueVector>).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
+    return (fields as VectorizedAnimationSpec<ValueVector>).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
   }
 
   @Suppress("UNCHECKED_CAST")
@@ -396,6 +396,6 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
     targetValue: ValueVector,
     initialVelocity: ValueVector,
   ): ValueVector {
-    return (fields as dd<ValueVector>).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
+    return (fields as VectorizedAnimationSpec<ValueVector>).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
   }
 }

@@ -1,12 +1,12 @@
 package app.purchase.list
 
-import androidx.lifecycle.Observer as S_2
+import androidx.lifecycle.Observer
 import callbacks.ValueCallback
-import kotlin.jvm.internal.FunctionAdapter as f_2
+import kotlin.jvm.internal.FunctionAdapter
 
 // Forwards every change to the wrapped callback; kind does not alter behaviour
-class CallbackObserver(val function: ValueCallback, val kind: Int) : S_2<Any?>,
-    f_2 {
+class CallbackObserver(val function: ValueCallback, val kind: Int) : Observer<Any?>,
+    FunctionAdapter {
 
     override fun getFunctionDelegate(): ValueCallback {
         return function
@@ -22,7 +22,7 @@ class CallbackObserver(val function: ValueCallback, val kind: Int) : S_2<Any?>,
      */
     override fun equals(other: Any?): Boolean {
 
-        if (other is S_2<*> && other is f_2) {
+        if (other is Observer<*> && other is FunctionAdapter) {
             return function == other.getFunctionDelegate()
         } else {
             return false

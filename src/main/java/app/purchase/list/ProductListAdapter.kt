@@ -13,7 +13,7 @@ import callbacks.ItemCallback
 import com.google.android.gms.internal.ads.dd
 import com.google.android.material.imageview.ShapeableImageView
 import com.dornetor.controlmeister.model.TVAppModel
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import recycler.ItemAdapter
 import recycler.ItemViewHolder
 import util.FragmentUtils
@@ -35,7 +35,7 @@ class ProductListAdapter(
      * Holds null until assigned from outside.
      */
     @JvmField
-    var selectedProduct: BaseFragment? = null
+    var selectedProduct: Fragment? = null
 
     // Handles the view creation based on the viewType integer
     override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder {

@@ -5,14 +5,12 @@ import androidx.lifecycle.asLiveData
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.mapping.ProductFlowMapper as SingleTextBinding
+import app.mapping.ProductFlowMapper
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.model.ProductSku
 import com.dornetor.controlmeister.ui.purchase.PurchaseActivity
 import holders.HolderAction
-import app.mapping.ProductFlowMapper as ItemMapper
 import app.purchase.PurchaseViewModel
-import app.mapping.ProductFlowMapper as ItemSource
 import app.utils.FragmentUtils
 
 class PurchaseAdapter(
@@ -37,10 +35,10 @@ class PurchaseAdapter(
         val productDetailsById = viewModel.purchaseRepository.productDetails
         // Each lookup uses !!, so binding throws if the product id has no entry in
         // productDetailsById.
-        val observer1 = SingleTextBinding(5, productDetailsById[skut2]!!).asLiveData()
+        val observer1 = ProductFlowMapper(5, productDetailsById[skut2]!!).asLiveData()
         // This one is built but never observed
-        ItemSource(28, productDetailsById[skut2]!!).asLiveData()
-        val observer3 = ItemMapper(7, productDetailsById[skut2]!!).asLiveData()
+        ProductFlowMapper(28, productDetailsById[skut2]!!).asLiveData()
+        val observer3 = ProductFlowMapper(7, productDetailsById[skut2]!!).asLiveData()
         // The activity is passed as the lifecycle owner for both observers; those of the holder's
         // earlier binding stop, so a recycled row shows only its new product.
         holder.observed.forEach { it.removeObservers(activity) }

@@ -24,7 +24,7 @@ import app.utils.FragmentUtils
 import app.tasks.PostedRunnable
 
 import app.purchase.PurchaseButtonListener
-import app.purchase.PurchaseCallback as PurchaseResultHandler
+import app.purchase.PurchaseCallback
 import app.purchase.PurchaseViewModel
 
 import app.purchase.list.CallbackObserver
@@ -32,11 +32,7 @@ import app.purchase.list.PurchaseAdapter
 
 import factory.PurchaseViewModelFactory
 
-import app.mapping.ProductFlowMapper as SingleTextBinding
-
 import app.mapping.ProductFlowMapper
-
-import app.mapping.ProductFlowMapper as ProductFlowTransform
 
 /**
  * Activity for selecting type of subscription and purchasing it
@@ -121,9 +117,9 @@ class PurchaseActivity : k.i_2() {
         viewModel?.let {
             val productDetails = it.purchaseRepository.productDetails
             // The !! calls throw if the first SKU has no product details entry.
-            SingleTextBinding(5, productDetails["andlgcmpro004"]!!).asLiveData()
+            ProductFlowMapper(5, productDetails["andlgcmpro004"]!!).asLiveData()
             ProductFlowMapper(28, productDetails["andlgcmpro004"]!!).asLiveData()
-            ProductFlowTransform(7, productDetails["andlgcmpro004"]!!).asLiveData()
+            ProductFlowMapper(7, productDetails["andlgcmpro004"]!!).asLiveData()
         }
 
         binding.purchaseButton.setOnClickListener(PurchaseButtonListener(this, 1))
@@ -133,7 +129,7 @@ class PurchaseActivity : k.i_2() {
         // Purchase results are observed with this activity as lifecycle owner, so delivery stops
         // once the activity is destroyed.
         viewModel?.purchaseRepository?.purchaseList?.asLiveData()
-            ?.observe(this, CallbackObserver(PurchaseResultHandler(this@PurchaseActivity, 0), 5))
+            ?.observe(this, CallbackObserver(PurchaseCallback(this@PurchaseActivity, 0), 5))
 
         // Attaching is skipped when the activity is already finishing.
         if (!isFinishing) {
