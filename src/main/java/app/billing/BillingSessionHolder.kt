@@ -18,7 +18,7 @@ import com.android.billingclient.api.BillingResult
 import kotlinx.coroutines.DisposableHandle
 import dynamicrange.DynamicRangeDefaults
 import dynamicrange.DynamicRangeWrapper
-import futures.ResultCallback
+import androidx.camera.core.impl.utils.futures.FutureCallback
 import handler.MainThreadCallback
 import jobs.ChannelSender
 import jobs.PendingResult
@@ -34,7 +34,7 @@ import java.util.concurrent.CancellationException
  * target is untyped and each method casts it to what it needs, so a method called on a holder
  * built for another use throws ClassCastException.
  */
-class BillingSessionHolder : EventListener, DisposableHandle, ResultCallback {
+class BillingSessionHolder : EventListener, DisposableHandle, FutureCallback<Any?> {
 
   var target: Any? = null
 

@@ -21,8 +21,7 @@ import com.google.android.gms.internal.play_billing.n0_2
 import common.CapacityUtils
 import events.EventRecord
 import ipc.RemoteProxy
-import service.ServiceHandle
-import futures.ResultCallback as Yv
+import androidx.camera.core.impl.utils.futures.FutureCallback
 import tasks.PendingTask
 import tasks.TaskContinuation
 import com.google.android.gms.common.internal.Preconditions
@@ -31,7 +30,7 @@ import com.google.android.gms.common.internal.Preconditions
  * fields and kind change meaning with the constructor: object pool and count, byte buffer and read
  * position, int array and write index, entry array and count, or a client and request code.
  */
-class ByteCursor : Yv, TaskContinuation, TimedSpec {
+class ByteCursor : FutureCallback<Any?>, TaskContinuation, TimedSpec {
 
   var fields: Any? = null
 
@@ -46,7 +45,7 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
     this.fields = fields
   }
 
-  constructor(handle: ServiceHandle, kind: Int) {
+  constructor(handle: BillingConnection, kind: Int) {
     Preconditions.checkNotNull(handle)
     this.fields = handle
     this.kind = kind

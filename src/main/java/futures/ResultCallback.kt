@@ -1,3 +1,0 @@
-package futures
-
-typealias ResultCallback = androidx.camera.core.impl.utils.futures.FutureCallback<Any?>

@@ -1,3 +1,0 @@
-package service
-
-typealias ServiceHandle = app.billing.BillingConnection
