@@ -6,8 +6,8 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.Q_2
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.evvivia.BaseHomeFragment
@@ -18,7 +18,7 @@ import com.dornetor.controlmeister.R
 
 class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
     var columnCount = 0
-    var appList = Q_2()
+    var appList = MutableLiveData<Any?>()
     lateinit var binding: AppListBinding
 
     /**
@@ -35,7 +35,7 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
 
                 B?.getInt("column-count")
 
-                val selection = RendererManager.getInstance().liveData as Q_2?
+                val selection = RendererManager.getInstance().liveData as MutableLiveData<Any?>?
                 selection?.e(n(), Consumer(FragmentCallback(6, this), 1))
 
                 // With no renderer, the home fragment is requested but binding still continues.
@@ -47,7 +47,7 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
 
                 RendererManager.activeRenderer()?.let { appList = it.getAppInfos() }
                 // When d() returns null, the adapter is null and the list shows nothing.
-                val mtd = c0_2.e(appList).d() as List<*>?
+                val mtd = appList.distinctUntilChanged().d() as List<*>?
                 val adapter = mtd?.let {
                     Log.d("AppListFragment", "app list size=${it.size}")
                     ProductListAdapter(

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.Q_2
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -21,7 +21,7 @@ import app.purchase.list.ProductListAdapter
 class AppsBottomSheetFragment : a5.i_2() {
     var binding: AppsBottomSheetBinding? = null
     var columnCount = 0
-    var appList = Q_2()
+    var appList = MutableLiveData<Any?>()
 
     override fun B() {
         super.B()
@@ -51,7 +51,7 @@ class AppsBottomSheetFragment : a5.i_2() {
         binding!!.imageButton.setOnClickListener(com.google.android.material.datepicker.k_2(6, this))
         binding!!.recyclerView.setLayoutManager(GridLayoutManager(requireContext(), 3))
         RendererManager.activeRenderer()?.let { appList = it.getAppInfos() }
-        val mtd = c0_2.e(appList).d() as List<*>?
+        val mtd = appList.distinctUntilChanged().d() as List<*>?
         val adapter = mtd?.let {
             ProductListAdapter(
                 App.sort(it, OrderComparator(10)),
