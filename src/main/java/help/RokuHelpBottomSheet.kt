@@ -13,17 +13,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import sheets.HelpBottomSheet
 import sheets.HelpDialog
-import shared.PurchaseActivityBinding
+import shared.RokuHelpSheetBinding
 import app.discovery.RendererManager
 import views.ViewLookup
 
 /**
- * Help sheet bound to PurchaseActivityBinding; like RokuHelpBottomSheetTwo, it clears the current
+ * Help sheet bound to RokuHelpSheetBinding; like RokuHelpBottomSheetTwo, it clears the current
  * renderer on dismissal unless told not to.
  */
 class RokuHelpBottomSheet() : HelpBottomSheet() {
 
-    lateinit var binding: PurchaseActivityBinding
+    lateinit var binding: RokuHelpSheetBinding
     @JvmField
     var sheetVariant: Int = 1
     @JvmField
@@ -125,9 +125,9 @@ class RokuHelpBottomSheet() : HelpBottomSheet() {
             val guideline3 = ViewLookup.findChildViewById(view, 2131362645) as Guideline?
             val guideline4 = ViewLookup.findChildViewById(view, 2131362646) as Guideline?
             val layout = view as ConstraintLayout
-            // The argument order must match the PurchaseActivityBinding constructor; the trailing
+            // The argument order must match the RokuHelpSheetBinding constructor; the trailing
             // 7 is passed as shown.
-            binding = PurchaseActivityBinding(
+            binding = RokuHelpSheetBinding(
                 layout, imageView1, textView1, imageView2, textView2, textView3,
                 textView4, textView5, imageView3, 7
             )

@@ -66,10 +66,10 @@ class BillingSessionHolder : EventListener, DisposableHandle, FutureCallback<Any
       val postFrameCallback = ComposeStateHolder(true)
       postFrameCallback
     } else {
-      val webViewListener = mutableStateOf(false, structuralEqualityPolicy())
-      val cameraSessionListener = CameraSessionListener(webViewListener, this)
+      val loaded = mutableStateOf(false, structuralEqualityPolicy())
+      val cameraSessionListener = CameraSessionListener(loaded, this)
       holder.registerInitCallback(cameraSessionListener)
-      webViewListener
+      loaded
     }
   }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.RendererListCallback
 import androidx.recyclerview.widget.RecyclerView
 import app.cast2.BaseRenderer
 import app.cast2.RokuRenderer
@@ -137,7 +137,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
 
             productsLiveData?.observe(
                 viewLifecycleOwner, CallbackObserver(
-                    j0_2(this, adapterRef, 2),
+                    RendererListCallback(this, adapterRef, 2),
                     2
                 )
             )

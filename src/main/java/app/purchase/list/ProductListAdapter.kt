@@ -35,7 +35,7 @@ class ProductListAdapter(
      * Holds null until assigned from outside.
      */
     @JvmField
-    var selectedProduct: Fragment? = null
+    var host: Fragment? = null
 
     // Handles the view creation based on the viewType integer
     override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder {

@@ -30,33 +30,33 @@ class PurchaseAdapter(
     }
 
     override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
-        val skut = items[position]
-        val skut2 = skut.name
+        val sku = items[position]
+        val productId = sku.name
         val productDetailsById = viewModel.purchaseRepository.productDetails
         // Each lookup uses !!, so binding throws if the product id has no entry in
         // productDetailsById.
-        val observer1 = ProductFlowMapper(5, productDetailsById[skut2]!!).asLiveData()
+        val title = ProductFlowMapper(5, productDetailsById[productId]!!).asLiveData()
         // This one is built but never observed
-        ProductFlowMapper(28, productDetailsById[skut2]!!).asLiveData()
-        val observer3 = ProductFlowMapper(7, productDetailsById[skut2]!!).asLiveData()
+        ProductFlowMapper(28, productDetailsById[productId]!!).asLiveData()
+        val price = ProductFlowMapper(7, productDetailsById[productId]!!).asLiveData()
         // The activity is passed as the lifecycle owner for both observers; those of the holder's
         // earlier binding stop, so a recycled row shows only its new product.
         holder.observed.forEach { it.removeObservers(activity) }
-        holder.observed = listOf(observer1, observer3)
-        observer1.observe(activity, CallbackObserver(HolderAction(3, holder), 0))
-        observer3.observe(activity, CallbackObserver(PurchaseStatusUpdater(skut, this, holder, 0), 0))
+        holder.observed = listOf(title, price)
+        title.observe(activity, CallbackObserver(HolderAction(3, holder), 0))
+        price.observe(activity, CallbackObserver(PurchaseStatusUpdater(sku, this, holder, 0), 0))
         // Only the product with this exact id shows the subtitle; every other row hides it
         // explicitly.
-        if (skut2 == "andlgcmpro002") {
+        if (productId == "andlgcmpro002") {
             holder.subtitleView.visibility = View.VISIBLE
         } else {
             holder.subtitleView.visibility = View.GONE
         }
         // A row is marked selected only when its id equals selectedId, which starts empty.
-        holder.itemView.setSelected(skut2 == selectedId)
+        holder.itemView.setSelected(productId == selectedId)
         // The listener captures the position from bind time, together with the item at that
         // position.
-        holder.itemView.setOnClickListener(ProductClickListener(this, skut, position))
+        holder.itemView.setOnClickListener(ProductClickListener(this, sku, position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):  ProductViewHolder {

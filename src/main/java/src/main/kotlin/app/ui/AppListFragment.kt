@@ -55,8 +55,8 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
                         ItemClickListener(5, this),
                         1
                     ).also {
-                        // The fragment registers itself as selectedProduct on the adapter.
-                        it.selectedProduct = this
+                        // The fragment registers itself as host on the adapter.
+                        it.host = this
                     }
                 }
 

@@ -58,7 +58,7 @@ class AppsBottomSheetFragment : a5.i_2() {
                 ItemClickListener(6, this),
                 0
             ).also {
-                it.selectedProduct = this
+                it.host = this
             }
         }
         binding!!.recyclerView.setAdapter(adapter)

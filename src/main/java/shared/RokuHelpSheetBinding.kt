@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
  * The views of the first Roku help sheet (roku_help_sheet): the close icon, the action button,
  * the picture, the four steps and the logo.
  */
-class PurchaseActivityBinding(
+class RokuHelpSheetBinding(
     val root: ConstraintLayout,
     val closeIcon: ImageView,
     val actionButton: TextView,

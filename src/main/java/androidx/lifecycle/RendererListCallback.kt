@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * HomeFragment's observer of the renderer list: each new list gets its own adapter, which the list
  * view shows and whose clicks go to the fragment.
  */
-class j0_2(
+class RendererListCallback(
     private val fragment: HomeFragment,
     private val adapterRef: Ref.ObjectRef<RendererListAdapter?>,
     private val kind: Int
