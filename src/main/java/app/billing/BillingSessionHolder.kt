@@ -63,8 +63,7 @@ class BillingSessionHolder : EventListener, DisposableHandle, FutureCallback<Any
     // When the load state is 1, a ready result comes back at once with nothing registered;
     // otherwise a listener is added to the holder first.
     return if (holder.loadState == 1) {
-      val postFrameCallback = ComposeStateHolder(true)
-      postFrameCallback
+      ComposeStateHolder(true)
     } else {
       val loaded = mutableStateOf(false, structuralEqualityPolicy())
       val cameraSessionListener = CameraSessionListener(loaded, this)

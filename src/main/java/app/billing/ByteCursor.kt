@@ -317,14 +317,13 @@ class ByteCursor : FutureCallback<Any?>, TaskContinuation, TimedSpec {
       client.logFailure(107, 28, BillingResults.errorResult)
       n0_2.g("BillingClientTesting", "An error occurred while retrieving billing override.", e)
       // Completes the pending future with 0.
-      val zero: Int = 0
       completer.d = true
       val future = completer.b
       if (future != null) {
         val inner = future.k
         // completer's a, b and c are cleared only when this call returns true; d is set
         // regardless.
-        if (i2_2.A.C(inner, null, zero)) {
+        if (i2_2.A.C(inner, null, 0)) {
           i2_2.c(inner)
           completer.a = null
           completer.b = null

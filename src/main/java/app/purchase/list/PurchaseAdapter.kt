@@ -62,7 +62,6 @@ class PurchaseAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):  ProductViewHolder {
         val view =LayoutInflater.from(parent.context).inflate(R.layout.product_list_cell, parent, false)
         FragmentUtils.prepareParent(parent)
-        val viewholder =ProductViewHolder(view)
-        return viewholder
+        return ProductViewHolder(view)
     }
 }

@@ -57,11 +57,9 @@ class PurchaseActivity : k.i_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val viewBinding = PurchaseActivityBinding.inflate(layoutInflater)
+        binding = PurchaseActivityBinding.inflate(layoutInflater)
 
-        binding = viewBinding
-
-        setContentView(viewBinding.root)
+        setContentView(binding.root)
 
         window.statusBarColor = getColor(R.color.tabIndicatorColor)
 
