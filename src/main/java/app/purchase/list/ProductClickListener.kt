@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.model.ProductSku
 import com.dornetor.controlmeister.ui.purchase.PurchaseActivity
 
@@ -35,15 +36,15 @@ class ProductClickListener(
         when (id) {
             "andlgcmpro002" -> {
                 (activity.binding.priceNote as TextView).visibility = View.VISIBLE
-                (activity.binding.actionButton as Button).text = activity.getString(2131952087)
+                (activity.binding.actionButton as Button).text = activity.getString(R.string.buy_yearly)
             }
             "andlgcmpro003" -> {
                 (activity.binding.priceNote as TextView).visibility = View.INVISIBLE
-                (activity.binding.actionButton as Button).text = activity.getString(2131952036)
+                (activity.binding.actionButton as Button).text = activity.getString(R.string.buy_lifetime)
             }
             "andlgcmpro004" -> {
                 (activity.binding.priceNote as TextView).visibility = View.VISIBLE
-                (activity.binding.actionButton as Button).text = activity.getString(2131952012)
+                (activity.binding.actionButton as Button).text = activity.getString(R.string.buy_weekly)
             }
             else -> {}
         }

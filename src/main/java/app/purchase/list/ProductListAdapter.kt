@@ -12,6 +12,7 @@ import app.camera.CameraItemBinding
 import callbacks.ItemCallback
 import com.google.android.gms.internal.ads.dd
 import com.google.android.material.imageview.ShapeableImageView
+import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.model.TVAppModel
 import androidx.fragment.app.Fragment
 import recycler.ItemAdapter
@@ -44,13 +45,13 @@ class ProductListAdapter(
         return when (viewType) {
             0 -> {
                 FragmentUtils.prepareParent(parent)
-                val view = LayoutInflater.from(parent.context).inflate(2131558443, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.app_tile, parent, false)
                 // The image is the only required child in the image-only layout; the root itself
                 // must be a CardView.
-                val imageView = ViewLookup.findChildViewById(view, 2131362150) as ImageView?
+                val imageView = ViewLookup.findChildViewById(view, R.id.appIcon) as ImageView?
                 if (imageView == null) {
                     val message = "Missing required view with ID: " +
-                        view.resources.getResourceName(2131362150)
+                        view.resources.getResourceName(R.id.appIcon)
                     throw NullPointerException(message)
                 }
                 val cardView = view as CardView
@@ -59,21 +60,21 @@ class ProductListAdapter(
             }
             else -> {
                 FragmentUtils.prepareParent(parent)
-                val view = LayoutInflater.from(parent.context).inflate(2131558471, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.app_card, parent, false)
                 // On failure missingId holds the first required view that was not found
-                var missingId = 2131362019
+                var missingId = R.id.appTitle
                 run {
                     // Each required lookup sets missingId to the next ID before it runs, so the
                     // throw below reports the view that was absent.
-                    val titleView = ViewLookup.findChildViewById(view, 2131362019) as TextView? ?: return@run
-                    missingId = 2131362150
-                    val imageView = ViewLookup.findChildViewById(view, 2131362150) as ShapeableImageView? ?: return@run
-                    missingId = 2131362503
+                    val titleView = ViewLookup.findChildViewById(view, R.id.appTitle) as TextView? ?: return@run
+                    missingId = R.id.appIcon
+                    val imageView = ViewLookup.findChildViewById(view, R.id.appIcon) as ShapeableImageView? ?: return@run
+                    missingId = R.id.appFrame
                     // This child may be any View type; only its presence is required.
-                    val childView: View? = ViewLookup.findChildViewById(view, 2131362503)
+                    val childView: View? = ViewLookup.findChildViewById(view, R.id.appFrame)
                     if (childView == null) return@run
-                    missingId = 2131362647
-                    if ((ViewLookup.findChildViewById(view, 2131362647) as ImageView?) == null) return@run
+                    missingId = R.id.appArrow
+                    if ((ViewLookup.findChildViewById(view, R.id.appArrow) as ImageView?) == null) return@run
                     val layout = view as ConstraintLayout
                     // The trailing 29 is passed as shown; this card binding is wrapped in
                     // ProductCardViewHolder.
@@ -116,7 +117,7 @@ class ProductListAdapter(
 
                 cardHolder.imageView.setImageBitmap(model.image)
                 // The background is set on each bind, so recycled holders get it again too.
-                cardHolder.imageView.setBackgroundResource(2131231418)
+                cardHolder.imageView.setBackgroundResource(R.drawable.app_icon_background)
 
                 cardHolder.itemView.setOnClickListener(ProductItemClickListener(this, model, 1))
             }

@@ -3,6 +3,7 @@ package app.purchase.list
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LiveData
+import com.dornetor.controlmeister.R
 import recycler.ItemViewHolder
 
 // --- View Holders ---
@@ -11,9 +12,9 @@ class ProductViewHolder(view: View) : ItemViewHolder(view){
     /**
      * Each lookup runs once per holder, and a missing ID leaves the field null.
      */
-    @JvmField val titleView: TextView = view.findViewById(2131362608)
-    @JvmField val priceView: TextView = view.findViewById(2131362558)
-    @JvmField val subtitleView: TextView = view.findViewById(2131362241)
+    @JvmField val titleView: TextView = view.findViewById(R.id.title)
+    @JvmField val priceView: TextView = view.findViewById(R.id.price)
+    @JvmField val subtitleView: TextView = view.findViewById(R.id.subtitle)
     // The data that the current binding observes.
     var observed: List<LiveData<*>> = emptyList()
 }

@@ -8,6 +8,7 @@ import android.text.style.StyleSpan
 import android.widget.TextView
 import app.applist.AppPreferences
 import callbacks.ValueCallback
+import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.model.ProductSku
 import app.ui2.SubscriptionFragment
 
@@ -44,7 +45,7 @@ class PurchaseStatusUpdater(@JvmField val subject: Any?, @JvmField val key: Any?
                     // The resource is formatted with the literal "%s" so that TextUtils.replace
                     // can then put the bold span in its place; String formatting alone would lose
                     // the span.
-                    val text = adapter.activity.getString(2131952040, "%s")
+                    val text = adapter.activity.getString(R.string.price_yearly, "%s")
                     v.priceView.setText(
                         TextUtils.replace(
                             text, arrayOf<String?>("%s"),
@@ -56,12 +57,12 @@ class PurchaseStatusUpdater(@JvmField val subject: Any?, @JvmField val key: Any?
                 "andlgcmpro003" -> v.priceView.setText(
                     TextUtils.concat(
                         s, " ",
-                        adapter.activity.getString(2131952037)
+                        adapter.activity.getString(R.string.price_lifetime_suffix)
                     )
                 )
 
                 "andlgcmpro004" -> {
-                    val text = adapter.activity.getString(2131952039, "%s")
+                    val text = adapter.activity.getString(R.string.price_weekly, "%s")
                     v.priceView.setText(
                         TextUtils.replace(
                             text, arrayOf<String?>("%s"),
