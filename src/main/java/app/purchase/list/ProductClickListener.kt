@@ -2,8 +2,6 @@ package app.purchase.list
 
 import android.util.Log
 import android.view.View
-import android.widget.Button
-import android.widget.TextView
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.model.ProductSku
 import com.dornetor.controlmeister.ui.purchase.PurchaseActivity
@@ -35,16 +33,16 @@ class ProductClickListener(
         // An unknown SKU sets productId but leaves the price note and button as they were.
         when (id) {
             "andlgcmpro002" -> {
-                (activity.binding.priceNote as TextView).visibility = View.VISIBLE
-                (activity.binding.actionButton as Button).text = activity.getString(R.string.buy_yearly)
+                activity.binding.priceNote.visibility = View.VISIBLE
+                activity.binding.actionButton.text = activity.getString(R.string.buy_yearly)
             }
             "andlgcmpro003" -> {
-                (activity.binding.priceNote as TextView).visibility = View.INVISIBLE
-                (activity.binding.actionButton as Button).text = activity.getString(R.string.buy_lifetime)
+                activity.binding.priceNote.visibility = View.INVISIBLE
+                activity.binding.actionButton.text = activity.getString(R.string.buy_lifetime)
             }
             "andlgcmpro004" -> {
-                (activity.binding.priceNote as TextView).visibility = View.VISIBLE
-                (activity.binding.actionButton as Button).text = activity.getString(R.string.buy_weekly)
+                activity.binding.priceNote.visibility = View.VISIBLE
+                activity.binding.actionButton.text = activity.getString(R.string.buy_weekly)
             }
             else -> {}
         }
