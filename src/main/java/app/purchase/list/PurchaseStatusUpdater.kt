@@ -30,13 +30,13 @@ class PurchaseStatusUpdater(@JvmField val subject: Any?, @JvmField val key: Any?
             return Unit
         }
 
-        fun work0(res: String?) {
-            val s: Spannable = SpannableString(res)
-            // The whole price is made bold; a null res throws here.
-            s.setSpan(StyleSpan(Typeface.BOLD), 0, res!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            val p = subject as ProductSku
-            val sku: String = p.name
-            val v = target as ProductViewHolder
+        fun work0(price: String?) {
+            val boldPrice: Spannable = SpannableString(price)
+            // The whole price is made bold; a null price throws here.
+            boldPrice.setSpan(StyleSpan(Typeface.BOLD), 0, price!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val product = subject as ProductSku
+            val sku: String = product.name
+            val holder = target as ProductViewHolder
             val adapter = key as PurchaseAdapter
 
             // An SKU matching none of the three cases leaves priceView unchanged.
@@ -46,27 +46,27 @@ class PurchaseStatusUpdater(@JvmField val subject: Any?, @JvmField val key: Any?
                     // can then put the bold span in its place; String formatting alone would lose
                     // the span.
                     val text = adapter.activity.getString(R.string.price_yearly, "%s")
-                    v.priceView.setText(
+                    holder.priceView.setText(
                         TextUtils.replace(
                             text, arrayOf<String?>("%s"),
-                            arrayOf<CharSequence?>(s)
+                            arrayOf<CharSequence?>(boldPrice)
                         )
                     )
                 }
 
-                "andlgcmpro003" -> v.priceView.setText(
+                "andlgcmpro003" -> holder.priceView.setText(
                     TextUtils.concat(
-                        s, " ",
+                        boldPrice, " ",
                         adapter.activity.getString(R.string.price_lifetime_suffix)
                     )
                 )
 
                 "andlgcmpro004" -> {
                     val text = adapter.activity.getString(R.string.price_weekly, "%s")
-                    v.priceView.setText(
+                    holder.priceView.setText(
                         TextUtils.replace(
                             text, arrayOf<String?>("%s"),
-                            arrayOf<CharSequence?>(s)
+                            arrayOf<CharSequence?>(boldPrice)
                         )
                     )
                 }
