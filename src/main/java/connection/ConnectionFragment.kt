@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import app.discovery.RendererManager
-import core.TipBinding
+import core.ConnectionBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.utils.FragmentUtils
@@ -30,7 +30,7 @@ import app.utils.FragmentUtils
  */
 class ConnectionFragment : Fragment(R.layout.fragment_connect) {
     var inputMethodManager: InputMethodManager? = null
-    lateinit var binding: TipBinding
+    lateinit var binding: ConnectionBinding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Every lookup throws with the resource name if the layout lacks that view, even for views
@@ -49,7 +49,7 @@ class ConnectionFragment : Fragment(R.layout.fragment_connect) {
             val pinInputLayout = findRequired<TextInputLayout>(view, R.id.pinInputLayout)
             val composeView = findRequired<ComposeView>(view, R.id.compose_view)
             val linearLayout = view as LinearLayout
-            TipBinding(
+            ConnectionBinding(
                 imageView = imageView,
                 connectButton = connectButton,
                 pinInput = pinInput,

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout
 /**
  * The views of the pairing screen (fragment_connect) that ConnectionFragment works with.
  */
-class TipBinding(
+class ConnectionBinding(
     val imageView: ImageView,
     val connectButton: TextView,
     val pinInput: AppCompatEditText,
