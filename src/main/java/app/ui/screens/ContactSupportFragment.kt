@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.android.material.datepicker.k_2
+import com.google.android.material.datepicker.ScreenClickListener
 import com.dornetor.controlmeister.R
 import observers.BaseFragment
 import app.holders.BindingHolder
@@ -88,7 +88,7 @@ class ContactSupportFragment : BaseFragment(R.layout.fragment_contact_form) {
 
 
         (binding.sendView as TextView).setOnClickListener(
-            k_2(
+            ScreenClickListener(
                 1, this
             )
         )

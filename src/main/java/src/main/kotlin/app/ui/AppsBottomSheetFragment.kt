@@ -48,7 +48,7 @@ class AppsBottomSheetFragment : a5.i_2() {
 
     override fun D(view: View) {
         // Relies on t() having set binding; after v() this would throw.
-        binding!!.imageButton.setOnClickListener(com.google.android.material.datepicker.k_2(6, this))
+        binding!!.imageButton.setOnClickListener(com.google.android.material.datepicker.ScreenClickListener(6, this))
         binding!!.recyclerView.setLayoutManager(GridLayoutManager(requireContext(), 3))
         RendererManager.activeRenderer()?.let { appList = it.getAppInfos() }
         val mtd = c0_2.e(appList).d() as List<*>?

@@ -50,7 +50,7 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
                                 this
                             )
                         )
-                        binding.textView.setOnClickListener(com.google.android.material.datepicker.k_2(7, this))
+                        binding.textView.setOnClickListener(com.google.android.material.datepicker.ScreenClickListener(7, this))
 
                         if (g() != null) {
                             FragmentUtils.setupView(H())

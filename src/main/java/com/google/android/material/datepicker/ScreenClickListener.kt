@@ -13,7 +13,7 @@ import com.dornetor.controlmeister.R
  * Kind 1: the contact form's send, on a ContactSupportFragment. Kind 6: the apps sheet's close, on
  * an AppsBottomSheetFragment. Kind 7: the keyboard's send, which sends ENTER to the picked TV.
  */
-class k_2(val kind: Int, val target: Any) : View.OnClickListener {
+class ScreenClickListener(val kind: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             1 -> sendContactForm(target as ContactSupportFragment)
