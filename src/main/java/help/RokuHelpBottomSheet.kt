@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import sheets.HelpBottomSheet
-import sheets.HelpDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import shared.PurchaseActivityBinding
 import app.discovery.RendererManager
 import views.ViewLookup
@@ -46,7 +46,7 @@ class RokuHelpBottomSheet() : HelpBottomSheet() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState) as HelpDialog
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Mode 0 picks this sheet's show behaviour; RokuHelpBottomSheetTwo passes 1.
         dialog.setOnShowListener(SheetShowListener(this, 0))
         return dialog

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import bindings.SheetBinding
 import sheets.HelpBottomSheet
-import sheets.HelpDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.discovery.RendererManager
 import views.ViewLookup
 
@@ -42,7 +42,7 @@ class RokuHelpBottomSheetTwo : HelpBottomSheet() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState) as HelpDialog
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Mode 1 marks this as the second help sheet; RokuHelpBottomSheet passes 0 to the same
         // listener class.
         dialog.setOnShowListener(SheetShowListener(this, 1))

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -26,5 +25,3 @@ abstract class HelpBottomSheet : BottomSheetDialogFragment() {
 
     open fun onViewCreated(view: View) {}
 }
-
-typealias HelpDialog = BottomSheetDialog
