@@ -31,14 +31,12 @@ class RokuHelpBottomSheet() : HelpBottomSheet() {
 
     override fun onViewCreated(view: View) {
         // Handle the action button click
-        val actionButton = binding.actionButton as TextView
         // Listener mode 0 is the action button and mode 1 the close icon; both go to the same
         // listener class.
-        actionButton.setOnClickListener(HelpSheetClickListener(this, 0))
+        binding.actionButton.setOnClickListener(HelpSheetClickListener(this, 0))
 
         // Handle the close icon click
-        val closeIcon = binding.closeIcon as ImageView
-        closeIcon.setOnClickListener(HelpSheetClickListener(this, 1))
+        binding.closeIcon.setOnClickListener(HelpSheetClickListener(this, 1))
 
         // Set after the listeners are attached, but still before any click can run, so each
         // showing starts with the reset enabled.

@@ -31,14 +31,11 @@ class RokuHelpBottomSheetTwo : HelpBottomSheet() {
         // Re-armed on every view creation, so a false left from an earlier showing never carries
         // over to this one.
         resetRendererOnDismiss = true
-        val titleView = binding.titleText as TextView
         // One listener class serves all three views; the second argument picks the action: 0
         // title, 1 close icon, 2 status text.
-        titleView.setOnClickListener(HelpSheetTwoClickListener(this, 0))
-        val closeIcon = binding.closeIcon as ImageView
-        closeIcon.setOnClickListener(HelpSheetTwoClickListener(this, 1))
-        val statusText = binding.statusText as TextView
-        statusText.setOnClickListener(HelpSheetTwoClickListener(this, 2))
+        binding.titleText.setOnClickListener(HelpSheetTwoClickListener(this, 0))
+        binding.closeIcon.setOnClickListener(HelpSheetTwoClickListener(this, 1))
+        binding.statusText.setOnClickListener(HelpSheetTwoClickListener(this, 2))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -31,7 +31,7 @@ import factory.PurchaseViewModelFactory
 import com.google.android.material.bottomsheet.BottomSheetDialog as BaseBottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseBottomSheetFragment
 
-import listeners.DialogShowListener
+import help.SheetShowListener
 
 import app.mapping.ProductFlowMapper as DurationMapping
 import app.mapping.ProductFlowMapper as BasePriceMapping
@@ -55,7 +55,7 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The cast throws if the base class ever returns a different Dialog type.
         val dialog: Dialog = super.onCreateDialog(savedInstanceState) as BaseBottomSheetDialog
-        dialog.setOnShowListener(DialogShowListener(this, 2))
+        dialog.setOnShowListener(SheetShowListener(this, 2))
         return dialog
     }
     
