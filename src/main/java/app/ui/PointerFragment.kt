@@ -2,7 +2,6 @@ package app.ui
 
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.dornetor.controlmeister.R
 import app.applist.AppPreferences as SharedPreferencesHelper
@@ -47,7 +46,7 @@ class PointerFragment : BaseHomeFragment(R.layout.fragment_pointer) {
         updateHomeViews()
         binding = PointerBinding.bind(view)
 
-        (RendererManager.getInstance().liveData as MutableLiveData<*>?)?.observe(
+        RendererManager.getInstance().liveData.observe(
             viewLifecycleOwner,
             Observer<Any?> {
                 if (it !is BaseRenderer) return@Observer

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.dornetor.controlmeister.R
 import app.applist.AppPreferences as SharedPreferencesHelper
@@ -44,7 +43,7 @@ class RemoteFragment : BaseHomeFragment(layoutId) {
         updateHomeViews()
 
         this.activityHost?.findViewById<Toolbar?>(R.id.toolbar)?.visibility = View.VISIBLE
-        (RendererManager.getInstance().liveData as MutableLiveData<*>?)?.observe(
+        RendererManager.getInstance().liveData.observe(
             viewLifecycleOwner,
             Observer<Any?> {
                 if (it !is BaseRenderer) return@Observer

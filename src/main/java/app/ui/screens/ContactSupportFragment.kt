@@ -87,7 +87,7 @@ class ContactSupportFragment : BaseFragment(R.layout.fragment_contact_form) {
         }
 
 
-        (binding.sendView as TextView).setOnClickListener(
+        binding.sendView.setOnClickListener(
             ScreenClickListener(
                 1, this
             )
