@@ -67,23 +67,18 @@ class ConnectionFragment : Fragment(R.layout.fragment_connect) {
             findViewById<ImageButton>(R.id.connectAddNew).visibility = View.GONE
             findViewById<ImageButton>(R.id.connectScanQr).visibility = View.GONE
         }
-        val connectAction = ClickListener(this, 0)
         // Listener is attached before click handlers exist; with no active renderer nothing is
         // attached here.
         RendererManager.activeRenderer()?.attachListener(AttachAction(13, this))
-        binding.connectButton.setOnClickListener(connectAction)
+        binding.connectButton.setOnClickListener(ClickListener(this, 0))
 
         inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         binding.pinInput.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener(0, this))
-        val clickJob = ClickListener(this, 1)
-        binding.pinInput.setOnClickListener(clickJob)
-        val focusJob = FocusListener(0,this)
-        binding.pinInput.onFocusChangeListener = focusJob
-        val editJob = EditorActionListener(this)
-        binding.pinInput.setOnEditorActionListener(editJob)
-        val composeContent = ComposeContent(0,this)
+        binding.pinInput.setOnClickListener(ClickListener(this, 1))
+        binding.pinInput.onFocusChangeListener = FocusListener(0,this)
+        binding.pinInput.setOnEditorActionListener(EditorActionListener(this))
         binding.composeView.setContent(
-            content = (composeContent)
+            content = ComposeContent(0,this)
         )
 
         activity?.let {

@@ -24,8 +24,7 @@ class PinFieldUpdater(private val fragment: ConnectionFragment, val mode: Int) :
                 fragment.binding.imageView.visibility = View.VISIBLE
                 fragment.binding.progressBar.visibility = View.GONE
                 // Resets the label that connect() blanks while the spinner is shown.
-                val label = fragment.getString(R.string.connect)
-                fragment.binding.connectButton.text = label
+                fragment.binding.connectButton.text = fragment.getString(R.string.connect)
                 fragment.binding.connectButton.isEnabled = true
             }
         }
