@@ -10,7 +10,7 @@ import layouts.SingleTextBinding
 import observers.BaseFragment
 import com.dornetor.controlmeister.R
 
-class TipFinalFragment : BaseFragment(2131558480) {
+class TipFinalFragment : BaseFragment(R.layout.fragment_tip_final) {
 
     lateinit var binding: SingleTextBinding
 
@@ -21,7 +21,7 @@ class TipFinalFragment : BaseFragment(2131558480) {
 
         hostActivity?.apply {
             val titleTextView = findViewById<TextView>(R.id.home_watermark)
-            titleTextView?.text = getString(2131951980)
+            titleTextView?.text = getString(R.string.tips_done_title)
 
             findViewById<ImageButton>(R.id.buttonSkip).visibility = View.VISIBLE
 

@@ -14,7 +14,7 @@ import com.dornetor.controlmeister.R
  * Shows one of tipCount tips at a time with dot indicators, and hides host toolbar buttons that do
  * not apply during the tips.
  */
-class TipFragment : BaseFragment(2131558472) {
+class TipFragment : BaseFragment(R.layout.fragment_tip) {
 
     lateinit var binding: TipBinding
 
@@ -66,7 +66,7 @@ class TipFragment : BaseFragment(2131558472) {
         hostActivity?.apply {
             findViewById<ImageButton>(R.id.buttonMenu).visibility = View.GONE
             val titleTextView = findViewById<TextView>(R.id.home_watermark)
-            titleTextView?.setText(getString(2131951668))
+            titleTextView?.setText(getString(R.string.tip_title))
 
             findViewById<ImageButton>(R.id.buttonSkip).visibility = View.VISIBLE
             // The skip button is a shared host view, so its listener is replaced here; the final
@@ -96,32 +96,26 @@ class TipFragment : BaseFragment(2131558472) {
         contextOrNull()?.let { context ->
 
             // Reset all three indicators, then highlight the current one
-            binding.firstTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231453));
-            binding.secondTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231453));
-            binding.thirdTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231453));
+            binding.firstTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_off))
+            binding.secondTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_off))
+            binding.thirdTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_off))
 
             // Separate ifs rather than else branches; only one matches because currentTip holds a
             // single value.
             if (currentTip == 1) {
-                binding.firstTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231431));
-                val headline1 = context.getText(2131952111)
-                binding.tipHeadline.text = headline1
-                val description1 = context.getText(2131952108)
-                binding.tipDescription.text = description1
+                binding.firstTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_on))
+                binding.tipHeadline.text = context.getText(R.string.tip_headline_1)
+                binding.tipDescription.text = context.getText(R.string.tip_description_1)
             }
             if (currentTip == 2) {
-                binding.secondTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231431));
-                val headline2 = context.getText(2131952112)
-                binding.tipHeadline.text = headline2
-                val description2 = context.getText(2131952109)
-                binding.tipDescription.text = description2
+                binding.secondTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_on))
+                binding.tipHeadline.text = context.getText(R.string.tip_headline_2)
+                binding.tipDescription.text = context.getText(R.string.tip_description_2)
             }
             if (currentTip == 3) {
-                binding.thirdTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231431));
-                val headline3 = context.getText(2131952113)
-                binding.tipHeadline.text = headline3
-                val description3 = context.getText(2131952110)
-                binding.tipDescription.text = description3
+                binding.thirdTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_on))
+                binding.tipHeadline.text = context.getText(R.string.tip_headline_3)
+                binding.tipDescription.text = context.getText(R.string.tip_description_3)
             }
         }
     }
