@@ -15,6 +15,7 @@ import sheets.HelpBottomSheet
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import shared.PurchaseActivityBinding
 import app.discovery.RendererManager
+import com.dornetor.controlmeister.R
 import views.ViewLookup
 
 /**
@@ -69,7 +70,7 @@ class RokuHelpBottomSheet() : HelpBottomSheet() {
      * which are passed to the binding.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = inflater.inflate(2131558488, container, false)
+        val view = inflater.inflate(R.layout.roku_help_sheet, container, false)
         val guideline = ViewLookup.findChildViewById(view, 2131361912) as Guideline?
         // Binds the layout; on failure missingId holds the first required view that was not found
         var missingId = 2131361914

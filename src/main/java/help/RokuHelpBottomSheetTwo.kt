@@ -15,6 +15,7 @@ import bindings.SheetBinding
 import sheets.HelpBottomSheet
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.discovery.RendererManager
+import com.dornetor.controlmeister.R
 import views.ViewLookup
 
 /**
@@ -63,7 +64,7 @@ class RokuHelpBottomSheetTwo : HelpBottomSheet() {
      * status text are kept in the binding.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = inflater.inflate(2131558489, container, false)
+        val view = inflater.inflate(R.layout.roku_help_sheet_two, container, false)
         val guideline = ViewLookup.findChildViewById(view, 2131361944) as Guideline?
         // Binds the layout; on failure missingId holds the first required view that was not found
         var missingId = 2131361945
