@@ -12,9 +12,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import sheets.HelpBottomSheet
-import sheets.HelpDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import shared.RokuHelpSheetBinding
 import app.discovery.RendererManager
+import com.dornetor.controlmeister.R
 import views.ViewLookup
 
 /**
@@ -31,14 +32,12 @@ class RokuHelpBottomSheet() : HelpBottomSheet() {
 
     override fun onViewCreated(view: View) {
         // Handle the action button click
-        val actionButton = binding.actionButton as TextView
         // Listener mode 0 is the action button and mode 1 the close icon; both go to the same
         // listener class.
-        actionButton.setOnClickListener(HelpSheetClickListener(this, 0))
+        binding.actionButton.setOnClickListener(HelpSheetClickListener(this, 0))
 
         // Handle the close icon click
-        val closeIcon = binding.closeIcon as ImageView
-        closeIcon.setOnClickListener(HelpSheetClickListener(this, 1))
+        binding.closeIcon.setOnClickListener(HelpSheetClickListener(this, 1))
 
         // Set after the listeners are attached, but still before any click can run, so each
         // showing starts with the reset enabled.
@@ -46,7 +45,7 @@ class RokuHelpBottomSheet() : HelpBottomSheet() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState) as HelpDialog
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Mode 0 picks this sheet's show behaviour; RokuHelpBottomSheetTwo passes 1.
         dialog.setOnShowListener(SheetShowListener(this, 0))
         return dialog
@@ -71,7 +70,7 @@ class RokuHelpBottomSheet() : HelpBottomSheet() {
      * which are passed to the binding.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = inflater.inflate(2131558488, container, false)
+        val view = inflater.inflate(R.layout.roku_help_sheet, container, false)
         val guideline = ViewLookup.findChildViewById(view, 2131361912) as Guideline?
         // Binds the layout; on failure missingId holds the first required view that was not found
         var missingId = 2131361914

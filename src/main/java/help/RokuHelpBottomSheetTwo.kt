@@ -13,8 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import bindings.SheetBinding
 import sheets.HelpBottomSheet
-import sheets.HelpDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.discovery.RendererManager
+import com.dornetor.controlmeister.R
 import views.ViewLookup
 
 /**
@@ -31,18 +32,15 @@ class RokuHelpBottomSheetTwo : HelpBottomSheet() {
         // Re-armed on every view creation, so a false left from an earlier showing never carries
         // over to this one.
         resetRendererOnDismiss = true
-        val titleView = binding.titleText as TextView
         // One listener class serves all three views; the second argument picks the action: 0
         // title, 1 close icon, 2 status text.
-        titleView.setOnClickListener(HelpSheetTwoClickListener(this, 0))
-        val closeIcon = binding.closeIcon as ImageView
-        closeIcon.setOnClickListener(HelpSheetTwoClickListener(this, 1))
-        val statusText = binding.statusText as TextView
-        statusText.setOnClickListener(HelpSheetTwoClickListener(this, 2))
+        binding.titleText.setOnClickListener(HelpSheetTwoClickListener(this, 0))
+        binding.closeIcon.setOnClickListener(HelpSheetTwoClickListener(this, 1))
+        binding.statusText.setOnClickListener(HelpSheetTwoClickListener(this, 2))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState) as HelpDialog
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Mode 1 marks this as the second help sheet; RokuHelpBottomSheet passes 0 to the same
         // listener class.
         dialog.setOnShowListener(SheetShowListener(this, 1))
@@ -66,7 +64,7 @@ class RokuHelpBottomSheetTwo : HelpBottomSheet() {
      * status text are kept in the binding.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = inflater.inflate(2131558489, container, false)
+        val view = inflater.inflate(R.layout.roku_help_sheet_two, container, false)
         val guideline = ViewLookup.findChildViewById(view, 2131361944) as Guideline?
         // Binds the layout; on failure missingId holds the first required view that was not found
         var missingId = 2131361945
