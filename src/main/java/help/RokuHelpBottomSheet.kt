@@ -15,7 +15,7 @@ import sheets.HelpBottomSheet
 import sheets.HelpDialog
 import shared.PurchaseActivityBinding
 import app.discovery.RendererManager
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Help sheet bound to PurchaseActivityBinding; like RokuHelpBottomSheetTwo, it clears the current
@@ -72,58 +72,58 @@ class RokuHelpBottomSheet() : HelpBottomSheet() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(2131558488, container, false)
-        val guideline = ViewLookup.findChildViewById(view, 2131361912) as Guideline?
+        val guideline = ViewBindings.findChildViewById(view, 2131361912) as Guideline?
         // Binds the layout; on failure missingId holds the first required view that was not found
         var missingId = 2131361914
         run {
-            if ((ViewLookup.findChildViewById(view, 2131361914) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131361914) as Guideline?) == null) return@run
             missingId = 2131361918
-            if ((ViewLookup.findChildViewById(view, 2131361918) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131361918) as Guideline?) == null) return@run
             // Optional: a null here is allowed, and missingId is left unchanged.
-            val guideline1 = ViewLookup.findChildViewById(view, 2131361920) as Guideline?
+            val guideline1 = ViewBindings.findChildViewById(view, 2131361920) as Guideline?
             missingId = 2131361944
-            if ((ViewLookup.findChildViewById(view, 2131361944) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131361944) as Guideline?) == null) return@run
             missingId = 2131361945
-            if ((ViewLookup.findChildViewById(view, 2131361945) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131361945) as Guideline?) == null) return@run
             missingId = 2131361947
-            if ((ViewLookup.findChildViewById(view, 2131361947) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131361947) as Guideline?) == null) return@run
             missingId = 2131361948
-            if ((ViewLookup.findChildViewById(view, 2131361948) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131361948) as Guideline?) == null) return@run
             missingId = 2131361998
             // Views kept in a local are the ones passed into the binding; checks that discard the
             // result only enforce the view exists.
-            val imageView1 = ViewLookup.findChildViewById(view, 2131361998) as ImageView? ?: return@run
+            val imageView1 = ViewBindings.findChildViewById(view, 2131361998) as ImageView? ?: return@run
             missingId = 2131361999
-            if ((ViewLookup.findChildViewById(view, 2131361999) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131361999) as Guideline?) == null) return@run
             missingId = 2131362000
-            if ((ViewLookup.findChildViewById(view, 2131362000) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362000) as Guideline?) == null) return@run
             missingId = 2131362001
-            if ((ViewLookup.findChildViewById(view, 2131362001) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362001) as Guideline?) == null) return@run
             missingId = 2131362002
-            if ((ViewLookup.findChildViewById(view, 2131362002) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362002) as Guideline?) == null) return@run
             missingId = 2131362023
-            val textView1 = ViewLookup.findChildViewById(view, 2131362023) as TextView? ?: return@run
+            val textView1 = ViewBindings.findChildViewById(view, 2131362023) as TextView? ?: return@run
             missingId = 2131362339
-            val imageView2 = ViewLookup.findChildViewById(view, 2131362339) as ImageView? ?: return@run
+            val imageView2 = ViewBindings.findChildViewById(view, 2131362339) as ImageView? ?: return@run
             missingId = 2131362549
-            val textView2 = ViewLookup.findChildViewById(view, 2131362549) as TextView? ?: return@run
+            val textView2 = ViewBindings.findChildViewById(view, 2131362549) as TextView? ?: return@run
             missingId = 2131362550
-            val textView3 = ViewLookup.findChildViewById(view, 2131362550) as TextView? ?: return@run
+            val textView3 = ViewBindings.findChildViewById(view, 2131362550) as TextView? ?: return@run
             missingId = 2131362551
-            val textView4 = ViewLookup.findChildViewById(view, 2131362551) as TextView? ?: return@run
+            val textView4 = ViewBindings.findChildViewById(view, 2131362551) as TextView? ?: return@run
             missingId = 2131362552
-            val textView5 = ViewLookup.findChildViewById(view, 2131362552) as TextView? ?: return@run
+            val textView5 = ViewBindings.findChildViewById(view, 2131362552) as TextView? ?: return@run
             missingId = 2131362563
-            if ((ViewLookup.findChildViewById(view, 2131362563) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362563) as Guideline?) == null) return@run
             missingId = 2131362590
-            if ((ViewLookup.findChildViewById(view, 2131362590) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362590) as Guideline?) == null) return@run
             missingId = 2131362608
-            if ((ViewLookup.findChildViewById(view, 2131362608) as TextView?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362608) as TextView?) == null) return@run
             missingId = 2131362649
-            val imageView3 = ViewLookup.findChildViewById(view, 2131362649) as ImageView? ?: return@run
-            val guideline2 = ViewLookup.findChildViewById(view, 2131362644) as Guideline?
-            val guideline3 = ViewLookup.findChildViewById(view, 2131362645) as Guideline?
-            val guideline4 = ViewLookup.findChildViewById(view, 2131362646) as Guideline?
+            val imageView3 = ViewBindings.findChildViewById(view, 2131362649) as ImageView? ?: return@run
+            val guideline2 = ViewBindings.findChildViewById(view, 2131362644) as Guideline?
+            val guideline3 = ViewBindings.findChildViewById(view, 2131362645) as Guideline?
+            val guideline4 = ViewBindings.findChildViewById(view, 2131362646) as Guideline?
             val layout = view as ConstraintLayout
             // The argument order must match the PurchaseActivityBinding constructor; the trailing
             // 7 is passed as shown.

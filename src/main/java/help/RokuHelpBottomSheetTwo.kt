@@ -15,7 +15,7 @@ import bindings.SheetBinding
 import sheets.HelpBottomSheet
 import sheets.HelpDialog
 import app.discovery.RendererManager
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Help sheet whose dismissal clears the current renderer unless resetRendererOnDismiss is turned
@@ -67,45 +67,45 @@ class RokuHelpBottomSheetTwo : HelpBottomSheet() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(2131558489, container, false)
-        val guideline = ViewLookup.findChildViewById(view, 2131361944) as Guideline?
+        val guideline = ViewBindings.findChildViewById(view, 2131361944) as Guideline?
         // Binds the layout; on failure missingId holds the first required view that was not found
         var missingId = 2131361945
         // Each check does return@run on a null view, which skips the return below and falls
         // through to the throw.
         run {
-            if ((ViewLookup.findChildViewById(view, 2131361945) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131361945) as Guideline?) == null) return@run
             missingId = 2131361947
-            if ((ViewLookup.findChildViewById(view, 2131361947) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131361947) as Guideline?) == null) return@run
             // Optional lookups like this one never change missingId, so a missing optional view
             // does not fail the inflate.
-            val guideline1 = ViewLookup.findChildViewById(view, 2131361948) as Guideline?
+            val guideline1 = ViewBindings.findChildViewById(view, 2131361948) as Guideline?
             missingId = 2131361987
-            val textView1 = ViewLookup.findChildViewById(view, 2131361987) as TextView? ?: return@run
+            val textView1 = ViewBindings.findChildViewById(view, 2131361987) as TextView? ?: return@run
             missingId = 2131361998
-            val imageView = ViewLookup.findChildViewById(view, 2131361998) as ImageView? ?: return@run
+            val imageView = ViewBindings.findChildViewById(view, 2131361998) as ImageView? ?: return@run
             missingId = 2131361999
-            if ((ViewLookup.findChildViewById(view, 2131361999) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131361999) as Guideline?) == null) return@run
             missingId = 2131362000
-            if ((ViewLookup.findChildViewById(view, 2131362000) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362000) as Guideline?) == null) return@run
             missingId = 2131362001
-            if ((ViewLookup.findChildViewById(view, 2131362001) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362001) as Guideline?) == null) return@run
             missingId = 2131362002
-            if ((ViewLookup.findChildViewById(view, 2131362002) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362002) as Guideline?) == null) return@run
             missingId = 2131362453
-            if ((ViewLookup.findChildViewById(view, 2131362453) as TextView?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362453) as TextView?) == null) return@run
             missingId = 2131362455
-            if ((ViewLookup.findChildViewById(view, 2131362455) as TextView?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362455) as TextView?) == null) return@run
             missingId = 2131362590
-            if ((ViewLookup.findChildViewById(view, 2131362590) as Guideline?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362590) as Guideline?) == null) return@run
             missingId = 2131362608
-            if ((ViewLookup.findChildViewById(view, 2131362608) as TextView?) == null) return@run
+            if ((ViewBindings.findChildViewById(view, 2131362608) as TextView?) == null) return@run
             missingId = 2131362649
-            if ((ViewLookup.findChildViewById(view, 2131362649) as ImageView?) == null) return@run
-            val guideline2 = ViewLookup.findChildViewById(view, 2131362644) as Guideline?
-            val guideline3 = ViewLookup.findChildViewById(view, 2131362645) as Guideline?
-            val guideline4 = ViewLookup.findChildViewById(view, 2131362646) as Guideline?
+            if ((ViewBindings.findChildViewById(view, 2131362649) as ImageView?) == null) return@run
+            val guideline2 = ViewBindings.findChildViewById(view, 2131362644) as Guideline?
+            val guideline3 = ViewBindings.findChildViewById(view, 2131362645) as Guideline?
+            val guideline4 = ViewBindings.findChildViewById(view, 2131362646) as Guideline?
             missingId = 2131362674
-            val textView2 = ViewLookup.findChildViewById(view, 2131362674) as TextView? ?: return@run
+            val textView2 = ViewBindings.findChildViewById(view, 2131362674) as TextView? ?: return@run
             // The root is cast only once every required child is found, so a partial layout never
             // gets bound.
             val layout = view as ConstraintLayout

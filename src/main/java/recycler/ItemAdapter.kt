@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * A list adapter whose rows are all of one kind, so making a row needs only its parent.
  */
-abstract class ItemAdapter : RecyclerView.Adapter<ItemViewHolder>() {
-    abstract fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder
+abstract class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    abstract fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder = onCreateViewHolder(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = onCreateViewHolder(parent)
 }

@@ -4,15 +4,15 @@ import android.view.View
 import app.camera.CameraItemBinding
 import com.dornetor.controlmeister.model.TVAppModel
 import com.google.android.gms.internal.ads.dd
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView
 
 /** An app tile of the apps sheet's grid. */
-class ImageViewHolder(binding: CameraItemBinding) : ItemViewHolder(binding.root) {
+class ImageViewHolder(binding: CameraItemBinding) : RecyclerView.ViewHolder(binding.root) {
     val imageView = binding.imageView
 }
 
 /** An app card, with its title, of the apps list. */
-class ProductCardViewHolder(binding: dd) : ItemViewHolder(binding.root) {
+class ProductCardViewHolder(binding: dd) : RecyclerView.ViewHolder(binding.root) {
     val titleView = binding.titleView
     val imageView = binding.imageView
 }

@@ -15,9 +15,9 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.dornetor.controlmeister.model.TVAppModel
 import androidx.fragment.app.Fragment as BaseFragment
 import recycler.ItemAdapter
-import recycler.ItemViewHolder
-import util.FragmentUtils
-import views.ViewLookup
+import androidx.recyclerview.widget.RecyclerView
+import app.utils.FragmentUtils
+import androidx.viewbinding.ViewBindings
 
 /**
  * Adapter for product items shown in one of two layouts.
@@ -38,7 +38,7 @@ class ProductListAdapter(
     var selectedProduct: BaseFragment? = null
 
     // Handles the view creation based on the viewType integer
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // viewType is fixed at construction, so every holder this adapter makes has the same kind,
         // and the casts in onBindViewHolder depend on that.
         return when (viewType) {
@@ -47,7 +47,7 @@ class ProductListAdapter(
                 val view = LayoutInflater.from(parent.context).inflate(2131558443, parent, false)
                 // The image is the only required child in the image-only layout; the root itself
                 // must be a CardView.
-                val imageView = ViewLookup.findChildViewById(view, 2131362150) as ImageView?
+                val imageView = ViewBindings.findChildViewById(view, 2131362150) as ImageView?
                 if (imageView == null) {
                     val message = "Missing required view with ID: " +
                         view.resources.getResourceName(2131362150)
@@ -65,15 +65,15 @@ class ProductListAdapter(
                 run {
                     // Each required lookup sets missingId to the next ID before it runs, so the
                     // throw below reports the view that was absent.
-                    val titleView = ViewLookup.findChildViewById(view, 2131362019) as TextView? ?: return@run
+                    val titleView = ViewBindings.findChildViewById(view, 2131362019) as TextView? ?: return@run
                     missingId = 2131362150
-                    val imageView = ViewLookup.findChildViewById(view, 2131362150) as ShapeableImageView? ?: return@run
+                    val imageView = ViewBindings.findChildViewById(view, 2131362150) as ShapeableImageView? ?: return@run
                     missingId = 2131362503
                     // This child may be any View type; only its presence is required.
-                    val childView: View? = ViewLookup.findChildViewById(view, 2131362503)
+                    val childView: View? = ViewBindings.findChildViewById(view, 2131362503)
                     if (childView == null) return@run
                     missingId = 2131362647
-                    if ((ViewLookup.findChildViewById(view, 2131362647) as ImageView?) == null) return@run
+                    if ((ViewBindings.findChildViewById(view, 2131362647) as ImageView?) == null) return@run
                     val layout = view as ConstraintLayout
                     // The trailing 29 is passed as shown; this card binding is wrapped in
                     // ProductCardViewHolder.
@@ -94,7 +94,7 @@ class ProductListAdapter(
     }
 
     // Binds data to the views
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 // This cast relies on onCreateViewHolder making ImageViewHolder for viewType 0.

@@ -3,11 +3,11 @@ package app.purchase.list
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LiveData
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView
 
 // --- View Holders ---
 
-class ProductViewHolder(view: View) : ItemViewHolder(view){
+class ProductViewHolder(view: View) : RecyclerView.ViewHolder(view){
     /**
      * Each lookup runs once per holder, and a missing ID leaves the field null.
      */

@@ -1,6 +1,6 @@
 package app.purchase.list
 
-import G2.D_2
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.asLiveData
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +20,7 @@ class PurchaseAdapter(
     val items: ArrayList<ProductSku>,
     val viewModel: PurchaseViewModel
 ) :
-    D_2<ProductViewHolder>() {
+    RecyclerView.Adapter<ProductViewHolder>() {
     val logTag = "PurchaseAdapter"
     var currentActivity: PurchaseActivity? = null;
 

@@ -1,6 +1,6 @@
 package app.purchase.list
 
-import G2.D_2
+import androidx.recyclerview.widget.RecyclerView
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -9,7 +9,7 @@ import com.dornetor.controlmeister.R
 import app.home.HomeFragment
 import app.utils.FragmentUtils
 
-class RendererListAdapter(val items: List<BaseRenderer>) : D_2<RendererViewHolder>() {
+class RendererListAdapter(val items: List<BaseRenderer>) : RecyclerView.Adapter<RendererViewHolder>() {
     val logTag = "RendererListAdapter"
 
     override fun getItemCount(): Int {

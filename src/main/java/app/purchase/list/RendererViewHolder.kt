@@ -1,6 +1,6 @@
 package app.purchase.list
 
-import recycler.ItemViewHolder as d0_2
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.dornetor.controlmeister.R
@@ -8,7 +8,7 @@ import com.dornetor.controlmeister.R
 /**
  * Holds the title label of a renderer_cell row.
  */
-class RendererViewHolder(itemView: View) :  d0_2(itemView) {
+class RendererViewHolder(itemView: View) :  RecyclerView.ViewHolder(itemView) {
 
     val label: TextView = itemView.findViewById(R.id.title)
 }

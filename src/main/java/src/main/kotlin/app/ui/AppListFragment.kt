@@ -1,7 +1,7 @@
 package app.ui
 
 import app.utils.FragmentUtils
-import J4.c4_2
+import androidx.viewbinding.ViewBindings
 import android.util.Log
 import android.view.View
 import android.widget.TextView
@@ -26,9 +26,9 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
      */
     override fun D(view: View) {
         var missingId = 2131362166
-        if (c4_2.a(view, 2131362166) as TextView? != null) {
+        if (ViewBindings.findChildViewById(view, 2131362166) as TextView? != null) {
             missingId = 2131362167
-            val recyclerView = c4_2.a(view, 2131362167) as RecyclerView?
+            val recyclerView = ViewBindings.findChildViewById(view, 2131362167) as RecyclerView?
             if (recyclerView != null) {
                 view as ConstraintLayout
                 binding = AppListBinding(recyclerView)

@@ -1,6 +1,7 @@
 package app.ui
 
-import J4.c4_2
+import androidx.viewbinding.ViewBindings
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -71,13 +72,13 @@ class AppsBottomSheetFragment : a5.i_2() {
     override fun t(inflater: LayoutInflater, group: ViewGroup?): View {
         val view = inflater.inflate(2131558439, group, false)
         var missingId = 2131361894
-        val recyclerView = c4_2.a(view, 2131361894) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById(view, 2131361894) as RecyclerView?
         if (recyclerView != null) {
             missingId = 2131361997
-            val button = c4_2.a(view, 2131361997) as ImageButton?
+            val button = ViewBindings.findChildViewById(view, 2131361997) as ImageButton?
             if (button != null) {
                 missingId = 2131362610
-                if (c4_2.a(view, 2131362610) as TextView? != null) {
+                if (ViewBindings.findChildViewById(view, 2131362610) as TextView? != null) {
                     val root = view as LinearLayout
                     this.binding = AppsBottomSheetBinding(root, recyclerView, button)
                     return root

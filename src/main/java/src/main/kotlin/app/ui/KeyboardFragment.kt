@@ -1,7 +1,7 @@
 package app.ui
 
 import app.utils.FragmentUtils
-import J4.c4_2
+import androidx.viewbinding.ViewBindings
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -27,16 +27,16 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
         // Each lookup sets missingId first, so the exception names the first required view not
         // found.
         var missingId = 2131362176
-        val inputLayout = c4_2.a(view, 2131362176) as TextInputLayout?
+        val inputLayout = ViewBindings.findChildViewById(view, 2131362176) as TextInputLayout?
         if (inputLayout != null) {
             missingId = 2131362177
-            val editText = c4_2.a(view, 2131362177) as TextInputEditText?
+            val editText = ViewBindings.findChildViewById(view, 2131362177) as TextInputEditText?
             if (editText != null) {
                 missingId = 2131362501
-                val textView = c4_2.a(view, 2131362501) as TextView?
+                val textView = ViewBindings.findChildViewById(view, 2131362501) as TextView?
                 if (textView != null) {
                     missingId = 2131362502
-                    if (c4_2.a(view, 2131362502) as TextView? != null) {
+                    if (ViewBindings.findChildViewById(view, 2131362502) as TextView? != null) {
                         view as ConstraintLayout
                         binding = SheetBinding(inputLayout, editText, textView, 6)
                         // Runs after binding, and again from z() so the toolbar state is restored

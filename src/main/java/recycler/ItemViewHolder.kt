@@ -1,3 +1,0 @@
-package recycler
-
-typealias ItemViewHolder = androidx.recyclerview.widget.RecyclerView.ViewHolder
