@@ -18,7 +18,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager.widget.ViewPager
@@ -26,7 +28,7 @@ import androidx.viewpager.widget.ViewPager
 /**
  * Shows the onboarding screens of the app.
  */
-class OnBoardingActivity : k.i_2() {
+class OnBoardingActivity : AppCompatActivity() {
     /**
      * Holds the root layout together with the ViewPager; target is cast to ViewPager wherever
      * pages change.
@@ -94,7 +96,7 @@ class OnBoardingActivity : k.i_2() {
 
             // Only three fragments are given to the adapter, so the page indexes it can show are 0
             // to 2.
-            val fragmentList = arrayListOf<o2.o_2>(
+            val fragmentList = arrayListOf<Fragment>(
                 WelcomePageFragment(),
                 FeaturesPageFragment(),
                 PurchasePageFragment()

@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.asLiveData
@@ -41,7 +42,7 @@ import app.mapping.ProductFlowMapper as ProductFlowTransform
 /**
  * Activity for selecting type of subscription and purchasing it
  */
-class PurchaseActivity : k.i_2() {
+class PurchaseActivity : AppCompatActivity() {
     lateinit var binding: PurchaseActivityBinding
 
     var viewModel: PurchaseViewModel? = null

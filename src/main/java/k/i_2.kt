@@ -1,3 +1,0 @@
-package k
-
-typealias i_2 = androidx.appcompat.app.AppCompatActivity
