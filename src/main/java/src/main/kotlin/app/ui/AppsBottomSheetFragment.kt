@@ -13,21 +13,24 @@ import androidx.lifecycle.c0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.discovery.RendererManager
 import app.purchase.list.ProductListAdapter
 
 /**
- * Bottom sheet showing the app list in a grid, with binding valid only between t() and v().
+ * Bottom sheet showing the app list in a grid, with binding valid only between onCreateView and
+ * onDestroyView.
  */
-class AppsBottomSheetFragment : a5.i_2() {
+class AppsBottomSheetFragment : BottomSheetDialogFragment() {
     var binding: AppsBottomSheetBinding? = null
     var columnCount = 0
     var appList = Q_2()
 
-    override fun B() {
-        super.B()
+    override fun onStart() {
+        super.onStart()
         // show the sheet expanded at 75% of the screen
-        val bsd = l1 as a5.h_2
+        val bsd = dialog as BottomSheetDialog
         // A is created on demand by h() before its state is changed.
         if (bsd.A == null) {
             bsd.h()
@@ -35,11 +38,11 @@ class AppsBottomSheetFragment : a5.i_2() {
         val behavior = bsd.A
         behavior.R0 = false
         behavior.H(BottomSheetBehavior.STATE_EXPANDED)
-        val bottomSheet = l1?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+        val bottomSheet = dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         // Without the sheet view, the height is left at its default.
         if (bottomSheet != null) {
             // Calculate 75% of the screen height
-            val height = (l().displayMetrics.heightPixels * 0.75).toInt()
+            val height = (resources.displayMetrics.heightPixels * 0.75).toInt()
             // Set the bottom sheet height
             bottomSheet.layoutParams.height = height
             // Needed so the new height takes effect.
@@ -47,8 +50,9 @@ class AppsBottomSheetFragment : a5.i_2() {
         }
     }
 
-    override fun D(view: View) {
-        // Relies on t() having set binding; after v() this would throw.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Relies on onCreateView having set binding; after onDestroyView this would throw.
         binding!!.imageButton.setOnClickListener(com.google.android.material.datepicker.k_2(6, this))
         binding!!.recyclerView.setLayoutManager(GridLayoutManager(requireContext(), 3))
         RendererManager.activeRenderer()?.let { appList = it.getAppInfos() }
@@ -69,7 +73,7 @@ class AppsBottomSheetFragment : a5.i_2() {
      * Checks the recycler view, button and text view in that order; missingId names the first one
      * missing.
      */
-    override fun t(inflater: LayoutInflater, group: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(2131558439, group, false)
         var missingId = 2131361894
         val recyclerView = ViewBindings.findChildViewById(view, 2131361894) as RecyclerView?
@@ -88,8 +92,8 @@ class AppsBottomSheetFragment : a5.i_2() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun v() {
-        super.v()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Drops the reference so the binding does not outlive the view.
         binding = null
     }
