@@ -8,7 +8,6 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.LifecycleOwner
 
 /**
  * The app's base Fragment. The app's fragments override the shorter hooks below; the real
@@ -29,32 +28,18 @@ abstract class BaseFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId) {
 
     open fun onViewCreated(view: View) = bindViews(view)
 
-    open fun bindViews(view: View) = D(view)
+    open fun bindViews(view: View) {}
 
     override fun onResume() {
         super.onResume()
-        z()
+        afterResume()
     }
 
-    // The hooks and members under the shrunk names some screens use: D (onViewCreated), z
-    // (onResume), g (the activity), H (the view), n (the view's lifecycle owner), B (arguments).
-    open fun D(view: View) {}
-
-    open fun z() {}
-
-    fun g(): FragmentActivity? = activity
-
-    fun H(): View = requireView()
-
-    fun n(): LifecycleOwner = viewLifecycleOwner
-
-    val B: Bundle? get() = arguments
+    open fun afterResume() {}
 
     val activityHost: FragmentActivity? get() = activity
 
     fun activityHost(): FragmentActivity? = activity
-
-    fun hostFragment(): FragmentActivity? = activity
 
     fun requireManager(): FragmentManager = parentFragmentManager
 

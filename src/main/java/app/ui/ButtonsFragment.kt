@@ -17,6 +17,6 @@ class ButtonsFragment : BaseHomeFragment(R.layout.fragment_buttons) {
         // Binding is only used to verify that the layout holds all required views.
         ButtonsBinding.bind(view)
 
-        if (activityHost != null) FragmentUtils.setUpActivity(this.hostFragment())
+        if (activityHost != null) FragmentUtils.setUpActivity(this.activityHost())
     }
 }

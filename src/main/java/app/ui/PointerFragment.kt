@@ -56,7 +56,7 @@ class PointerFragment : BaseHomeFragment(R.layout.fragment_pointer) {
 
             }
         )
-        if (activityHost != null) FragmentUtils.setUpActivity(this.hostFragment())
+        if (activityHost != null) FragmentUtils.setUpActivity(this.activityHost())
 
         // Both preference reads use !!, so SharedPreferencesHelper must be initialised before the
         // view is created.

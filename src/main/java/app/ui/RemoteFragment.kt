@@ -58,7 +58,7 @@ class RemoteFragment : BaseHomeFragment(layoutId) {
         SharedPreferencesHelper.sharedPreferences?.edit()?.putString("HOST_OF_SELECTED_RENDERER", RendererManager.activeRenderer()?.host)?.commit()
         Log.d("RemoteFragment", "SharedPreferencesHelper.lastHost: ${SharedPreferencesHelper.sharedPreferences!!.getString("HOST_OF_SELECTED_RENDERER", null)}")
 
-        if (activityHost != null) FragmentUtils.setUpActivity(this.hostFragment())
+        if (activityHost != null) FragmentUtils.setUpActivity(this.activityHost())
 
         if (SharedPreferencesHelper.sharedPreferences!!.getBoolean("INAPPPURCHASE", false)) {
             // Each branch picks the binding that onCreateView set up for the same condition.

@@ -24,7 +24,7 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
     /**
      * Each lookup sets missingId first, so the exception names the first required view not found.
      */
-    override fun D(view: View) {
+    override fun bindViews(view: View) {
         var missingId = 2131362166
         if (ViewBindings.findChildViewById(view, 2131362166) as TextView? != null) {
             missingId = 2131362167
@@ -33,15 +33,15 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
                 view as ConstraintLayout
                 binding = AppListBinding(recyclerView)
 
-                B?.getInt("column-count")
+                arguments?.getInt("column-count")
 
                 val selection = RendererManager.getInstance().liveData as Q_2?
-                selection?.e(n(), Consumer(FragmentCallback(6, this), 1))
+                selection?.e(viewLifecycleOwner, Consumer(FragmentCallback(6, this), 1))
 
                 // With no renderer, the home fragment is requested but binding still continues.
                 // appList then keeps its previous value.
                 if (RendererManager.activeRenderer() == null) {
-                    val homeActivity = g() as? HomeActivity
+                    val homeActivity = activityHost() as? HomeActivity
                     homeActivity?.showHomeFragment()
                 }
 
@@ -63,9 +63,9 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
                 binding.appList.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
                 binding.appList.setAdapter(adapter)
 
-                // setupView runs only while g() returns non-null.
-                if (g() != null) {
-                    FragmentUtils.setupView(H())
+                // setupView runs only while activityHost() returns non-null.
+                if (activityHost() != null) {
+                    FragmentUtils.setupView(requireView())
                 }
                 return
             }

@@ -21,7 +21,7 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
     /**
      * updateHomeViews runs before any view is bound.
      */
-    override fun D(view: View) {
+    override fun bindViews(view: View) {
         updateHomeViews()
 
         // Each lookup sets missingId first, so the exception names the first required view not
@@ -39,8 +39,8 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
                     if (ViewBindings.findChildViewById(view, 2131362502) as TextView? != null) {
                         view as ConstraintLayout
                         binding = SheetBinding(inputLayout, editText, textView, 6)
-                        // Runs after binding, and again from z() so the toolbar state is restored
-                        // each time z() runs.
+                        // Runs after binding, and again from afterResume() so the toolbar state is
+                        // restored each time afterResume() runs.
                         configureHomeToolbar()
 
                         // When inputLayout has no edit text, no watcher is attached.
@@ -52,13 +52,13 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
                         )
                         binding.textView.setOnClickListener(com.google.android.material.datepicker.k_2(7, this))
 
-                        if (g() != null) {
-                            FragmentUtils.setupView(H())
+                        if (activityHost() != null) {
+                            FragmentUtils.setupView(requireView())
                         }
 
                         // show keyboard
                         binding.editText.requestFocus()
-                        val imm = g()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                        val imm = activityHost()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         // Focus is requested first so the keyboard opens for editText.
                         imm.showSoftInput(binding.editText, InputMethodManager.SHOW_FORCED)
                         return
@@ -73,7 +73,7 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
      * Updates Home styles
      */
     fun configureHomeToolbar() {
-        (g() as? HomeActivity)?.let({ homeActivity ->
+        (activityHost() as? HomeActivity)?.let({ homeActivity ->
             homeActivity.findViewById<ImageButton>(R.id.settings).visibility = View.GONE
             // Settings hidden and back shown; back is wired to HomeToolbarListener with code 3.
             homeActivity.findViewById<ImageButton>(R.id.back).visibility = View.VISIBLE
@@ -87,10 +87,10 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
     }
 
     /**
-     * Reapplies the toolbar changes after super.z().
+     * Reapplies the toolbar changes after super.afterResume().
      */
-    override fun z() {
-        super.z()
+    override fun afterResume() {
+        super.afterResume()
         configureHomeToolbar()
     }
 }
