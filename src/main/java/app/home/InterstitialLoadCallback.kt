@@ -5,7 +5,7 @@ import app.cast3.DebugLog as AppLog
 import android.os.Handler
 import android.os.Looper
 import app.cast2.DispatchRunnable
-import com.google.ads.mediation.d_2
+import com.google.ads.mediation.InterstitialDismissCallback
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import com.google.android.gms.ads.interstitial.InterstitialAd as InterstitialHandle
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback as InterstitialLoadListener
@@ -21,7 +21,7 @@ class InterstitialLoadCallback(private val activity: HomeActivity) : Interstitia
     override fun onAdLoaded(interstitialAd: InterstitialHandle) {
         AppLog.log("HomeActivity", "Ad was loaded.")
         activity.interstitialAd = interstitialAd
-        interstitialAd.fullScreenContentCallback = d_2(activity)
+        interstitialAd.fullScreenContentCallback = InterstitialDismissCallback(activity)
     }
 
     override fun onAdFailedToLoad(error: AdLoadFailure) {

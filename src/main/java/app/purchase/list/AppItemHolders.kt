@@ -3,7 +3,7 @@ package app.purchase.list
 import android.view.View
 import app.camera.CameraItemBinding
 import com.dornetor.controlmeister.model.TVAppModel
-import com.google.android.gms.internal.ads.dd
+import com.google.android.gms.internal.ads.AppCardBinding
 import androidx.recyclerview.widget.RecyclerView
 
 /** An app tile of the apps sheet's grid. */
@@ -12,7 +12,7 @@ class ImageViewHolder(binding: CameraItemBinding) : RecyclerView.ViewHolder(bind
 }
 
 /** An app card, with its title, of the apps list. */
-class ProductCardViewHolder(binding: dd) : RecyclerView.ViewHolder(binding.root) {
+class ProductCardViewHolder(binding: AppCardBinding) : RecyclerView.ViewHolder(binding.root) {
     val titleView = binding.titleView
     val imageView = binding.imageView
 }

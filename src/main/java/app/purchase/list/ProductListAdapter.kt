@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.camera.CameraItemBinding
 import callbacks.ItemCallback
-import com.google.android.gms.internal.ads.dd
+import com.google.android.gms.internal.ads.AppCardBinding
 import com.google.android.material.imageview.ShapeableImageView
 import com.dornetor.controlmeister.model.TVAppModel
 import androidx.fragment.app.Fragment as BaseFragment
@@ -77,7 +77,7 @@ class ProductListAdapter(
                     val layout = view as ConstraintLayout
                     // The trailing 29 is passed as shown; this card binding is wrapped in
                     // ProductCardViewHolder.
-                    val binding = dd(layout, titleView, imageView, childView, 29)
+                    val binding = AppCardBinding(layout, titleView, imageView, childView, 29)
                     return ProductCardViewHolder(binding)
                 }
                 val message = "Missing required view with ID: " + view.resources.getResourceName(missingId)

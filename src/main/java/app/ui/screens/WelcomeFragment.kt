@@ -7,14 +7,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.home.HomeActivity
-import app.cache.LinkCache
+import app.cache.WelcomeBinding
 import observers.BaseFragment
 import app.core.FragmentTransaction
 import androidx.viewbinding.ViewBindings
 import app.utils.FragmentUtils
 
 class WelcomeFragment : BaseFragment(R.layout.fragment_settings_launch_welcome) {
-    lateinit var binding: LinkCache
+    lateinit var binding: WelcomeBinding
 
     override fun onViewCreated(view: View) {
 
@@ -35,7 +35,7 @@ class WelcomeFragment : BaseFragment(R.layout.fragment_settings_launch_welcome) 
 
         view as ConstraintLayout
         // The holder's value is the accept view, read back below to attach its click listener.
-        binding = LinkCache(
+        binding = WelcomeBinding(
             1,
             accept
         )

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 /**
  * An interstitial is shown once: when it is closed, HomeActivity drops it.
  */
-class d_2(private val activity: HomeActivity) : FullScreenContentCallback() {
+class InterstitialDismissCallback(private val activity: HomeActivity) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         activity.interstitialAd = null
     }

@@ -8,4 +8,4 @@ import com.google.android.material.imageview.ShapeableImageView
 /**
  * The views of an app card (app_card): the card, the app's title and icon, and its frame.
  */
-class dd(val root: ConstraintLayout, val titleView: TextView, val imageView: ShapeableImageView, val frame: View, val kind: Int)
+class AppCardBinding(val root: ConstraintLayout, val titleView: TextView, val imageView: ShapeableImageView, val frame: View, val kind: Int)

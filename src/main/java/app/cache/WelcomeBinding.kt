@@ -3,4 +3,4 @@ package app.cache
 /**
  * The view of WelcomeFragment (fragment_settings_launch_welcome) that it binds: the accept text.
  */
-class LinkCache(val kind: Int, val value: Any?)
+class WelcomeBinding(val kind: Int, val value: Any?)
