@@ -6,25 +6,25 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 /**
- * The views of the offers sheet (bottom_sheet_purchase_offers) under the short names its users
- * read: the close, privacy, continue and terms links, the renewal line, the note, and icon and price
- * of the weekly (j, k, l), yearly (m, n, o) and lifetime (b, c, d) cards.
+ * The views of the offers sheet (bottom_sheet_purchase_offers): the close, privacy, continue and
+ * terms links, the renewal line, the note, and the card, icon and price of each of the lifetime,
+ * weekly and yearly offers.
  */
 class OffersSheetBinding(
     @JvmField val root: ConstraintLayout,
-    @JvmField val a: TextView,
-    @JvmField val b: CardView,
-    @JvmField val c: ImageView,
-    @JvmField val d: TextView,
-    @JvmField val e: TextView,
-    @JvmField val f: TextView,
-    @JvmField val g: TextView,
-    @JvmField val h: TextView,
-    @JvmField val i: TextView,
-    @JvmField val j: CardView,
-    @JvmField val k: ImageView,
-    @JvmField val l: TextView,
-    @JvmField val m: CardView,
-    @JvmField val n: ImageView,
-    @JvmField val o: TextView,
+    @JvmField val closeText: TextView,
+    @JvmField val lifetimeCard: CardView,
+    @JvmField val lifetimeIcon: ImageView,
+    @JvmField val lifetimePrice: TextView,
+    @JvmField val privacyText: TextView,
+    @JvmField val continueText: TextView,
+    @JvmField val renewalText: TextView,
+    @JvmField val termsText: TextView,
+    @JvmField val noteText: TextView,
+    @JvmField val weeklyCard: CardView,
+    @JvmField val weeklyIcon: ImageView,
+    @JvmField val weeklyPrice: TextView,
+    @JvmField val yearlyCard: CardView,
+    @JvmField val yearlyIcon: ImageView,
+    @JvmField val yearlyPrice: TextView,
 )

@@ -15,12 +15,12 @@ class PriceUpdater(
         val price = value as String
         when (mode) {
             0 -> {
-                val textView = bottomSheet.binding.l as TextView
+                val textView = bottomSheet.binding.weeklyPrice as TextView
                 val text = bottomSheet.getString(2131952039, price)
                 textView.text = text
             }
             1 -> {
-                val textView = bottomSheet.binding.o as TextView
+                val textView = bottomSheet.binding.yearlyPrice as TextView
                 val text = bottomSheet.getString(2131952040, price)
                 textView.text = text
             }
@@ -28,7 +28,7 @@ class PriceUpdater(
                 // Any mode other than 0 or 1 falls here and shows the price with a per-unit suffix
                 // instead of a formatted string.
                 val perMonth = "${price}/${bottomSheet.getString(2131952037)}"
-                val textView = bottomSheet.binding.d as TextView
+                val textView = bottomSheet.binding.lifetimePrice as TextView
                 textView.text = perMonth
             }
         }

@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 
-import onboarding.OffersSheetBinding as oi
 import com.dornetor.controlmeister.CMApplication
 
 import app.billing.PurchaseRepository
@@ -44,7 +43,7 @@ import app.purchase.list.CallbackObserver as ObserverAdapter
  */
 class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
     
-    lateinit var binding: oi
+    lateinit var binding: OffersSheetBinding
     var onSkuSelected: ((Any?) -> Unit)? = null
     var viewModel: PurchaseViewModel? = null
     /**
@@ -119,7 +118,7 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
                                                                         // The argument order must match the binding's
                                                                         // constructor, since every argument is passed by
                                                                         // position.
-                                                                        binding = oi(
+                                                                        binding = OffersSheetBinding(
                                                                             layout,
                                                                             bottomLinkText, thirdOfferCard, thirdOfferIcon,
                                                                             thirdOfferPrice, tertiaryLinkText, primaryLinkText,
@@ -162,14 +161,14 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
         // what OfferClickListener expects.
         binding.run {
             // Set up click listeners
-            (j as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 4))
-            (b as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 5))
-            (m as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 6))
+            (weeklyCard as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 4))
+            (lifetimeCard as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 5))
+            (yearlyCard as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 6))
             
-            (f as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 0))
-            (h as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 2))
-            (e as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 3))
-            (a as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 1))
+            (continueText as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 0))
+            (termsText as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 2))
+            (privacyText as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 3))
+            (closeText as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 1))
         }
         
         // Observe pricing updates
@@ -206,7 +205,7 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
             2131952013, 
             getString(2131951646)
         )
-        (binding.i as TextView).text = note
+        (binding.noteText as TextView).text = note
     }
         
     /**
@@ -218,9 +217,9 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
         selectedSku = sku
             
         // Update visual selection
-        updateOfferCard(binding.j as CardView, binding.k as ImageView, sku == "andlgcmpro004")
-        updateOfferCard(binding.m as CardView, binding.n as ImageView, selectedSku == "andlgcmpro002")
-        updateOfferCard(binding.b as CardView, binding.c as ImageView, selectedSku == "andlgcmpro003")
+        updateOfferCard(binding.weeklyCard as CardView, binding.weeklyIcon as ImageView, sku == "andlgcmpro004")
+        updateOfferCard(binding.yearlyCard as CardView, binding.yearlyIcon as ImageView, selectedSku == "andlgcmpro002")
+        updateOfferCard(binding.lifetimeCard as CardView, binding.lifetimeIcon as ImageView, selectedSku == "andlgcmpro003")
     }
     
     fun updateOfferCard(card: CardView, icon: ImageView, isSelected: Boolean) {
