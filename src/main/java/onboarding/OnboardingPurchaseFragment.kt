@@ -23,15 +23,11 @@ import com.dornetor.controlmeister.R
 
 import factory.PurchaseViewModelFactory
 
-import app.mapping.ProductFlowMapper as PriceFlow
-
 import app.mapping.ProductFlowMapper
 
 import observers.BaseFragment
 
 import app.purchase.PurchaseViewModel
-
-import app.mapping.ProductFlowMapper as ProductFlowTransform
 
 class OnboardingPurchaseFragment : BaseFragment() {
     lateinit var binding: PurchaseBinding
@@ -72,9 +68,9 @@ class OnboardingPurchaseFragment : BaseFragment() {
             val productFlows = it.purchaseRepository.productDetails
             // Each !! throws if the billing layer has no flow for this SKU.
             ProductFlowMapper(5, productFlows["andlgcmpro004"]!!).asLiveData()
-            ProductFlowTransform(28, productFlows["andlgcmpro004"]!!).asLiveData()
+            ProductFlowMapper(28, productFlows["andlgcmpro004"]!!).asLiveData()
             // Only the price is shown on this screen.
-            val priceLiveData = PriceFlow(7, productFlows["andlgcmpro004"]!!).asLiveData()
+            val priceLiveData = ProductFlowMapper(7, productFlows["andlgcmpro004"]!!).asLiveData()
             // Every price emission formats the price label again through action 0.
             priceLiveData.observe(
                 getViewLifecycleOwner(),

@@ -23,25 +23,23 @@ import app.billing.PurchaseRepository
 
 import app.purchase.PurchaseViewModel
 
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 
 import factory.PurchaseViewModelFactory
 
-import com.google.android.material.bottomsheet.BottomSheetDialog as BaseBottomSheetDialog
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseBottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import listeners.DialogShowListener
 
-import app.mapping.ProductFlowMapper as DurationMapping
-import app.mapping.ProductFlowMapper as BasePriceMapping
-import app.mapping.ProductFlowMapper as FormattedPriceMapping
-import app.purchase.list.CallbackObserver as ObserverAdapter
+import app.mapping.ProductFlowMapper
+import app.purchase.list.CallbackObserver
 
 /**
  * Shows three purchase offers with live prices. Holds the SKU the user picked, defaulting to
  * "andlgcmpro004".
  */
-class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
+class PurchaseOffersBottomSheet : BottomSheetDialogFragment() {
     
     lateinit var binding: OffersSheetBinding
     var onSkuSelected: ((Any?) -> Unit)? = null
@@ -53,7 +51,7 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
         
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The cast throws if the base class ever returns a different Dialog type.
-        val dialog: Dialog = super.onCreateDialog(savedInstanceState) as BaseBottomSheetDialog
+        val dialog: Dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         dialog.setOnShowListener(DialogShowListener(this, 2))
         return dialog
     }
@@ -180,24 +178,24 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
             val firstOfferDetails = purchaseRepository.productDetails
             // Only the formatted-price chain is observed. The duration and base-price results are
             // thrown away.
-            DurationMapping(5, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
-            BasePriceMapping(28, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
-            FormattedPriceMapping(7, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
-                .observe(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 0), 4))
+            ProductFlowMapper(5, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
+            ProductFlowMapper(28, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
+            ProductFlowMapper(7, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
+                .observe(viewLifecycleOwner, CallbackObserver(PriceUpdater(this, 0), 4))
             
             val secondOfferDetails = purchaseRepository.productDetails
             // Reads the same map as above. The three lookups differ only in SKU and updater mode.
-            DurationMapping(5, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
-            BasePriceMapping(28, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
-            FormattedPriceMapping(7, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
-                .observe(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 1), 4))
+            ProductFlowMapper(5, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
+            ProductFlowMapper(28, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
+            ProductFlowMapper(7, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
+                .observe(viewLifecycleOwner, CallbackObserver(PriceUpdater(this, 1), 4))
             
             val thirdOfferDetails = purchaseRepository.productDetails
-            DurationMapping(5, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
-            BasePriceMapping(28, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
+            ProductFlowMapper(5, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
+            ProductFlowMapper(28, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
             // Mode 2 takes the per-unit suffix form.
-            FormattedPriceMapping(7, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
-                .observe(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 2), 4))
+            ProductFlowMapper(7, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
+                .observe(viewLifecycleOwner, CallbackObserver(PriceUpdater(this, 2), 4))
         }
         
         // Fill in the note text
@@ -226,6 +224,6 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
         // Icon and background change together, so a card is never half-selected.
         icon.setImageResource(if (isSelected) 2131231000 else 2131230989)
         val bgColorId = if (isSelected) 2131100482 else 2131100497
-        card.setCardBackgroundColor(ColorResources.getColor(requireContext(), bgColorId))
+        card.setCardBackgroundColor(ContextCompat.getColor(requireContext(), bgColorId))
     }
 }

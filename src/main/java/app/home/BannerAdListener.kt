@@ -1,24 +1,24 @@
 package app.home
 
-import com.google.android.gms.ads.AdListener as AdEventListener
-import com.google.android.gms.ads.LoadAdError as AdLoadFailure
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 import android.util.Log
-import app.applist.AppPreferences as SharedPreferencesHelper
+import app.applist.AppPreferences
 
 class BannerAdListener(
     private val kind: Int
-) : AdEventListener() {
+) : AdListener() {
     /**
      * Kinds 0 and 1 both clear the stored consent flag on failure; other kinds only log the error.
      */
-    override fun onAdFailedToLoad(arg: AdLoadFailure) {
+    override fun onAdFailedToLoad(arg: LoadAdError) {
         when (kind) {
             0 -> {
-                val mEditor = SharedPreferencesHelper.prefs!!
+                val mEditor = AppPreferences.prefs!!
                 mEditor.edit().putBoolean("CONSENTGIVEN", false).commit()
             }
             1 -> {
-                val mEditor = SharedPreferencesHelper.prefs!!
+                val mEditor = AppPreferences.prefs!!
                 mEditor.edit().putBoolean("CONSENTGIVEN", false).commit()
             }
             else -> {

@@ -1,17 +1,17 @@
 package app.home
 
 import androidx.fragment.app.FragmentActivity
-import com.google.android.ump.ConsentForm as ConsentDialogForm
+import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
-import com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadSuccessListener as ConsentFormListener
+import com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadSuccessListener
 import consent.ConsentState
 
 class ConsentFormLoadCallback(
     private val activity: FragmentActivity,
     private val fragment: HomeFragment,
     private val consentInformation: ConsentState
-    ) : ConsentFormListener, ConsentInformation.OnConsentInfoUpdateSuccessListener {
+    ) : OnConsentFormLoadSuccessListener, ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
     /**
      * The consent information is up to date: the form is loaded, and shown once it has come.
@@ -19,7 +19,7 @@ class ConsentFormLoadCallback(
     override fun onConsentInfoUpdateSuccess() =
         UserMessagingPlatform.loadConsentForm(activity, this, ConsentFormErrorCallback(fragment, consentInformation))
 
-    override fun onConsentFormLoadSuccess(consentManager: ConsentDialogForm) {
+    override fun onConsentFormLoadSuccess(consentManager: ConsentForm) {
 
             // The form is shown only while the fragment is still attached, since loading may
             // finish after it is removed.

@@ -1,7 +1,7 @@
 package app.home
 
-import com.google.android.gms.ads.AdSize as AdDimensions
-import com.google.android.gms.ads.AdView as BannerAdView
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import analytics.ScreenTracker
 import android.os.Bundle
 import android.util.Log
@@ -29,12 +29,11 @@ import consent.ConsentState
 import consent.InformationProvider
 import app.discovery.RendererManager
 import kotlin.jvm.internal.Ref
-import app.home.FragmentHomeBinding as JsonParser
 import app.purchase.list.CallbackObserver
 import app.purchase.list.RendererListAdapter
-import com.google.android.gms.ads.AdRequest.Builder as RequestBuilder
+import com.google.android.gms.ads.AdRequest
 import app.utils.FragmentUtils
-import com.google.android.ump.ConsentRequestParameters as ConsentRequestSettings
+import com.google.android.ump.ConsentRequestParameters
 import app.applist.AppPreferences as SharedPreferencesHelper
 import app.applist.requestInAppReview
 import androidx.viewbinding.ViewBindings
@@ -49,7 +48,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
      */
     var isAnimating = false
 
-    lateinit var binding: JsonParser
+    lateinit var binding: FragmentHomeBinding
 
     override fun onResume() {
         super.onResume()
@@ -81,7 +80,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
             ?: throw missingView(2131362459)
         ViewBindings.findChildViewById<TextView>(view, 2131362650)
             ?: throw missingView(2131362650)
-        binding = JsonParser(view as ConstraintLayout, adContainer, actionImage, frameLayout, recyclerView, 27)
+        binding = FragmentHomeBinding(view as ConstraintLayout, adContainer, actionImage, frameLayout, recyclerView, 27)
 
         //If activity is not null then setup UI elements
         val activity = activity as? HomeActivity
@@ -191,7 +190,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
         } else {
                 // Consent is requested only when it was neither given nor skipped; in that case
                 // the method returns early after tracking.
-                val debugSettings = ConsentRequestSettings.Builder().build()
+                val debugSettings = ConsentRequestParameters.Builder().build()
 
                 if (isAdded) {
                     activity?.let { activity ->
@@ -303,11 +302,11 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
         binding.adContainer.visibility = View.VISIBLE
         val activity = activity
         activity?.let {
-            val adView = BannerAdView(it)
-            adView.setAdSize(AdDimensions.BANNER)
+            val adView = AdView(it)
+            adView.setAdSize(AdSize.BANNER)
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
             binding.adContainer.addView(adView)
-            val adLoader = RequestBuilder().build()
+            val adLoader = AdRequest.Builder().build()
             adView.loadAd(adLoader)
             // Kind 0 clears the stored consent flag if this banner fails to load.
             adView.setAdListener(BannerAdListener(0))

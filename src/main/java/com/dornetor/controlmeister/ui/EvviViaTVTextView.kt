@@ -9,10 +9,10 @@ import android.util.TypedValue
 
 import com.dornetor.controlmeister.R
 
-import androidx.appcompat.widget.AppCompatTextView as Y_2
+import androidx.appcompat.widget.AppCompatTextView
 
 class EvviViaTVTextView(context: Context, attrs: AttributeSet)
-    : Y_2(context, attrs, 0) {
+    : AppCompatTextView(context, attrs, 0) {
     init {
         // Loading the font may fail; errors are ignored.
         try {

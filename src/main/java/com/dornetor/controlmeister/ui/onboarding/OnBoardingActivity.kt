@@ -11,7 +11,7 @@ import onboarding.FeaturesPageFragment
 import onboarding.OnBackStackListener
 import onboarding.OnBoardingPagerAdapter
 import onboarding.OnBoardingViewModel
-import onboarding.OnboardingPurchaseFragment as PurchasePageFragment
+import onboarding.OnboardingPurchaseFragment
 import onboarding.WelcomePageFragment
 
 import android.content.Intent
@@ -99,7 +99,7 @@ class OnBoardingActivity : AppCompatActivity() {
             val fragmentList = arrayListOf<Fragment>(
                 WelcomePageFragment(),
                 FeaturesPageFragment(),
-                PurchasePageFragment()
+                OnboardingPurchaseFragment()
             )
             val adapter = OnBoardingPagerAdapter(supportFragmentManager, fragmentList)
             (binding.target as ViewPager).adapter = adapter
