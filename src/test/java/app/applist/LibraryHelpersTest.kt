@@ -47,8 +47,8 @@ class LibraryHelpersTest {
     fun materialColorsAndElevationOverlayComeFromTheTheme() {
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.google.android.material.R.style.Theme_MaterialComponents)
         val config = DisplayConfig(context)
-        assertTrue(config.useSmallLayout)
-        assertEquals(ThemeColors.resolveColorOrDefault(context, com.google.android.material.R.attr.colorSurface, 1), config.paddingLarge)
+        assertTrue(config.elevationOverlayEnabled)
+        assertEquals(ThemeColors.resolveColorOrDefault(context, com.google.android.material.R.attr.colorSurface, 1), config.colorSurface)
         assertEquals(7, ThemeColors.resolveColorOrDefault(context, 1, 7))
         assertTrue(ThemeColors.isLightColor(Color.WHITE))
         assertFalse(ThemeColors.isLightColor(Color.BLACK))
