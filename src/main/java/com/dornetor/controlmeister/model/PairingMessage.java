@@ -9,30 +9,30 @@ public final class PairingMessage {
 
     // Builds the message bytes field by field; the optional parts are added when set.
     public final byte[] encode() {
-        byte[] bArr = new byte[]{8, (byte) 2};
-        byte[] bArr2 = new byte[]{16, (byte) 200, (byte) 1};
-        byte[] bArr3 = new byte[0];
+        byte[] versionField = new byte[]{8, (byte) 2};
+        byte[] statusField = new byte[]{16, (byte) 200, (byte) 1};
+        byte[] body = new byte[0];
         if (this.pairingRequest != null) {
-            byte[] p = ArraysKt.plus(ArraysKt.plus(new byte[]{(byte) 10, (byte) 15}, StringsKt.encodeToByteArray("androidtvremote")),
+            byte[] request = ArraysKt.plus(ArraysKt.plus(new byte[]{(byte) 10, (byte) 15}, StringsKt.encodeToByteArray("androidtvremote")),
                     ArraysKt.plus(new byte[]{(byte) 18, (byte) 17}, StringsKt.encodeToByteArray("LG Remote Control")));
             // The length bytes 15 and 17 equal the character counts of the two names. The (byte)
-            // cast keeps only the low 8 bits of p.length.
-            bArr3 = ArraysKt.plus(new byte[]{82, (byte) p.length}, p);
+            // cast keeps only the low 8 bits of request.length.
+            body = ArraysKt.plus(new byte[]{82, (byte) request.length}, request);
         }
         if (this.pairingOptions != null) {
-            byte[] bArr4 = {10};
+            byte[] inputTag = {10};
             byte symbolType = (byte) 3;
             byte symbolLength = (byte) 6;
-            byte[] bArr5 = {4, 8, symbolType, 16, symbolLength};
-            byte[] bArr6 = {18};
-            byte[] bArr7 = {4, 8, symbolType, 16, symbolLength};
-            byte[] bArr8 = {24, (byte) 1};
-            byte[] p2 = ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(bArr4, bArr5), bArr6), bArr7), bArr8);
-            // When both parts are set, this replaces the request bytes. Here p2 is 1 + 5 + 1 + 5 +
-            // 2 = 14 bytes, giving a 17-byte section.
-            bArr3 = ArraysKt.plus(new byte[]{-94, 1, (byte) p2.length}, p2);
+            byte[] inputEncoding = {4, 8, symbolType, 16, symbolLength};
+            byte[] outputTag = {18};
+            byte[] outputEncoding = {4, 8, symbolType, 16, symbolLength};
+            byte[] roleField = {24, (byte) 1};
+            byte[] options = ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(inputTag, inputEncoding), outputTag), outputEncoding), roleField);
+            // When both parts are set, this replaces the request bytes. Here options is 1 + 5 + 1 +
+            // 5 + 2 = 14 bytes, giving a 17-byte section.
+            body = ArraysKt.plus(new byte[]{-94, 1, (byte) options.length}, options);
         }
-        return ArraysKt.plus(ArraysKt.plus(bArr, bArr2), bArr3);
+        return ArraysKt.plus(ArraysKt.plus(versionField, statusField), body);
     }
 
     @Override
