@@ -39,10 +39,6 @@ class OnBoardingActivity : AppCompatActivity() {
         const val INITIAL_PAGE = 0
     }
 
-    init {
-        ArrayList<Any>()
-    }
-
     fun onBoardingPageButton(view: View) {
         when (view.id) {
             R.id.continue_button -> {
