@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import android.view.View
-import android.widget.TextView
 
 /**
  * Click handling for the offers sheet: confirm, close, legal links and the three plan choices.
@@ -44,19 +43,19 @@ class OfferClickListener(
                 // Each plan choice selects its SKU and swaps the label text. INVISIBLE keeps the
                 // second view's space, so the layout does not shift between choices.
                 sheet.selectSku("andlgcmpro004")
-                (sheet.binding.continueText as TextView).text = sheet.getString(2131952012)
-                (sheet.binding.renewalText as TextView).visibility = View.VISIBLE
+                sheet.binding.continueText.text = sheet.getString(2131952012)
+                sheet.binding.renewalText.visibility = View.VISIBLE
             }
             5 -> {
                 sheet.selectSku("andlgcmpro003")
-                (sheet.binding.continueText as TextView).text = sheet.getString(2131952036)
-                (sheet.binding.renewalText as TextView).visibility = View.INVISIBLE
+                sheet.binding.continueText.text = sheet.getString(2131952036)
+                sheet.binding.renewalText.visibility = View.INVISIBLE
             }
             else -> {
                 // Every action above 5 selects this SKU.
                 sheet.selectSku("andlgcmpro002")
-                (sheet.binding.continueText as TextView).text = sheet.getString(2131952087)
-                (sheet.binding.renewalText as TextView).visibility = View.VISIBLE
+                sheet.binding.continueText.text = sheet.getString(2131952087)
+                sheet.binding.renewalText.visibility = View.VISIBLE
             }
         }
     }

@@ -48,10 +48,10 @@ class OnboardingPurchaseFragment : BaseFragment() {
             purchaseViewModel = ViewModelProvider(this, factory).get(PurchaseViewModel::class.java)
         }
 
-        (binding.btnBuyMonthly1 as TextView).setOnClickListener(PurchaseClickListener(this, 0))
-        (binding.btnTerms as TextView).setOnClickListener(PurchaseClickListener(this, 1))
-        (binding.btnPrivacyPolicy as TextView).setOnClickListener(PurchaseClickListener(this, 2))
-        (binding.closeBTN as ImageButton).setOnClickListener(PurchaseClickListener(this, 3))
+        binding.btnBuyMonthly1.setOnClickListener(PurchaseClickListener(this, 0))
+        binding.btnTerms.setOnClickListener(PurchaseClickListener(this, 1))
+        binding.btnPrivacyPolicy.setOnClickListener(PurchaseClickListener(this, 2))
+        binding.closeBTN.setOnClickListener(PurchaseClickListener(this, 3))
 
         purchaseViewModel?.let {
             val purchaseResult = it.result

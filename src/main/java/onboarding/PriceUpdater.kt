@@ -2,8 +2,6 @@ package onboarding
 
 import callbacks.ValueCallback
 
-import android.widget.TextView
-
 // The mode picks which offer's price label receives the price
 class PriceUpdater(
     val bottomSheet: PurchaseOffersBottomSheet,
@@ -15,12 +13,12 @@ class PriceUpdater(
         val price = value as String
         when (mode) {
             0 -> {
-                val textView = bottomSheet.binding.weeklyPrice as TextView
+                val textView = bottomSheet.binding.weeklyPrice
                 val text = bottomSheet.getString(2131952039, price)
                 textView.text = text
             }
             1 -> {
-                val textView = bottomSheet.binding.yearlyPrice as TextView
+                val textView = bottomSheet.binding.yearlyPrice
                 val text = bottomSheet.getString(2131952040, price)
                 textView.text = text
             }
@@ -28,7 +26,7 @@ class PriceUpdater(
                 // Any mode other than 0 or 1 falls here and shows the price with a per-unit suffix
                 // instead of a formatted string.
                 val perMonth = "${price}/${bottomSheet.getString(2131952037)}"
-                val textView = bottomSheet.binding.lifetimePrice as TextView
+                val textView = bottomSheet.binding.lifetimePrice
                 textView.text = perMonth
             }
         }

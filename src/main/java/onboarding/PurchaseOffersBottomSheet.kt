@@ -159,14 +159,14 @@ class PurchaseOffersBottomSheet : BottomSheetDialogFragment() {
         // what OfferClickListener expects.
         binding.run {
             // Set up click listeners
-            (weeklyCard as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 4))
-            (lifetimeCard as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 5))
-            (yearlyCard as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 6))
+            weeklyCard.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 4))
+            lifetimeCard.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 5))
+            yearlyCard.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 6))
             
-            (continueText as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 0))
-            (termsText as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 2))
-            (privacyText as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 3))
-            (closeText as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 1))
+            continueText.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 0))
+            termsText.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 2))
+            privacyText.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 3))
+            closeText.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 1))
         }
         
         // Observe pricing updates
@@ -203,7 +203,7 @@ class PurchaseOffersBottomSheet : BottomSheetDialogFragment() {
             2131952013, 
             getString(2131951646)
         )
-        (binding.noteText as TextView).text = note
+        binding.noteText.text = note
     }
         
     /**
@@ -215,9 +215,9 @@ class PurchaseOffersBottomSheet : BottomSheetDialogFragment() {
         selectedSku = sku
             
         // Update visual selection
-        updateOfferCard(binding.weeklyCard as CardView, binding.weeklyIcon as ImageView, sku == "andlgcmpro004")
-        updateOfferCard(binding.yearlyCard as CardView, binding.yearlyIcon as ImageView, selectedSku == "andlgcmpro002")
-        updateOfferCard(binding.lifetimeCard as CardView, binding.lifetimeIcon as ImageView, selectedSku == "andlgcmpro003")
+        updateOfferCard(binding.weeklyCard, binding.weeklyIcon, sku == "andlgcmpro004")
+        updateOfferCard(binding.yearlyCard, binding.yearlyIcon, selectedSku == "andlgcmpro002")
+        updateOfferCard(binding.lifetimeCard, binding.lifetimeIcon, selectedSku == "andlgcmpro003")
     }
     
     fun updateOfferCard(card: CardView, icon: ImageView, isSelected: Boolean) {

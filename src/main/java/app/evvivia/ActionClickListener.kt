@@ -2,7 +2,6 @@ package app.evvivia
 
 import android.content.Intent
 import android.view.View
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.dornetor.controlmeister.ui.purchase.PurchaseActivity
 
 /**
@@ -15,7 +14,7 @@ class ActionClickListener(val fragment: EvviViaFragment, val type:Int) : View.On
             0 -> {
                 with(fragment.binding){
                     // The context comes from the bound root view.
-                    fragment.startActivity(Intent((root as ConstraintLayout).context, PurchaseActivity::class.java))
+                    fragment.startActivity(Intent(root.context, PurchaseActivity::class.java))
                 }
             }
             else -> {

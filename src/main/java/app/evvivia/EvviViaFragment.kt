@@ -53,8 +53,8 @@ class EvviViaFragment : BaseFragment(R.layout.sheet) {
                                 // shows it again.
                                 activityHost?.findViewById<Toolbar>(R.id.home_toolbar)?.visibility = View.GONE
 
-                                (binding.evviViaTextView as EvviViaTVTextView).setOnClickListener(ActionClickListener(this, 0))
-                                (binding.button as ImageButton).setOnClickListener(ActionClickListener(this, 1))
+                                binding.evviViaTextView.setOnClickListener(ActionClickListener(this, 0))
+                                binding.button.setOnClickListener(ActionClickListener(this, 1))
 
                                 // Runs only while a host is attached.
                                 activityHost?.run { FragmentUtils.prepare(requireContext()) }

@@ -121,7 +121,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
         try {
             // The adapter stays null if the list has no value yet; the observer then receives
             // later updates.
-            productsLiveData = RendererManager.getInstance().products as MutableLiveData<List<BaseRenderer>>?
+            productsLiveData = RendererManager.getInstance().products
             val adapterRef = Ref.ObjectRef<RendererListAdapter?>()
             adapterRef.element = productsLiveData?.value?.let {
                 RendererListAdapter(
