@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import android.view.View
+import com.dornetor.controlmeister.R
 
 /**
  * Click handling for the offers sheet: confirm, close, legal links and the three plan choices.
@@ -43,18 +44,18 @@ class OfferClickListener(
                 // Each plan choice selects its SKU and swaps the label text. INVISIBLE keeps the
                 // second view's space, so the layout does not shift between choices.
                 sheet.selectSku("andlgcmpro004")
-                sheet.binding.continueText.text = sheet.getString(2131952012)
+                sheet.binding.continueText.text = sheet.getString(R.string.buy_weekly)
                 sheet.binding.renewalText.visibility = View.VISIBLE
             }
             5 -> {
                 sheet.selectSku("andlgcmpro003")
-                sheet.binding.continueText.text = sheet.getString(2131952036)
+                sheet.binding.continueText.text = sheet.getString(R.string.buy_lifetime)
                 sheet.binding.renewalText.visibility = View.INVISIBLE
             }
             else -> {
                 // Every action above 5 selects this SKU.
                 sheet.selectSku("andlgcmpro002")
-                sheet.binding.continueText.text = sheet.getString(2131952087)
+                sheet.binding.continueText.text = sheet.getString(R.string.buy_yearly)
                 sheet.binding.renewalText.visibility = View.VISIBLE
             }
         }

@@ -1,6 +1,7 @@
 package onboarding
 
 import callbacks.ValueCallback
+import com.dornetor.controlmeister.R
 
 // The mode picks which offer's price label receives the price
 class PriceUpdater(
@@ -14,18 +15,18 @@ class PriceUpdater(
         when (mode) {
             0 -> {
                 val textView = bottomSheet.binding.weeklyPrice
-                val text = bottomSheet.getString(2131952039, price)
+                val text = bottomSheet.getString(R.string.price_weekly, price)
                 textView.text = text
             }
             1 -> {
                 val textView = bottomSheet.binding.yearlyPrice
-                val text = bottomSheet.getString(2131952040, price)
+                val text = bottomSheet.getString(R.string.price_yearly, price)
                 textView.text = text
             }
             else -> {
                 // Any mode other than 0 or 1 falls here and shows the price with a per-unit suffix
                 // instead of a formatted string.
-                val perMonth = "${price}/${bottomSheet.getString(2131952037)}"
+                val perMonth = "${price}/${bottomSheet.getString(R.string.price_lifetime_suffix)}"
                 val textView = bottomSheet.binding.lifetimePrice
                 textView.text = perMonth
             }

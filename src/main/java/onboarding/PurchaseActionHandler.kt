@@ -4,6 +4,7 @@ import android.content.Intent
 import android.util.Log
 import android.widget.TextView
 
+import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.home.HomeActivity
 
 import app.purchase.PurchaseAlreadyOwned
@@ -24,7 +25,7 @@ class PurchaseActionHandler(
         when (action) {
             0 -> {
                 // Action 0 receives the price text and formats it into the price label.
-                val string = fragment.getResources().getString(2131952008, it as String?)
+                val string = fragment.getResources().getString(R.string.price_start_at, it as String?)
                 (fragment.binding.tvPrice as TextView).text = string
             }
             1 -> {

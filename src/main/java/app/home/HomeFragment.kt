@@ -68,18 +68,18 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
 
         // Each required view is looked up by id and its absence raises an error naming the
         // resource.
-        val adContainer = ViewBindings.findChildViewById<LinearLayout>(view, 2131361866)
-            ?: throw missingView(2131361866)
-        val actionImage = ViewBindings.findChildViewById<ImageView>(view, 2131361878)
-            ?: throw missingView(2131361878)
-        ViewBindings.findChildViewById<TextView>(view, 2131361960)
-            ?: throw missingView(2131361960)
-        val frameLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131362431)
-            ?: throw missingView(2131362431)
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362459)
-            ?: throw missingView(2131362459)
-        ViewBindings.findChildViewById<TextView>(view, 2131362650)
-            ?: throw missingView(2131362650)
+        val adContainer = ViewBindings.findChildViewById<LinearLayout>(view, R.id.adContainer)
+            ?: throw missingView(R.id.adContainer)
+        val actionImage = ViewBindings.findChildViewById<ImageView>(view, R.id.actionImage)
+            ?: throw missingView(R.id.actionImage)
+        ViewBindings.findChildViewById<TextView>(view, R.id.chooseTitle)
+            ?: throw missingView(R.id.chooseTitle)
+        val frameLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.listFrame)
+            ?: throw missingView(R.id.listFrame)
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerView)
+            ?: throw missingView(R.id.recyclerView)
+        ViewBindings.findChildViewById<TextView>(view, R.id.wifiHint)
+            ?: throw missingView(R.id.wifiHint)
         binding = FragmentHomeBinding(view as ConstraintLayout, adContainer, actionImage, frameLayout, recyclerView, 27)
 
         //If activity is not null then setup UI elements

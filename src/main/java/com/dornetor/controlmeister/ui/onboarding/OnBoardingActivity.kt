@@ -71,11 +71,11 @@ class OnBoardingActivity : AppCompatActivity() {
 
         // The pager must be present in the inflated layout; without it creation stops with the
         // resource name in the message.
-        val view = layoutInflater.inflate(2131558430, null, false)
-        val pager: ViewPager? = ViewBindings.findChildViewById(view, 2131362660)
+        val view = layoutInflater.inflate(R.layout.activity_onboarding, null, false)
+        val pager: ViewPager? = ViewBindings.findChildViewById(view, R.id.viewPager)
         if (pager == null) {
             throw NullPointerException(
-                "Missing required view with ID: ".plus(view.resources.getResourceName(2131362660))
+                "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.viewPager))
             )
         }
         val layout = view as ConstraintLayout
