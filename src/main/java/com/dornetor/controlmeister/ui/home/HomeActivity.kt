@@ -343,24 +343,24 @@ class HomeActivity : AppCompatActivity() {
                     RendererManager.activeRenderer()?.sendTouchClick()
                 }
                 else if (TipFragment.isActive){
-                    val pf = TipFragment.instance!!
+                    val tipFragment = TipFragment.instance!!
                     val totalX = totalSignedX
-                    val nTips = pf.tipCount
+                    val nTips = tipFragment.tipCount
                     if (totalX < -500){
                         // Moves forward one tip with wrap-around over 1..nTips. With nTips = 5,
                         // tip 5 goes to 5%5+1 = 1 and tip 2 goes to 3. A swipe whose summed signed
                         // velocity stays between -500 and 500 leaves the tip unchanged, but the
                         // text is still refreshed.
-                        pf.currentTip = pf.currentTip%nTips + 1
+                        tipFragment.currentTip = tipFragment.currentTip%nTips + 1
                     }
 
                     else if (totalX > 500) {
                         // Moves back one tip with wrap-around over tips numbered 1..nTips. With
                         // nTips = 5, tip 1 goes to (1+5-2)%5+1 = 5 and tip 3 goes to 2. Adding
                         // nTips before the modulo keeps the operand non-negative.
-                        pf.currentTip = (pf.currentTip + nTips - 2)%nTips + 1
+                        tipFragment.currentTip = (tipFragment.currentTip + nTips - 2)%nTips + 1
                     }
-                    pf.updateTipText()
+                    tipFragment.updateTipText()
                 }
             }
         }
@@ -394,11 +394,11 @@ class HomeActivity : AppCompatActivity() {
             }
 
             R.id.tip ->{
-                val pointerFragment = TipFragment()
-                showFragment(pointerFragment, "CantFindTvFragment")
+                val tipFragment = TipFragment()
+                showFragment(tipFragment, "CantFindTvFragment")
                 // The instance is published so onTouchEvent can change its current tip through
                 // TipFragment.instance.
-                TipFragment.instance = pointerFragment
+                TipFragment.instance = tipFragment
             }
 
             R.id.docs -> {
