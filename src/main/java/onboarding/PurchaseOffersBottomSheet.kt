@@ -17,34 +17,31 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asLiveData
 
-import onboarding.OffersSheetBinding as oi
 import com.dornetor.controlmeister.CMApplication
 
 import app.billing.PurchaseRepository
 
 import app.purchase.PurchaseViewModel
 
-import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat
 
 import factory.PurchaseViewModelFactory
 
-import com.google.android.material.bottomsheet.BottomSheetDialog as BaseBottomSheetDialog
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseBottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import help.SheetShowListener
 
-import app.mapping.ProductFlowMapper as DurationMapping
-import app.mapping.ProductFlowMapper as BasePriceMapping
-import app.mapping.ProductFlowMapper as FormattedPriceMapping
-import app.purchase.list.CallbackObserver as ObserverAdapter
+import app.mapping.ProductFlowMapper
+import app.purchase.list.CallbackObserver
 
 /**
  * Shows three purchase offers with live prices. Holds the SKU the user picked, defaulting to
  * "andlgcmpro004".
  */
-class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
+class PurchaseOffersBottomSheet : BottomSheetDialogFragment() {
     
-    lateinit var binding: oi
+    lateinit var binding: OffersSheetBinding
     var onSkuSelected: ((Any?) -> Unit)? = null
     var viewModel: PurchaseViewModel? = null
     /**
@@ -54,7 +51,7 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
         
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The cast throws if the base class ever returns a different Dialog type.
-        val dialog: Dialog = super.onCreateDialog(savedInstanceState) as BaseBottomSheetDialog
+        val dialog: Dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         dialog.setOnShowListener(SheetShowListener(this, 2))
         return dialog
     }
@@ -119,7 +116,7 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
                                                                         // The argument order must match the binding's
                                                                         // constructor, since every argument is passed by
                                                                         // position.
-                                                                        binding = oi(
+                                                                        binding = OffersSheetBinding(
                                                                             layout,
                                                                             bottomLinkText, thirdOfferCard, thirdOfferIcon,
                                                                             thirdOfferPrice, tertiaryLinkText, primaryLinkText,
@@ -162,14 +159,14 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
         // what OfferClickListener expects.
         binding.run {
             // Set up click listeners
-            (j as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 4))
-            (b as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 5))
-            (m as CardView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 6))
+            weeklyCard.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 4))
+            lifetimeCard.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 5))
+            yearlyCard.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 6))
             
-            (f as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 0))
-            (h as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 2))
-            (e as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 3))
-            (a as TextView).setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 1))
+            continueText.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 0))
+            termsText.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 2))
+            privacyText.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 3))
+            closeText.setOnClickListener(OfferClickListener(this@PurchaseOffersBottomSheet, 1))
         }
         
         // Observe pricing updates
@@ -181,24 +178,24 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
             val firstOfferDetails = purchaseRepository.productDetails
             // Only the formatted-price chain is observed. The duration and base-price results are
             // thrown away.
-            DurationMapping(5, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
-            BasePriceMapping(28, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
-            FormattedPriceMapping(7, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
-                .observe(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 0), 4))
+            ProductFlowMapper(5, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
+            ProductFlowMapper(28, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
+            ProductFlowMapper(7, firstOfferDetails["andlgcmpro004"]!!).asLiveData()
+                .observe(viewLifecycleOwner, CallbackObserver(PriceUpdater(this, 0), 4))
             
             val secondOfferDetails = purchaseRepository.productDetails
             // Reads the same map as above. The three lookups differ only in SKU and updater mode.
-            DurationMapping(5, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
-            BasePriceMapping(28, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
-            FormattedPriceMapping(7, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
-                .observe(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 1), 4))
+            ProductFlowMapper(5, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
+            ProductFlowMapper(28, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
+            ProductFlowMapper(7, secondOfferDetails["andlgcmpro002"]!!).asLiveData()
+                .observe(viewLifecycleOwner, CallbackObserver(PriceUpdater(this, 1), 4))
             
             val thirdOfferDetails = purchaseRepository.productDetails
-            DurationMapping(5, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
-            BasePriceMapping(28, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
+            ProductFlowMapper(5, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
+            ProductFlowMapper(28, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
             // Mode 2 takes the per-unit suffix form.
-            FormattedPriceMapping(7, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
-                .observe(viewLifecycleOwner, ObserverAdapter(PriceUpdater(this, 2), 4))
+            ProductFlowMapper(7, thirdOfferDetails["andlgcmpro003"]!!).asLiveData()
+                .observe(viewLifecycleOwner, CallbackObserver(PriceUpdater(this, 2), 4))
         }
         
         // Fill in the note text
@@ -206,7 +203,7 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
             2131952013, 
             getString(2131951646)
         )
-        (binding.i as TextView).text = note
+        binding.noteText.text = note
     }
         
     /**
@@ -218,15 +215,15 @@ class PurchaseOffersBottomSheet : BaseBottomSheetFragment() {
         selectedSku = sku
             
         // Update visual selection
-        updateOfferCard(binding.j as CardView, binding.k as ImageView, sku == "andlgcmpro004")
-        updateOfferCard(binding.m as CardView, binding.n as ImageView, selectedSku == "andlgcmpro002")
-        updateOfferCard(binding.b as CardView, binding.c as ImageView, selectedSku == "andlgcmpro003")
+        updateOfferCard(binding.weeklyCard, binding.weeklyIcon, sku == "andlgcmpro004")
+        updateOfferCard(binding.yearlyCard, binding.yearlyIcon, selectedSku == "andlgcmpro002")
+        updateOfferCard(binding.lifetimeCard, binding.lifetimeIcon, selectedSku == "andlgcmpro003")
     }
     
     fun updateOfferCard(card: CardView, icon: ImageView, isSelected: Boolean) {
         // Icon and background change together, so a card is never half-selected.
         icon.setImageResource(if (isSelected) 2131231000 else 2131230989)
         val bgColorId = if (isSelected) 2131100482 else 2131100497
-        card.setCardBackgroundColor(ColorResources.getColor(requireContext(), bgColorId))
+        card.setCardBackgroundColor(ContextCompat.getColor(requireContext(), bgColorId))
     }
 }

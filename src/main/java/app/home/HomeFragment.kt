@@ -1,7 +1,7 @@
 package app.home
 
-import com.google.android.gms.ads.AdSize as AdDimensions
-import com.google.android.gms.ads.AdView as BannerAdView
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import analytics.ScreenTracker
 import android.os.Bundle
 import android.util.Log
@@ -29,12 +29,11 @@ import consent.ConsentState
 import consent.InformationProvider
 import app.discovery.RendererManager
 import kotlin.jvm.internal.Ref
-import app.home.FragmentHomeBinding as JsonParser
 import app.purchase.list.CallbackObserver
 import app.purchase.list.RendererListAdapter
-import com.google.android.gms.ads.AdRequest.Builder as RequestBuilder
+import com.google.android.gms.ads.AdRequest
 import app.utils.FragmentUtils
-import com.google.android.ump.ConsentRequestParameters as ConsentRequestSettings
+import com.google.android.ump.ConsentRequestParameters
 import app.applist.AppPreferences as SharedPreferencesHelper
 import app.applist.requestInAppReview
 import androidx.viewbinding.ViewBindings
@@ -49,7 +48,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
      */
     var isAnimating = false
 
-    lateinit var binding: JsonParser
+    lateinit var binding: FragmentHomeBinding
 
     override fun onResume() {
         super.onResume()
@@ -69,19 +68,19 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
 
         // Each required view is looked up by id and its absence raises an error naming the
         // resource.
-        val adContainer = ViewBindings.findChildViewById<LinearLayout>(view, 2131361866)
-            ?: throw missingView(2131361866)
-        val actionImage = ViewBindings.findChildViewById<ImageView>(view, 2131361878)
-            ?: throw missingView(2131361878)
-        ViewBindings.findChildViewById<TextView>(view, 2131361960)
-            ?: throw missingView(2131361960)
-        val frameLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131362431)
-            ?: throw missingView(2131362431)
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362459)
-            ?: throw missingView(2131362459)
-        ViewBindings.findChildViewById<TextView>(view, 2131362650)
-            ?: throw missingView(2131362650)
-        binding = JsonParser(view as ConstraintLayout, adContainer, actionImage, frameLayout, recyclerView, 27)
+        val adContainer = ViewBindings.findChildViewById<LinearLayout>(view, R.id.adContainer)
+            ?: throw missingView(R.id.adContainer)
+        val actionImage = ViewBindings.findChildViewById<ImageView>(view, R.id.actionImage)
+            ?: throw missingView(R.id.actionImage)
+        ViewBindings.findChildViewById<TextView>(view, R.id.chooseTitle)
+            ?: throw missingView(R.id.chooseTitle)
+        val frameLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.listFrame)
+            ?: throw missingView(R.id.listFrame)
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerView)
+            ?: throw missingView(R.id.recyclerView)
+        ViewBindings.findChildViewById<TextView>(view, R.id.wifiHint)
+            ?: throw missingView(R.id.wifiHint)
+        binding = FragmentHomeBinding(view as ConstraintLayout, adContainer, actionImage, frameLayout, recyclerView, 27)
 
         //If activity is not null then setup UI elements
         val activity = activity as? HomeActivity
@@ -122,7 +121,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
         try {
             // The adapter stays null if the list has no value yet; the observer then receives
             // later updates.
-            productsLiveData = RendererManager.getInstance().products as MutableLiveData<List<BaseRenderer>>?
+            productsLiveData = RendererManager.getInstance().products
             val adapterRef = Ref.ObjectRef<RendererListAdapter?>()
             adapterRef.element = productsLiveData?.value?.let {
                 RendererListAdapter(
@@ -191,7 +190,7 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
         } else {
                 // Consent is requested only when it was neither given nor skipped; in that case
                 // the method returns early after tracking.
-                val debugSettings = ConsentRequestSettings.Builder().build()
+                val debugSettings = ConsentRequestParameters.Builder().build()
 
                 if (isAdded) {
                     activity?.let { activity ->
@@ -303,11 +302,11 @@ class HomeFragment () : Fragment(R.layout.fragment_home) {
         binding.adContainer.visibility = View.VISIBLE
         val activity = activity
         activity?.let {
-            val adView = BannerAdView(it)
-            adView.setAdSize(AdDimensions.BANNER)
+            val adView = AdView(it)
+            adView.setAdSize(AdSize.BANNER)
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
             binding.adContainer.addView(adView)
-            val adLoader = RequestBuilder().build()
+            val adLoader = AdRequest.Builder().build()
             adView.loadAd(adLoader)
             // Kind 0 clears the stored consent flag if this banner fails to load.
             adView.setAdListener(BannerAdListener(0))

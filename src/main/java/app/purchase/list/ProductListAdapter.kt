@@ -10,15 +10,15 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.camera.CameraItemBinding
 import callbacks.ItemCallback
-import com.google.android.gms.internal.ads.dd
+import com.google.android.gms.internal.ads.AppCardBinding
 import com.google.android.material.imageview.ShapeableImageView
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.model.TVAppModel
 import androidx.fragment.app.Fragment
 import recycler.ItemAdapter
-import recycler.ItemViewHolder
-import util.FragmentUtils
-import views.ViewLookup
+import androidx.recyclerview.widget.RecyclerView
+import app.utils.FragmentUtils
+import androidx.viewbinding.ViewBindings
 
 /**
  * Adapter for product items shown in one of two layouts.
@@ -39,7 +39,7 @@ class ProductListAdapter(
     var host: Fragment? = null
 
     // Handles the view creation based on the viewType integer
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // viewType is fixed at construction, so every holder this adapter makes has the same kind,
         // and the casts in onBindViewHolder depend on that.
         return when (viewType) {
@@ -48,7 +48,7 @@ class ProductListAdapter(
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.app_tile, parent, false)
                 // The image is the only required child in the image-only layout; the root itself
                 // must be a CardView.
-                val imageView = ViewLookup.findChildViewById(view, R.id.appIcon) as ImageView?
+                val imageView = ViewBindings.findChildViewById(view, R.id.appIcon) as ImageView?
                 if (imageView == null) {
                     val message = "Missing required view with ID: " +
                         view.resources.getResourceName(R.id.appIcon)
@@ -66,19 +66,19 @@ class ProductListAdapter(
                 run {
                     // Each required lookup sets missingId to the next ID before it runs, so the
                     // throw below reports the view that was absent.
-                    val titleView = ViewLookup.findChildViewById(view, R.id.appTitle) as TextView? ?: return@run
+                    val titleView = ViewBindings.findChildViewById(view, R.id.appTitle) as TextView? ?: return@run
                     missingId = R.id.appIcon
-                    val imageView = ViewLookup.findChildViewById(view, R.id.appIcon) as ShapeableImageView? ?: return@run
+                    val imageView = ViewBindings.findChildViewById(view, R.id.appIcon) as ShapeableImageView? ?: return@run
                     missingId = R.id.appFrame
                     // This child may be any View type; only its presence is required.
-                    val childView: View? = ViewLookup.findChildViewById(view, R.id.appFrame)
+                    val childView: View? = ViewBindings.findChildViewById(view, R.id.appFrame)
                     if (childView == null) return@run
                     missingId = R.id.appArrow
-                    if ((ViewLookup.findChildViewById(view, R.id.appArrow) as ImageView?) == null) return@run
+                    if ((ViewBindings.findChildViewById(view, R.id.appArrow) as ImageView?) == null) return@run
                     val layout = view as ConstraintLayout
                     // The trailing 29 is passed as shown; this card binding is wrapped in
                     // ProductCardViewHolder.
-                    val binding = dd(layout, titleView, imageView, childView, 29)
+                    val binding = AppCardBinding(layout, titleView, imageView, childView, 29)
                     return ProductCardViewHolder(binding)
                 }
                 val message = "Missing required view with ID: " + view.resources.getResourceName(missingId)
@@ -95,7 +95,7 @@ class ProductListAdapter(
     }
 
     // Binds data to the views
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 // This cast relies on onCreateViewHolder making ImageViewHolder for viewType 0.

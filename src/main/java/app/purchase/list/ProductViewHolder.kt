@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import com.dornetor.controlmeister.R
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView
 
 // --- View Holders ---
 
-class ProductViewHolder(view: View) : ItemViewHolder(view){
+class ProductViewHolder(view: View) : RecyclerView.ViewHolder(view){
     /**
      * Each lookup runs once per holder, and a missing ID leaves the field null.
      */

@@ -11,14 +11,16 @@ import onboarding.FeaturesPageFragment
 import onboarding.OnBackStackListener
 import onboarding.OnBoardingPagerAdapter
 import onboarding.OnBoardingViewModel
-import onboarding.OnboardingPurchaseFragment as PurchasePageFragment
+import onboarding.OnboardingPurchaseFragment
 import onboarding.WelcomePageFragment
 
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager.widget.ViewPager
@@ -26,7 +28,7 @@ import androidx.viewpager.widget.ViewPager
 /**
  * Shows the onboarding screens of the app.
  */
-class OnBoardingActivity : k.i_2() {
+class OnBoardingActivity : AppCompatActivity() {
     /**
      * Holds the root layout together with the ViewPager; target is cast to ViewPager wherever
      * pages change.
@@ -35,10 +37,6 @@ class OnBoardingActivity : k.i_2() {
 
     companion object {
         const val INITIAL_PAGE = 0
-    }
-
-    init {
-        ArrayList<Any>()
     }
 
     fun onBoardingPageButton(view: View) {
@@ -73,11 +71,11 @@ class OnBoardingActivity : k.i_2() {
 
         // The pager must be present in the inflated layout; without it creation stops with the
         // resource name in the message.
-        val view = layoutInflater.inflate(2131558430, null, false)
-        val pager: ViewPager? = ViewBindings.findChildViewById(view, 2131362660)
+        val view = layoutInflater.inflate(R.layout.activity_onboarding, null, false)
+        val pager: ViewPager? = ViewBindings.findChildViewById(view, R.id.viewPager)
         if (pager == null) {
             throw NullPointerException(
-                "Missing required view with ID: ".plus(view.resources.getResourceName(2131362660))
+                "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.viewPager))
             )
         }
         val layout = view as ConstraintLayout
@@ -94,10 +92,10 @@ class OnBoardingActivity : k.i_2() {
 
             // Only three fragments are given to the adapter, so the page indexes it can show are 0
             // to 2.
-            val fragmentList = arrayListOf<o2.o_2>(
+            val fragmentList = arrayListOf<Fragment>(
                 WelcomePageFragment(),
                 FeaturesPageFragment(),
-                PurchasePageFragment()
+                OnboardingPurchaseFragment()
             )
             val adapter = OnBoardingPagerAdapter(supportFragmentManager, fragmentList)
             (binding.target as ViewPager).adapter = adapter

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.utils.FragmentUtils
-import J4.c4_2
+import androidx.viewbinding.ViewBindings
 import android.util.Log
 import android.view.View
 import android.widget.TextView
@@ -24,24 +24,24 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
     /**
      * Each lookup sets missingId first, so the exception names the first required view not found.
      */
-    override fun D(view: View) {
+    override fun bindViews(view: View) {
         var missingId = 2131362166
-        if (c4_2.a(view, 2131362166) as TextView? != null) {
+        if (ViewBindings.findChildViewById(view, 2131362166) as TextView? != null) {
             missingId = 2131362167
-            val recyclerView = c4_2.a(view, 2131362167) as RecyclerView?
+            val recyclerView = ViewBindings.findChildViewById(view, 2131362167) as RecyclerView?
             if (recyclerView != null) {
                 view as ConstraintLayout
                 binding = AppListBinding(recyclerView)
 
-                B?.getInt("column-count")
+                arguments?.getInt("column-count")
 
                 val selection = RendererManager.getInstance().liveData as MutableLiveData<Any?>?
-                selection?.e(n(), Consumer(FragmentCallback(6, this), 1))
+                selection?.e(viewLifecycleOwner, Consumer(FragmentCallback(6, this), 1))
 
                 // With no renderer, the home fragment is requested but binding still continues.
                 // appList then keeps its previous value.
                 if (RendererManager.activeRenderer() == null) {
-                    val homeActivity = g() as? HomeActivity
+                    val homeActivity = activityHost() as? HomeActivity
                     homeActivity?.showHomeFragment()
                 }
 
@@ -63,9 +63,9 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
                 binding.appList.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
                 binding.appList.setAdapter(adapter)
 
-                // setupView runs only while g() returns non-null.
-                if (g() != null) {
-                    FragmentUtils.setupView(H())
+                // setupView runs only while activityHost() returns non-null.
+                if (activityHost() != null) {
+                    FragmentUtils.setupView(requireView())
                 }
                 return
             }

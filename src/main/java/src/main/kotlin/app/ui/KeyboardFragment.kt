@@ -1,7 +1,7 @@
 package app.ui
 
 import app.utils.FragmentUtils
-import J4.c4_2
+import androidx.viewbinding.ViewBindings
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -21,26 +21,26 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
     /**
      * updateHomeViews runs before any view is bound.
      */
-    override fun D(view: View) {
+    override fun bindViews(view: View) {
         updateHomeViews()
 
         // Each lookup sets missingId first, so the exception names the first required view not
         // found.
         var missingId = 2131362176
-        val inputLayout = c4_2.a(view, 2131362176) as TextInputLayout?
+        val inputLayout = ViewBindings.findChildViewById(view, 2131362176) as TextInputLayout?
         if (inputLayout != null) {
             missingId = 2131362177
-            val editText = c4_2.a(view, 2131362177) as TextInputEditText?
+            val editText = ViewBindings.findChildViewById(view, 2131362177) as TextInputEditText?
             if (editText != null) {
                 missingId = 2131362501
-                val textView = c4_2.a(view, 2131362501) as TextView?
+                val textView = ViewBindings.findChildViewById(view, 2131362501) as TextView?
                 if (textView != null) {
                     missingId = 2131362502
-                    if (c4_2.a(view, 2131362502) as TextView? != null) {
+                    if (ViewBindings.findChildViewById(view, 2131362502) as TextView? != null) {
                         view as ConstraintLayout
                         binding = SheetBinding(inputLayout, editText, textView, 6)
-                        // Runs after binding, and again from z() so the toolbar state is restored
-                        // each time z() runs.
+                        // Runs after binding, and again from afterResume() so the toolbar state is
+                        // restored each time afterResume() runs.
                         configureHomeToolbar()
 
                         // When inputLayout has no edit text, no watcher is attached.
@@ -52,13 +52,13 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
                         )
                         binding.textView.setOnClickListener(com.google.android.material.datepicker.ScreenClickListener(7, this))
 
-                        if (g() != null) {
-                            FragmentUtils.setupView(H())
+                        if (activityHost() != null) {
+                            FragmentUtils.setupView(requireView())
                         }
 
                         // show keyboard
                         binding.editText.requestFocus()
-                        val imm = g()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                        val imm = activityHost()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         // Focus is requested first so the keyboard opens for editText.
                         imm.showSoftInput(binding.editText, InputMethodManager.SHOW_FORCED)
                         return
@@ -73,7 +73,7 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
      * Updates Home styles
      */
     fun configureHomeToolbar() {
-        (g() as? HomeActivity)?.let({ homeActivity ->
+        (activityHost() as? HomeActivity)?.let({ homeActivity ->
             homeActivity.findViewById<ImageButton>(R.id.settings).visibility = View.GONE
             // Settings hidden and back shown; back is wired to HomeToolbarListener with code 3.
             homeActivity.findViewById<ImageButton>(R.id.back).visibility = View.VISIBLE
@@ -87,10 +87,10 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
     }
 
     /**
-     * Reapplies the toolbar changes after super.z().
+     * Reapplies the toolbar changes after super.afterResume().
      */
-    override fun z() {
-        super.z()
+    override fun afterResume() {
+        super.afterResume()
         configureHomeToolbar()
     }
 }
