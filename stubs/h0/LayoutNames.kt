@@ -1,5 +1,5 @@
-// Compose foundation-layout's Box, measure policies and arrangements under the shrunk names of the PIN
-// scanner's compiled Compose code.
+// Compose foundation-layout's Box and measure policies under the shrunk names of the PIN scanner's
+// compiled Compose code.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package h0
@@ -24,9 +24,4 @@ object l {
 object q_2 {
     fun a(vertical: Arrangement.Vertical, horizontal: Alignment.Horizontal, composer: Composer): MeasurePolicy =
         call(composer) { columnMeasurePolicy(vertical, horizontal) }
-}
-
-object g_2 {
-    @JvmField val b: Arrangement.Vertical = Arrangement.Top
-    @JvmField val c: Arrangement.HorizontalOrVertical = Arrangement.Center
 }

@@ -1,16 +1,10 @@
-// Material3's Text, Button, shapes and typography under the shrunk names of the PIN scanner's
-// compiled Compose code.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+// Material3's Text and Button under the shrunk names of the PIN scanner's compiled Compose code.
 
 package s0
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Button
-import androidx.compose.material3.LocalShapes
-import androidx.compose.material3.LocalTypography
-import androidx.compose.material3.Shapes
 import androidx.compose.material3.Text
-import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
@@ -18,18 +12,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import u0.call
-
-object f0_2 {
-    @JvmField val a = LocalShapes
-}
-
-typealias e0_2 = Shapes
-
-object E0_2 {
-    @JvmField val a = LocalTypography
-}
-
-typealias D0_2 = Typography
 
 object C0_2 {
     /** Text with the given colour, alignment and style; the other arguments are the defaults. */

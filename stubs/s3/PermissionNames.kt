@@ -1,6 +1,6 @@
-// accompanist-permissions' permission state (internal there) and status names under the shrunk names
-// of the PIN scanner's compiled Compose code: the state of the camera permission, asked through the
-// launcher that the scanner's effect hands it.
+// accompanist-permissions' permission state (internal there) and its default result callback under the
+// shrunk names of the PIN scanner's compiled Compose code: the state of the camera permission, asked
+// through the launcher that the scanner's effect hands it.
 package s3
 
 import android.Manifest
@@ -37,12 +37,4 @@ class a_2(private val context: Context, private val activity: Activity) {
 
 object b_2 {
     @JvmField val a: (Boolean) -> Unit = {}
-}
-
-@OptIn(ExperimentalPermissionsApi::class)
-typealias e_2 = PermissionStatus
-
-@OptIn(ExperimentalPermissionsApi::class)
-object d_2 {
-    @JvmField val a = PermissionStatus.Granted
 }

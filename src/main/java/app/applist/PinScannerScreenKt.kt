@@ -1,5 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
+@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class, ExperimentalComposeUiApi::class, InternalComposeApi::class)
 
 package app.applist
 
@@ -7,67 +7,105 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.util.Log
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
+import androidx.camera.core.impl.utils.futures.Futures
 import androidx.compose.foundation.BorderModifierNodeElement
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.FillElement
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.LocalShapes
+import androidx.compose.material3.LocalTypography
+import androidx.compose.material3.Shapes
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleOwner
 import app.cast3.CameraPreviewFactory
 import app.cast3.ScanButtonContent
-import androidx.compose.ui.unit.dp
 import com.dornetor.controlmeister.R
+import com.google.accompanist.permissions.PermissionStatus
+import com.google.android.gms.internal.mlkit_vision_text_common.zzuc
+import com.google.android.gms.internal.mlkit_vision_text_common.zzun
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.mlkit.vision.text.TextRecognizer
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import kotlin.jvm.internal.FunctionReference
 
-fun ScanHintBox(modifier: G0.m, composer: u0.m, n: Int) {
-    composer.S(1987444069)
+fun ScanHintBox(modifier: Modifier, composer: Composer, n: Int) {
+    composer.startRestartGroup(1987444069)
     // Bit 4 means the modifier changed since the last composition, 2 means unchanged; when the
     // caller already supplied these bits they are kept.
-    val dirty = if ((n and 6) == 0) (composer.e(modifier).let { e -> if (e) 4 else 2 } or n) else n
+    val dirty = if ((n and 6) == 0) (composer.changed(modifier).let { e -> if (e) 4 else 2 } or n) else n
     // Skips all drawing when nothing changed and the composer allows skipping.
-    if ((dirty and 3) == 2 && composer.z()) {
-        composer.M()
+    if ((dirty and 3) == 2 && composer.skipping) {
+        composer.skipToGroupEnd()
     } else {
         val fillMaxWidth: FillElement = androidx.compose.foundation.layout.c_2.a
         // Height 70 gives the framed area the PIN should be aimed into.
-        val frameModifier = androidx.compose.foundation.layout.c_2.b(modifier.e(fillMaxWidth), 70)
-        val color = M0.o_2.d
-        val shape = (composer.j(s0.f0_2.a) as s0.e0_2).b
-        val brush = M0.D_2(color)
-        h0.l.a(frameModifier.e(BorderModifierNodeElement(1.dp, brush, shape)), composer, 0)
-        K4_2.a(androidx.compose.foundation.layout.c_2.b(G0.j_2.a, 16), composer)
+        val frameModifier = modifier.then(fillMaxWidth).height(70.dp)
+        val color = Color.White
+        val shape = (composer.consume(LocalShapes) as Shapes).small
+        val brush = SolidColor(color)
+        h0.l.a(frameModifier.then(BorderModifierNodeElement(1.dp, brush, shape)), composer, 0)
+        K4_2.a(Modifier.height(16.dp), composer)
         // The hint text uses the same colour as the frame border.
-        s0.C0_2.b(r0_2.a(R.string.scan_image_hint, composer), modifier.e(fillMaxWidth), color, 0L, 0L, s1.f_2(3), 0L, 0, false, 0, 0, null, (composer.j(s0.E0_2.a) as s0.D0_2).k, composer, 384, 0, 65016)
+        s0.C0_2.b(r0_2.a(R.string.scan_image_hint, composer), modifier.then(fillMaxWidth), color, 0L, 0L, TextAlign.Center, 0L, 0, false, 0, 0, null, (composer.consume(LocalTypography) as Typography).bodyMedium, composer, 384, 0, 65016)
     }
-    val scop = composer.t()
+    val scop = composer.endRestartGroup()
     if (scop != null) {
         // Recomposes this box with the same arguments
-        val onFirstCall = { compose: u0.m, _: Int ->
+        val onFirstCall = { compose: Composer, _: Int ->
             ScanHintBox(modifier, compose, n or 1)
         }
-        scop.d = onFirstCall
+        scop.updateScope(onFirstCall)
     }
 }
 
-fun PinCodeScanner(observer: observers.G_2, scannedPinCode: T6.c_2, composer: u0.m, n: Int) {
-    composer.S(1338378495)
-    val dirty = n or (if (composer.g(observer)) 4 else 2) or
-            if (composer.g(scannedPinCode)) 32 else 16
-    if ((dirty and 19) != 18 || !composer.z()) {
-        val context = composer.j(b1.S_2.b) as Context
-        composer.R(-339697379)
-        var textSlot: Any? = composer.H()
-        if (textSlot == u0.j_2.a) {
-            textSlot = u0.n_2.E("", u0.L_2.x)
-            composer.d0(textSlot)
+fun PinCodeScanner(observer: LifecycleOwner, scannedPinCode: (Any?) -> Any?, composer: Composer, n: Int) {
+    composer.startRestartGroup(1338378495)
+    val dirty = n or (if (composer.changedInstance(observer)) 4 else 2) or
+            if (composer.changedInstance(scannedPinCode)) 32 else 16
+    if ((dirty and 19) != 18 || !composer.skipping) {
+        val context = composer.consume(LocalContext) as Context
+        composer.startReplaceableGroup(-339697379)
+        var textSlot: Any? = composer.rememberedValue()
+        if (textSlot == Composer.Empty) {
+            textSlot = mutableStateOf("", structuralEqualityPolicy())
+            composer.updateRememberedValue(textSlot)
         }
-        val viewCtx = textSlot as u0.P_2
-        composer.r(false)
-        composer.R(923020361)
+        val viewCtx = textSlot as MutableState<Any?>
+        composer.endReplaceableGroup()
+        composer.startReplaceableGroup(923020361)
         val helper = s3.b_2.a
-        composer.R(1424240517)
-        val permissionContext = composer.j(b1.S_2.b) as Context
-        composer.R(-1903070007)
-        var permissionStateSlot: Any? = composer.H()
-        if (permissionStateSlot == u0.j_2.a) {
+        composer.startReplaceableGroup(1424240517)
+        val permissionContext = composer.consume(LocalContext) as Context
+        composer.startReplaceableGroup(-1903070007)
+        var permissionStateSlot: Any? = composer.rememberedValue()
+        if (permissionStateSlot == Composer.Empty) {
             var searchContext = permissionContext
             while (true) {
                 // Walks the ContextWrapper chain to the hosting Activity; a context that is not a
@@ -79,81 +117,81 @@ fun PinCodeScanner(observer: observers.G_2, scannedPinCode: T6.c_2, composer: u0
             // Created once per composition slot and remembered, so the permission state survives
             // recompositions.
             permissionStateSlot = s3.a_2(permissionContext, searchContext as Activity)
-            composer.d0(permissionStateSlot)
+            composer.updateRememberedValue(permissionStateSlot)
         }
         val permissionState = permissionStateSlot as s3.a_2
-        composer.r(false)
+        composer.endReplaceableGroup()
         t6_2.a(permissionState, null, composer, 0)
-        val onPermissionsResult = i.a_2(1)
-        composer.R(-1903069605)
-        val stateChanged = composer.e(permissionState) or composer.g(helper)
-        var resultSlot = composer.H()
+        val onPermissionsResult = ActivityResultContracts.RequestPermission()
+        composer.startReplaceableGroup(-1903069605)
+        val stateChanged = composer.changed(permissionState) or composer.changedInstance(helper)
+        var resultSlot = composer.rememberedValue()
         // Rebuilt when the permission state or helper changes so the result callback never
         // captures a stale state object.
-        if (stateChanged || resultSlot == u0.j_2.a) {
+        if (stateChanged || resultSlot == Composer.Empty) {
             resultSlot = M0.j_2(permissionState, helper, 21)
-            composer.d0(resultSlot)
+            composer.updateRememberedValue(resultSlot)
         }
-        val scanResult = resultSlot as T6.c_2
-        composer.r(false)
-        composer.R(-1408504823)
+        val scanResult = resultSlot as (Any?) -> Any?
+        composer.endReplaceableGroup()
+        composer.startReplaceableGroup(-1408504823)
         u0.n_2.H(onPermissionsResult, composer)
         val scanResult2 = u0.n_2.H(scanResult, composer)
         val launcherHolderKey = J4.n_2.a(arrayOf<Any>(), null, f.c_2.k, composer, 6) as String
-        composer.R(1418020823)
-        var registryOwner = composer.j(f.d_2.a) as h.g_2?
+        composer.startReplaceableGroup(1418020823)
+        var registryOwner = composer.consume(f.d_2.a) as ActivityResultRegistryOwner?
         if (registryOwner == null) {
-            var ownerContext = composer.j(b1.S_2.b) as Context
+            var ownerContext = composer.consume(LocalContext) as Context
             // Falls back to searching the context chain when no registry owner is provided through
             // the composition local.
             while (ownerContext is ContextWrapper) {
-                if (ownerContext is h.g_2) { registryOwner = ownerContext; break }
+                if (ownerContext is ActivityResultRegistryOwner) { registryOwner = ownerContext; break }
                 ownerContext = ownerContext.baseContext
             }
         }
-        composer.r(false)
+        composer.endReplaceableGroup()
         if (registryOwner == null) {
             throw IllegalStateException("No ActivityResultRegistryOwner was provided via LocalActivityResultRegistryOwner")
         }
-        val registry = registryOwner.c()
-        composer.R(-3687241)
-        var activityResultLauncherHolder = composer.H()
-        if (activityResultLauncherHolder == u0.j_2.a) {
+        val registry = registryOwner.activityResultRegistry
+        composer.startReplaceableGroup(-3687241)
+        var activityResultLauncherHolder = composer.rememberedValue()
+        if (activityResultLauncherHolder == Composer.Empty) {
             activityResultLauncherHolder = f.a_2()
-            composer.d0(activityResultLauncherHolder)
+            composer.updateRememberedValue(activityResultLauncherHolder)
         }
-        composer.r(false)
+        composer.endReplaceableGroup()
         val launcherHolder = activityResultLauncherHolder as f.a_2
-        composer.R(-3687241)
-        var launcherWrapper = composer.H()
-        if (launcherWrapper == u0.j_2.a) {
+        composer.startReplaceableGroup(-3687241)
+        var launcherWrapper = composer.rememberedValue()
+        if (launcherWrapper == Composer.Empty) {
             launcherWrapper = f.e_2(launcherHolder)
-            composer.d0(launcherWrapper)
+            composer.updateRememberedValue(launcherWrapper)
         }
-        composer.r(false)
+        composer.endReplaceableGroup()
         val launcher = launcherWrapper as f.e_2
         val registerEffect = f.b_2(launcherHolder, registry, launcherHolderKey, onPermissionsResult, scanResult2)
-        composer.R(-1239538271)
-        composer.R(1618982084)
-        val y3 = composer.e(registry) or composer.e(launcherHolderKey)
-        val contractChanged = composer.e(onPermissionsResult)
+        composer.startReplaceableGroup(-1239538271)
+        composer.startReplaceableGroup(1618982084)
+        val y3 = composer.changed(registry) or composer.changed(launcherHolderKey)
+        val contractChanged = composer.changed(onPermissionsResult)
         val h3 = contractChanged or y3
-        val effectSlot = composer.H()
+        val effectSlot = composer.rememberedValue()
         // The launcher registration effect is replaced only when the registry, the saved key or
         // the contract changes; otherwise the existing registration is kept.
-        if (h3 || effectSlot == u0.j_2.a) {
-            composer.d0(u0.z_2(registerEffect))
+        if (h3 || effectSlot == Composer.Empty) {
+            composer.updateRememberedValue(u0.z_2(registerEffect))
         }
-        composer.r(false)
-        composer.r(false)
-        composer.r(false)
+        composer.endReplaceableGroup()
+        composer.endReplaceableGroup()
+        composer.endReplaceableGroup()
         u0.n_2.d(permissionState, launcher, M0.j_2(permissionState, launcher, 20), composer)
-        composer.r(false)
-        composer.r(false)
+        composer.endReplaceableGroup()
+        composer.endReplaceableGroup()
         // Only a granted permission status shows the camera; any other status shows the request
         // button instead.
-        if ((permissionState.c.value as s3.e_2) == s3.d_2.a) {
-            composer.R(-1940488762)
+        if ((permissionState.c.value as PermissionStatus) == PermissionStatus.Granted) {
+            composer.startReplaceableGroup(-1940488762)
             val extractorContext = viewCtx.value as String
             // Pick the first PIN-like number out of the recognized text
             val pinParsedCode = try {
@@ -175,86 +213,86 @@ fun PinCodeScanner(observer: observers.G_2, scannedPinCode: T6.c_2, composer: u0
             // The dirty bits for observer are shifted from positions 1-2 into 7-8 (mask 896), and
             // 3072 marks pinText as already known stable for CameraScannerView.
             CameraScannerView(null, context, observer, viewCtx, composer, (dirty shl 6) and 896 or 3072)
-            composer.r(false)
+            composer.endReplaceableGroup()
         } else {
-            composer.R(-1940251209)
+            composer.startReplaceableGroup(-1940251209)
             val fillMaxSize: FillElement = androidx.compose.foundation.layout.c_2.b
-            val horizontalAlignment = G0.a_2.B
-            val center = h0.g_2.c
-            composer.R(-483455358)
+            val horizontalAlignment = Alignment.CenterHorizontally
+            val center = Arrangement.Center
+            composer.startReplaceableGroup(-483455358)
             val columnMeasurePolicy = h0.q_2.a(center, horizontalAlignment, composer)
-            composer.R(-1323940314)
-            val currentCompositeKeyHash = composer.P
-            val localMap = composer.m()
-            val constructor = a1.i_2.b
+            composer.startReplaceableGroup(-1323940314)
+            val currentCompositeKeyHash = composer.compoundKeyHash
+            val localMap = composer.currentCompositionLocalMap
+            val constructor = ComposeUiNode.Constructor
             val modifierFactory = Y0.Q_2.i(fillMaxSize)
-            composer.U()
-            if (composer.O) {
-                composer.l(constructor)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(constructor)
             } else {
-                composer.g0()
+                composer.useNode()
             }
-            u0.n_2.L(a1.i_2.f, columnMeasurePolicy, composer)
-            u0.n_2.L(a1.i_2.e, localMap, composer)
-            val setCompositeKeyHash = a1.i_2.i
-            if (composer.O || composer.H() != currentCompositeKeyHash) {
-                composer.d0(currentCompositeKeyHash)
-                composer.b(currentCompositeKeyHash, setCompositeKeyHash)
+            Updater<ComposeUiNode>(composer).set(columnMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != currentCompositeKeyHash) {
+                composer.updateRememberedValue(currentCompositeKeyHash)
+                composer.apply(currentCompositeKeyHash, setCompositeKeyHash)
             }
-            modifierFactory.invoke(u0.o0_2(composer), composer, 0)
-            composer.R(2058660585)
-            composer.R(624203403)
-            val permissionChanged = composer.e(permissionState)
-            var requestSlot = composer.H()
-            if (permissionChanged || requestSlot == u0.j_2.a) {
+            modifierFactory.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+            composer.startReplaceableGroup(2058660585)
+            composer.startReplaceableGroup(624203403)
+            val permissionChanged = composer.changed(permissionState)
+            var requestSlot = composer.rememberedValue()
+            if (permissionChanged || requestSlot == Composer.Empty) {
                 // Remembered per permission state so the button's click handler stays the same
                 // object across recompositions.
                 requestSlot = permissionState::launchPermissionRequest
-                composer.d0(requestSlot)
+                composer.updateRememberedValue(requestSlot)
             }
-            val launchRequest = requestSlot as a7.e_2
-            composer.r(false)
-            s0.t_2.a(launchRequest as T6.a_2, null, false, null, null, null, null, null, ScanButtonContent.content, composer, 805306368, 510)
-            composer.r(false)
-            composer.r(true)
-            composer.r(false)
-            composer.r(false)
-            composer.r(false)
+            val launchRequest = requestSlot as FunctionReference
+            composer.endReplaceableGroup()
+            s0.t_2.a(launchRequest as () -> Unit, null, false, null, null, null, null, null, ScanButtonContent.content, composer, 805306368, 510)
+            composer.endReplaceableGroup()
+            composer.endNode()
+            composer.endReplaceableGroup()
+            composer.endReplaceableGroup()
+            composer.endReplaceableGroup()
         }
     } else {
-        composer.M()
+        composer.skipToGroupEnd()
     }
-    val scop = composer.t()
+    val scop = composer.endRestartGroup()
     if (scop != null) {
         // Recomposes the scanner with the same arguments
-        val onFirstCall = { compose: u0.m, _: Int ->
+        val onFirstCall = { compose: Composer, _: Int ->
             PinCodeScanner(observer, scannedPinCode, compose, n or 1)
         }
-        scop.d = onFirstCall
+        scop.updateScope(onFirstCall)
     }
 }
 
-fun CameraScannerView(modifier: G0.m?, context: Context, observer: observers.G_2, pinText: u0.P_2, composer: u0.m, n: Int) {
-    composer.S(-18638855)
+fun CameraScannerView(modifier: Modifier?, context: Context, observer: LifecycleOwner, pinText: MutableState<Any?>, composer: Composer, n: Int) {
+    composer.startRestartGroup(-18638855)
     var n3 = n or 6
     // Each parameter's changed bits are computed only when the caller left them unset; 6 marks the
     // modifier as always treated as known.
     if ((n and 0x30) == 0)
-        n3 = n3 or if (composer.g(context)) 32 else 16
+        n3 = n3 or if (composer.changedInstance(context)) 32 else 16
     if ((n and 0x180) == 0)
-        n3 = n3 or if (composer.g(observer)) 256 else 128
+        n3 = n3 or if (composer.changedInstance(observer)) 256 else 128
     if ((n and 0xc00) == 0)
-        n3 = n3 or if (composer.e(pinText)) 2048 else 1024
-    val restartModifier: G0.m?
-    if ((n3 and 0x493) == 0x492 && composer.z()) {
-        composer.M()
+        n3 = n3 or if (composer.changed(pinText)) 2048 else 1024
+    val restartModifier: Modifier?
+    if ((n3 and 0x493) == 0x492 && composer.skipping) {
+        composer.skipToGroupEnd()
         restartModifier = modifier
     } else {
         // The passed modifier is replaced by the empty modifier
-        val defaultModifier = G0.j_2.a
-        composer.R(311067451)
-        var cameraOpt = composer.H()
-        if (cameraOpt == u0.j_2.a) {
+        val defaultModifier = Modifier
+        composer.startReplaceableGroup(311067451)
+        var cameraOpt = composer.rememberedValue()
+        if (cameraOpt == Composer.Empty) {
             // Shared camera provider future, created once under its lock
             val providerInstance = T.d_2.g
             // The lock guarantees one shared provider future even if several views initialise at
@@ -265,135 +303,135 @@ fun CameraScannerView(modifier: G0.m?, context: Context, observer: observers.G_2
                 // once per process.
                 if (pending == null) {
                     val cameraXInit = E.r_2(context)
-                    pending = J4.z4_2.a(C3.j_2(providerInstance, cameraXInit, 10))
+                    pending = CallbackToFutureAdapter.getFuture(C3.j_2(providerInstance, cameraXInit, 10))
                     providerInstance.b = pending
                 }
                 pending
             }
             val contextHolder = C2.b_2(context, 3)
             val transform = B.j_2(12, contextHolder)
-            val directExecutor = J4.C2_2.a()
-            cameraOpt = J.h_2.f(providerFuture, W2.h_2(9, transform), directExecutor)
-            composer.d0(cameraOpt)
+            val directExecutor = CameraXExecutors.directExecutor()
+            cameraOpt = Futures.transform(providerFuture, W2.h_2(9, transform), directExecutor)
+            composer.updateRememberedValue(cameraOpt)
         }
-        val future = cameraOpt as E5.d_2
-        composer.r(false)
-        composer.R(311069842)
-        var imageCaptureSlot = composer.H()
-        if (imageCaptureSlot == u0.j_2.a) {
-            imageCaptureSlot = u0.n_2.E(null, u0.L_2.x)
-            composer.d0(imageCaptureSlot)
+        val future = cameraOpt as ListenableFuture<*>
+        composer.endReplaceableGroup()
+        composer.startReplaceableGroup(311069842)
+        var imageCaptureSlot = composer.rememberedValue()
+        if (imageCaptureSlot == Composer.Empty) {
+            imageCaptureSlot = mutableStateOf(null, structuralEqualityPolicy())
+            composer.updateRememberedValue(imageCaptureSlot)
         }
-        val imageCaptureState = imageCaptureSlot as u0.P_2
-        composer.r(false)
-        val mainExecutor: Executor = H1.e_2.a(context)
-        composer.R(311074033)
-        var service = composer.H()
+        val imageCaptureState = imageCaptureSlot as MutableState<Any?>
+        composer.endReplaceableGroup()
+        val mainExecutor: Executor = ContextCompat.getMainExecutor(context)
+        composer.startReplaceableGroup(311074033)
+        var service = composer.rememberedValue()
         // The scanner client is built once and remembered, since rebuilding it per frame would
         // repeat initialisation.
-        if (service == u0.j_2.a) {
+        if (service == Composer.Empty) {
             // Barcode scanner client built from the default options
-            val scannerOptions = d6.a_2.c
+            val scannerOptions = TextRecognizerOptions.DEFAULT_OPTIONS
             val scannerFactory = U5.g_2.c().a(c6.f_2::class.java) as c6.f_2
             val scannerDelegate = scannerFactory.a.o(scannerOptions) as c6.a_2
             val scannerExecutor = scannerFactory.b.a.get() as Executor
-            val scannerInfo: T7_2 = V7_2.a(scannerOptions.b())
+            val scannerInfo: zzuc = zzun.zzb(scannerOptions.loggingLibraryName)
             val scannerClient = c6.e_2(scannerDelegate, scannerExecutor, scannerInfo, scannerOptions)
-            composer.d0(scannerClient)
+            composer.updateRememberedValue(scannerClient)
             service = scannerClient
         }
-        val barcodeScanner = service as a6.f_2
-        composer.r(false)
-        composer.R(311077300)
-        var executorSlot = composer.H()
-        if (executorSlot == u0.j_2.a) {
+        val barcodeScanner = service as TextRecognizer
+        composer.endReplaceableGroup()
+        composer.startReplaceableGroup(311077300)
+        var executorSlot = composer.rememberedValue()
+        if (executorSlot == Composer.Empty) {
             // One analysis thread serialises frame processing; it is remembered, so the same
             // executor is reused while this view stays composed.
             executorSlot = Executors.newSingleThreadExecutor()
-            composer.d0(executorSlot)
+            composer.updateRememberedValue(executorSlot)
         }
         val analysisExecutor = executorSlot as ExecutorService
-        composer.r(false)
+        composer.endReplaceableGroup()
 
         val fillMaxSize: FillElement = androidx.compose.foundation.layout.c_2.b
-        val boxModifier = androidx.compose.ui.graphics.a_2.b(fillMaxSize, null, 126975)
-        composer.R(733328855)
+        val boxModifier = fillMaxSize.graphicsLayer(clip = true)
+        composer.startReplaceableGroup(733328855)
         val boxMeasurePolicy = h0.l.c(false, composer)
-        composer.R(-1323940314)
-        val boxKeyHash = composer.P
-        val boxLocalMap = composer.m()
-        val nodeConstructor = a1.i_2.b
+        composer.startReplaceableGroup(-1323940314)
+        val boxKeyHash = composer.compoundKeyHash
+        val boxLocalMap = composer.currentCompositionLocalMap
+        val nodeConstructor = ComposeUiNode.Constructor
         val boxContent = Y0.Q_2.i(boxModifier)
-        composer.U()
-        if (composer.O) {
-            composer.l(nodeConstructor)
+        composer.startReusableNode()
+        if (composer.inserting) {
+            composer.createNode(nodeConstructor)
         } else {
-            composer.g0()
+            composer.useNode()
         }
-        val setMeasurePolicy = a1.i_2.f
-        u0.n_2.L(setMeasurePolicy, boxMeasurePolicy, composer)
-        val setLocalMap = a1.i_2.e
-        u0.n_2.L(setLocalMap, boxLocalMap, composer)
-        val setCompositeKeyHash = a1.i_2.i
-        if (composer.O || composer.H() != boxKeyHash) {
-            composer.d0(boxKeyHash)
-            composer.b(boxKeyHash, setCompositeKeyHash)
+        val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+        Updater<ComposeUiNode>(composer).set(boxMeasurePolicy, setMeasurePolicy)
+        val setLocalMap = ComposeUiNode.SetResolvedCompositionLocals
+        Updater<ComposeUiNode>(composer).set(boxLocalMap, setLocalMap)
+        val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
+            composer.updateRememberedValue(boxKeyHash)
+            composer.apply(boxKeyHash, setCompositeKeyHash)
         }
-        boxContent.invoke(u0.o0_2(composer), composer, 0)
-        composer.R(2058660585)
-        val boxScope = androidx.compose.foundation.layout.a_2.a
-        composer.R(219204463)
+        boxContent.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+        composer.startReplaceableGroup(2058660585)
+        val boxScope = BoxScopeInstance
+        composer.startReplaceableGroup(219204463)
         // (n3 and 0x1c00) == 2048 is true when pinText changed, forcing a new preview factory so
         // it writes to the current state.
-        val factoryChanged = ((n3 and 0x1c00) == 2048) or (composer.g(future) or composer.g(analysisExecutor) or composer.g(barcodeScanner)) or
-                composer.g(observer) or composer.g(mainExecutor)
-        var factorySlot = composer.H()
-        if (factoryChanged || factorySlot == u0.j_2.a) {
+        val factoryChanged = ((n3 and 0x1c00) == 2048) or (composer.changedInstance(future) or composer.changedInstance(analysisExecutor) or composer.changedInstance(barcodeScanner)) or
+                composer.changedInstance(observer) or composer.changedInstance(mainExecutor)
+        var factorySlot = composer.rememberedValue()
+        if (factoryChanged || factorySlot == Composer.Empty) {
             factorySlot = CameraPreviewFactory(future, mainExecutor, imageCaptureState, observer, analysisExecutor, barcodeScanner, pinText)
-            composer.d0(factorySlot)
+            composer.updateRememberedValue(factorySlot)
         }
-        val previewFactory = factorySlot as T6.c_2
-        composer.r(false)
+        val previewFactory = factorySlot as (Any?) -> Any?
+        composer.endReplaceableGroup()
         w1.j_2.b(previewFactory, fillMaxSize, null, composer, 0)
 
-        val modifier2 = boxScope.a(androidx.compose.foundation.layout.b_2.c(androidx.compose.foundation.layout.c_2.a, 16), G0.a_2.s)
-        composer.R(-483455358)
-        val columnMeasurePolicy = h0.q_2.a(h0.g_2.b, G0.a_2.A, composer)
-        composer.R(-1323940314)
-        val columnKeyHash = composer.P
-        val columnLocalMap = composer.m()
+        val modifier2 = with(boxScope) { androidx.compose.foundation.layout.c_2.a.padding(16.dp).align(Alignment.BottomCenter) }
+        composer.startReplaceableGroup(-483455358)
+        val columnMeasurePolicy = h0.q_2.a(Arrangement.Top, Alignment.Start, composer)
+        composer.startReplaceableGroup(-1323940314)
+        val columnKeyHash = composer.compoundKeyHash
+        val columnLocalMap = composer.currentCompositionLocalMap
         val columnContent = Y0.Q_2.i(modifier2)
-        composer.U()
-        if (composer.O) composer.l(nodeConstructor) else composer.g0()
-        u0.n_2.L(setMeasurePolicy, columnMeasurePolicy, composer)
-        u0.n_2.L(setLocalMap, columnLocalMap, composer)
-        if (composer.O || composer.H() != columnKeyHash) {
-            composer.d0(columnKeyHash)
-            composer.b(columnKeyHash, setCompositeKeyHash)
+        composer.startReusableNode()
+        if (composer.inserting) composer.createNode(nodeConstructor) else composer.useNode()
+        Updater<ComposeUiNode>(composer).set(columnMeasurePolicy, setMeasurePolicy)
+        Updater<ComposeUiNode>(composer).set(columnLocalMap, setLocalMap)
+        if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
+            composer.updateRememberedValue(columnKeyHash)
+            composer.apply(columnKeyHash, setCompositeKeyHash)
         }
-        columnContent.invoke(u0.o0_2(composer), composer, 0)
-        composer.R(2058660585)
+        columnContent.invoke(SkippableUpdater<ComposeUiNode>(composer), composer, 0)
+        composer.startReplaceableGroup(2058660585)
 
         // Passes only the modifier bits along; the hint box gets the empty modifier.
         ScanHintBox(defaultModifier, composer, n3 and 0xe)
 
-        composer.r(false)
-        composer.r(true)
-        composer.r(false)
-        composer.r(false)
-        composer.r(false)
-        composer.r(true)
-        composer.r(false)
-        composer.r(false)
+        composer.endReplaceableGroup()
+        composer.endNode()
+        composer.endReplaceableGroup()
+        composer.endReplaceableGroup()
+        composer.endReplaceableGroup()
+        composer.endNode()
+        composer.endReplaceableGroup()
+        composer.endReplaceableGroup()
         restartModifier = defaultModifier
     }
 
-    val scop = composer.t()
+    val scop = composer.endRestartGroup()
     if (scop != null) {
         // Recomposes the camera view with the same arguments
-        val onFirstCall = { compose: u0.m, _: Int ->
+        val onFirstCall = { compose: Composer, _: Int ->
             CameraScannerView(restartModifier, context, observer, pinText, compose, n or 1)
         }
-        scop.d = onFirstCall
+        scop.updateScope(onFirstCall)
     }
 }
