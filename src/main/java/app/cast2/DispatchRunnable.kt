@@ -173,7 +173,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
             13 -> ((ctx as TextInputLayout).editText!!.requestLayout())
             14 -> (ctx as v6.a_2).O()
             15,
-            16 -> ((ctx as w1.g_2).invoke())
+            16 -> ((ctx as Function0<*>).invoke())
             17 -> ((ctx as w2.c_2).j())
             18 -> {
                 ctx as w2.f_2
