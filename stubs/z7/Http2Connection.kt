@@ -6,8 +6,7 @@ package z7
 
 import java.io.IOException
 import okhttp3.internal.http2.ErrorCode
-
-typealias Http2Connection = okhttp3.internal.http2.Http2Connection
+import okhttp3.internal.http2.Http2Connection
 
 fun Http2Connection.failConnection(connectionCode: Int, streamCode: Int, cause: IOException?) {
     javaClass.getMethod("close\$okhttp", ErrorCode::class.java, ErrorCode::class.java, IOException::class.java)

@@ -2,7 +2,7 @@ package taskrunner
 
 import P4.ConnectionPool
 
-import z7.Http2Connection
+import okhttp3.internal.http2.Http2Connection
 import z7.failConnection
 
 import okhttp3.internal.closeQuietly
