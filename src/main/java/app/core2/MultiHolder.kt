@@ -43,6 +43,7 @@ import androidx.core.graphics.ColorUtils as ColorMath
 import dispatch.DispatchQueue
 import androidx.lifecycle.Lifecycle
 
+import androidx.appcompat.widget.ThemeUtils
 import appcompat.ThemeColors
 
 import callbacks.FocusFoundCallback
@@ -332,8 +333,8 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
         @JvmStatic
         fun buildColorStateList(context: Context, baseColor: Int): ColorStateList {
             val colors = IntArray(4)
-            val highlight = ThemeColors.themeAttrColor(context, R.attr.colorControlHighlight)
-            colors[0] = ThemeColors.disabledThemeAttrColor(context, R.attr.colorButtonNormal)
+            val highlight = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlHighlight)
+            colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal)
             val pressedColor = ColorMath.compositeColors(highlight, baseColor)
             colors[1] = pressedColor
             val focusedColor = ColorMath.compositeColors(highlight, baseColor)
@@ -478,13 +479,13 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
     fun resolveColor(context: Context, resolveColor: Int): ColorStateList? {
         when (resolveColor) {
             2131230767 -> {
-                return buildColorStateList(context, ThemeColors.themeAttrColor(context, R.attr.colorAccent))
+                return buildColorStateList(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorAccent))
             }
             2131230762 -> {
                 return buildColorStateList(context, 0)
             }
             2131230768 -> {
-                return buildColorStateList(context, ThemeColors.themeAttrColor(context, R.attr.colorButtonNormal))
+                return buildColorStateList(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorButtonNormal))
             }
             2131230780 -> {
                 return ContextColors.getColorStateList(context, 2131099669)
@@ -497,22 +498,22 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
                 // comes first, checked second, and the empty set last catches every other state.
                 val thumbColors = IntArray(3)
                 val states = arrayOfNulls<IntArray>(3)
-                val themeList = ThemeColors.themeAttrColorStateList(context, R.attr.colorSwitchThumbNormal)
+                val themeList = ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal)
                 if (themeList != null && themeList.isStateful) {
                     val disabledState = ThemeColors.DISABLED_STATE_SET
                     states[0] = disabledState
                     thumbColors[0] = themeList.getColorForState(disabledState, 0)
                     states[1] = ThemeColors.CHECKED_STATE_SET
-                    thumbColors[1] = ThemeColors.themeAttrColor(context, R.attr.colorControlActivated)
+                    thumbColors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated)
                     states[2] = ThemeColors.EMPTY_STATE_SET
                     thumbColors[2] = themeList.defaultColor
                 } else {
                     states[0] = ThemeColors.DISABLED_STATE_SET
-                    thumbColors[0] = ThemeColors.disabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal)
+                    thumbColors[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal)
                     states[1] = ThemeColors.CHECKED_STATE_SET
-                    thumbColors[1] = ThemeColors.themeAttrColor(context, R.attr.colorControlActivated)
+                    thumbColors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated)
                     states[2] = ThemeColors.EMPTY_STATE_SET
-                    thumbColors[2] = ThemeColors.themeAttrColor(context, R.attr.colorSwitchThumbNormal)
+                    thumbColors[2] = ThemeUtils.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal)
                 }
                 return ColorStateList(states, thumbColors)
             }
@@ -522,7 +523,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
             else -> {
                 when {
                     containsInt(secondary as IntArray, resolveColor) -> {
-                        return ThemeColors.themeAttrColorStateList(context, R.attr.colorControlNormal)
+                        return ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorControlNormal)
                     }
                     containsInt(quinary as IntArray, resolveColor) -> {
                         return ContextColors.getColorStateList(context, 2131099668)
