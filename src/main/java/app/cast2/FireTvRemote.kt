@@ -4,9 +4,9 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.cast3.CastTrustManager
-import app.http.HttpClient
-import app.http.RequestBodies
-import app.http.RequestBuilder
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.json.JSONObject
 import ui.SheetBinding
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -33,9 +33,9 @@ class FireTvRemote : SocketRenderer() {
         unanswered.clear()
         unanswered.add("/v1/FireTV/pin/display")
         val url = "http://" + host + ":$dialPort/apps/FireTVRemote"
-        val client = HttpClient()
-        val requestBody = RequestBodies.create(null, ByteArray(0))
-        val request = RequestBuilder().url(url).method("POST", requestBody).build()
+        val client = OkHttpClient()
+        val requestBody = RequestBody.create(null, ByteArray(0))
+        val request = Request.Builder().url(url).method("POST", requestBody).build()
         val callback = SheetBinding(l, this)
 
         // The client's dispatcher queues the call and shares the per-host counter with any running

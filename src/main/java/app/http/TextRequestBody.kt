@@ -1,5 +1,6 @@
 package app.http
 
+import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.internal.checkOffsetAndCount
 import java.nio.charset.Charset

@@ -4,6 +4,7 @@ import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.ProxySelector
 import javax.net.SocketFactory
+import okhttp3.Address
 import okhttp3.Authenticator
 import okhttp3.ConnectionSpec
 import okhttp3.Dns
