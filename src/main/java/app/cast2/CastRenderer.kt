@@ -38,11 +38,11 @@ class CastRenderer(
     val logTag = "Castrenderer"
 
     /**
-     * The pairing connection uses port; the command connection, opened once paired, uses
-     * pairingPort.
+     * The pairing connection uses pairingPort; the command connection, opened once paired, uses
+     * commandPort.
      */
-    @JvmField var port = 6467
-    @JvmField var pairingPort = 6466
+    @JvmField var pairingPort = 6467
+    @JvmField var commandPort = 6466
 
     val keyCodes = HashMap<String, Int>()
 
@@ -126,7 +126,7 @@ class CastRenderer(
                         null
                 )
             }
-            openSslSocket(null, port, 0)
+            openSslSocket(null, pairingPort, 0)
         } catch (e: NoSuchAlgorithmException) {
             throw RuntimeException(e)
         }
@@ -140,11 +140,11 @@ class CastRenderer(
     override fun attachListener(listener: RendererListener?) {
         Log.d(logTag, "connectDevice");
         // In this code, state 1 means the session is already connected. In that case only the
-        // listener is swapped and a discovery task is started.
+        // listener is swapped and the command socket is reopened.
         if (this.state == 1) {
             Log.d(logTag, "already connected");
             this.listener = listener
-            launch(DiscoveryLambda(this, null))
+            launch(OpenCommandSocketJob(this, null))
         } else if (socket != null && socket?.isConnected == true && socket?.isClosed == false) {
             sendPairingRequest()
             this.state = 4
@@ -156,7 +156,7 @@ class CastRenderer(
                             listener,
                             17
                     ),
-                    port,
+                    pairingPort,
                     3
             )
         }

@@ -147,7 +147,7 @@ public final class SocketDataReader extends SuspendLambda implements Function2<O
                     }
                     if (messageType == 202 && buffer[start + 6] == 2) {
                         Log.d(tag, "msg type connection established");
-                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DiscoveryLambda(castRenderer, null));
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new OpenCommandSocketJob(castRenderer, null));
                     }
                     return unit;
                 }

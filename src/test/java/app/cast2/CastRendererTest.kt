@@ -59,8 +59,8 @@ class CastRendererTest {
         // Without key managers yet, the constructor makes no attempt of its own on the default port.
         renderer = CastRenderer(device, router, null)
         CastRenderer.keyManagers = TvStandIn.keyManagers
-        renderer.port = pairingServer.localPort
-        renderer.pairingPort = commandServer.localPort
+        renderer.pairingPort = pairingServer.localPort
+        renderer.commandPort = commandServer.localPort
         // The TV's command socket: every remote message it gets is kept.
         thread(isDaemon = true) {
             while (true) {

@@ -7,25 +7,25 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine step that schedules a pairing retry on its renderer.
+ * Coroutine step that opens its renderer's command connection once it is paired.
  */
-public final class DiscoveryLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class OpenCommandSocketJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CastRenderer renderer;
 
-    public DiscoveryLambda(CastRenderer castRenderer, Continuation continuation) {
+    public OpenCommandSocketJob(CastRenderer castRenderer, Continuation continuation) {
         super(2, continuation);
         this.renderer = castRenderer;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new DiscoveryLambda(this.renderer, continuation);
+        return new OpenCommandSocketJob(this.renderer, continuation);
     }
 
     @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
-        ((DiscoveryLambda) create(obj, (Continuation) obj2)).invokeSuspend(unit);
+        ((OpenCommandSocketJob) create(obj, (Continuation) obj2)).invokeSuspend(unit);
         return unit;
     }
 
@@ -33,8 +33,8 @@ public final class DiscoveryLambda extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         CastRenderer castRenderer = this.renderer;
-        // Retries the dispatch on the pairing port; the 3 is passed through to openSslSocket.
-        castRenderer.openSslSocket(new DispatchRunnable(0, castRenderer), castRenderer.pairingPort, 3);
+        // Opens the command port; the 3 is passed through to openSslSocket.
+        castRenderer.openSslSocket(new DispatchRunnable(0, castRenderer), castRenderer.commandPort, 3);
         return Unit.INSTANCE;
     }
 }
