@@ -22,7 +22,7 @@ import app.device.CameraInternal
 import app.json.JsonParser
 import app.options.CalloutAdapter
 import app.provider.CameraXInstance
-import app.remote.RemoteRokuBinding
+import app.remote.PinTextAnalyzer
 import com.google.common.util.concurrent.ListenableFuture as CameraXFuture
 import com.google.mlkit.vision.text.TextRecognizer as CastSession
 import java.util.concurrent.ExecutorService
@@ -77,7 +77,7 @@ class CameraTask(
                     // gets a callback attached.
                     CameraXInitializer.validateConfig(initConfig)
                     val config = builder.build()
-                    config.setAnalyzer(preview, RemoteRokuBinding(useCase, events, 13))
+                    config.setAnalyzer(preview, PinTextAnalyzer(useCase, events, 13))
                     // If building the filtered selector throws, binding falls back to the default
                     // selector.
                     val selector = try {

@@ -46,7 +46,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                 self.listener?.showRemote()
             }
             1 -> {
-                val self = ctx as parsing.JsonParser
+                val self = ctx as parsing.UpnpSingleton
                 Log.d("UpnpSingleton", "startSearch")
                 (self.upnpService as AndroidUpnpService).controlPoint.search()
                 (self.handler as Handler).postDelayed(DispatchRunnable(1, self), 60 * 1000)

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONObject
-import ui.SheetBinding
+import ui.DialLaunchCallback
 import java.util.concurrent.ConcurrentLinkedQueue
 import javax.net.ssl.KeyManager
 import javax.net.ssl.SSLContext
@@ -36,7 +36,7 @@ class FireTvRemote : SocketRenderer() {
         val client = OkHttpClient()
         val requestBody = RequestBody.create(null, ByteArray(0))
         val request = Request.Builder().url(url).method("POST", requestBody).build()
-        val callback = SheetBinding(l, this)
+        val callback = DialLaunchCallback(l, this)
 
         // The client's dispatcher queues the call and shares the per-host counter with any running
         // or ready call to the same host, so both count toward one 5-per-host limit.

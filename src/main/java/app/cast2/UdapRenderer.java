@@ -9,7 +9,7 @@ import org.fourthline.cling.model.meta.RemoteDevice;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import h6.RemoteRokuBinding;
+import h6.UdapPairingCallback;
 import app.cast3.SoapRequestTask;
 import kotlin.text.StringsKt;
 import r3.AppListCallback;
@@ -56,7 +56,7 @@ public final class UdapRenderer extends BaseRenderer {
         else {
             // Asks the TV to display the pairing key. The listener is kept for the callback that
             // follows.
-            SoapRequestTask  soapRequestTask = new SoapRequestTask(new RemoteRokuBinding(this,  rendererListener, 8), s, "POST", "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"pairing\"><name>showKey</name></api></envelope>");
+            SoapRequestTask  soapRequestTask = new SoapRequestTask(new UdapPairingCallback(this,  rendererListener, 8), s, "POST", "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"pairing\"><name>showKey</name></api></envelope>");
             soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
             soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
             soapRequestTask.execute();
@@ -70,7 +70,7 @@ public final class UdapRenderer extends BaseRenderer {
 
         // The user-entered key is sent in a "hello" request on the same pairing endpoint.
         String str2 = StringsKt.trimIndent("\n        <?xml version=\"1.0\" encoding=\"utf-8\"?>\n        <envelope>\n            <api type=\"pairing\">\n                <name>hello</name>\n                <value>" + str + "</value>\n                <port>8080</port>\n            </api>\n        </envelope>\n    ");
-        SoapRequestTask  soapRequestTask = new SoapRequestTask (new RemoteRokuBinding(this, str, 10), s, "POST", str2);
+        SoapRequestTask  soapRequestTask = new SoapRequestTask (new UdapPairingCallback(this, str, 10), s, "POST", str2);
         soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
         soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
        soapRequestTask.addHeader("Connection", "Close");

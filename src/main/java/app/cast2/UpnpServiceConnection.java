@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import parsing.JsonParser;
+import parsing.UpnpSingleton;
 
 import org.fourthline.cling.android.AndroidUpnpService;
 
@@ -15,9 +15,9 @@ import org.fourthline.cling.android.AndroidUpnpService;
  * through the owner's registry listener.
  */
 public final class UpnpServiceConnection implements ServiceConnection {
-    public final JsonParser owner;
+    public final UpnpSingleton owner;
 
-    public UpnpServiceConnection(JsonParser owner) {
+    public UpnpServiceConnection(UpnpSingleton owner) {
         this.owner = owner;
     }
 
@@ -37,7 +37,7 @@ public final class UpnpServiceConnection implements ServiceConnection {
         // The binder is cast straight to the service interface, so this connection only works
         // against a service whose binder implements it.
         AndroidUpnpService androidUpnpService = (AndroidUpnpService) iBinder;
-        JsonParser upnp = this.owner;
+        UpnpSingleton upnp = this.owner;
         upnp.upnpService = androidUpnpService;
         // The listener is registered before the search starts, so responses to the search are not
         // missed.

@@ -19,7 +19,7 @@ import com.dornetor.controlmeister.ui.home.HomeActivity
 import com.dornetor.controlmeister.ui.purchase.PurchaseActivity
 import app.discovery.RendererManager
 import discovery.DiscoveryCallback
-import parsing.JsonParser
+import parsing.UpnpSingleton
 
 /**
  * The kind field picks the action: 0 refreshes discovery, 1 opens the purchase screen, any other
@@ -49,7 +49,7 @@ class HomeClickListener(
                 // Clears the known renderers before discovery starts, so the list is rebuilt from
                 // this scan.
                 RendererManager.getInstance()?.clear()
-                JsonParser.setEnabled(activity, true)
+                UpnpSingleton.setEnabled(activity, true)
                 CastDiscoveryManager.initialize(activity)
 
                 val currentIDs = ArrayList<String>()

@@ -28,7 +28,7 @@ import app.cast2.LoopbackTv
 import app.cast2.RokuRenderer
 import app.cast2.UdapRenderer
 import app.provider.CameraXInstance
-import app.remote.RemoteRokuBinding
+import app.remote.PinTextAnalyzer
 import app.discovery.RendererManager
 import app.evvivia.EvviViaFragment
 import app.tips.TipFinalFragment
@@ -319,7 +319,7 @@ class RemoteScreensTest {
         }
         val info = fake<ImageInfo> { if (it == "getRotationDegrees") 0 else null }
         var closed = false
-        RemoteRokuBinding(recognizer, pinText, 13).analyze(fake<ImageProxy> {
+        PinTextAnalyzer(recognizer, pinText, 13).analyze(fake<ImageProxy> {
             when (it) { "getImage" -> frame; "getImageInfo" -> info; "close" -> { closed = true; null }; else -> null }
         })
         idle()

@@ -15,8 +15,8 @@ import com.dornetor.controlmeister.devices.MediaRendererServiceImpl;
  * The UPnP singleton: the bound Cling service, the registry listener that turns the devices it
  * finds into renderers, and the handler that repeats the search.
  */
-public final class JsonParser {
-    public static JsonParser instance;
+public final class UpnpSingleton {
+    public static UpnpSingleton instance;
     public AndroidUpnpService upnpService;
     public final BrowseRegistryListener registryListener = new BrowseRegistryListener();
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -28,7 +28,7 @@ public final class JsonParser {
      */
     public static void setEnabled(Context context, boolean enabled) {
         if (instance == null) {
-            instance = new JsonParser();
+            instance = new UpnpSingleton();
         }
         Context app = context.getApplicationContext();
         if (enabled && instance.connection == null) {

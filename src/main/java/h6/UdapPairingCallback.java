@@ -17,18 +17,18 @@ import okhttp3.Response;
  * Made with a key, it hears the "hello" that sends the key: accepted, the renderer is connected,
  * the remote shows and the app list loads; refused or unanswered, pairing is asked for again.
  */
-public final class RemoteRokuBinding implements ResponseCallback {
+public final class UdapPairingCallback implements ResponseCallback {
     public final UdapRenderer renderer;
     public final RendererListener listener;
     public final String pin;
 
-    public RemoteRokuBinding(UdapRenderer renderer, RendererListener listener, int kind) {
+    public UdapPairingCallback(UdapRenderer renderer, RendererListener listener, int kind) {
         this.renderer = renderer;
         this.listener = listener;
         this.pin = null;
     }
 
-    public RemoteRokuBinding(UdapRenderer renderer, String pin, int kind) {
+    public UdapPairingCallback(UdapRenderer renderer, String pin, int kind) {
         this.renderer = renderer;
         this.listener = null;
         this.pin = pin;

@@ -11,7 +11,7 @@ import com.google.mlkit.vision.text.TextRecognizer
  * PIN-like word it reads (4 to 6 hex digits, as TVs show them) becomes the PIN text. The frame is
  * closed once the recognizer is done with it.
  */
-class RemoteRokuBinding(private val recognizer: TextRecognizer, private val pinText: MutableState<String>, private val kind: Int) :
+class PinTextAnalyzer(private val recognizer: TextRecognizer, private val pinText: MutableState<String>, private val kind: Int) :
     ImageAnalysis.Analyzer {
     override fun analyze(image: ImageProxy) {
         val frame = image.image

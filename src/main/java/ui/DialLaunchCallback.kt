@@ -12,7 +12,7 @@ import java.io.IOException
  * The answer to the Fire TV's DIAL launch: once the remote app runs, the TLS socket is opened and
  * the TV is asked to show a PIN, which the user types on the pairing screen.
  */
-class SheetBinding(private val listener: RendererListener?, private val remote: FireTvRemote) : Callback {
+class DialLaunchCallback(private val listener: RendererListener?, private val remote: FireTvRemote) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         remote.state = 2
         listener?.hideRemote()
