@@ -49,7 +49,7 @@ class CastDiscoveryListener(val callback: DevicesChangedCallback?) :
                     fireTVRenderer.enabled = false
                     fireTVRenderer.alias = "FIRETVDIAL"
 
-                    fireTVRenderer.postDelayed(Runnable {}, 5)
+                    fireTVRenderer.withSslContext(Runnable {}, 5)
                     fireTVRenderer
                 } else null
             }

@@ -114,7 +114,7 @@ class CastRenderer(
         keyCodes["POWER"] = KeyEvent.KEYCODE_TV_POWER
 
         // The TLS context is only built once keyManagers is set. If it is still null here,
-        // postDelayed builds it later.
+        // withSslContext builds it later.
         try {
             keyManagers?.let { km ->
                 this.sslContext = SSLContext.getInstance("TLS")
@@ -350,10 +350,10 @@ class CastRenderer(
 
     /**
      * Builds the TLS context lazily, then runs runnable (the RetryRunnable of openSslSocket). If
-     * keyManagers is still missing and delay > 0, it retries after 5 s with one retry fewer. A
+     * keyManagers is still missing and retries > 0, it retries after 5 s with one retry fewer. A
      * context that already exists is left as it is.
      */
-    override fun postDelayed(runnable: Runnable, delay: Int) {
+    override fun withSslContext(runnable: Runnable, retries: Int) {
         if (sslContext == null) {
             keyManagers?.let { km ->
                 this.sslContext = SSLContext.getInstance("TLS")
@@ -365,8 +365,8 @@ class CastRenderer(
                         null
                 )
             } ?: run {
-                if (delay > 0)
-                    handler.postDelayed(RetryRunnable(this, (runnable as RetryRunnable).task, runnable.firstArg, delay, 1), 5000)
+                if (retries > 0)
+                    handler.postDelayed(RetryRunnable(this, (runnable as RetryRunnable).task, runnable.port, retries, 1), 5000)
                 return
             }
         }

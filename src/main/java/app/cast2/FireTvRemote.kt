@@ -114,26 +114,26 @@ class FireTvRemote : SocketRenderer() {
         enqueueData(path, ("POST $path HTTP/1.1\r\n" + headers).toByteArray() + payload)
     }
 
-    override fun postDelayed(r: Runnable, i: Int) {
+    override fun withSslContext(onReady: Runnable, retries: Int) {
         if (sslContext == null) {
-            val k = keyManagers
+            val managers = keyManagers
 
-            // Without key managers, the check is reposted every 5000 ms while i is positive. Once
-            // they exist, the TLS context is built a single time and r runs.
-            if (k == null) {
-                if (i > 0) {
-                    val effect = Runnable { postDelayed(r, i - 1) }
+            // Without key managers, the check is reposted every 5000 ms while retries is positive. Once
+            // they exist, the TLS context is built a single time and onReady runs.
+            if (managers == null) {
+                if (retries > 0) {
+                    val retry = Runnable { withSslContext(onReady, retries - 1) }
 
-                    handler.postDelayed(effect, 5000)
+                    handler.postDelayed(retry, 5000)
                 }
                 return
             } else {
                 sslContext = SSLContext.getInstance("TLS")
 
-                sslContext?.init(k, arrayOf<TrustManager>(CastTrustManager("Amazon", this)), null)
+                sslContext?.init(managers, arrayOf<TrustManager>(CastTrustManager("Amazon", this)), null)
             }
         }
-        r.run()
+        onReady.run()
     }
 
     override fun setBufferSize(size: Int) {
@@ -154,7 +154,7 @@ class FireTvRemote : SocketRenderer() {
 
     companion object {
         /**
-         * This is shared by all instances, and postDelayed waits until it is set.
+         * This is shared by all instances, and withSslContext waits until it is set.
          */
         @JvmField
         var keyManagers: Array<KeyManager>? = null

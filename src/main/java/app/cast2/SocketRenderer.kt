@@ -31,23 +31,23 @@ abstract class SocketRenderer : BaseRenderer() {
     var enabled = true
 
     // Sets up the SSL context and runs onReady once it is available.
-    abstract fun postDelayed(onReady: Runnable, retryDelay: Int)
+    abstract fun withSslContext(onReady: Runnable, retries: Int)
 
     abstract fun setBufferSize(size: Int)
 
     fun openSslSocket(
         onComplete: Runnable?,
         port: Int,
-        retryDelay: Int
+        retries: Int
     ) {
         Log.d("KRenderer", "openSSlSocket")
 
-        // With no context yet, this call is dropped and repeated once postDelayed signals it
+        // With no context yet, this call is dropped and repeated once withSslContext signals it
         // is ready.
         if (sslContext == null) {
-            postDelayed(
-                RetryRunnable(this, onComplete, port, retryDelay, 0),
-                retryDelay
+            withSslContext(
+                RetryRunnable(this, onComplete, port, retries, 0),
+                retries
             )
             return
         }
@@ -67,9 +67,9 @@ abstract class SocketRenderer : BaseRenderer() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.d("KRenderer", "openSSlSocket of host" + host + " error=" + e.message)
-                // There is at most one retry: the retry passes a delay of 0, so a second failure
-                // stops here. The wait is a fixed 500 ms whatever retryDelay holds.
-                if (retryDelay > 0) {
+                // There is at most one retry: the retry passes a count of 0, so a second failure
+                // stops here. The wait is a fixed 500 ms whatever retries holds.
+                if (retries > 0) {
                     handler.postDelayed({
                         openSslSocket(onComplete, port, 0)
                     }, 500)
