@@ -168,11 +168,11 @@ public abstract class BaseRenderer {
         }
         RemoteService[] services = device.getServices();
         for (RemoteService remoteService : services) {
-            String uDAHeader = remoteService.getServiceId().toString();
-            DebugLog.log("KRenderer", "device name " + this.friendlyName + " service name " + uDAHeader + " uri " + remoteService.getDescriptorURI());
-            if (uDAHeader.endsWith("AVTransport")) {
+            String serviceId = remoteService.getServiceId().toString();
+            DebugLog.log("KRenderer", "device name " + this.friendlyName + " service name " + serviceId + " uri " + remoteService.getDescriptorURI());
+            if (serviceId.endsWith("AVTransport")) {
             }
-            if (uDAHeader.contains("dial")) {
+            if (serviceId.contains("dial")) {
                 DebugLog.log("KRenderer", " got a dial service");
                 if (this.dialService == null) {
                     this.dialService = remoteService;
@@ -276,32 +276,32 @@ public abstract class BaseRenderer {
         }
         // Walks the list in order; whichever alias appears first decides the result, and if
         // neither appears this one wins.
-        for (String str : RemoteAppResolver.aliasesFor("LG Remote Control")) {
-            if (this.alias.equalsIgnoreCase(str)) {
+        for (String lgAlias : RemoteAppResolver.aliasesFor("LG Remote Control")) {
+            if (this.alias.equalsIgnoreCase(lgAlias)) {
                 return true;
             }
-            if (baseRenderer.alias.equalsIgnoreCase(str)) {
+            if (baseRenderer.alias.equalsIgnoreCase(lgAlias)) {
                 return false;
             }
         }
         return true;
     }
 
-    public void launchItem(TVAppModel tVAppModel) {
+    public void launchItem(TVAppModel appModel) {
         MutableLiveData liveData = this.appInfosLiveData;
         // Launches only apps present in the live list or in the local list, so unknown ids are
         // dropped silently.
-        if (liveData == null || liveData.getValue() == null || !((List) liveData.getValue()).contains(tVAppModel)) {
+        if (liveData == null || liveData.getValue() == null || !((List) liveData.getValue()).contains(appModel)) {
             ArrayList arrayList = this.appList;
-            if (arrayList == null || !arrayList.contains(tVAppModel)) {
+            if (arrayList == null || !arrayList.contains(appModel)) {
                 return;
             }
         }
-        launchApp(tVAppModel.id);
+        launchApp(appModel.id);
     }
 
-    public void sendKey(String str) {
-        if (str.equalsIgnoreCase("RANDOMCHANNEL")) {
+    public void sendKey(String key) {
+        if (key.equalsIgnoreCase("RANDOMCHANNEL")) {
             long currentTimeMillis = System.currentTimeMillis();
             // At most one request every 6 s; lastRandomChannelTime starts at -1, so the first
             // goes through.
@@ -313,11 +313,11 @@ public abstract class BaseRenderer {
             return;
         }
         // Unmapped keys are sent as given, so a raw code passes straight through.
-        String valueOf = (String) this.keyMap.getOrDefault(str, str);
+        String code = (String) this.keyMap.getOrDefault(key, key);
         String url = "http://" + this.host + ":8080/udap/api/command";
-        String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"command\"><name>HandleKeyInput</name><value>" + valueOf + "</value></api></envelope>";
+        String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"command\"><name>HandleKeyInput</name><value>" + code + "</value></api></envelope>";
         // The callback takes the original key name, not the mapped code.
-        KeyHandler callback = new KeyHandler(str, 3);
+        KeyHandler callback = new KeyHandler(key, 3);
         SoapRequestTask requestTask = new SoapRequestTask(callback, url, "POST", body);
         requestTask.addHeader("User-Agent", "UDAP/2.0");
         requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
@@ -334,24 +334,24 @@ public abstract class BaseRenderer {
         requestTask.execute();
     }
 
-    public abstract void sendPairingKey(String str);
+    public abstract void sendPairingKey(String key);
 
-    public void sendSwipe(float f, float f2) {
+    public void sendSwipe(float dx, float dy) {
 
     }
 
     public void sendTouchClick() {
         String url = "http://" + this.host + ":8080/udap/api/command";
         CalendarItemStyle calendarItemStyle = new CalendarItemStyle();
-        String str = "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"command\"><name>HandleTouchClick</name></api></envelope>";
-        SoapRequestTask requestTask = new SoapRequestTask(calendarItemStyle, url, "POST", str);
+        String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"command\"><name>HandleTouchClick</name></api></envelope>";
+        SoapRequestTask requestTask = new SoapRequestTask(calendarItemStyle, url, "POST", body);
         requestTask.addHeader("User-Agent", "UDAP/2.0");
         requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
         requestTask.addHeader("Connection", "Keep-Alive");
         requestTask.execute();
     }
 
-    public void sendText(String str) {
+    public void sendText(String text) {
 
     }
 
@@ -361,12 +361,12 @@ public abstract class BaseRenderer {
      */
     public final void sendRandomChannel() {
         Random random = new Random();
-        int nextInt = random.nextInt(10);
-        int nextInt2 = random.nextInt(10);
-        if (nextInt > 0) {
-            sendKey("" + nextInt);
+        int tens = random.nextInt(10);
+        int units = random.nextInt(10);
+        if (tens > 0) {
+            sendKey("" + tens);
         }
-        sendKey("" + nextInt2);
+        sendKey("" + units);
     }
 
 

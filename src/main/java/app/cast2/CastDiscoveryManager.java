@@ -71,8 +71,8 @@ public final class CastDiscoveryManager {
      * Adds a device and its renderer unless an equal device is already listed; the loop ends early
      * on the first match.
      */
-    public void addDevice(CastDevice castDevice, MediaRouter mediaRouter, MediaRouter.RouteInfo mediaRouterCallback) {
-        boolean z2;
+    public void addDevice(CastDevice castDevice, MediaRouter mediaRouter, MediaRouter.RouteInfo route) {
+        boolean sameDevice;
         ArrayList<CastDevice> arrayList = this.devices;
         Iterator<CastDevice> it = arrayList.iterator();
         do {
@@ -80,7 +80,7 @@ public final class CastDiscoveryManager {
                 this.devices.add(castDevice);
                 RendererManager rendererManager = RendererManager.getInstance();
                 DebugLog.log("TVDiscoveryManager", "adding cast device " + castDevice.getFriendlyName());
-                CastRenderer castRenderer = new CastRenderer(castDevice, mediaRouter, mediaRouterCallback);
+                CastRenderer castRenderer = new CastRenderer(castDevice, mediaRouter, route);
                 // The renderer manager may still refuse the renderer even though the device was
                 // recorded.
                 if (rendererManager.shouldAdd(castRenderer)) {
@@ -89,8 +89,8 @@ public final class CastDiscoveryManager {
                 return;
             }
             CastDevice next = it.next();
-            z2 = castDevice.isSameDevice(next);
-        } while (!z2);
+            sameDevice = castDevice.isSameDevice(next);
+        } while (!sameDevice);
     }
 
     // Leaves the device list unset; callers assign it.

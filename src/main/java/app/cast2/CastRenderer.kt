@@ -28,7 +28,7 @@ import javax.net.ssl.TrustManager
 class CastRenderer(
         device: CastDevice,
         router: MediaRouter,
-        routerCallback: MediaRouter.RouteInfo?
+        route: MediaRouter.RouteInfo?
 ) : SocketRenderer() {
 
     @JvmField

@@ -20,7 +20,7 @@ public final class CloseResponseListener implements ResponseListener {
         ConnectSdkRenderer connectSdkRenderer = this.renderer;
         int retries = this.retries;
         if (retries > 0) {
-            connectSdkRenderer.closeApp2(retries - 1);
+            connectSdkRenderer.closeApp(retries - 1);
         } else {
             connectSdkRenderer.launchSession = null;
         }

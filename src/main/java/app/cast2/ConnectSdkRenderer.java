@@ -64,12 +64,12 @@ public final class ConnectSdkRenderer extends BaseRenderer {
     }
 
     @Override
-    public void sendKey(String str) {
-        Log.d("ConnectSDKRenderer", "key pressed " + str);
+    public void sendKey(String key) {
+        Log.d("ConnectSDKRenderer", "key pressed " + key);
         // One response listener serves whichever command the key maps to below.
-        KeyResponseListener keyResponseListener = new KeyResponseListener(this, str);
+        KeyResponseListener keyResponseListener = new KeyResponseListener(this, key);
 
-        switch (str) {
+        switch (key) {
             case "UP":
             case "DOWN":
             case "LEFT":
@@ -78,14 +78,14 @@ public final class ConnectSdkRenderer extends BaseRenderer {
             case "BACK":
             case "SOURCE":
             case "MUTE":
-                this.webOsService.sendSpecialKey(str, keyResponseListener);
+                this.webOsService.sendSpecialKey(key, keyResponseListener);
                 break;
             case "ssap://tv/channelUp":
             case "ssap://tv/channelDown":
             case "ssap://audio/volumeUp":
             case "ssap://audio/volumeDown":
             case "ssap://system/turnOff":
-                new ServiceCommand(this.webOsService, str, (Object) null, true, keyResponseListener).send();
+                new ServiceCommand(this.webOsService, key, (Object) null, true, keyResponseListener).send();
                 break;
             case "RANDOMCHANNEL":
                 long currentTimeMillis = System.currentTimeMillis();
@@ -116,12 +116,12 @@ public final class ConnectSdkRenderer extends BaseRenderer {
                 }
                 break;
             default:
-                this.webOsService.sendSpecialKey(str, keyResponseListener);
+                this.webOsService.sendSpecialKey(key, keyResponseListener);
                 break;
         }
         // "guide" has already gone through the default branch above, so the key is sent first and
         // then the TV guide app is launched.
-        if (str.equalsIgnoreCase("guide")) {
+        if (key.equalsIgnoreCase("guide")) {
             AppLaunchResponseListener appLaunchResponseListener = new AppLaunchResponseListener("com.webos.app.tvguide");
             connectableDevice.getLauncher().launchApp("com.webos.app.tvguide", appLaunchResponseListener);
 
@@ -146,24 +146,24 @@ public final class ConnectSdkRenderer extends BaseRenderer {
     }
 
     @Override
-    public void sendSwipe(float f, float f2) {
+    public void sendSwipe(float dx, float dy) {
             // Swipe deltas are scaled by 0.03: a 100 by -50 swipe moves the pointer 3 by -1.5.
-            webOsService.move(f * 0.03f, f2 * 0.03f);
+            webOsService.move(dx * 0.03f, dy * 0.03f);
 
     }
 
     @Override
-    public void sendPairingKey(String str) {
+    public void sendPairingKey(String key) {
         // The key goes to every service of the device, not only webOS.
         for (DeviceService service : connectableDevice.getServices()) {
-            service.sendPairingKey(str);
+            service.sendPairingKey(key);
         }
     }
 
     @Override
-    public void sendText(String str) {
-            webOsService.sendText(str);
-        Log.d("ConnectSDKRenderer", "sent text " + str);
+    public void sendText(String text) {
+            webOsService.sendText(text);
+        Log.d("ConnectSDKRenderer", "sent text " + text);
 
 
     }
@@ -172,8 +172,8 @@ public final class ConnectSdkRenderer extends BaseRenderer {
      * Without a stored session, one is built for app "mstrappmm003" on the webOS service and kept
      * for later calls. Failure without a launcher is reported through the same listener.
      */
-    public final void closeApp2(int i) {
-        CloseResponseListener closeResponseListener = new CloseResponseListener(this, i);
+    public final void closeApp(int retries) {
+        CloseResponseListener closeResponseListener = new CloseResponseListener(this, retries);
         if (connectableDevice != null && connectableDevice.getLauncher() != null) {
             if (this.launchSession == null) {
                 this.launchSession = new LaunchSession();
@@ -187,22 +187,22 @@ public final class ConnectSdkRenderer extends BaseRenderer {
         }
     }
 
-    public void sendMessage(String str) {
+    public void sendMessage(String message) {
         WebSocketClient webSocketConnection = this.webSocket;
         // The message is dropped with a log line when the socket is null or closed. There is no
         // queue or retry.
         if (webSocketConnection == null || !webSocketConnection.isOpen()) {
             StringBuilder sb = new StringBuilder();
             sb.append(" can not send msg \"");
-            sb.append(str);
+            sb.append(message);
             sb.append("\"");
             sb.append("webSocketConnection is ");
             sb.append(this.webSocket == null ? "null" : "not open");
             Log.d("ConnectSDKRenderer", sb.toString());
             return;
         }
-        this.webSocket.send(str);
-        Log.d("ConnectSDKRenderer", "sending msg =" + str);
+        this.webSocket.send(message);
+        Log.d("ConnectSDKRenderer", "sending msg =" + message);
     }
 
     // Without a Live TV app in the list, Live TV is launched by its id.

@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function1;
 public final class HexByteFormatter implements Function1<Object, String> {
     public final int variant;
 
-    public HexByteFormatter(int i) {
-        this.variant = i;
+    public HexByteFormatter(int variant) {
+        this.variant = variant;
     }
 
     @Override // Function1

@@ -20,14 +20,14 @@ public final class ImageDownloadTask extends AsyncTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         // Only the first URL is used; any further arguments are ignored.
-        this.url = (String) objArr[0];
+        this.url = (String) params[0];
         StringBuilder sb = new StringBuilder("trying to download from ");
         Log.d("KRenderer", sb.append(this.url).toString());
         Bitmap bitmap = null;
-        try (InputStream openStream = new URL(this.url).openStream()) {
-            bitmap = BitmapFactory.decodeStream(openStream);
+        try (InputStream stream = new URL(this.url).openStream()) {
+            bitmap = BitmapFactory.decodeStream(stream);
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();

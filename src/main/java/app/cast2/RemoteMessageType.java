@@ -40,12 +40,12 @@ public enum RemoteMessageType {
     static {
         RemoteMessageType[] remoteMessageTypeArrValues = values();
         int length = remoteMessageTypeArrValues.length;
-        int iCapacityFor = MapsKt.mapCapacity(length);
+        int capacity = MapsKt.mapCapacity(length);
         // Capacity never goes below 16; with 19 values it comes from the sizing helper.
-        if (iCapacityFor < 16) {
-            iCapacityFor = 16;
+        if (capacity < 16) {
+            capacity = 16;
         }
-        LinkedHashMap linkedHashMap = new LinkedHashMap(iCapacityFor);
+        LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
         for (RemoteMessageType remoteMessageType : remoteMessageTypeArrValues) {
             // Codes must stay unique, since a duplicate would replace the earlier entry.
             linkedHashMap.put(Integer.valueOf(remoteMessageType.code), remoteMessageType);
@@ -53,7 +53,7 @@ public enum RemoteMessageType {
         byCode = linkedHashMap;
     }
 
-    RemoteMessageType(int i) {
-        this.code = i;
+    RemoteMessageType(int code) {
+        this.code = code;
     }
 }

@@ -113,11 +113,11 @@ public final class RokuRenderer extends BaseRenderer {
     }
 
     @Override // app.cast2.BaseRenderer
-    public final void launchItem(TVAppModel tVAppModel) {
+    public final void launchItem(TVAppModel appModel) {
         KeyHandler callback = new KeyHandler(4);
         // Unlike the base class, this does not check whether the app is in a known list.
-        String str = this.launchUrl + tVAppModel.id;
-        new SoapRequestTask(callback, str, "POST").execute();
+        String url = this.launchUrl + appModel.id;
+        new SoapRequestTask(callback, url, "POST").execute();
     }
 
     @Override // app.cast2.BaseRenderer
@@ -126,44 +126,44 @@ public final class RokuRenderer extends BaseRenderer {
     }
 
     @Override // app.cast2.BaseRenderer
-    public final void sendSwipe(float f, float f2) {
+    public final void sendSwipe(float dx, float dy) {
         // Thresholds differ by axis: horizontal needs more than 1000, vertical more than 400; one
         // swipe can send two keys.
-        if (f > 1000.0F) {
+        if (dx > 1000.0F) {
             sendKey("RIGHT");
-        } else if (f < -1000.0F) {
+        } else if (dx < -1000.0F) {
             sendKey("LEFT");
         }
-        if (f2 > 400.0F) {
+        if (dy > 400.0F) {
             sendKey("DOWN");
-        } else if (f2 < -400.0F) {
+        } else if (dy < -400.0F) {
             sendKey("UP");
         }
     }
 
     @Override // app.cast2.BaseRenderer
-    public final void sendPairingKey(String string) {
+    public final void sendPairingKey(String key) {
         Log.d("RokuRenderer", " no need to send pairing key in roku");
     }
 
     @Override // app.cast2.BaseRenderer
-    public final void sendText(String string) {
+    public final void sendText(String text) {
         // ENTER matches in any case, but DELETE must be upper case.
-        if (string.equalsIgnoreCase("ENTER")) {
+        if (text.equalsIgnoreCase("ENTER")) {
             sendKey("ENTER");
-        } else if (string.equals("DELETE")) {
+        } else if (text.equals("DELETE")) {
             sendKey("BACKSPACE");
         } else {
-            for (int i = 0; i < string.length(); i++) {
-                if (string.charAt(i) == ' ') {
+            for (int i = 0; i < text.length(); i++) {
+                if (text.charAt(i) == ' ') {
                     // A space is sent as %20, because URLEncoder would turn it into "+".
                     this.sendLiteralKey("%20");
                 } else {
                     // characters such as '&', '?' or '#' must be percent-encoded to stay inside the URL path
                     try {
-                        this.sendLiteralKey(URLEncoder.encode("" + string.charAt(i), "UTF-8"));
+                        this.sendLiteralKey(URLEncoder.encode("" + text.charAt(i), "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
-                        this.sendLiteralKey("" + string.charAt(i));
+                        this.sendLiteralKey("" + text.charAt(i));
                     }
                 }
 
@@ -172,18 +172,18 @@ public final class RokuRenderer extends BaseRenderer {
         }
     }
 
-    public final void addAppModel(JSONObject jSONObject) {
+    public final void addAppModel(JSONObject app) {
         Log.d("RokuRenderer", "addTvAppModel");
         try {
             // A missing key throws a JSONException, which is logged, and that app is skipped.
-            String string = jSONObject.getString((String) this.appFieldMapping.getIdKey());
-            String string2 = jSONObject.getString((String) this.appFieldMapping.getNameKey());
-            ImageDownloadTask imageDownloadTask = new ImageDownloadTask(new AppIconCallback(this, string2, string, 14));
-            String[] strArr = new String[1];
+            String id = app.getString((String) this.appFieldMapping.getIdKey());
+            String name = app.getString((String) this.appFieldMapping.getNameKey());
+            ImageDownloadTask imageDownloadTask = new ImageDownloadTask(new AppIconCallback(this, name, id, 14));
+            String[] urls = new String[1];
             // The icon comes from the device itself, keyed by the app id.
-            strArr[0] = this.baseUrl + "/query/icon/" + string;
+            urls[0] = this.baseUrl + "/query/icon/" + id;
 
-            imageDownloadTask.execute(strArr);
+            imageDownloadTask.execute(urls);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,10 +237,10 @@ public final class RokuRenderer extends BaseRenderer {
         this.handler.postDelayed(task, 2000L);
     }
 
-    public final void sendLiteralKey(String string) {
-        String string2 = this.literalKeypressUrl + string;
-        KeyHandler callback = new KeyHandler(string2, 4);
-        SoapRequestTask requestTask = new SoapRequestTask(callback, string2, "POST", "");
+    public final void sendLiteralKey(String key) {
+        String url = this.literalKeypressUrl + key;
+        KeyHandler callback = new KeyHandler(url, 4);
+        SoapRequestTask requestTask = new SoapRequestTask(callback, url, "POST", "");
         requestTask.addHeader("User-Agent", "UDAP/2.0");
         requestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
         requestTask.execute();

@@ -23,23 +23,23 @@ public final class UdapRenderer extends BaseRenderer {
     }
 
     // Publishes a fresh list, then requests the icon of every listed app
-    public static void handleAppList(UdapRenderer udapRenderer, ArrayList arrayList) throws JSONException {
+    public static void handleAppList(UdapRenderer renderer, ArrayList apps) throws JSONException {
         // An empty list leaves the published app list untouched.
-        if (!arrayList.isEmpty()) {
-            ArrayList arrayList2 = new ArrayList();
+        if (!apps.isEmpty()) {
+            ArrayList published = new ArrayList();
             // A new empty list is published before any icon arrives. The same instance is handed
             // to every ImageDownloadCallback.
-            udapRenderer.appInfosLiveData.postValue(arrayList2);
+            renderer.appInfosLiveData.postValue(published);
 
 
-            for (Object item : arrayList) {
+            for (Object item : apps) {
                 JSONObject next = (JSONObject) item;
                 // Field names come from appFieldMapping. A missing key throws JSONException and
                 // stops the loop, while downloads already started keep running.
-                final String string = next.getString((String) udapRenderer.appFieldMapping.getNameKey());
-                final String auid = next.getString((String) udapRenderer.appFieldMapping.getIdKey());
-                final String appName = next.getString((String) udapRenderer.appFieldMapping.getIconKey());
-                new ImageDownloadTask(new ImageDownloadCallback(string, auid, arrayList2, udapRenderer)).execute(new String[]{"http://" + udapRenderer.host + ":8080/udap/api/data?target=appicon_get&auid=" + auid + "&appname=" + Uri.encode(appName)});
+                final String name = next.getString((String) renderer.appFieldMapping.getNameKey());
+                final String auid = next.getString((String) renderer.appFieldMapping.getIdKey());
+                final String appName = next.getString((String) renderer.appFieldMapping.getIconKey());
+                new ImageDownloadTask(new ImageDownloadCallback(name, auid, published, renderer)).execute(new String[]{"http://" + renderer.host + ":8080/udap/api/data?target=appicon_get&auid=" + auid + "&appname=" + Uri.encode(appName)});
 
 
             }
@@ -49,14 +49,14 @@ public final class UdapRenderer extends BaseRenderer {
     @Override
     public final void attachListener(RendererListener rendererListener) {
         Log.d("KRenderer", "connectDevice " + friendlyName);
-        String s = "http://" + host + ":8080/udap/api/pairing";
+        String url = "http://" + host + ":8080/udap/api/pairing";
         // An already connected renderer notifies the listener directly without storing it.
         if(state == 1)
             rendererListener.showRemote();
         else {
             // Asks the TV to display the pairing key. The listener is kept for the callback that
             // follows.
-            SoapRequestTask  soapRequestTask = new SoapRequestTask(new UdapPairingCallback(this,  rendererListener, 8), s, "POST", "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"pairing\"><name>showKey</name></api></envelope>");
+            SoapRequestTask  soapRequestTask = new SoapRequestTask(new UdapPairingCallback(this,  rendererListener, 8), url, "POST", "<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope><api type=\"pairing\"><name>showKey</name></api></envelope>");
             soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
             soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
             soapRequestTask.execute();
@@ -65,23 +65,23 @@ public final class UdapRenderer extends BaseRenderer {
     }
 
     @Override
-    public final void sendPairingKey(String str) {
-        String s = "http://" + host + ":8080/udap/api/pairing";
+    public final void sendPairingKey(String key) {
+        String url = "http://" + host + ":8080/udap/api/pairing";
 
         // The user-entered key is sent in a "hello" request on the same pairing endpoint.
-        String str2 = StringsKt.trimIndent("\n        <?xml version=\"1.0\" encoding=\"utf-8\"?>\n        <envelope>\n            <api type=\"pairing\">\n                <name>hello</name>\n                <value>" + str + "</value>\n                <port>8080</port>\n            </api>\n        </envelope>\n    ");
-        SoapRequestTask  soapRequestTask = new SoapRequestTask (new UdapPairingCallback(this, str, 10), s, "POST", str2);
+        String body = StringsKt.trimIndent("\n        <?xml version=\"1.0\" encoding=\"utf-8\"?>\n        <envelope>\n            <api type=\"pairing\">\n                <name>hello</name>\n                <value>" + key + "</value>\n                <port>8080</port>\n            </api>\n        </envelope>\n    ");
+        SoapRequestTask  soapRequestTask = new SoapRequestTask (new UdapPairingCallback(this, key, 10), url, "POST", body);
         soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
         soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
        soapRequestTask.addHeader("Connection", "Close");
         soapRequestTask.execute();
     }
 
-    public final void loadAppList(int i) {
-        // Requests i entries of type 3, starting at index 1.
-        String str = "http://" + host + ":8080/udap/api/data?target=applist_get&type=3&index=1&number=" + i;
+    public final void loadAppList(int count) {
+        // Requests count entries of type 3, starting at index 1.
+        String url = "http://" + host + ":8080/udap/api/data?target=applist_get&type=3&index=1&number=" + count;
 
-        SoapRequestTask soapRequestTask = new SoapRequestTask(new AppListCallback(this, i, 8), str, "GET");
+        SoapRequestTask soapRequestTask = new SoapRequestTask(new AppListCallback(this, count, 8), url, "GET");
         soapRequestTask.addHeader("User-Agent", "UDAP/2.0");
         soapRequestTask.addHeader("Content-Type", "text/xml; charset=utf-8");
 

@@ -90,10 +90,10 @@ public final class KeyHandler implements ResponseCallback, KeyProvider, MatchCal
 	}
 
 	@Override
-	public boolean onMatch(CharSequence charSequence, int start, int end, MatchMetadata metadata) {
+	public boolean onMatch(CharSequence text, int start, int end, MatchMetadata metadata) {
 		// A match needs the exact substring equal to the key; a null key matches nothing
 		// non-empty.
-		if (TextUtils.equals(charSequence.subSequence(start, end), this.key)) {
+		if (TextUtils.equals(text.subSequence(start, end), this.key)) {
 			// keep the two low bits and set the 4 flag
 			metadata.flags = (metadata.flags & 3) | 4;
 			// Returning false stops further matching after flags are updated.
@@ -103,13 +103,13 @@ public final class KeyHandler implements ResponseCallback, KeyProvider, MatchCal
 	}
 
 	@Override
-	public void onFailure(IOException iOException) {
+	public void onFailure(IOException exception) {
 		switch (this.type) {
 			case 3:
-				DebugLog.log("KRenderer", "key pressed " + this.key + ", error=" + iOException.getMessage());
+				DebugLog.log("KRenderer", "key pressed " + this.key + ", error=" + exception.getMessage());
 				break;
 			default:
-				DebugLog.log("RokuRenderer", "key sent " + this.key + ", error=" + iOException.getMessage());
+				DebugLog.log("RokuRenderer", "key sent " + this.key + ", error=" + exception.getMessage());
 				break;
 		}
 	}
