@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.connectsdk.service.capability.Launcher;
 import com.connectsdk.service.command.ServiceCommandError;
-import com.connectsdk.service.sessions.LaunchSession;
 
 public final class AppLaunchResponseListener implements Launcher.AppLaunchListener {
     public final String appName;
@@ -20,7 +19,6 @@ public final class AppLaunchResponseListener implements Launcher.AppLaunchListen
 
     @Override // com.connectsdk.service.capability.listeners.SuccessListener
     public final void onSuccess(Object obj) {
-        LaunchSession launchSession = (LaunchSession) obj;
         Log.d("ConnectSDKRenderer", "app launch success " + this.appName);
     }
 }

@@ -17,12 +17,10 @@ public final class CloseResponseListener implements ResponseListener {
     @Override // com.connectsdk.service.capability.listeners.ErrorListener
     public final void onError(ServiceCommandError serviceCommandError) {
         Log.d("ConnectSDKRenderer", "on close error=" + serviceCommandError.getLocalizedMessage());
-        ConnectSdkRenderer connectSdkRenderer = this.renderer;
-        int retries = this.retries;
-        if (retries > 0) {
-            connectSdkRenderer.closeApp(retries - 1);
+        if (this.retries > 0) {
+            this.renderer.closeApp(this.retries - 1);
         } else {
-            connectSdkRenderer.launchSession = null;
+            this.renderer.launchSession = null;
         }
     }
 

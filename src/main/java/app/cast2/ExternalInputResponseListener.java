@@ -23,14 +23,11 @@ public final class ExternalInputResponseListener implements ResponseListener {
 
     @Override // com.connectsdk.service.capability.listeners.ErrorListener
     public final void onError(ServiceCommandError serviceCommandError) {
-        int type = this.type;
     }
 
     @Override // com.connectsdk.service.capability.listeners.SuccessListener
     public final void onSuccess(Object obj) {
-        int type = this.type;
-        ConnectSdkRenderer connectSdkRenderer = this.renderer;
-        switch (type) {
+        switch (this.type) {
             case 0:
                 JSONObject launchPointsResponse = (JSONObject) obj;
                 if (launchPointsResponse != null) {
@@ -44,7 +41,7 @@ public final class ExternalInputResponseListener implements ResponseListener {
                             String title = launchPoint.getString("title");
                             String largeIcon = launchPoint.getString("largeIcon");
                             String icon = launchPoint.getString("icon");
-                            new ImageDownloadTask(new Dispatcher(connectSdkRenderer, icon.replace("3001", "3000").replace("https", "http"), title, launchPoint.getString("id"))).execute(largeIcon.replace("3001", "3000").replace("https", "http"));
+                            new ImageDownloadTask(new Dispatcher(this.renderer, icon.replace("3001", "3000").replace("https", "http"), title, launchPoint.getString("id"))).execute(largeIcon.replace("3001", "3000").replace("https", "http"));
                         }
                         return;
                     } catch (JSONException e) {
@@ -64,7 +61,7 @@ public final class ExternalInputResponseListener implements ResponseListener {
                             JSONObject device = devices.getJSONObject(index);
                             String label = device.getString("label");
                             TVAppModel tvAppModel = new TVAppModel(null, label, device.getString("appId"));
-                            connectSdkRenderer.externalInputList.add(tvAppModel);
+                            this.renderer.externalInputList.add(tvAppModel);
                             Log.d("ConnectSDKRenderer", "externalInputList add " + label);
                         }
                         return;

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.connectsdk.service.capability.Launcher;
 import com.connectsdk.service.command.ServiceCommandError;
-import com.connectsdk.service.sessions.LaunchSession;
 
 public final class LiveTvLaunchListener implements Launcher.AppLaunchListener {
     public final ConnectSdkRenderer renderer;
@@ -20,7 +19,6 @@ public final class LiveTvLaunchListener implements Launcher.AppLaunchListener {
 
     @Override // com.connectsdk.service.capability.listeners.SuccessListener
     public final void onSuccess(Object obj) {
-        LaunchSession launchSession = (LaunchSession) obj;
         Log.d("ConnectSDKRenderer", " success on running Live TV");
         this.renderer.sendRandomChannel();
     }
