@@ -36,10 +36,10 @@ import java.util.concurrent.TimeUnit
  */
 class Dispatcher : BitmapCallback {
 
-  /** Ready calls; also the context, the group member ids or an id. */
+  /** Ready calls; also the context, the group member ids or a title. */
   @JvmField var readyCalls: Any? = null
 
-  /** Running calls; also the action mode wrappers, the control filters or a title. */
+  /** Running calls; also the action mode wrappers, the control filters or an id. */
   @JvmField var runningCalls: Serializable? = null
 
   /** Running synchronous calls; also the menus, the allowed packages or the renderer. */
@@ -81,11 +81,11 @@ class Dispatcher : BitmapCallback {
     bundle.putString("name", name)
   }
 
-  constructor(renderer: ConnectSdkRenderer, fallbackImageUrl: String?, id: String?, title: String?) {
+  constructor(renderer: ConnectSdkRenderer, fallbackImageUrl: String?, title: String?, id: String?) {
     runningSyncCalls = renderer
     executorService = fallbackImageUrl
-    readyCalls = id
-    runningCalls = title
+    readyCalls = title
+    runningCalls = id
   }
 
   /**
@@ -106,20 +106,20 @@ class Dispatcher : BitmapCallback {
    * A null bitmap with a fallback url only starts a retry and adds nothing yet.
    */
   override fun onBitmapLoaded(bitmap: Bitmap?) {
-    val title = runningCalls as String?
+    val id = runningCalls as String?
     val renderer = runningSyncCalls as ConnectSdkRenderer
-    val id = readyCalls as String?
+    val title = readyCalls as String?
     if (bitmap == null) {
       val fallbackUrl = executorService as String?
       if (fallbackUrl != null) {
-        Log.d("ConnectSDKRenderer", "getting large image failed for $id")
+        Log.d("ConnectSDKRenderer", "getting large image failed for $title")
         // Retry once with the fallback url; a second failure is stored without an image.
-        val retry = Dispatcher(renderer, null, id, title)
+        val retry = Dispatcher(renderer, null, title, id)
         ImageDownloadTask(retry).execute(fallbackUrl)
         return
       }
     }
-    val model = TVAppModel(bitmap, id!!, title!!)
+    val model = TVAppModel(bitmap, title!!, id!!)
     renderer.appList.add(model)
     renderer.channelLiveData.postValue(renderer.appList)
   }
