@@ -1,7 +1,6 @@
 package app.cast2
 
 import android.hardware.camera2.CameraDevice
-import android.os.Handler
 import android.os.Trace
 import android.util.Log
 import android.view.View
@@ -24,7 +23,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import com.dornetor.controlmeister.ui.onboarding.OnBoardingActivity
 import java.util.LinkedHashSet
-import org.fourthline.cling.android.AndroidUpnpService
 import x.V_2
 
 /**
@@ -48,8 +46,8 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
             1 -> {
                 val self = ctx as parsing.UpnpSingleton
                 Log.d("UpnpSingleton", "startSearch")
-                (self.upnpService as AndroidUpnpService).controlPoint.search()
-                (self.handler as Handler).postDelayed(DispatchRunnable(1, self), 60 * 1000)
+                self.upnpService.controlPoint.search()
+                self.handler.postDelayed(DispatchRunnable(1, self), 60 * 1000)
             }
             2 -> {
                 val self = ctx as j2.n_2

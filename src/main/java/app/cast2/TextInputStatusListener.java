@@ -28,12 +28,12 @@ public final class TextInputStatusListener implements TextInputControl.TextInput
         Log.d("ConnectSDKRenderer", "textInputStatusListener onSuccess" + textInputStatusInfo.isFocused());
         this.renderer.active = textInputStatusInfo.isFocused();
         RendererManager rendererManager = RendererManager.getInstance();
-        BaseRenderer currentRenderer = (BaseRenderer) rendererManager.currentRenderer;
+        BaseRenderer currentRenderer = rendererManager.currentRenderer;
         if (currentRenderer != null) {
             boolean isActive = currentRenderer.isActive();
-            MutableLiveData textInputState = (MutableLiveData) rendererManager.textInputState;
-            if (isActive != ((Boolean) textInputState.getValue()).booleanValue()) {
-                textInputState.postValue(((BaseRenderer) rendererManager.currentRenderer).isActive());
+            MutableLiveData<Boolean> textInputState = rendererManager.textInputState;
+            if (isActive != textInputState.getValue()) {
+                textInputState.postValue(rendererManager.currentRenderer.isActive());
             }
         }
     }

@@ -2,7 +2,6 @@ package app.cast2;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
-import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -41,11 +40,10 @@ public final class UpnpServiceConnection implements ServiceConnection {
         upnp.upnpService = androidUpnpService;
         // The listener is registered before the search starts, so responses to the search are not
         // missed.
-        androidUpnpService.getRegistry().addListener((BrowseRegistryListener) upnp.registryListener);
+        androidUpnpService.getRegistry().addListener(upnp.registryListener);
         Log.d("UpnpSingleton", "startSearch");
-        AndroidUpnpService androidUpnpService2 = (AndroidUpnpService) upnp.upnpService;
-        androidUpnpService2.getControlPoint().search();
-        ((Handler) upnp.handler).postDelayed(new DispatchRunnable(1, upnp), 60000L);
+        upnp.upnpService.getControlPoint().search();
+        upnp.handler.postDelayed(new DispatchRunnable(1, upnp), 60000L);
     }
 
     @Override // android.content.ServiceConnection
