@@ -33,8 +33,7 @@ public final class SendQueueJob extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        SendQueueJob sendQueueJob = new SendQueueJob(this.renderer, this.socket, continuation);
-        return sendQueueJob;
+        return new SendQueueJob(this.renderer, this.socket, continuation);
     }
 
     @Override

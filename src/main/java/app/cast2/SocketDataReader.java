@@ -44,9 +44,7 @@ public final class SocketDataReader extends SuspendLambda implements Function2<O
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        CastRenderer castRenderer = this.renderer;
-        int maxLength = this.maxLength;
-        return new SocketDataReader(socket, castRenderer, maxLength, continuation);
+        return new SocketDataReader(this.socket, this.renderer, this.maxLength, continuation);
     }
 
     @Override
