@@ -17,22 +17,22 @@ import kotlinx.coroutines.launch
  */
 object AppCatalog {
     /**
-     * Returns the registry's devices list; the fallback in populateAppList adds its entries
+     * Returns the registry's apps list; the fallback in populateAppList adds its entries
      * through this accessor.
      */
     fun getAppList(): ArrayList<TVAppModel> {
-        return RendererRegistry.devices
+        return RendererRegistry.apps
     }
 
     /**
-     * Registers the Netflix icon key and fills madePreviousSelectedDeviceList with a short list of
+     * Registers the Netflix icon key and fills appsToFind with a short list of
      * apps. If AppListLoader fails, a fallback fills getAppList() with the full list from code.
      * context is used to decode icons and is handed to AppListLoader.
      */
     fun populateAppList(context: Context) {
         Log.d(RendererRegistry.RENDERER_NAME, "genSamsungAppListToFind")
         // icon resource for the "netflix" key
-        RendererRegistry.rendererNames["netflix"] = 2131231314
+        RendererRegistry.appIcons["netflix"] = 2131231314
 
         // The "netflix" icon key above is registered before these entries are built, because
         // makeAppInfo looks the icon up once, when the entry is made. The key is lowercase to
@@ -40,7 +40,7 @@ object AppCatalog {
         // registers no other key, so "generic" and the rest get an icon only if the map already
         // holds them. Entries are appended after whatever the list already holds; nothing here
         // clears it first.
-        RendererRegistry.madePreviousSelectedDeviceList.apply {
+        RendererRegistry.appsToFind.apply {
             // Every entry in this list also appears, with the same id and icon key, in the
             // fallback list below, which adds further apps such as NOS and hayu. An id changed in
             // one list has to be changed in the other.
@@ -470,15 +470,15 @@ object AppCatalog {
         var icon: Bitmap? = null
         // Locale.ROOT keeps the key match independent of the device language. Under a Turkish
         // default locale, "Internet".lowercase() gives "ınternet" with a dotless i and misses the
-        // "internet" key; with ROOT it is always "internet". Keys in rendererNames must therefore
+        // "internet" key; with ROOT it is always "internet". Keys in appIcons must therefore
         // be stored in lowercase.
         val iconKey = iconKeyIn.lowercase(Locale.ROOT)
 
-        // A key absent from rendererNames leaves icon null, and the model is still built, with no
+        // A key absent from appIcons leaves icon null, and the model is still built, with no
         // icon.
-        RendererRegistry.rendererNames[iconKey]?.let {
+        RendererRegistry.appIcons[iconKey]?.let {
             // BitmapFactory.decodeResource returns null rather than throwing when the resource
-            // can't be opened or decoded, so a stale id in rendererNames gives an entry without an
+            // can't be opened or decoded, so a stale id in appIcons gives an entry without an
             // icon instead of a crash. Every call decodes a new Bitmap; nothing here caches it.
             icon = BitmapFactory.decodeResource(context.resources, it)
         }

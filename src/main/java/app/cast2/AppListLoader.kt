@@ -11,15 +11,15 @@ import java.nio.charset.StandardCharsets
 
 /**
  * Loads the list of available TV apps from the remote database. Each entry is
- * converted via [AppCatalog] and added to [RendererRegistry.devices].
+ * converted via [AppCatalog] and added to [RendererRegistry.apps].
  */
 class AppListLoader(private val context: Context) {
 
-    /** Fetches the JSON db, parses it, and populates [RendererRegistry.devices]. */
+    /** Fetches the JSON db, parses it, and populates [RendererRegistry.apps]. */
     suspend fun load() {
         // The registry is shared, and entries are appended without clearing, so calling this twice
         // leaves each app listed twice.
-        val devices = RendererRegistry.devices
+        val apps = RendererRegistry.apps
 
         try {
             val connection = URL("https://appdata.example/apps.json")
@@ -34,12 +34,12 @@ class AppListLoader(private val context: Context) {
                     val appIconName = it["appIconName"].toString()
 
                     val tvAppModel = AppCatalog.makeAppInfo (context, name, appId, appIconName)
-                    devices.add(tvAppModel)
+                    apps.add(tvAppModel)
                     Log.d(RendererRegistry.RENDERER_NAME, "tvAppModel name ${tvAppModel.title}, ${tvAppModel.id}")
                 }
                 // Only logs an empty result. A failed download throws its IOException to the
                 // caller.
-                if (devices.isEmpty()) {
+                if (apps.isEmpty()) {
                     Log.d(RendererRegistry.RENDERER_NAME, "no apps online")
                 }
 
