@@ -113,8 +113,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
             3 -> {
                 val self = ctx as View
                 val imm = ContextCompat.getSystemService(self.context, InputMethodManager::class.java)!!
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                imm.showSoftInput(self, 1)
+                imm.showSoftInput(self, InputMethodManager.SHOW_IMPLICIT)
             }
             4 -> ((ctx as k6.v_2).a.f(ctx))
             5 -> {
