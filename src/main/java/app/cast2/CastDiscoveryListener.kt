@@ -86,7 +86,7 @@ class CastDiscoveryListener(val callback: DevicesChangedCallback?) :
                 }
             } else if (newRenderer is ConnectSdkRenderer) {
 
-                if (RemoteAppResolver.isLgName(newRenderer.alias)) {
+                if (RemoteAppResolver.isLgAlias(newRenderer.alias)) {
                     val other = rendererManager.findRenderer(newRenderer.friendlyName)
 
                     // A DLNA renderer already listed under the same friendly name is merged into

@@ -13,11 +13,11 @@ object RemoteAppResolver {
     var nameMap : JSONObject? = null
     var fallbackNameMap : JSONObject? = null
 
-    fun toDisplayName(loggerId: String?): String? {
-        if (loggerId == null) return null
+    fun toDisplayName(alias: String?): String? {
+        if (alias == null) return null
 
         // Exact identifiers first.
-        when (loggerId) {
+        when (alias) {
             "SamsungTVNative", "SamsungTVNative_Manual", "SamsungTV", "OONSamsung" ->
                 return "Samsung Remote Control"
             "LGTVNative", "LGDLNATV", "OONCMAFLG", "OONTSLG" ->
@@ -41,19 +41,19 @@ object RemoteAppResolver {
         }
 
         // Then case-insensitive matching against each app's aliases.
-        if (matchesAnyAlias("LG Remote Control", loggerId)) return "LG Remote Control"
+        if (matchesAnyAlias("LG Remote Control", alias)) return "LG Remote Control"
         // The LG check repeats the one just above and can never match where that did not.
-        if (matchesAnyAlias("Samsung Remote Control", loggerId)) return "Samsung Remote Control"
-        if (matchesAnyAlias("FireTV Remote Control", loggerId)) return "FireTV Remote Control"
+        if (matchesAnyAlias("Samsung Remote Control", alias)) return "Samsung Remote Control"
+        if (matchesAnyAlias("FireTV Remote Control", alias)) return "FireTV Remote Control"
         // Order matters where app alias lists overlap, since the first app that matches wins.
-        if (matchesAnyAlias("LG Remote Control", loggerId)) return "LG Remote Control"
-        if (matchesAnyAlias("Mirror for Chromecast", loggerId)) return "Mirror for Chromecast"
-        if (matchesAnyAlias("Roku Remote Control", loggerId)) return "Roku Remote Control"
-        if (matchesAnyAlias("Mirror for Sony TV", loggerId)) return "Mirror for Sony TV"
-        if (matchesAnyAlias("Mirror for Hisense TV", loggerId)) return "Mirror for Hisense TV"
-        if (matchesAnyAlias("Mirror for Philips TV", loggerId)) return "Mirror for Philips TV"
-        if (matchesAnyAlias("Mirror for TCL TV", loggerId)) return "Mirror for TCL TV"
-        if (matchesAnyAlias("Mirror for Panasonic TV", loggerId)) return "Mirror for Panasonic TV"
+        if (matchesAnyAlias("LG Remote Control", alias)) return "LG Remote Control"
+        if (matchesAnyAlias("Mirror for Chromecast", alias)) return "Mirror for Chromecast"
+        if (matchesAnyAlias("Roku Remote Control", alias)) return "Roku Remote Control"
+        if (matchesAnyAlias("Mirror for Sony TV", alias)) return "Mirror for Sony TV"
+        if (matchesAnyAlias("Mirror for Hisense TV", alias)) return "Mirror for Hisense TV"
+        if (matchesAnyAlias("Mirror for Philips TV", alias)) return "Mirror for Philips TV"
+        if (matchesAnyAlias("Mirror for TCL TV", alias)) return "Mirror for TCL TV"
+        if (matchesAnyAlias("Mirror for Panasonic TV", alias)) return "Mirror for Panasonic TV"
 
         return null
     }
@@ -139,18 +139,18 @@ object RemoteAppResolver {
     /**
      * An unknown remoteName has no aliases, so the result is false.
      */
-    fun matchesAnyAlias(remoteName: String, loggerId: String): Boolean =
-        aliasesFor(remoteName).any { it.equals(loggerId, ignoreCase = true) }
+    fun matchesAnyAlias(remoteName: String, alias: String): Boolean =
+        aliasesFor(remoteName).any { it.equals(alias, ignoreCase = true) }
 
     /**
      * This is computed once, when the object is first initialised.
      */
-    val lgRemoteNames = aliasesFor("LG Remote Control")
+    val lgAliases = aliasesFor("LG Remote Control")
 
-    fun isLgName(name: String? ): Boolean {
-        name?.let {
-            for (lgName in lgRemoteNames) {
-                if (lgName.equals(name, ignoreCase = true))
+    fun isLgAlias(alias: String? ): Boolean {
+        alias?.let {
+            for (lgAlias in lgAliases) {
+                if (lgAlias.equals(alias, ignoreCase = true))
                     return true
             }
         }
