@@ -56,19 +56,19 @@ public final class CalendarItemStyle implements Converter, ResponseCallback, Ver
         }
         Preconditions.checkArgument(hasStyle, "Cannot create a CalendarItemStyle with a styleResId of 0");
         TypedArray typedArray = context.obtainStyledAttributes(styleResId, R.styleable.MaterialCalendarItem);
-        int dimensionPixelOffset = typedArray.getDimensionPixelOffset(0, 0);
-        int dimensionPixelOffset2 = typedArray.getDimensionPixelOffset(2, 0);
-        int dimensionPixelOffset3 = typedArray.getDimensionPixelOffset(1, 0);
-        int dimensionPixelOffset4 = typedArray.getDimensionPixelOffset(3, 0);
+        int left = typedArray.getDimensionPixelOffset(0, 0);
+        int top = typedArray.getDimensionPixelOffset(2, 0);
+        int right = typedArray.getDimensionPixelOffset(1, 0);
+        int bottom = typedArray.getDimensionPixelOffset(3, 0);
         // Attribute indices 0, 2, 1 and 3 are read into left, top, right and bottom in that order.
-        Rect rect = new Rect(dimensionPixelOffset, dimensionPixelOffset2, dimensionPixelOffset3, dimensionPixelOffset4);
+        Rect rect = new Rect(left, top, right, bottom);
         MaterialResources.getColorStateList(context, typedArray, 4);
         MaterialResources.getColorStateList(context, typedArray, 9);
         MaterialResources.getColorStateList(context, typedArray, 7);
         typedArray.getDimensionPixelSize(8, 0);
-        int resourceId = typedArray.getResourceId(5, 0);
-        int resourceId2 = typedArray.getResourceId(6, 0);
-        ShapeAppearanceModel.builder(context, resourceId, resourceId2).build();
+        int shapeAppearance = typedArray.getResourceId(5, 0);
+        int shapeAppearanceOverlay = typedArray.getResourceId(6, 0);
+        ShapeAppearanceModel.builder(context, shapeAppearance, shapeAppearanceOverlay).build();
         // The typed array is recycled once all reads are done. The rect values checked below were
         // copied out earlier, so they stay valid.
         typedArray.recycle();
@@ -88,27 +88,27 @@ public final class CalendarItemStyle implements Converter, ResponseCallback, Ver
         } else {
             heightSize = maxHeight;
         }
-        int bitsForSize = bitsForSize(heightSize);
+        int heightBits = bitsForSize(heightSize);
         int widthSize;
         if (maxWidth == Integer.MAX_VALUE) {
             widthSize = minWidth;
         } else {
             widthSize = maxWidth;
         }
-        int bitsForSize2 = bitsForSize(widthSize);
-        if (bitsForSize + bitsForSize2 > 31) {
+        int widthBits = bitsForSize(widthSize);
+        if (heightBits + widthBits > 31) {
             throw new IllegalArgumentException("Can't represent a width of " + widthSize
                     + " and height of " + heightSize + " in Constraints");
         }
         long widthMode;
         // The mode stored in the low two bits encodes how many bits the width uses: 3 for 13, 2
         // for 15, 0 for 16, 1 for 18.
-        if (bitsForSize2 != 13) {
-            if (bitsForSize2 == 15) {
+        if (widthBits != 13) {
+            if (widthBits == 15) {
                 widthMode = 2;
-            } else if (bitsForSize2 == 16) {
+            } else if (widthBits == 16) {
                 widthMode = 0;
-            } else if (bitsForSize2 == 18) {
+            } else if (widthBits == 18) {
                 widthMode = 1;
             } else {
                 throw new IllegalStateException("Should only have the provided constants.");
@@ -161,11 +161,11 @@ public final class CalendarItemStyle implements Converter, ResponseCallback, Ver
     }
 
     @Override
-    public SelectionResult selectModule(Context context, String name, IVersions googleApiAvailability) throws LoadingException {
+    public SelectionResult selectModule(Context context, String name, IVersions versions) throws LoadingException {
         SelectionResult result = new SelectionResult();
-        result.localVersion = googleApiAvailability.zza(context, name);
+        result.localVersion = versions.zza(context, name);
         int selection = 1;
-        int remote = googleApiAvailability.zzb(context, name, true);
+        int remote = versions.zzb(context, name, true);
         result.remoteVersion = remote;
         int local = result.localVersion;
         if (local == 0) {

@@ -316,14 +316,14 @@ public class CastDiscoveryHelper extends MediaRouter.Callback implements Convert
                 String text = block.text;
                 // Null or empty text becomes an empty string, and a missing language becomes
                 // "und", so RouteInfo never receives null for either.
-                String shortTitle = TextUtils.isEmpty(text) ? "" : text;
+                String blockText = TextUtils.isEmpty(text) ? "" : text;
                 Rect rect = PointMath.boundingRect(corners);
                 String language = block.language;
-                String listeners = TextUtils.isEmpty(language) ? "und" : language;
+                String languageTag = TextUtils.isEmpty(language) ? "und" : language;
                 float x = block.box.x;
                 Detail detail = Details.DEFAULT;
                 Stage step = Stage.INSTANCE;
-                return new RouteInfo(shortTitle, rect, corners, listeners, null);
+                return new RouteInfo(blockText, rect, corners, languageTag, null);
             }
         }
     }
@@ -346,14 +346,14 @@ public class CastDiscoveryHelper extends MediaRouter.Callback implements Convert
     }
 
     @Override
-    public SelectionResult selectModule(Context context, String name, IVersions googleApiAvailability) throws LoadingException {
+    public SelectionResult selectModule(Context context, String name, IVersions versions) throws LoadingException {
         SelectionResult result = new SelectionResult();
         // The remote version is checked first. If it is non-zero, the result is 1 and the local
         // version is never read, so result.localVersion keeps its initial value. The result is -1
         // only when the remote version is zero and the local one is not.
-        if ((result.remoteVersion = googleApiAvailability.zzb(context, name, true)) != 0) {
+        if ((result.remoteVersion = versions.zzb(context, name, true)) != 0) {
             result.selection = 1;
-        } else if ((result.localVersion = googleApiAvailability.zza(context, name)) != 0) {
+        } else if ((result.localVersion = versions.zza(context, name)) != 0) {
             result.selection = -1;
         }
         return result;
