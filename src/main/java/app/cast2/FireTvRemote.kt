@@ -26,17 +26,17 @@ class FireTvRemote : SocketRenderer() {
     /**
      * Begins the connection process asynchronously.
      *
-     * @param l Listener for callbacks
+     * @param listener Listener for callbacks
      */
-    override fun attachListener(l: RendererListener?) {
-        listener = l
+    override fun attachListener(listener: RendererListener?) {
+        this.listener = listener
         unanswered.clear()
         unanswered.add("/v1/FireTV/pin/display")
         val url = "http://" + host + ":$dialPort/apps/FireTVRemote"
         val client = OkHttpClient()
         val requestBody = RequestBody.create(null, ByteArray(0))
         val request = Request.Builder().url(url).method("POST", requestBody).build()
-        val callback = DialLaunchCallback(l, this)
+        val callback = DialLaunchCallback(listener, this)
 
         // The client's dispatcher queues the call and shares the per-host counter with any running
         // or ready call to the same host, so both count toward one 5-per-host limit.
