@@ -1,6 +1,5 @@
 package app.cast2;
 
-import android.os.Handler;
 import android.util.Log;
 
 import com.dornetor.controlmeister.model.TVAppModel;
@@ -57,7 +56,6 @@ public final class RokuRenderer extends BaseRenderer {
         this.keypressUrl = this.baseUrl + "/keypress/";
         // Literal keys are appended after "Lit_", so text is typed one character per request.
         this.literalKeypressUrl = this.keypressUrl + "Lit_";
-        Handler handler = new Handler(backgroundThread.getLooper());
         this.appFieldMapping = new MultiHolder("app", "", "id", "", "app", "apps", 10);
         this.keyMap.put("MUTE", "VolumeMute");
         this.keyMap.put("ssap://audio/volumeUp", "VolumeUp");
@@ -102,8 +100,7 @@ public final class RokuRenderer extends BaseRenderer {
 
     @Override // app.cast2.BaseRenderer
     public final void sendKey(String key) {
-        String command = key;
-        command = (String) this.keyMap.getOrDefault(command, command);
+        String command = (String) this.keyMap.getOrDefault(key, key);
         String url = this.keypressUrl + command;
         KeyHandler callback = new KeyHandler(key, 2);
         SoapRequestTask requestTask = new SoapRequestTask(callback, url, "POST", "");
