@@ -342,9 +342,9 @@ class CastRenderer(
 
             // The header ends with 0x20, which is the length of the 32-byte SHA-256 digest
             // appended here.
-            val r = byteArray + it
+            val message = byteArray + it
 
-            enqueueData("sendEncodedPin", r)
+            enqueueData("sendEncodedPin", message)
         }
     }
 

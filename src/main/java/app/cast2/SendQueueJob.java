@@ -52,8 +52,8 @@ public final class SendQueueJob extends SuspendLambda implements Function2<Objec
             // Loops until the queue is empty; a failed item is dropped, not put back.
             while (true) {
                 SocketRenderer socketRenderer = this.renderer;
-                int i = socketRenderer.dataQueue.size();
-                if (i > 0) {
+                int queued = socketRenderer.dataQueue.size();
+                if (queued > 0) {
                     Pair pair = (Pair) socketRenderer.dataQueue.poll();
                     byte[] data = (byte[]) pair.getFirst();
                     String tag = (String) pair.getSecond();
@@ -67,12 +67,12 @@ public final class SendQueueJob extends SuspendLambda implements Function2<Objec
                         if (socketRenderer.enabled) {
                             // The length prefix is a varint: seven bits a byte, low bits first,
                             // the top bit set while more follow, e.g. 300 is sent as -84, 2.
-                            int dataWithSize = data.length;
-                            Log.d("KRenderer", "sending data size " + dataWithSize + " for " + tag);
-                            for (; dataWithSize > 127; dataWithSize >>>= 7) {
-                                outputStream.write((dataWithSize & 127) | 128);
+                            int size = data.length;
+                            Log.d("KRenderer", "sending data size " + size + " for " + tag);
+                            for (; size > 127; size >>>= 7) {
+                                outputStream.write((size & 127) | 128);
                             }
-                            outputStream.write(dataWithSize);
+                            outputStream.write(size);
                             outputStream.flush();
                             Log.d("KRenderer", "wrote size");
                         }

@@ -58,7 +58,7 @@ public final class SocketReader extends SuspendLambda implements Function2<Objec
                 // One answer of at most 1024 bytes: reads go on until its headers and the
                 // Content-Length bytes after them are in, as the TV may send them apart.
                 int length = 0;
-                String str = "";
+                String answer = "";
                 while (length < buffer.length) {
                     int read = inputStream.read(buffer, length, buffer.length - length);
                     // The TV hung up: the remote resets, as for a closed socket.
@@ -68,13 +68,13 @@ public final class SocketReader extends SuspendLambda implements Function2<Objec
                         return unit;
                     }
                     length += read;
-                    str = new String(buffer, 0, length, Charsets.UTF_8);
-                    int headersEnd = str.indexOf("\r\n\r\n");
-                    Matcher contentLength = CONTENT_LENGTH.matcher(str);
+                    answer = new String(buffer, 0, length, Charsets.UTF_8);
+                    int headersEnd = answer.indexOf("\r\n\r\n");
+                    Matcher contentLength = CONTENT_LENGTH.matcher(answer);
                     if (headersEnd >= 0 && (!contentLength.find() || length >= headersEnd + 4 + Integer.parseInt(contentLength.group(1)))) break;
                 }
-                Log.d("FireTVRenderer", " got data from " + fireTvRemote.friendlyName + " " + str);
-                fireTvRemote.onAnswer(str);
+                Log.d("FireTVRenderer", " got data from " + fireTvRemote.friendlyName + " " + answer);
+                fireTvRemote.onAnswer(answer);
                 // Cleared after any successful read, whatever the content.
                 fireTvRemote.connecting = false;
             }
