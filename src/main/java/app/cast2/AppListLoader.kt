@@ -22,8 +22,8 @@ class AppListLoader(private val context: Context) {
         val apps = RendererRegistry.apps
 
         try {
-            val connection = URL("https://appdata.example/apps.json")
-            connection.readBytes().also {
+            val url = URL("https://appdata.example/apps.json")
+            url.readBytes().also {
                 val jsonDb = String(it, StandardCharsets.UTF_8)
                 // The cast fails unless each parsed element is a map. A missing key gives the
                 // string "null", not a null value.
