@@ -49,7 +49,7 @@ class CastDiscoveryListener(val callback: DevicesChangedCallback?) :
                     fireTVRenderer.enabled = false
                     fireTVRenderer.alias = "FIRETVDIAL"
 
-                    fireTVRenderer.postDelayed(Runnable {}, 5)
+                    fireTVRenderer.withSslContext(Runnable {}, 5)
                     fireTVRenderer
                 } else null
             }
@@ -86,7 +86,7 @@ class CastDiscoveryListener(val callback: DevicesChangedCallback?) :
                 }
             } else if (newRenderer is ConnectSdkRenderer) {
 
-                if (RemoteAppResolver.isLgName(newRenderer.alias)) {
+                if (RemoteAppResolver.isLgAlias(newRenderer.alias)) {
                     val other = rendererManager.findRenderer(newRenderer.friendlyName)
 
                     // A DLNA renderer already listed under the same friendly name is merged into

@@ -28,7 +28,7 @@ import javax.net.ssl.TrustManager
 class CastRenderer(
         device: CastDevice,
         router: MediaRouter,
-        routerCallback: MediaRouter.RouteInfo?
+        route: MediaRouter.RouteInfo?
 ) : SocketRenderer() {
 
     @JvmField
@@ -38,11 +38,11 @@ class CastRenderer(
     val logTag = "Castrenderer"
 
     /**
-     * The pairing connection uses port; the command connection, opened once paired, uses
-     * pairingPort.
+     * The pairing connection uses pairingPort; the command connection, opened once paired, uses
+     * commandPort.
      */
-    @JvmField var port = 6467
-    @JvmField var pairingPort = 6466
+    @JvmField var pairingPort = 6467
+    @JvmField var commandPort = 6466
 
     val keyCodes = HashMap<String, Int>()
 
@@ -114,7 +114,7 @@ class CastRenderer(
         keyCodes["POWER"] = KeyEvent.KEYCODE_TV_POWER
 
         // The TLS context is only built once keyManagers is set. If it is still null here,
-        // postDelayed builds it later.
+        // withSslContext builds it later.
         try {
             keyManagers?.let { km ->
                 this.sslContext = SSLContext.getInstance("TLS")
@@ -126,7 +126,7 @@ class CastRenderer(
                         null
                 )
             }
-            openSslSocket(null, port, 0)
+            openSslSocket(null, pairingPort, 0)
         } catch (e: NoSuchAlgorithmException) {
             throw RuntimeException(e)
         }
@@ -140,11 +140,11 @@ class CastRenderer(
     override fun attachListener(listener: RendererListener?) {
         Log.d(logTag, "connectDevice");
         // In this code, state 1 means the session is already connected. In that case only the
-        // listener is swapped and a discovery task is started.
+        // listener is swapped and the command socket is reopened.
         if (this.state == 1) {
             Log.d(logTag, "already connected");
             this.listener = listener
-            launch(DiscoveryLambda(this, null))
+            launch(OpenCommandSocketJob(this, null))
         } else if (socket != null && socket?.isConnected == true && socket?.isClosed == false) {
             sendPairingRequest()
             this.state = 4
@@ -156,7 +156,7 @@ class CastRenderer(
                             listener,
                             17
                     ),
-                    port,
+                    pairingPort,
                     3
             )
         }
@@ -342,18 +342,18 @@ class CastRenderer(
 
             // The header ends with 0x20, which is the length of the 32-byte SHA-256 digest
             // appended here.
-            val r = byteArray + it
+            val message = byteArray + it
 
-            enqueueData("sendEncodedPin", r)
+            enqueueData("sendEncodedPin", message)
         }
     }
 
     /**
      * Builds the TLS context lazily, then runs runnable (the RetryRunnable of openSslSocket). If
-     * keyManagers is still missing and delay > 0, it retries after 5 s with one retry fewer. A
+     * keyManagers is still missing and retries > 0, it retries after 5 s with one retry fewer. A
      * context that already exists is left as it is.
      */
-    override fun postDelayed(runnable: Runnable, delay: Int) {
+    override fun withSslContext(runnable: Runnable, retries: Int) {
         if (sslContext == null) {
             keyManagers?.let { km ->
                 this.sslContext = SSLContext.getInstance("TLS")
@@ -365,8 +365,8 @@ class CastRenderer(
                         null
                 )
             } ?: run {
-                if (delay > 0)
-                    handler.postDelayed(RetryRunnable(this, (runnable as RetryRunnable).task, runnable.firstArg, delay, 1), 5000)
+                if (retries > 0)
+                    handler.postDelayed(RetryRunnable(this, (runnable as RetryRunnable).task, runnable.port, retries, 1), 5000)
                 return
             }
         }

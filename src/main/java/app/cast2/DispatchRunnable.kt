@@ -1,7 +1,6 @@
 package app.cast2
 
 import android.hardware.camera2.CameraDevice
-import android.os.Handler
 import android.os.Trace
 import android.util.Log
 import android.view.View
@@ -24,7 +23,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import com.dornetor.controlmeister.ui.onboarding.OnBoardingActivity
 import java.util.LinkedHashSet
-import org.fourthline.cling.android.AndroidUpnpService
 import x.V_2
 
 /**
@@ -46,10 +44,10 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
                 self.listener?.showRemote()
             }
             1 -> {
-                val self = ctx as parsing.JsonParser
+                val self = ctx as parsing.UpnpSingleton
                 Log.d("UpnpSingleton", "startSearch")
-                (self.upnpService as AndroidUpnpService).controlPoint.search()
-                (self.handler as Handler).postDelayed(DispatchRunnable(1, self), 60 * 1000)
+                self.upnpService.controlPoint.search()
+                self.handler.postDelayed(DispatchRunnable(1, self), 60 * 1000)
             }
             2 -> {
                 val self = ctx as j2.n_2
@@ -115,8 +113,7 @@ class DispatchRunnable(val id: Int, val ctx: Any) : Runnable {
             3 -> {
                 val self = ctx as View
                 val imm = ContextCompat.getSystemService(self.context, InputMethodManager::class.java)!!
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                imm.showSoftInput(self, 1)
+                imm.showSoftInput(self, InputMethodManager.SHOW_IMPLICIT)
             }
             4 -> ((ctx as k6.v_2).a.f(ctx))
             5 -> {

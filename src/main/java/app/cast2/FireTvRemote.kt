@@ -4,11 +4,11 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.cast3.CastTrustManager
-import app.http.HttpClient
-import app.http.RequestBodies
-import app.http.RequestBuilder
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.json.JSONObject
-import ui.SheetBinding
+import ui.DialLaunchCallback
 import java.util.concurrent.ConcurrentLinkedQueue
 import javax.net.ssl.KeyManager
 import javax.net.ssl.SSLContext
@@ -26,17 +26,17 @@ class FireTvRemote : SocketRenderer() {
     /**
      * Begins the connection process asynchronously.
      *
-     * @param l Listener for callbacks
+     * @param listener Listener for callbacks
      */
-    override fun attachListener(l: RendererListener?) {
-        listener = l
+    override fun attachListener(listener: RendererListener?) {
+        this.listener = listener
         unanswered.clear()
         unanswered.add("/v1/FireTV/pin/display")
         val url = "http://" + host + ":$dialPort/apps/FireTVRemote"
-        val client = HttpClient()
-        val requestBody = RequestBodies.create(null, ByteArray(0))
-        val request = RequestBuilder().url(url).method("POST", requestBody).build()
-        val callback = SheetBinding(l, this)
+        val client = OkHttpClient()
+        val requestBody = RequestBody.create(null, ByteArray(0))
+        val request = Request.Builder().url(url).method("POST", requestBody).build()
+        val callback = DialLaunchCallback(listener, this)
 
         // The client's dispatcher queues the call and shares the per-host counter with any running
         // or ready call to the same host, so both count toward one 5-per-host limit.
@@ -114,26 +114,26 @@ class FireTvRemote : SocketRenderer() {
         enqueueData(path, ("POST $path HTTP/1.1\r\n" + headers).toByteArray() + payload)
     }
 
-    override fun postDelayed(r: Runnable, i: Int) {
+    override fun withSslContext(onReady: Runnable, retries: Int) {
         if (sslContext == null) {
-            val k = keyManagers
+            val managers = keyManagers
 
-            // Without key managers, the check is reposted every 5000 ms while i is positive. Once
-            // they exist, the TLS context is built a single time and r runs.
-            if (k == null) {
-                if (i > 0) {
-                    val effect = Runnable { postDelayed(r, i - 1) }
+            // Without key managers, the check is reposted every 5000 ms while retries is positive. Once
+            // they exist, the TLS context is built a single time and onReady runs.
+            if (managers == null) {
+                if (retries > 0) {
+                    val retry = Runnable { withSslContext(onReady, retries - 1) }
 
-                    handler.postDelayed(effect, 5000)
+                    handler.postDelayed(retry, 5000)
                 }
                 return
             } else {
                 sslContext = SSLContext.getInstance("TLS")
 
-                sslContext?.init(k, arrayOf<TrustManager>(CastTrustManager("Amazon", this)), null)
+                sslContext?.init(managers, arrayOf<TrustManager>(CastTrustManager("Amazon", this)), null)
             }
         }
-        r.run()
+        onReady.run()
     }
 
     override fun setBufferSize(size: Int) {
@@ -154,7 +154,7 @@ class FireTvRemote : SocketRenderer() {
 
     companion object {
         /**
-         * This is shared by all instances, and postDelayed waits until it is set.
+         * This is shared by all instances, and withSslContext waits until it is set.
          */
         @JvmField
         var keyManagers: Array<KeyManager>? = null

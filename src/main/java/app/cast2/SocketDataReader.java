@@ -44,9 +44,7 @@ public final class SocketDataReader extends SuspendLambda implements Function2<O
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        CastRenderer castRenderer = this.renderer;
-        int maxLength = this.maxLength;
-        return new SocketDataReader(socket, castRenderer, maxLength, continuation);
+        return new SocketDataReader(this.socket, this.renderer, this.maxLength, continuation);
     }
 
     @Override
@@ -147,7 +145,7 @@ public final class SocketDataReader extends SuspendLambda implements Function2<O
                     }
                     if (messageType == 202 && buffer[start + 6] == 2) {
                         Log.d(tag, "msg type connection established");
-                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DiscoveryLambda(castRenderer, null));
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new OpenCommandSocketJob(castRenderer, null));
                     }
                     return unit;
                 }
