@@ -4,10 +4,10 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.internal.AbstractSharedFlow;
 
 /**
- * Pairs a boolean check on an owner with b, which returns Continuation values for that owner.
+ * Pairs a boolean check on an owner with freeLocked, which returns Continuation values for that owner.
  */
-public abstract class c_2 {
-  public abstract boolean a(AbstractSharedFlow owner);
+public abstract class AbstractSharedFlowSlot {
+  public abstract boolean allocateLocked(AbstractSharedFlow owner);
 
-  public abstract Continuation[] b(AbstractSharedFlow owner);
+  public abstract Continuation[] freeLocked(AbstractSharedFlow owner);
 }

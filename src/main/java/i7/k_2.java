@@ -3,23 +3,23 @@ package i7;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class k_2 extends ContinuationImpl {
-    public int x;
-    public Object s;
-    public final l u;
+public final class TransformLatestEmitFrame extends ContinuationImpl {
+    public int label;
+    public Object result;
+    public final l collector;
     public l a;
-    public Object k;
+    public Object value;
 
-    public k_2(l collector, Continuation completion) {
+    public TransformLatestEmitFrame(l collector, Continuation completion) {
         super(completion);
-        u = collector;
+        this.collector = collector;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        s = obj;
-        // Stores the result in s and sets the top bit of x, then re-enters u.emit with this frame.
-        x |= Integer.MIN_VALUE;
-        return u.emit(null, this);
+        result = obj;
+        // Stores the outcome in result and sets the top bit of label, then re-enters collector.emit with this frame.
+        label |= Integer.MIN_VALUE;
+        return collector.emit(null, this);
     }
 }

@@ -13,24 +13,24 @@ import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.internal.ChannelFlow;
 import kotlinx.coroutines.flow.internal.ChannelFlowOperator;
 
-public final class n_2 extends ChannelFlowOperator {
-    public final SuspendLambda x;
+public final class ChannelFlowTransformLatest extends ChannelFlowOperator {
+    public final SuspendLambda transform;
 
-    public n_2(Function3 transform, Flow flow, CoroutineContext context, int i, BufferOverflow i2) {
-        super(flow, context, i, i2);
+    public ChannelFlowTransformLatest(Function3 transform, Flow flow, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
+        super(flow, context, capacity, onBufferOverflow);
         // The cast means only SuspendLambda transforms are accepted; anything else throws
         // ClassCastException. flowCollect runs m through coroutineScope.
-        this.x = (SuspendLambda) transform;
+        this.transform = (SuspendLambda) transform;
     }
 
     @Override
-    public final ChannelFlow create(CoroutineContext context, int i, BufferOverflow i2) {
-        return new n_2((Function3) this.x, this.flow, context, i, i2);
+    public final ChannelFlow create(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
+        return new ChannelFlowTransformLatest((Function3) this.transform, this.flow, context, capacity, onBufferOverflow);
     }
 
     @Override
     public final Object flowCollect(FlowCollector collector, Continuation completion) {
-        Object g = CoroutineScopeKt.coroutineScope(new m(this, collector, null), completion);
-        return g == CoroutineSingletons.COROUTINE_SUSPENDED ? g : Unit.INSTANCE;
+        Object result = CoroutineScopeKt.coroutineScope(new m(this, collector, null), completion);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

@@ -7,17 +7,17 @@ import kotlinx.coroutines.channels.ChannelCoroutine;
 import kotlinx.coroutines.channels.SendChannel;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class w_2 implements FlowCollector {
-    public final SendChannel a;
+public final class SendingCollector implements FlowCollector {
+    public final SendChannel channel;
 
-  public w_2(SendChannel channel) {
-    this.a = channel;
+  public SendingCollector(SendChannel channel) {
+    this.channel = channel;
   }
 
   @Override
   public final Object emit(Object value, Continuation completion) {
-      // Forwards the value to the channel's own channel. The cast requires a to be a ChannelCoroutine.
-      Object b = ((ChannelCoroutine) a).send(value, completion);
-      return b == CoroutineSingletons.COROUTINE_SUSPENDED ? b : Unit.INSTANCE;
+      // Forwards the value to the channel's own channel. The cast requires channel to be a ChannelCoroutine.
+      Object result = ((ChannelCoroutine) channel).send(value, completion);
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
   }
 }

@@ -5,21 +5,21 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
 /**
- * Resumes delegate a while reporting context k instead of a's own. getCallerFrame returns a only
+ * Resumes delegate while reporting context instead of delegate's own. getCallerFrame returns delegate only
  * when it is a CoroutineStackFrame, otherwise null.
  */
-public final class x_2 implements Continuation, CoroutineStackFrame {
-    public final Continuation a;
-    public final CoroutineContext k;
+public final class StackFrameContinuation implements Continuation, CoroutineStackFrame {
+    public final Continuation delegate;
+    public final CoroutineContext context;
 
-    public x_2(Continuation delegate, CoroutineContext context) {
-    this.a = delegate;
-    this.k = context;
+    public StackFrameContinuation(Continuation delegate, CoroutineContext context) {
+    this.delegate = delegate;
+    this.context = context;
   }
 
   @Override
   public final CoroutineStackFrame getCallerFrame() {
-    Continuation frame = this.a;
+    Continuation frame = this.delegate;
     if (!(frame instanceof CoroutineStackFrame)) {
       frame = null;
     }
@@ -33,11 +33,11 @@ public final class x_2 implements Continuation, CoroutineStackFrame {
 
   @Override
   public final CoroutineContext getContext() {
-    return this.k;
+    return this.context;
   }
 
   @Override
   public final void resumeWith(Object result) {
-    a.resumeWith(result);
+    delegate.resumeWith(result);
   }
 }

@@ -4,17 +4,16 @@ package app.core
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
 
-import camera.pipeline.EventUploader as MetricsCleanup
+import camera.pipeline.EventUploader
 import camera.pipeline.UploadRescheduler
 
-import androidx.camera.core.ImageProxy as CloseableHandle
+import androidx.camera.core.ImageProxy
 import capture.ImageCounter
 
 import registry.ListenerRegistry
 
 import common.HttpResult
-import androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener as ImageListener
-import androidx.camera.core.impl.ImageReaderProxy as ImageSource
+import androidx.camera.core.impl.ImageReaderProxy
 
 import androidx.camera.core.Logger
 import androidx.camera.core.impl.utils.Threads
@@ -58,64 +57,59 @@ import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 import java.util.concurrent.CountDownLatch
 
-import androidx.compose.runtime.State as DerivedState
+import androidx.compose.runtime.State
 
-import com.google.android.datatransport.cct.internal.BatchedLogRequest as RequestBody
-import com.google.android.datatransport.cct.internal.LogResponse as ResponseParser
+import com.google.android.datatransport.cct.internal.BatchedLogRequest
+import com.google.android.datatransport.cct.internal.LogResponse
 
 
 import arch.Converter
 import backend.HttpBackend
 import callbacks.MetricsCursorCallback
-import callbacks.ValueCallback as StateMapper
-import androidx.activity.result.ActivityResultCallback as ValueSink
-import androidx.lifecycle.LiveData as Source
-import callbacks.ValueCallback as Consumer
-import kotlin.Function2 as Producer
-import androidx.arch.core.util.Function as MapFunction
+import callbacks.ValueCallback
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.LiveData
+import androidx.arch.core.util.Function
 import functions.Transform
 import com.google.android.datatransport.runtime.logging.Logging
-import callbacks.ValueCallback as SourceFactory
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason as DropReason
-import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics as MetricsReport
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
 import persistence.EventStore
-import com.google.android.datatransport.runtime.util.PriorityMapping as Priorities
+import com.google.android.datatransport.runtime.util.PriorityMapping
 import processing.FutureHolder
 import processing.SurfaceOutputImpl
 import state.StateValue
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection as DatabaseTask
-import com.google.android.gms.tasks.OnCompleteListener as CompletionListener
-import com.google.android.gms.tasks.OnSuccessListener as ResultListener
-import tasks.PendingTask as Task
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import tasks.PendingTask
 import tasks.TaskContinuation
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig as TaskSource
-import com.google.android.gms.tasks.SuccessContinuation as TaskStep
+import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.datatransport.Transformer
 import com.google.android.datatransport.runtime.TransportContext
-import callbacks.ValueCallback as Callback
 import kotlin.collections.collectionSizeOrDefault
 
 // One adapter for many callback shapes: [kind] selects the variant, [target] is the object it works on.
 class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
-    CallbackToFutureAdapter.Resolver<Any?>, DatabaseTask<Any?>, ImageListener, MapFunction<Any?, Any?>, Transform,
-    Deferred.DeferredHandler<Any>, TaskContinuation, TaskStep<Any?, Any?>, Transformer<Any?, Any?>, Converter, ResultListener<Any?>,
-    CompletionListener<Any?>, ValueSink<Any?> {
+    CallbackToFutureAdapter.Resolver<Any?>, SynchronizationGuard.CriticalSection<Any?>, ImageReaderProxy.OnImageAvailableListener, Function<Any?, Any?>, Transform,
+    Deferred.DeferredHandler<Any>, TaskContinuation, SuccessContinuation<Any?, Any?>, Transformer<Any?, Any?>, Converter, OnSuccessListener<Any?>,
+    OnCompleteListener<Any?>, ActivityResultCallback<Any?> {
 
     /**
-     * A Producer always gets kind 7.
+     * A Function2 always gets kind 7.
      */
-    constructor(action: Producer<*, *, *>) : this(7, action as kotlin.jvm.internal.Lambda<*>)
+    constructor(action: Function2<*, *, *>) : this(7, action as kotlin.jvm.internal.Lambda<*>)
 
-    override fun apply(o: Any?): Source<*> =
-        (target as SourceFactory).invoke(o) as Source<*>
+    override fun apply(o: Any?): LiveData<*> =
+        (target as ValueCallback).invoke(o) as LiveData<*>
 
     override fun transform(o: Any?): Any? =
         when (kind) {
-            12 -> (target as StateMapper).invoke(o) as StateValue
+            12 -> (target as ValueCallback).invoke(o) as StateValue
             else -> SessionEvents.SESSION_EVENT_ENCODER.encode(o as SessionEvent).toByteArray()
         }
 
-    override fun onImageAvailable(source: ImageSource) {
+    override fun onImageAvailable(source: ImageReaderProxy) {
         when (kind) {
             6 -> {
                 val counter = target as ImageCounter
@@ -144,7 +138,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
         val owner = target
         return when (kind) {
             1 -> {
-                val store = (owner as MetricsCleanup).clientHealthStore as EventStore
+                val store = (owner as EventUploader).clientHealthStore as EventStore
                 val database = store.openDatabase()
                 // Clearing the dropped counts and stamping last_metrics_upload_ms share one
                 // transaction, so neither change commits without the other.
@@ -161,12 +155,12 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
             2 -> {
                 val store = owner as EventStore
                 store.javaClass
-                val log = MetricsReport.getDefaultInstance()
-                val viewModelProvider = MetricsReport.newBuilder()
-                viewModelProvider.setWindow(null)
-                viewModelProvider.setLogSourceMetricsList(ArrayList())
-                viewModelProvider.setGlobalMetrics(null)
-                viewModelProvider.setAppNamespace("")
+                val log = ClientMetrics.getDefaultInstance()
+                val metricsBuilder = ClientMetrics.newBuilder()
+                metricsBuilder.setWindow(null)
+                metricsBuilder.setLogSourceMetricsList(ArrayList())
+                metricsBuilder.setGlobalMetrics(null)
+                metricsBuilder.setAppNamespace("")
                 val hashMap = HashMap<Any, Any>()
                 val database = store.openDatabase()
                 database.beginTransaction()
@@ -175,9 +169,9 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
                         "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                         arrayOf()
                     )
-                    // The callback fills hashMap and viewModelProvider from each row, and the
+                    // The callback fills hashMap and metricsBuilder from each row, and the
                     // report it builds becomes the result.
-                    val report = EventStore.withCursor(rawQuery, MetricsCursorCallback(store, hashMap, viewModelProvider, 3)) as MetricsReport
+                    val report = EventStore.withCursor(rawQuery, MetricsCursorCallback(store, hashMap, metricsBuilder, 3)) as ClientMetrics
                     database.setTransactionSuccessful()
                     report
                 } finally {
@@ -205,7 +199,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
                         while (cursor.moveToNext()) {
                             store.recordDropped(
                                 cursor.getInt(0),
-                                DropReason.MESSAGE_TOO_OLD,
+                                LogEventDropped.Reason.MESSAGE_TOO_OLD,
                                 cursor.getString(1)
                             )
                         }
@@ -238,7 +232,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
                             val builder = TransportContext.builder()
                             builder.setBackendName(cursor.getString(1))
                             // Priority is stored as an int and mapped back here.
-                            builder.setPriority(Priorities.valueOf(cursor.getInt(2)))
+                            builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)))
                             val string = cursor.getString(3)
                             // Extras are stored as Base64 text, and flag 0 is Base64.DEFAULT. A
                             // NULL column means the context has no extras.
@@ -297,7 +291,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
         try {
             httpURLConnection.getOutputStream().use { outputStream ->
                 GZIPOutputStream(outputStream).use { gzipStream ->
-                    backend.encoder.encode(request.second as RequestBody, BufferedWriter(OutputStreamWriter(gzipStream as OutputStream)))
+                    backend.encoder.encode(request.second as BatchedLogRequest, BufferedWriter(OutputStreamWriter(gzipStream as OutputStream)))
                 }
             }
         } catch (e: ConnectException) {
@@ -335,7 +329,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
         return httpURLConnection.getInputStream().use { inputStream ->
             val responseStream = if ("gzip" == httpURLConnection.getHeaderField("Content-Encoding")) GZIPInputStream(inputStream) else inputStream
             responseStream.use {
-                val response = ResponseParser.fromJson(BufferedReader(InputStreamReader(it)))
+                val response = LogResponse.fromJson(BufferedReader(InputStreamReader(it)))
                 // The delay the caller receives is parsed from the response body, and only on a
                 // 200.
                 HttpResult(responseCode, null as URL?, response.nextRequestWaitMillis)
@@ -370,7 +364,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
     }
 
     override fun onActivityResult(o: Any?) {
-        (((target as DerivedState<*>).value) as Consumer).invoke(o)
+        (((target as State<*>).value) as ValueCallback).invoke(o)
     }
 
     override fun handle(provider: Provider<Any>) =
@@ -379,28 +373,28 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
             else -> (provider.get() as FirebaseRemoteConfigInterop).registerRolloutsStateSubscriber("firebase", target as CrashlyticsRemoteConfigListener)
         }
 
-    override fun onComplete(task: Task) {
-        (target as CloseableHandle).close()
+    override fun onComplete(task: PendingTask) {
+        (target as ImageProxy).close()
     }
 
     override fun onSuccess(o: Any?) {
-        (target as Callback).invoke(o)
+        (target as ValueCallback).invoke(o)
     }
 
     /**
      * Kinds 17 to 20 each select a fixed handler, and any other kind falls through to the last
      * one.
      */
-    override fun then(task: Task): Any? =
+    override fun then(task: PendingTask): Any? =
         when (kind) {
             17 -> CrashlyticsLambdas.reportSendComplete(target as SessionReportingCoordinator, task)
             18 -> { (target as CountDownLatch).countDown(); null }
             19 -> { (target as Runnable).run(); Tasks.forResult(null) }
-            20 -> if (task.isSuccessful) (target as TaskStep<Any?, Any?>).then(task.result) else if (task.exception != null) Tasks.forException(task.exception!!) else Tasks.forCanceled()
-            else -> FirebaseRemoteConfig.ensureInitialized(target as TaskSource, task)
+            20 -> if (task.isSuccessful) (target as SuccessContinuation<Any?, Any?>).then(task.result) else if (task.exception != null) Tasks.forException(task.exception!!) else Tasks.forCanceled()
+            else -> FirebaseRemoteConfig.ensureInitialized(target as FirebaseRemoteConfig, task)
         }
 
-    override fun then(o: Any?): Task =
+    override fun then(o: Any?): PendingTask =
         Tasks.forResult(target as ConfigFetchHandler.FetchResponse)
 
     /**

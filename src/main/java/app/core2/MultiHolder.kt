@@ -22,24 +22,22 @@ import android.widget.ImageButton
 import android.widget.TextView
 
 import androidx.appcompat.R
-import androidx.appcompat.content.res.AppCompatResources as ContextColors
-import androidx.appcompat.widget.ResourceManagerInternal as DrawableManager
-import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat as CharacteristicsCompat
-import androidx.camera.camera2.internal.compat.workaround.SupportedRepeatingSurfaceSize as OutputSizeQuirk
-import androidx.camera.core.DynamicRange as RangeSpec
-import androidx.camera.core.Logger as CameraLog
-import androidx.camera.core.impl.DeferrableSurface as SurfaceHandle
-import androidx.camera.core.impl.ImmediateSurface as FixedSurface
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.ResourceManagerInternal
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
+import androidx.camera.camera2.internal.compat.workaround.SupportedRepeatingSurfaceSize
+import androidx.camera.core.DynamicRange
+import androidx.camera.core.Logger
+import androidx.camera.core.impl.DeferrableSurface
+import androidx.camera.core.impl.ImmediateSurface
 import androidx.camera.core.impl.SessionConfig
-import androidx.camera.core.impl.SessionConfig as SessionSpec
-import androidx.camera.core.impl.SessionConfig.Builder as SessionSpecBuilder
 import androidx.camera.core.impl.SessionConfig.CloseableErrorListener
-import androidx.camera.core.impl.utils.CompareSizesByArea as KindComparator
-import androidx.camera.core.impl.utils.executor.CameraXExecutors as ExecutorUtils
-import androidx.camera.core.impl.utils.futures.Futures as FutureUtils
+import androidx.camera.core.impl.utils.CompareSizesByArea
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
+import androidx.camera.core.impl.utils.futures.Futures
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.graphics.ColorUtils as ColorMath
+import androidx.core.graphics.ColorUtils
 import dispatch.DispatchQueue
 import androidx.lifecycle.Lifecycle
 
@@ -49,7 +47,7 @@ import callbacks.FocusFoundCallback
 
 import collection.ObjectVector
 
-import com.google.android.gms.common.wrappers.Wrappers as PackageWrappers
+import com.google.android.gms.common.wrappers.Wrappers
 import com.google.android.gms.signin.SignInOptions
 
 import compat.FormSettings
@@ -74,8 +72,8 @@ import focus.FocusTargetNode
 import focus.FocusTransactionManager
 
 import okhttp3.Headers
-import okhttp3.HttpUrl as Url
-import okhttp3.Request.Builder as RequestBuilder
+import okhttp3.HttpUrl
+import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.internal.concurrent.TaskRunner
 import okhttp3.internal.http2.Http2Connection
@@ -89,7 +87,7 @@ import java.util.TreeMap
 
 import javax.inject.Provider
 
-import kotlinx.coroutines.Job as ParentJob
+import kotlinx.coroutines.Job
 
 import kotlin.NoWhenBranchMatchedException
 import kotlin.jvm.internal.Ref
@@ -112,7 +110,7 @@ import utils.FocusTraversal
 import utils.OneDimensionalFocusSearch
 
 import java.util.Objects
-import java.util.concurrent.Executor as TaskExecutor
+import java.util.concurrent.Executor
 
 // The meaning of the six slots depends on kind.
 class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
@@ -159,7 +157,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
         tertiary = TreeMap<Any?, Any?>()
         val packageName = context.packageName
         val versionLabel: String = try {
-            packageName + "-" + PackageWrappers.packageManager(context).getPackageInfo(context.packageName, 0).versionName
+            packageName + "-" + Wrappers.packageManager(context).getPackageInfo(context.packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e("Ads", "Unable to get package version name for reporting", e)
             "$packageName-missing"
@@ -194,7 +192,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
     /**
      * Kind 13, a request: url, method, headers, body and tags, with senary unused.
      */
-    constructor(url: Url, method: String, headers: Headers?, body: RequestBody?, tags: Map<*, *>?): this(13) {
+    constructor(url: HttpUrl, method: String, headers: Headers?, body: RequestBody?, tags: Map<*, *>?): this(13) {
         primary = url
         secondary = method
         tertiary = headers
@@ -206,7 +204,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
      * Kind 14. Secondary is the lock object for the three sets read by getFirstSetCopy and
      * getAllItems.
      */
-    constructor(executor: TaskExecutor): this(14) {
+    constructor(executor: Executor): this(14) {
         secondary = Any()
         tertiary = LinkedHashSet<Any?>()
         quaternary = LinkedHashSet<Any?>()
@@ -219,9 +217,9 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
      * Kind 3, the focus owner. Tertiary is the transaction object used by updateFocusState.
      * Quinary is not set here and must hold the layout direction before moveFocus is called.
      */
-    constructor(fileSelection: (() -> Unit) -> Unit): this(3) {
+    constructor(onRequestApplyChanges: (() -> Unit) -> Unit): this(3) {
         primary = FocusTargetNode()
-        secondary = InvalidationTracker(fileSelection)
+        secondary = InvalidationTracker(onRequestApplyChanges)
         tertiary = FocusTransactionManager()
         quaternary = FocusOwnerModifier(this)
     }
@@ -254,9 +252,9 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
      * session. Slots: primary the surface, secondary the built session, tertiary the config,
      * quaternary the chosen size, quinary the reset callback, senary the current error listener.
      */
-    constructor(characteristics: CharacteristicsCompat, sizeSource: PreviewSizeSource,
+    constructor(characteristics: CameraCharacteristicsCompat, sizeSource: PreviewSizeSource,
                 resetCallback: SurfaceResetCallback): this(0) {
-        val sizeQuirk = OutputSizeQuirk()
+        val sizeQuirk = SupportedRepeatingSurfaceSize()
         var previous: Size? = null
         // Cleared before createSurfaceSession, which closes whatever listener senary holds.
         // Tertiary and quaternary must also be set before that call, since it reads both.
@@ -271,7 +269,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
             sizes = sizeQuirk.getSupportedSizes(sizes)
             // The list is backed by the array, so sorting it sorts the array too.
             val sortedSizes = sizes.asList() as MutableList<Size>
-            Collections.sort(sortedSizes, KindComparator())
+            Collections.sort(sortedSizes, CompareSizesByArea())
             val previewSize = sizeSource.previewSize()
             // Target area: the preview area, at most 640x480.
             val maxArea = Math.min(previewSize.width.toLong() * previewSize.height, 307200L)
@@ -296,16 +294,16 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
                 chosen = sortedSizes[0]
             }
         } else {
-            CameraLog.w("MeteringRepeating", "Can not get output size list.")
+            Logger.w("MeteringRepeating", "Can not get output size list.")
             // With no size list the session is still built, with a 0x0 buffer.
             chosen = Size(0, 0)
         }
         quaternary = chosen
-        CameraLog.d("MeteringRepeating", "MeteringSession SurfaceTexture size: $chosen")
+        Logger.d("MeteringRepeating", "MeteringSession SurfaceTexture size: $chosen")
         secondary = createSurfaceSession()
     }
 
-    constructor(lifecycle: Lifecycle, state: Lifecycle.State, job: ParentJob,
+    constructor(lifecycle: Lifecycle, state: Lifecycle.State, job: Job,
                 queue: DispatchQueue): this(7) {
         primary = lifecycle
         secondary = state
@@ -334,9 +332,9 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
             val colors = IntArray(4)
             val highlight = ThemeColors.themeAttrColor(context, R.attr.colorControlHighlight)
             colors[0] = ThemeColors.disabledThemeAttrColor(context, R.attr.colorButtonNormal)
-            val pressedColor = ColorMath.compositeColors(highlight, baseColor)
+            val pressedColor = ColorUtils.compositeColors(highlight, baseColor)
             colors[1] = pressedColor
-            val focusedColor = ColorMath.compositeColors(highlight, baseColor)
+            val focusedColor = ColorUtils.compositeColors(highlight, baseColor)
             colors[2] = focusedColor
             colors[3] = baseColor
             val states = arrayOfNulls<IntArray>(4)
@@ -348,7 +346,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
         }
 
         @JvmStatic
-        fun createProgressDrawable(drawableManager: DrawableManager, context: Context, size: Int): LayerDrawable {
+        fun createProgressDrawable(drawableManager: ResourceManagerInternal, context: Context, size: Int): LayerDrawable {
             val dimensionPixelSize = context.resources.getDimensionPixelSize(size)
             val primaryDrawable = drawableManager.getDrawable(context, 2131230823)
             val secondaryDrawable = drawableManager.getDrawable(context, 2131230824)
@@ -420,7 +418,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
         fun applyTintForDrawable(drawable: Drawable, color: Int, mode: PorterDuff.Mode?) {
             // Mutated first, so the filter is not shared with other drawables from the same
             // resource. A null mode uses SRC_IN.
-            drawable.mutate().colorFilter = DrawableManager.getPorterDuffColorFilter(color, mode ?: PorterDuff.Mode.SRC_IN)
+            drawable.mutate().colorFilter = ResourceManagerInternal.getPorterDuffColorFilter(color, mode ?: PorterDuff.Mode.SRC_IN)
         }
     }
 
@@ -434,7 +432,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
                     // headers and tags parts are left out when empty. Only kind 13 gets this form.
                     builder.append(secondary as String)
                     builder.append(", url=")
-                    builder.append(primary as Url)
+                    builder.append(primary as HttpUrl)
                     val headers = tertiary as Headers
                     if (headers.size != 0) {
                         builder.append(", headers=[")
@@ -475,8 +473,8 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
      * Must be called on a kind-12 instance, or the casts of secondary, quinary and senary fail.
      * Explicit ids are matched first, then the tables in order. Unknown ids return null.
      */
-    fun resolveColor(context: Context, resolveColor: Int): ColorStateList? {
-        when (resolveColor) {
+    fun resolveColor(context: Context, drawableId: Int): ColorStateList? {
+        when (drawableId) {
             2131230767 -> {
                 return buildColorStateList(context, ThemeColors.themeAttrColor(context, R.attr.colorAccent))
             }
@@ -487,10 +485,10 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
                 return buildColorStateList(context, ThemeColors.themeAttrColor(context, R.attr.colorButtonNormal))
             }
             2131230780 -> {
-                return ContextColors.getColorStateList(context, 2131099669)
+                return AppCompatResources.getColorStateList(context, 2131099669)
             }
             2131230821, 2131230822 -> {
-                return ContextColors.getColorStateList(context, 2131099671)
+                return AppCompatResources.getColorStateList(context, 2131099671)
             }
             2131230825 -> {
                 // ColorStateList returns the color of the first state set that matches. Disabled
@@ -517,21 +515,21 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
                 return ColorStateList(states, thumbColors)
             }
             2131230826 -> {
-                return ContextColors.getColorStateList(context, 2131099672)
+                return AppCompatResources.getColorStateList(context, 2131099672)
             }
             else -> {
                 when {
-                    containsInt(secondary as IntArray, resolveColor) -> {
+                    containsInt(secondary as IntArray, drawableId) -> {
                         return ThemeColors.themeAttrColorStateList(context, R.attr.colorControlNormal)
                     }
-                    containsInt(quinary as IntArray, resolveColor) -> {
-                        return ContextColors.getColorStateList(context, 2131099668)
+                    containsInt(quinary as IntArray, drawableId) -> {
+                        return AppCompatResources.getColorStateList(context, 2131099668)
                     }
-                    containsInt(senary as IntArray, resolveColor) -> {
-                        return ContextColors.getColorStateList(context, 2131099667)
+                    containsInt(senary as IntArray, drawableId) -> {
+                        return AppCompatResources.getColorStateList(context, 2131099667)
                     }
-                    resolveColor == 2131230818 -> {
-                        return ContextColors.getColorStateList(context, 2131099670)
+                    drawableId == 2131230818 -> {
+                        return AppCompatResources.getColorStateList(context, 2131099670)
                     }
                     else -> return null
                 }
@@ -546,10 +544,10 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
      */
     fun moveFocus(direction: Int): Boolean {
         val root = primary as FocusTargetNode
-        val focusRect = FocusTraversal.findActiveFocusNode(root) ?: return false
+        val activeNode = FocusTraversal.findActiveFocusNode(root) ?: return false
         val layoutDirection = quinary as LayoutDirection?
             ?: throw UninitializedPropertyAccessException("lateinit property layoutDirection has not been initialized")
-        val focusProperties = focusRect.focusProperties()
+        val focusProperties = activeNode.focusProperties()
         var enterDirection = 4
         val requester: FocusRequester = when {
             FocusDirection.matches(direction, 1) -> focusProperties.next
@@ -560,23 +558,23 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
             // maps left to start, ordinal 1 maps left to end. A Default result falls back to the
             // plain left or right property.
             FocusDirection.matches(direction, 3) -> {
-                val focusDirection =
+                val relativeRequester =
                     when (layoutDirection.ordinal) {
                         0 -> focusProperties.start
                         1 -> focusProperties.end
                         else -> throw NoWhenBranchMatchedException()
                     }
-                (if (focusDirection === FocusRequester.Default) null else focusDirection)
+                (if (relativeRequester === FocusRequester.Default) null else relativeRequester)
                     ?: focusProperties.left
             }
             FocusDirection.matches(direction, 4) -> {
-                val focusDirection =
+                val relativeRequester =
                     when (layoutDirection.ordinal) {
                         0 -> focusProperties.end
                         1 -> focusProperties.start
                         else -> throw NoWhenBranchMatchedException()
                     }
-                (if (focusDirection === FocusRequester.Default) null else focusDirection)
+                (if (relativeRequester === FocusRequester.Default) null else relativeRequester)
                     ?: focusProperties.right
             }
             FocusDirection.matches(direction, 7) -> FocusRequester.Default
@@ -687,7 +685,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
         val didCustomRequestFocus = Ref.BooleanRef()
         val currentLayoutDirection = quinary as LayoutDirection?
             ?: throw UninitializedPropertyAccessException("lateinit property layoutDirection has not been initialized")
-        val onFound = FocusFoundCallback(focusRect, this, direction, didCustomRequestFocus)
+        val onFound = FocusFoundCallback(activeNode, this, direction, didCustomRequestFocus)
         val searchResult: Boolean = if (FocusDirection.matches(direction, 1) || FocusDirection.matches(direction, 2)) {
             when {
                 FocusDirection.matches(direction, 1) -> OneDimensionalFocusSearch.searchForward(root, onFound)
@@ -925,10 +923,10 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun newBuilder(): RequestBuilder {
-        val builder = RequestBuilder()
+    fun newBuilder(): Request.Builder {
+        val builder = Request.Builder()
         // The tags are copied into the builder's own map. Headers come from the request's own newBuilder.
-        builder.url(primary as Url)
+        builder.url(primary as HttpUrl)
         builder.method(secondary as String, quaternary as RequestBody?)
         val tags = quinary as Map<Any?, Any?>
         for ((type, tag) in tags) builder.tag(type as Class<Any?>, tag)
@@ -1022,21 +1020,21 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
      * Overwrites primary with a new surface on each call. The previous error listener is closed,
      * so only the newest one is attached to a session.
      */
-    fun createSurfaceSession(): SessionSpec {
+    fun createSurfaceSession(): SessionConfig {
         val surfaceTexture = SurfaceTexture(0)
         val surfaceSize = quaternary as Size
         surfaceTexture.setDefaultBufferSize(surfaceSize.width, surfaceSize.height)
         val surface = Surface(surfaceTexture)
-        val sessionErrorListener = SessionSpecBuilder.createFrom(tertiary as RepeatingSurfaceConfig, surfaceSize)
-        sessionErrorListener.setTemplateType(1)
-        val deferrableSurface: SurfaceHandle = FixedSurface(surface)
+        val sessionBuilder = SessionConfig.Builder.createFrom(tertiary as RepeatingSurfaceConfig, surfaceSize)
+        sessionBuilder.setTemplateType(1)
+        val deferrableSurface: DeferrableSurface = ImmediateSurface(surface)
         primary = deferrableSurface
-        val terminationFuture = FutureUtils.nonCancellationPropagating(deferrableSurface.terminationFuture)
-        val result = Runnable { surface.release(); surfaceTexture.release() }
-        val directExecutor = ExecutorUtils.directExecutor()
+        val terminationFuture = Futures.nonCancellationPropagating(deferrableSurface.terminationFuture)
+        val cleanup = Runnable { surface.release(); surfaceTexture.release() }
+        val directExecutor = CameraXExecutors.directExecutor()
         // Runs the cleanup task once the surface has terminated.
-        terminationFuture.addListener(result, directExecutor)
-        sessionErrorListener.addSurface(primary as FixedSurface, RangeSpec.SDR, null, -1)
+        terminationFuture.addListener(cleanup, directExecutor)
+        sessionBuilder.addSurface(primary as ImmediateSurface, DynamicRange.SDR, null, -1)
 
         val previousListener = senary as CloseableErrorListener?
         previousListener?.close()
@@ -1046,7 +1044,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
             (quinary as SurfaceResetCallback?)?.onSurfaceReset()
         })
         senary = errorListener
-        sessionErrorListener.setErrorListener(errorListener)
-        return sessionErrorListener.build()
+        sessionBuilder.setErrorListener(errorListener)
+        return sessionBuilder.build()
     }
 }

@@ -6,25 +6,25 @@ import com.google.firebase.installations.local.IidStore;
 
 import java.util.Collections;
 
-public final class b_2 implements Provider {
-    public final int a;
-    public final Object b;
+public final class InstanceProvider implements Provider {
+    public final int kind;
+    public final Object value;
 
-    public b_2(int kind, Object value) {
-        this.a = kind;
-        this.b = value;
+    public InstanceProvider(int kind, Object value) {
+        this.kind = kind;
+        this.value = value;
     }
 
     @Override
     public final Object get() {
         // The index picks which provider handles the stored value.
-        switch (a) {
+        switch (kind) {
             case 0:
-                return new ComponentDiscovery<>(b, name -> Collections.singletonList((String) name)).discoverLazy().get(0).get();
+                return new ComponentDiscovery<>(value, name -> Collections.singletonList((String) name)).discoverLazy().get(0).get();
             // Every kind other than 0 lands here, so the stored value must then be a FirebaseApp
             // or the cast throws ClassCastException.
             default:
-                return new IidStore((FirebaseApp) b);
+                return new IidStore((FirebaseApp) value);
         }
     }
 }

@@ -6,33 +6,33 @@ import com.google.firebase.inject.Provider;
 
 import java.util.Map;
 
-public final class e_2 implements Runnable {
-    public final int a;
-    public final Object s;
-    public final Object k;
+public final class ComponentRunnable implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
 
     /**
      * Kind is the last argument. Kinds 0 and 1 cast both values to providers; any other kind
      * expects a map entry and an event.
      */
-    public e_2(Object first, Object second, int kind) {
-        this.a = kind;
-        this.s = first;
-        this.k = second;
+    public ComponentRunnable(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void run() {
         // The index picks which task runs with the two stored values.
-        switch (a) {
+        switch (kind) {
             case 0:
-                ((OptionalProvider) s).set((Provider) k);
+                ((OptionalProvider) first).set((Provider) second);
                 return;
             case 1:
-                ((LazySet) s).add((Provider) k);
+                ((LazySet) first).add((Provider) second);
                 return;
             default:
-                ((EventHandler) ((Map.Entry) s).getKey()).handle((Event) k);
+                ((EventHandler) ((Map.Entry) first).getKey()).handle((Event) second);
         }
     }
 }

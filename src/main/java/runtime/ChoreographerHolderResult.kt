@@ -1,3 +1,0 @@
-package runtime
-
-typealias ChoreographerHolderResult = androidx.compose.runtime.State<Boolean>
