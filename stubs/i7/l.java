@@ -1,7 +1,7 @@
 // A stand-in for the collector of kotlinx.coroutines' ChannelFlowTransformLatest, a compiler-made
 // class there: for each value it cancels the transform started for the previous value and waits
 // for it to end, then starts the transform of this value undispatched. i7.k_2 is its suspension
-// frame (label x, result s, the value kept in k).
+// frame (label, result, and the value kept in value).
 package i7;
 
 import kotlin.ResultKt;
@@ -32,29 +32,29 @@ public final class l implements FlowCollector<Object> {
     @Override
     public Object emit(Object value, Continuation<? super Unit> completion) {
         k_2 frame;
-        if (completion instanceof k_2 && (((k_2) completion).x & Integer.MIN_VALUE) != 0) {
+        if (completion instanceof k_2 && (((k_2) completion).label & Integer.MIN_VALUE) != 0) {
             frame = (k_2) completion;
-            frame.x -= Integer.MIN_VALUE;
+            frame.label -= Integer.MIN_VALUE;
         } else {
             frame = new k_2(this, completion);
         }
-        if (frame.x == 0) {
+        if (frame.label == 0) {
             Job job = previous;
             if (job != null) {
                 job.cancel(new ChildCancelledException());
-                frame.k = value;
-                frame.x = 1;
+                frame.value = value;
+                frame.label = 1;
                 if (job.join(frame) == CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return CoroutineSingletons.COROUTINE_SUSPENDED;
                 }
             }
         } else {
-            ResultKt.throwOnFailure(frame.s);
-            value = frame.k;
+            ResultKt.throwOnFailure(frame.result);
+            value = frame.value;
         }
         Object current = value;
         previous = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.UNDISPATCHED,
-                (s, c) -> ((Function3) owner.x).invoke(collector, current, c));
+                (s, c) -> ((Function3) owner.transform).invoke(collector, current, c));
         return Unit.INSTANCE;
     }
 }
