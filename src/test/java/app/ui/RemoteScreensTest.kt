@@ -33,7 +33,7 @@ import app.discovery.RendererManager
 import app.evvivia.EvviViaFragment
 import app.tips.TipFinalFragment
 import app.tips.TipFragment
-import c7.n_2
+import c7.DelimiterFinder
 import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import com.google.android.gms.tasks.Tasks
@@ -332,9 +332,9 @@ class RemoteScreensTest {
 
     @Test
     fun delimiterLambdasFindTheNextDelimiter() {
-        assertEquals(1 to 1, n_2(0, charArrayOf(',')).invoke("a,b", 0))
-        assertEquals(1 to 2, n_2(1, listOf("::", ":")).invoke("a::b", 0))
-        assertEquals(3 to 1, n_2(1, listOf(";", ",")).invoke("a::,b", 0))
-        assertNull(n_2(0, charArrayOf(',')).invoke("ab", 0))
+        assertEquals(1 to 1, DelimiterFinder(0, charArrayOf(',')).invoke("a,b", 0))
+        assertEquals(1 to 2, DelimiterFinder(1, listOf("::", ":")).invoke("a::b", 0))
+        assertEquals(3 to 1, DelimiterFinder(1, listOf(";", ",")).invoke("a::,b", 0))
+        assertNull(DelimiterFinder(0, charArrayOf(',')).invoke("ab", 0))
     }
 }
