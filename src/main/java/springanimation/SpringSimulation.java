@@ -1,7 +1,7 @@
 package springanimation;
 
 public final class SpringSimulation {
-    public float position;
+    public float finalPosition;
     public double naturalFrequency;
     public boolean initialized;
     public double rootPositive;
@@ -9,78 +9,78 @@ public final class SpringSimulation {
     public double dampedFrequency;
     public float dampingRatio;
 
-    // Advances the spring by lastFrame milliseconds and returns the new value and velocity
+    // Advances the spring by timeElapsed milliseconds and returns the new value and velocity
     // as two float bit patterns, the value in the upper half.
-    public final long updatePosition(float finalPosition, float lastValue, long lastFrame) {
+    public final long updatePosition(float lastDisplacement, float lastVelocity, long timeElapsed) {
         if (!initialized) {
             // Float.MAX_VALUE marks an unset rest position; the check runs only on the first call.
-            if (position == Float.MAX_VALUE) {
+            if (finalPosition == Float.MAX_VALUE) {
                 throw new IllegalStateException("Error: Final position of the spring must be set before the animation starts");
             }
-            float f2 = this.dampingRatio;
-            double d = (double) f2;
-            double d2 = d * d;
+            float ratio = this.dampingRatio;
+            double ratioAsDouble = (double) ratio;
+            double ratioSquared = ratioAsDouble * ratioAsDouble;
             // Overdamped: roots are -ratio·freq ± freq·sqrt(ratio² - 1). With ratio 2 and freq 1,
             // they are about -0.268 and -3.732.
-            if (f2 > 1.0f) {
+            if (ratio > 1.0f) {
                 double naturalFrequency = this.naturalFrequency;
-                double d3 = d2 - 1;
-                rootPositive = (Math.sqrt(d3) * naturalFrequency) + (((double) (-f2)) * naturalFrequency);
+                double ratioSquaredMinusOne = ratioSquared - 1;
+                rootPositive = (Math.sqrt(ratioSquaredMinusOne) * naturalFrequency) + (((double) (-ratio)) * naturalFrequency);
                 double negativeRatio = -this.dampingRatio;
-                double naturalFrequency2 = this.naturalFrequency;
-                rootNegative = (negativeRatio * naturalFrequency2) - (Math.sqrt(d3) * naturalFrequency2);
-            } else if (f2 >= 0.0f && f2 < 1.0f) {
-                dampedFrequency = Math.sqrt(1 - d2) * this.naturalFrequency;
+                double frequency = this.naturalFrequency;
+                rootNegative = (negativeRatio * frequency) - (Math.sqrt(ratioSquaredMinusOne) * frequency);
+            } else if (ratio >= 0.0f && ratio < 1.0f) {
+                dampedFrequency = Math.sqrt(1 - ratioSquared) * this.naturalFrequency;
             }
             // Roots are computed only once, so later changes to dampingRatio or naturalFrequency
             // are not picked up.
             initialized = true;
         }
-        // The code treats finalPosition minus position as the starting offset from rest and
-        // lastValue as the starting velocity; position is added back at the end.
-        float f3 = finalPosition - position;
+        // The code treats lastDisplacement minus finalPosition as the starting offset from rest and
+        // lastVelocity as the starting velocity; finalPosition is added back at the end.
+        float adjustedDisplacement = lastDisplacement - finalPosition;
         // Milliseconds to seconds: 16 ms gives 0.016 s.
-        double d4 = ((double) lastFrame) / 1000.0d;
-        float f4 = this.dampingRatio;
+        double deltaT = ((double) timeElapsed) / 1000.0d;
+        float ratio = this.dampingRatio;
         double newValue;
         double newVelocity;
-        if (f4 > 1.0f) {
-            double d5 = (double) f3;
-            double d6 = rootNegative;
-            double d8 = ((d6 * d5) - lastValue) / (d6 - rootPositive);
-            double d9 = d5 - d8;
-            double exp = Math.exp(d6 * d4) * d9;
-            newValue = (Math.exp(rootPositive * d4) * d8) + exp;
-            double d10 = rootNegative;
-            double exp4 = Math.exp(d10 * d4) * (d9 * d10);
-            double d12 = rootPositive;
-            newVelocity = (Math.exp(d12 * d4) * (d8 * d12)) + exp4;
-        } else if (f4 == 1.0f) {
-            double d14 = this.naturalFrequency;
-            double d15 = (double) f3;
-            double d16 = (d14 * d15) + lastValue;
-            double d17 = (d16 * d4) + d15;
-            newValue = Math.exp((-d14) * d4) * d17;
-            double exp6 = Math.exp(-this.naturalFrequency * d4) * d17;
-            double d18 = -this.naturalFrequency;
-            newVelocity = (exp6 * d18) + (Math.exp(d18 * d4) * d16);
+        if (ratio > 1.0f) {
+            double displacement = (double) adjustedDisplacement;
+            double negativeRoot = rootNegative;
+            double coeffB = ((negativeRoot * displacement) - lastVelocity) / (negativeRoot - rootPositive);
+            double coeffA = displacement - coeffB;
+            double minusTerm = Math.exp(negativeRoot * deltaT) * coeffA;
+            newValue = (Math.exp(rootPositive * deltaT) * coeffB) + minusTerm;
+            double gammaMinus = rootNegative;
+            double minusVelocityTerm = Math.exp(gammaMinus * deltaT) * (coeffA * gammaMinus);
+            double gammaPlus = rootPositive;
+            newVelocity = (Math.exp(gammaPlus * deltaT) * (coeffB * gammaPlus)) + minusVelocityTerm;
+        } else if (ratio == 1.0f) {
+            double frequency = this.naturalFrequency;
+            double displacement = (double) adjustedDisplacement;
+            double coeffB = (frequency * displacement) + lastVelocity;
+            double amplitude = (coeffB * deltaT) + displacement;
+            newValue = Math.exp((-frequency) * deltaT) * amplitude;
+            double decayTerm = Math.exp(-this.naturalFrequency * deltaT) * amplitude;
+            double minusFrequency = -this.naturalFrequency;
+            newVelocity = (decayTerm * minusFrequency) + (Math.exp(minusFrequency * deltaT) * coeffB);
         } else {
-            double d20 = 1 / this.dampedFrequency;
-            double naturalFrequency2 = this.naturalFrequency;
-            double d21 = (double) f3;
-            double d23 = ((f4 * naturalFrequency2 * d21) + lastValue) * d20;
-            double exp8 = Math.exp(-f4 * naturalFrequency2 * d4);
-            double cos = Math.cos(this.dampedFrequency * d4) * d21;
-            newValue = exp8 * ((Math.sin(this.dampedFrequency * d4) * d23) + cos);
-            double naturalFrequency3 = this.naturalFrequency;
-            float f5 = this.dampingRatio;
-            double exp9 = Math.exp(-f5 * naturalFrequency3 * d4);
-            double d25 = this.dampedFrequency;
-            double sin1 = Math.sin(d25 * d4) * (-d25 * d21);
-            double d26 = this.dampedFrequency;
-            newVelocity = (((Math.cos(d26 * d4) * (d23 * d26)) + sin1) * exp9) + (-naturalFrequency3 * newValue * f5);
+            double inverseDampedFrequency = 1 / this.dampedFrequency;
+            double valueFrequency = this.naturalFrequency;
+            double cosCoeff = (double) adjustedDisplacement;
+            double sinCoeff = ((ratio * valueFrequency * cosCoeff) + lastVelocity) * inverseDampedFrequency;
+            double envelope = Math.exp(-ratio * valueFrequency * deltaT);
+            double cosTerm = Math.cos(this.dampedFrequency * deltaT) * cosCoeff;
+            newValue = envelope * ((Math.sin(this.dampedFrequency * deltaT) * sinCoeff) + cosTerm);
+            double velocityFrequency = this.naturalFrequency;
+            float currentRatio = this.dampingRatio;
+            double velocityEnvelope = Math.exp(-currentRatio * velocityFrequency * deltaT);
+            double sinFrequency = this.dampedFrequency;
+            double sinTerm = Math.sin(sinFrequency * deltaT) * (-sinFrequency * cosCoeff);
+            double cosFrequency = this.dampedFrequency;
+            newVelocity = (((Math.cos(cosFrequency * deltaT) * (sinCoeff * cosFrequency)) + sinTerm) * velocityEnvelope) + (-velocityFrequency * newValue * currentRatio);
         }
-        long valueBits = Float.floatToRawIntBits((float) (newValue + position));
+        long valueBits = Float.floatToRawIntBits((float) (newValue + finalPosition));
         // The mask stops a negative velocity's sign bits from filling the upper half; -1.0f
         // (0xBF800000) would otherwise become 0xFFFFFFFFBF800000.
         return (Float.floatToRawIntBits((float) newVelocity) & 0xffffffffL) | (valueBits << 32);

@@ -23,32 +23,32 @@ public abstract class TypeConverters {
     static {
         // The fields are declared after this block. Java permits assigning them here but not
         // reading them by simple name, so this block may only assign them.
-        Function1 vectorConverter = getVectorConverter(IntOffset.Companion).getConvertToVector();
-        Function1 instance = getVectorConverter(IntOffset.Companion).getConvertFromVector();
-        Function1 vectorConverter2 = getVectorConverter(Rect.Companion).getConvertToVector();
-        Function1 instance2 = getVectorConverter(Rect.Companion).getConvertFromVector();
-        floatConverter = TwoWayConverter(vectorConverter, instance);
-        dpConverter = TwoWayConverter(getVectorConverter(IntSize.Companion).getConvertToVector(), getVectorConverter(IntSize.Companion).getConvertFromVector());
-        boundsConverter = TwoWayConverter(getVectorConverter(FloatCompanionObject.INSTANCE).getConvertToVector(), getVectorConverter(FloatCompanionObject.INSTANCE).getConvertFromVector());
-        rectConverter = TwoWayConverter(getVectorConverter(IntCompanionObject.INSTANCE).getConvertToVector(), getVectorConverter(IntCompanionObject.INSTANCE).getConvertFromVector());
-        Function1 vectorConverter3 = getVectorConverter(Dp.Companion).getConvertToVector();
-        Function1 instance3 = getVectorConverter(Dp.Companion).getConvertFromVector();
-        Function1 vectorConverter4 = getVectorConverter(DpOffset.Companion).getConvertToVector();
-        Function1 instance4 = getVectorConverter(DpOffset.Companion).getConvertFromVector();
-        pointConverter = TwoWayConverter(vectorConverter3, instance3);
-        sizeConverter = TwoWayConverter(vectorConverter4, instance4);
-        colorConverter = TwoWayConverter(getVectorConverter(Size.Companion).getConvertToVector(), getVectorConverter(Size.Companion).getConvertFromVector());
-        insetsConverter = TwoWayConverter(getVectorConverter(Offset.Companion).getConvertToVector(), getVectorConverter(Offset.Companion).getConvertFromVector());
-        rangeConverter = TwoWayConverter(vectorConverter2, instance2);
+        Function1 intOffsetToVector = getVectorConverter(IntOffset.Companion).getConvertToVector();
+        Function1 intOffsetFromVector = getVectorConverter(IntOffset.Companion).getConvertFromVector();
+        Function1 rectToVector = getVectorConverter(Rect.Companion).getConvertToVector();
+        Function1 rectFromVector = getVectorConverter(Rect.Companion).getConvertFromVector();
+        intOffsetConverter = TwoWayConverter(intOffsetToVector, intOffsetFromVector);
+        intSizeConverter = TwoWayConverter(getVectorConverter(IntSize.Companion).getConvertToVector(), getVectorConverter(IntSize.Companion).getConvertFromVector());
+        floatConverter = TwoWayConverter(getVectorConverter(FloatCompanionObject.INSTANCE).getConvertToVector(), getVectorConverter(FloatCompanionObject.INSTANCE).getConvertFromVector());
+        intConverter = TwoWayConverter(getVectorConverter(IntCompanionObject.INSTANCE).getConvertToVector(), getVectorConverter(IntCompanionObject.INSTANCE).getConvertFromVector());
+        Function1 dpToVector = getVectorConverter(Dp.Companion).getConvertToVector();
+        Function1 dpFromVector = getVectorConverter(Dp.Companion).getConvertFromVector();
+        Function1 dpOffsetToVector = getVectorConverter(DpOffset.Companion).getConvertToVector();
+        Function1 dpOffsetFromVector = getVectorConverter(DpOffset.Companion).getConvertFromVector();
+        dpConverter = TwoWayConverter(dpToVector, dpFromVector);
+        dpOffsetConverter = TwoWayConverter(dpOffsetToVector, dpOffsetFromVector);
+        sizeConverter = TwoWayConverter(getVectorConverter(Size.Companion).getConvertToVector(), getVectorConverter(Size.Companion).getConvertFromVector());
+        offsetConverter = TwoWayConverter(getVectorConverter(Offset.Companion).getConvertToVector(), getVectorConverter(Offset.Companion).getConvertFromVector());
+        rectConverter = TwoWayConverter(rectToVector, rectFromVector);
     }
 
-    public static final TwoWayConverter boundsConverter;
-    public static final TwoWayConverter rectConverter;
-    public static final TwoWayConverter pointConverter;
-    public static final TwoWayConverter sizeConverter;
-    public static final TwoWayConverter colorConverter;
-    public static final TwoWayConverter insetsConverter;
     public static final TwoWayConverter floatConverter;
+    public static final TwoWayConverter intConverter;
     public static final TwoWayConverter dpConverter;
-    public static final TwoWayConverter rangeConverter;
+    public static final TwoWayConverter dpOffsetConverter;
+    public static final TwoWayConverter sizeConverter;
+    public static final TwoWayConverter offsetConverter;
+    public static final TwoWayConverter intOffsetConverter;
+    public static final TwoWayConverter intSizeConverter;
+    public static final TwoWayConverter rectConverter;
 }

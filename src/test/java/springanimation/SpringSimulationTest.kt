@@ -9,7 +9,7 @@ import org.junit.Test
 
 class SpringSimulationTest {
     private fun spring(ratio: Float) = SpringSimulation().apply {
-        position = 10f
+        finalPosition = 10f
         dampingRatio = ratio
         naturalFrequency = 20.0
     }
@@ -51,6 +51,6 @@ class SpringSimulationTest {
 
     @Test(expected = IllegalStateException::class)
     fun unsetRestPositionIsRefused() {
-        spring(1f).apply { position = Float.MAX_VALUE }.updatePosition(1f, 0f, 16)
+        spring(1f).apply { finalPosition = Float.MAX_VALUE }.updatePosition(1f, 0f, 16)
     }
 }
