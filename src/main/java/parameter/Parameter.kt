@@ -18,7 +18,7 @@ abstract class Parameter(val typeIndex: Int = 0, val subIndex: Int = 0) {
     /**
      * Each subclass decides how it applies itself to the given request and state objects.
      */
-    abstract fun bind(oa: OperationArgContainer, sheet: Applier<*>, derived: SlotWriter, request: RememberManager)
+    abstract fun bind(operationArgs: OperationArgContainer, applier: Applier<*>, slots: SlotWriter, rememberManager: RememberManager)
 
     /**
      * Returns a string representation of an IntParameter with the given index.

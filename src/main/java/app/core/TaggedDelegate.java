@@ -350,11 +350,11 @@ public class TaggedDelegate extends AccessibilityNodeProviderCompat implements
         return ((Image.Plane)this.target).getBuffer();
     }
 
-    public int getPixelStride2() {
+    public int getPixelStride() {
         return ((Image.Plane)this.target).getPixelStride();
     }
 
-    public int getRowStride2() {
+    public int getRowStride() {
         return ((Image.Plane)this.target).getRowStride();
     }
 
@@ -491,10 +491,10 @@ public class TaggedDelegate extends AccessibilityNodeProviderCompat implements
      * Scales about the pivot by moving it to the origin, scaling, and then moving it back, so the
      * pivot point itself stays fixed.
      */
-    public void applyRotation(float x, float y, long pivot) {
+    public void scale(float scaleX, float scaleY, long pivot) {
         Canvas transform = ((MultiDelegate) this.target).getTransform();
         transform.translate(PackedOffset.getX(pivot), PackedOffset.getY(pivot));
-        transform.scale(x, y);
+        transform.scale(scaleX, scaleY);
         transform.translate(PackedOffset.getX(pivot) * -1, PackedOffset.getY(pivot) * -1);
     }
 

@@ -72,37 +72,37 @@ class Color(val value: Long) {
         }
 
         @JvmStatic
-        fun convertTo(a: Long, b: ColorSpace): Long {
-            val source = colorSpaceOf(a)
+        fun convertTo(value: Long, colorSpace: ColorSpace): Long {
+            val source = colorSpaceOf(value)
             // A color already in the target space is returned unchanged.
-            if (b == source) return a
+            if (colorSpace == source) return value
             val srgb = ColorSpaces.Srgb
             if (source === srgb) {
-                if (b === srgb) {
-                    return srgb.connect(srgb).transform(red(a), green(a), blue(a), alpha(a))
+                if (colorSpace === srgb) {
+                    return srgb.connect(srgb).transform(red(value), green(value), blue(value), alpha(value))
                 }
-                if (b === ColorSpaces.LinearSrgb) {
-                    return srgb.connect(b).transform(red(a), green(a), blue(a), alpha(a))
+                if (colorSpace === ColorSpaces.LinearSrgb) {
+                    return srgb.connect(colorSpace).transform(red(value), green(value), blue(value), alpha(value))
                 }
-            } else if (source === ColorSpaces.LinearSrgb && b === srgb) {
-                return source.connect(srgb).transform(red(a), green(a), blue(a), alpha(a))
+            } else if (source === ColorSpaces.LinearSrgb && colorSpace === srgb) {
+                return source.connect(srgb).transform(red(value), green(value), blue(value), alpha(value))
             }
             // Two RGB spaces get an RgbConnector. Any other pair falls back to the generic
             // Connector.
             val conn: Connector = when {
-                source === b -> source.connect(source)
-                source.model == ColorModel.Rgb && b.model == ColorModel.Rgb ->
-                    (source as Rgb).connect(b as Rgb)
+                source === colorSpace -> source.connect(source)
+                source.model == ColorModel.Rgb && colorSpace.model == ColorModel.Rgb ->
+                    (source as Rgb).connect(colorSpace as Rgb)
 
-                else -> source.connect(b)
+                else -> source.connect(colorSpace)
             }
-            return conn.transform(red(a), green(a), blue(a), alpha(a))
+            return conn.transform(red(value), green(value), blue(value), alpha(value))
         }
 
         @JvmStatic
-        fun withAlpha(a: Long, alpha: Float): Long {
+        fun withAlpha(value: Long, alpha: Float): Long {
             return ComposeColor(
-                red(a), green(a), blue(a), alpha, colorSpaceOf(a)
+                red(value), green(value), blue(value), alpha, colorSpaceOf(value)
             ).value.toLong()
         }
 

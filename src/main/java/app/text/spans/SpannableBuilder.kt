@@ -77,35 +77,35 @@ fun AnnotatedString.toSpannable(
 
         for (i in spanStyles.indices) {
             val styleRange = spanStyles[i]
-            val spanStyleRange = styleRange.item
-            val weakSpan = spanStyleRange.color.value.toLong()
-            val brush = spanStyleRange.textForegroundStyle
+            val spanStyle = styleRange.item
+            val color = spanStyle.color.value.toLong()
+            val foregroundStyle = spanStyle.textForegroundStyle
             // The brush is reused when the colors match. Otherwise Unspecified maps to
             // the Unspecified style and any other color is wrapped in a color style.
-            val scope = if (Color.isEqualTo(weakSpan, brush.color.value.toLong())) {
-                brush
+            val foregroundColor = if (Color.isEqualTo(color, foregroundStyle.color.value.toLong())) {
+                foregroundStyle
             } else {
-                when (weakSpan) {
+                when (color) {
                     Color.Unspecified -> TextForegroundStyle.Unspecified
-                    else -> TextForegroundStyle.from(ComposeColor(weakSpan.toULong()))
+                    else -> TextForegroundStyle.from(ComposeColor(color.toULong()))
                 }
             }.color
             spannable.setColor(
-                scope,
+                foregroundColor,
                 styleRange.start,
                 styleRange.end
             )
             spannable.setFontSize(
-                spanStyleRange.fontSize,
+                spanStyle.fontSize,
                 density,
                 styleRange.start,
                 styleRange.end
             )
             // A StyleSpan is added only when weight or style is set. A missing weight counts as
             // Normal and a missing style as 0.
-            if (spanStyleRange.fontWeight != null || spanStyleRange.fontStyle != null) {
-                val fontWeight = spanStyleRange.fontWeight ?: FontWeight.Normal
-                val fontStyle = spanStyleRange.fontStyle?.value ?: 0
+            if (spanStyle.fontWeight != null || spanStyle.fontStyle != null) {
+                val fontWeight = spanStyle.fontWeight ?: FontWeight.Normal
+                val fontStyle = spanStyle.fontStyle?.value ?: 0
                 // Any weight from Bold upward counts as bold. isItalic holds only for style value
                 // 1.
                 val isBold = fontWeight.weight.compareTo(FontWeight.Bold.weight) >= 0
@@ -125,7 +125,7 @@ fun AnnotatedString.toSpannable(
                     styleRange.start, styleRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            spanStyleRange.textDecoration?.let { textDecoration ->
+            spanStyle.textDecoration?.let { textDecoration ->
                 val mask = textDecoration.mask
                 // Bit 1 adds an UnderlineSpan and bit 2 a StrikethroughSpan, so mask 3 adds both
                 // over the same range.
@@ -146,7 +146,7 @@ fun AnnotatedString.toSpannable(
                     )
                 }
             }
-            spanStyleRange.textGeometricTransform?.let {
+            spanStyle.textGeometricTransform?.let {
                 spannable.setSpan(
                     ScaleXSpan(it.scaleX),
                     styleRange.start,
@@ -154,7 +154,7 @@ fun AnnotatedString.toSpannable(
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            spanStyleRange.localeList?.let {
+            spanStyle.localeList?.let {
                 spannable.setSpan(
                     LocaleListHelperMethods.localeSpan(it),
                     styleRange.start,
@@ -163,9 +163,9 @@ fun AnnotatedString.toSpannable(
                 )
             }
             // An Unspecified background adds no span.
-            if (spanStyleRange.background.value.toLong() != Color.Unspecified) {
+            if (spanStyle.background.value.toLong() != Color.Unspecified) {
                 spannable.setSpan(
-                    BackgroundColorSpan(spanStyleRange.background.toArgb()),
+                    BackgroundColorSpan(spanStyle.background.toArgb()),
                     styleRange.start,
                     styleRange.end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -211,12 +211,12 @@ fun AnnotatedString.toSpannable(
 
         for (i in annotations.indices) {
             val range = annotations[i]
-            val linkRange = range.item as UrlAnnotation
+            val urlAnnotation = range.item as UrlAnnotation
 
             // The cache keeps its spans weakly keyed by annotation. Equal annotations share
             // one URLSpan across calls, and an entry can drop once its key is only weakly
             // reachable.
-            val span = linkCache.toURLSpan(linkRange)
+            val span = linkCache.toURLSpan(urlAnnotation)
 
             spannable.setSpan(
                 span as URLSpan,

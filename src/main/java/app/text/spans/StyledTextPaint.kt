@@ -45,18 +45,18 @@ class StyledTextPaint constructor(density: Float) : TextPaint(Paint.ANTI_ALIAS_F
      * Size.Unspecified, is applied. A null brush clears the shader. Any other brush leaves the
      * paint unchanged.
      */
-    fun setBrush(brush: Brush?, alpha: Size, fontSize: Float) {
-        if ((brush is SolidColor && brush.value.value.toLong() != Color.Unspecified) || ((brush is ShaderBrush) && alpha != Size.Unspecified)
+    fun setBrush(brush: Brush?, size: Size, alpha: Float) {
+        if ((brush is SolidColor && brush.value.value.toLong() != Color.Unspecified) || ((brush is ShaderBrush) && size != Size.Unspecified)
         ) {
             brush!!.applyTo(
-                alpha,
+                size,
                 paintHelper,
-                if (fontSize.isNaN()) {
+                if (alpha.isNaN()) {
                     paintHelper.asFrameworkPaint().alpha / 255.0f
                 } else {
-                    // A NaN fontSize falls back to the paint's current alpha as a fraction, so 255
+                    // A NaN alpha falls back to the paint's current alpha as a fraction, so 255
                     // gives 1.0 and 128 about 0.5. Any other value is clamped into 0..1.
-                    MathUtils.clamp(fontSize, 0f, 1f)
+                    MathUtils.clamp(alpha, 0f, 1f)
                 }
             )
         } else if (brush == null) {
