@@ -24,7 +24,7 @@ import jobs.ChannelSender
 import jobs.PendingResult
 import listener.CameraSessionListener
 import java.util.EventListener as StateListener
-import runtime.ChoreographerHolderResult
+import androidx.compose.runtime.State
 import java.lang.AutoCloseable as CameraSession
 import session.SessionOwner
 import state.ComposeStateHolder
@@ -59,7 +59,7 @@ class BillingSessionHolder : StateListener, Disposable, ResultCallback {
 
   constructor()
 
-  fun createSession(): ChoreographerHolderResult {
+  fun createSession(): State<Boolean> {
     val holder = LoaderHolder.get()
     // When the load state is 1, a ready result comes back at once with nothing registered;
     // otherwise a listener is added to the holder first.

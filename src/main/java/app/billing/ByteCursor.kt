@@ -3,9 +3,8 @@ package app.billing
 import adsruntime.AdsRuntime
 import adstate.AdLoadState
 import adsutil.BundleUtils
-import animation.TimedSpec
-import animation.ValueVector
-import collect.EntryMap
+import androidx.compose.animation.core.VectorizedFiniteAnimationSpec
+import androidx.compose.animation.core.AnimationVector
 import java.util.AbstractMap.SimpleImmutableEntry as MapEntry
 import com.google.android.gms.internal.ads.P_2
 import com.google.android.gms.internal.ads.Uk
@@ -31,7 +30,7 @@ import com.google.android.gms.common.internal.Preconditions as Checks
  * fields and kind change meaning with the constructor: object pool and count, byte buffer and read
  * position, int array and write index, entry array and count, or a client and request code.
  */
-class ByteCursor : Yv, TaskContinuation, TimedSpec {
+class ByteCursor : Yv, TaskContinuation, VectorizedFiniteAnimationSpec<AnimationVector> {
 
   var fields: Any? = null
 
@@ -177,7 +176,7 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
   }
 
   @Suppress("UNCHECKED_CAST")
-  fun putAll(map: EntryMap) {
+  fun putAll(map: Map<*, *>) {
     val entrySet = map.entries
     // Grows the array once for the whole set so the following puts do not reallocate one by one.
     if (entrySet != null) {
@@ -194,9 +193,9 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
   }
 
   override fun getDurationNanos(
-    initialValue: ValueVector,
-    targetValue: ValueVector,
-    initialVelocity: ValueVector,
+    initialValue: AnimationVector,
+    targetValue: AnimationVector,
+    initialVelocity: AnimationVector,
   ): Long {
     // kind is taken as milliseconds: 300 gives 300,000,000 ns.
     return kind * 1_000_000L
@@ -227,11 +226,11 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
 
   override fun getValueFromNanos(
     playTimeNanos: Long,
-    initialValue: ValueVector,
-    targetValue: ValueVector,
-    initialVelocity: ValueVector,
-  ): ValueVector {
-    return (fields as dd<ValueVector>).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
+    initialValue: AnimationVector,
+    targetValue: AnimationVector,
+    initialVelocity: AnimationVector,
+  ): AnimationVector {
+    return (fields as dd<AnimationVector>).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
   }
 
   @Suppress("UNCHECKED_CAST")
@@ -392,10 +391,10 @@ class ByteCursor : Yv, TaskContinuation, TimedSpec {
 
   override fun getVelocityFromNanos(
     playTimeNanos: Long,
-    initialValue: ValueVector,
-    targetValue: ValueVector,
-    initialVelocity: ValueVector,
-  ): ValueVector {
-    return (fields as dd<ValueVector>).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
+    initialValue: AnimationVector,
+    targetValue: AnimationVector,
+    initialVelocity: AnimationVector,
+  ): AnimationVector {
+    return (fields as dd<AnimationVector>).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
   }
 }
