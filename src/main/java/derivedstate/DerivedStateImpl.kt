@@ -137,7 +137,7 @@ class DerivedStateImpl<T>(
                     record.validatedSnapshotId = snapshot.id
                     record.validatedWriteCount = snapshot.writeCount
                 } else {
-                    // A different result goes into a record from l, copied from currentRecord and
+                    // A different result goes into a record from newOverwritableRecordLocked, copied from currentRecord and
                     // stamped with the current snapshot id.
                     val firstRecord = currentRecord
                     val newRecord = synchronized(lock) {
@@ -154,7 +154,7 @@ class DerivedStateImpl<T>(
                     record.value = result
                 }
             }
-            // The snapshot's m() runs only once the outermost calculation has restored the level
+            // The snapshot's notifyObjectsInitialized() runs only once the outermost calculation has restored the level
             // to 0.
             val levelAfter = calculationBlockNestedLevel.get() as IntRef?
             if (levelAfter != null && levelAfter.element == 0) {

@@ -68,7 +68,7 @@ class DerivedStateRecord : StateRecord(), DerivedState.Record<Any?> {
         // With no dependencies the hash stays 7.
         var result = 7
         if (dependencies.size != 0) {
-            // Observer b() is paired with a() in the finally block, so the pair holds even if
+            // Observer start() is paired with done() in the finally block, so the pair holds even if
             // hashing throws.
             val observers = derivedStateObservers()
             for (index in 0 until observers.size) {
@@ -100,8 +100,8 @@ class DerivedStateRecord : StateRecord(), DerivedState.Record<Any?> {
                                     snapshot
                                 )
                             }
-                        // Swapping in a new record object or changing its field a changes the
-                        // hash; one dependency gives ((7*31 + identity)*31 + a).
+                        // Swapping in a new record object or changing its field snapshotId changes the
+                        // hash; one dependency gives ((7*31 + identity)*31 + snapshotId).
                         result = (((result * 31) + System.identityHashCode(record)) * 31) + record.snapshotId
                     }
                 }

@@ -135,7 +135,7 @@ public final class ConvertingCallback implements
     @Override
     public String extract(Object context) {
         int currentMode = mode;
-        // Modes 14, 15 and 16 each pick their own extractor; every other mode uses a.
+        // Modes 14, 15 and 16 each pick their own extractor; every other mode uses installer.
         if (currentMode == 14) {
             return CommonRegistrarExtractors.targetSdk((Context)context);
         }

@@ -359,7 +359,7 @@ public class TaggedDelegate extends AccessibilityNodeProviderCompat implements
     }
 
     /**
-     * The child is detached through RecyclerView.L and its animation is cleared before the view is
+     * The child is detached through RecyclerViewChildren.dispatchChildDetached and its animation is cleared before the view is
      * removed.
      */
     public void removeChildAt(int index) {
