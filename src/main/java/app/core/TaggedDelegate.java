@@ -149,7 +149,7 @@ public class TaggedDelegate extends AccessibilityNodeProviderCompat implements
                 this.target = new Hashtable<>();
                 break;
             default:
-                this.target = (ExtraSupportedSurfaceCombinationsQuirk) DeviceQuirks.get(ExtraSupportedSurfaceCombinationsQuirk.class);
+                this.target = DeviceQuirks.get(ExtraSupportedSurfaceCombinationsQuirk.class);
                 break;
         }
     }
@@ -196,8 +196,7 @@ public class TaggedDelegate extends AccessibilityNodeProviderCompat implements
                     // The layout draws only when there is a top inset to paint or it has a
                     // background.
                     layout.setWillNotDraw(!drawStatusBar && layout.getBackground() == null);
-                    WindowInsetsCompat impl = insets;
-                    if (!impl.isConsumed()) {
+                    if (!insets.isConsumed()) {
                         int childCount = layout.getChildCount();
 
                         for(int i = 0; i < childCount; ++i) {
@@ -206,7 +205,7 @@ public class TaggedDelegate extends AccessibilityNodeProviderCompat implements
                             // The loop reads children but changes nothing; it stops early only
                             // once the insets are consumed.
                             if (child.getFitsSystemWindows() && ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null
-                                    && impl.isConsumed()) {
+                                    && insets.isConsumed()) {
                                 break;
                             }
                         }
@@ -257,10 +256,10 @@ public class TaggedDelegate extends AccessibilityNodeProviderCompat implements
     @Override
     public Object collect(FlowCollector collector, Continuation continuation) {
         CollectorAdapter adapter = new CollectorAdapter(collector, 0);
-        Object objCollect = ((Flow)this.target).collect(adapter, continuation);
+        Object result = ((Flow)this.target).collect(adapter, continuation);
         // A suspended collect is passed through so the coroutine can resume; any other result
         // finishes as Unit.
-        return objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objCollect : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     @Override

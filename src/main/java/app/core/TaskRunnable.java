@@ -88,7 +88,7 @@ public final class TaskRunnable implements Runnable {
                 monitor.pending.remove(handle);
                 return;
             case 1:
-                LiveData liveData = (MutableLiveData) ((interop.LiveDataOwner)first).liveData;
+                LiveData liveData = ((interop.LiveDataOwner)first).liveData;
                 ObserverWrapper previous = (ObserverWrapper)second;
                 if (previous != null) {
                     // The previous observer is removed before the new one is added, so only one
@@ -160,11 +160,10 @@ public final class TaskRunnable implements Runnable {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     } else {
 
-                        FontRequestEmojiCompatConfig fontLoader = config;
                         // The executor is set under the loader's lock so other loader threads see
                         // it.
-                        synchronized (fontLoader) {
-                            fontLoader.setLoadingExecutor(executor);
+                        synchronized (config) {
+                            config.setLoadingExecutor(executor);
                         }
 
                         ((MetadataRepoLoader) ConfigLoaders.loaderOf(config)).load(new LoadCallbackWrapper(loadCallback, executor));

@@ -11,16 +11,15 @@ internal data class DensityWithConverter(
     override val fontScale: Float,
     val converter: FontScaleConverter
 ) : Density {
-    // 4294967296L is the raw unit type of Sp
     override fun Dp.toSp(): TextUnit {
-        return TextUnit(converter.convertDpToSp(value), TextUnitType(4294967296L))
+        return TextUnit(converter.convertDpToSp(value), TextUnitType.Sp)
     }
 
     /**
      * Fails with IllegalStateException for any unit that isn't Sp.
      */
     override fun TextUnit.toDp(): Dp {
-        check(type == TextUnitType(4294967296L)) {
+        check(type == TextUnitType.Sp) {
             "Only Sp can convert to Px"
         }
         return Dp(converter.convertSpToDp(value))

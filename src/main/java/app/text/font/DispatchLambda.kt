@@ -123,7 +123,7 @@ class DispatchLambda(val kind: Int, val target: Any?) :
             channel.cancel(finishedExceptionally)
 
             target.job = null
-            channel.invokeOnCompletion { LambdaDispatcher(target, arg, 0x19).invoke(it) }
+            channel.invokeOnCompletion { LambdaDispatcher(target, arg, 25).invoke(it) }
 
           } else {
             target.failure = finishedExceptionally
