@@ -27,7 +27,7 @@ class FlowInternalsTest {
         val latest = n_2(transform as Function3<Any?, Any?, Any?, Any?>, flowOf(1, 2), EmptyCoroutineContext, Channel.BUFFERED, BufferOverflow.SUSPEND)
         assertEquals(listOf(20), latest.toList())
 
-        val channel = produce<Any?> { (w_2(this) as FlowCollector<Any?>).emit(5) }
+        val channel = produce<Any?> { (SendingCollector(this) as FlowCollector<Any?>).emit(5) }
         assertEquals(5, channel.receive())
 
         val context = CoroutineName("tv") + Dispatchers.Unconfined

@@ -3,7 +3,7 @@ package i7;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.flow.Flow;
 
-public interface p_2 extends Flow {
+public interface FusibleFlow extends Flow {
   /**
    * Returns a Flow for the given context and two int settings.
    */

@@ -7,10 +7,10 @@ import kotlinx.coroutines.channels.ChannelCoroutine;
 import kotlinx.coroutines.channels.SendChannel;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class w_2 implements FlowCollector {
+public final class SendingCollector implements FlowCollector {
     public final SendChannel channel;
 
-  public w_2(SendChannel channel) {
+  public SendingCollector(SendChannel channel) {
     this.channel = channel;
   }
 

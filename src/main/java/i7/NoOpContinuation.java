@@ -4,12 +4,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-public final class q_2 implements Continuation {
+public final class NoOpContinuation implements Continuation {
 
   /**
    * Single shared instance with the empty context EmptyCoroutineContext. resumeWith discards the result.
    */
-  public static final q_2 INSTANCE = new q_2();
+  public static final NoOpContinuation INSTANCE = new NoOpContinuation();
 
   @Override
   public final CoroutineContext getContext() {

@@ -4,11 +4,11 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class r_2 implements FlowCollector {
+public final class NopCollector implements FlowCollector {
   /**
    * Single shared collector whose emit ignores the value and returns Unit without suspending.
    */
-  public static final r_2 INSTANCE = new r_2();
+  public static final NopCollector INSTANCE = new NopCollector();
 
   @Override
   public final Object emit(Object value, Continuation completion) {
