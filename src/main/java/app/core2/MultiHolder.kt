@@ -405,7 +405,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
                 return null
             }
             val text: String?
-            if (parser.next() == 4) {
+            if (parser.next() == XmlPullParser.TEXT) {
                 text = parser.text
                 parser.nextTag()
             } else {
@@ -842,20 +842,19 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
         xmlPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false)
         xmlPullParser.setInput(inputStream, null)
         xmlPullParser.nextTag()
-        xmlPullParser.require(2, null, senary as String)
+        xmlPullParser.require(XmlPullParser.START_TAG, null, senary as String)
         Log.d("KRenderer", "got main start tag")
         val xmlToJson =
             ArrayList<JSONObject>()
-        // 2 and 3 are XmlPullParser START_TAG and END_TAG. The loop ends at the first end tag
-        // reached at this level.
-        while (xmlPullParser.next() != 3) {
-            if (xmlPullParser.eventType != 2) {
+        // The loop ends at the first end tag reached at this level.
+        while (xmlPullParser.next() != XmlPullParser.END_TAG) {
+            if (xmlPullParser.eventType != XmlPullParser.START_TAG) {
                 continue
             }
             val name = xmlPullParser.name
             val itemTag = quinary as String
             if (name == itemTag) {
-                xmlPullParser.require(2, null, itemTag)
+                xmlPullParser.require(XmlPullParser.START_TAG, null, itemTag)
                 val item = JSONObject()
                 var hasValueAttribute = false
                 val valueTag = tertiary as String
@@ -875,8 +874,8 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
                 } else {
                     // Child tags are matched case-sensitively against the four known names. A
                     // repeated child overwrites the earlier value under the same key.
-                    while (xmlPullParser.next() != 3) {
-                        if (xmlPullParser.eventType != 2) {
+                    while (xmlPullParser.next() != XmlPullParser.END_TAG) {
+                        if (xmlPullParser.eventType != XmlPullParser.START_TAG) {
                             continue
                         }
                         val tagname = xmlPullParser.name
@@ -899,7 +898,7 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
                             item.put(quaternaryTag, readText(quaternaryTag, xmlPullParser))
                             continue
                         }
-                        if (xmlPullParser.eventType != 2) {
+                        if (xmlPullParser.eventType != XmlPullParser.START_TAG) {
                             throw IllegalStateException()
                         }
                         // Skip an unknown element together with its children.
@@ -908,9 +907,9 @@ class MultiHolder(@JvmField val kind: Int) : Provider<Any?>, FocusController {
                         // gives 1, and end x gives 0.
                         while (depth != 0) {
                             val next = xmlPullParser.next()
-                            if (next == 2) {
+                            if (next == XmlPullParser.START_TAG) {
                                 depth++
-                            } else if (next == 3) {
+                            } else if (next == XmlPullParser.END_TAG) {
                                 depth--
                             }
                         }
