@@ -262,8 +262,8 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
         val backend = target as HttpBackend
         var tag = "TRuntime.CctTransportBackend"
         val url = request.first as URL
-        // Level 4 is Log.INFO, so the URL is only logged when INFO is enabled for this tag.
-        if (Log.isLoggable(tag, 4)) {
+        // The URL is only logged when INFO is enabled for this tag.
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url))
         }
         val httpURLConnection: HttpURLConnection = url.openConnection() as HttpURLConnection
@@ -311,7 +311,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
         // the caller as declared.
         val responseCode = httpURLConnection.getResponseCode()
         tag = "TRuntime.CctTransportBackend"
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Status Code: %d", Integer.valueOf(responseCode)))
         }
         Logging.d("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
