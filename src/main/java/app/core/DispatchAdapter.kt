@@ -155,7 +155,6 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
             2 -> {
                 val store = owner as EventStore
                 store.javaClass
-                val log = ClientMetrics.getDefaultInstance()
                 val metricsBuilder = ClientMetrics.newBuilder()
                 metricsBuilder.setWindow(null)
                 metricsBuilder.setLogSourceMetricsList(ArrayList())

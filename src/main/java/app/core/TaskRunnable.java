@@ -78,7 +78,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Object obj;
         switch (mode) {
             case 0:
                 RequestMonitor monitor = (RequestMonitor) this.first;
@@ -147,8 +146,7 @@ public final class TaskRunnable implements Runnable {
                 ((CrashlyticsCore)first).logException((Throwable)second);
                 return;
             case 9:
-                obj = this.third;
-                ((BiConsumer)first).accept((String)second, (ConfigContainer)obj);
+                ((BiConsumer)first).accept((String)second, (ConfigContainer)third);
                 return;
             case 10:
                 EmojiLoader loader = (EmojiLoader) first;

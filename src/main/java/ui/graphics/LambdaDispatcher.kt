@@ -345,14 +345,12 @@ class LambdaDispatcher(
 
                 val iconSize: Dp = RadioButtonTokens.IconSize
 
-                val two = 2f
-
                 // The ring is stroked on its centerline, so half the stroke is subtracted to keep
                 // the outer edge inside the icon. For example, a 48px icon with a 4px stroke gives
                 // radius 24 - 2 = 22, and the outer edge lands at 24.
-                val radius: Float = with(scope) { (iconSize / two).toPx() }
+                val radius: Float = with(scope) { (iconSize / 2f).toPx() }
 
-                val halfStroke: Float = strokePx / two
+                val halfStroke: Float = strokePx / 2f
 
                 scope.drawCircle(
                     ComposeColor(color.toULong()),
