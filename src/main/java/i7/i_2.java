@@ -15,13 +15,13 @@ public final class i_2 extends ChannelFlowOperator {
      * create rebuilds around the same flow with a new context and buffer. flowCollect forwards
      * collection to that flow and turns any non-suspending result into Unit.
      */
-    public i_2(Flow flow, CoroutineContext context, int i, BufferOverflow i2) {
-        super(flow, context, i, i2);
+    public i_2(Flow flow, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
+        super(flow, context, capacity, onBufferOverflow);
     }
 
     @Override
-    public final ChannelFlow create(CoroutineContext context, int i, BufferOverflow i2) {
-        return new i_2(this.flow, context, i, i2);
+    public final ChannelFlow create(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
+        return new i_2(this.flow, context, capacity, onBufferOverflow);
     }
 
     @Override

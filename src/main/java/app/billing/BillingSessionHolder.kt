@@ -24,7 +24,7 @@ import jobs.ChannelSender
 import jobs.PendingResult
 import listener.CameraSessionListener
 import java.util.EventListener
-import runtime.ChoreographerHolderResult
+import androidx.compose.runtime.State
 import session.SessionOwner
 import state.ComposeStateHolder
 import java.util.ArrayList
@@ -58,7 +58,7 @@ class BillingSessionHolder : EventListener, DisposableHandle, FutureCallback<Any
 
   constructor()
 
-  fun createSession(): ChoreographerHolderResult {
+  fun createSession(): State<Boolean> {
     val holder = EmojiCompat.get()
     // When the load state is 1, a ready result comes back at once with nothing registered;
     // otherwise a listener is added to the holder first.

@@ -78,7 +78,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Object obj;
         switch (mode) {
             case 0:
                 RequestMonitor monitor = (RequestMonitor) this.first;
@@ -88,7 +87,7 @@ public final class TaskRunnable implements Runnable {
                 monitor.pending.remove(handle);
                 return;
             case 1:
-                LiveData liveData = (MutableLiveData) ((interop.LiveDataOwner)first).liveData;
+                LiveData liveData = ((interop.LiveDataOwner)first).liveData;
                 ObserverWrapper previous = (ObserverWrapper)second;
                 if (previous != null) {
                     // The previous observer is removed before the new one is added, so only one
@@ -147,8 +146,7 @@ public final class TaskRunnable implements Runnable {
                 ((CrashlyticsCore)first).logException((Throwable)second);
                 return;
             case 9:
-                obj = this.third;
-                ((BiConsumer)first).accept((String)second, (ConfigContainer)obj);
+                ((BiConsumer)first).accept((String)second, (ConfigContainer)third);
                 return;
             case 10:
                 EmojiLoader loader = (EmojiLoader) first;
@@ -160,11 +158,10 @@ public final class TaskRunnable implements Runnable {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     } else {
 
-                        FontRequestEmojiCompatConfig fontLoader = config;
                         // The executor is set under the loader's lock so other loader threads see
                         // it.
-                        synchronized (fontLoader) {
-                            fontLoader.setLoadingExecutor(executor);
+                        synchronized (config) {
+                            config.setLoadingExecutor(executor);
                         }
 
                         ((MetadataRepoLoader) ConfigLoaders.loaderOf(config)).load(new LoadCallbackWrapper(loadCallback, executor));

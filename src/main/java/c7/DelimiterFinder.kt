@@ -8,7 +8,7 @@ import app.applist.SourceSelectionList
  * Finds the next delimiter in a CharSequence from a start index and returns the match position
  * with its length, or null when none is found.
  */
-class n_2 : kotlin.jvm.functions.Function2<Any?, Any?, Any?> {
+class DelimiterFinder : kotlin.jvm.functions.Function2<Any?, Any?, Any?> {
     constructor(kind: Int, value: Any?) {
         this.kind = kind
         this.value = value
