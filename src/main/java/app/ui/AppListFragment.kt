@@ -11,6 +11,7 @@ import androidx.lifecycle.c0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.evvivia.BaseHomeFragment
+import app.purchase.list.CallbackObserver
 import app.purchase.list.ProductListAdapter
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import app.discovery.RendererManager
@@ -36,7 +37,7 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
                 B?.getInt("column-count")
 
                 val selection = RendererManager.getInstance().liveData as Q_2?
-                selection?.e(n(), Consumer(FragmentCallback(6, this), 1))
+                selection?.observe(n(), CallbackObserver(FragmentCallback(6, this), 1))
 
                 // With no renderer, the home fragment is requested but binding still continues.
                 // appList then keeps its previous value.
@@ -46,9 +47,9 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
                 }
 
                 RendererManager.activeRenderer()?.let { appList = it.getAppInfos() }
-                // When d() returns null, the adapter is null and the list shows nothing.
-                val mtd = c0_2.e(appList).d() as List<*>?
-                val adapter = mtd?.let {
+                // When the value is null, the adapter is null and the list shows nothing.
+                val apps = c0_2.e(appList).value as List<*>?
+                val adapter = apps?.let {
                     Log.d("AppListFragment", "app list size=${it.size}")
                     ProductListAdapter(
                         App.sort(it, OrderComparator(9)),

@@ -26,14 +26,10 @@ class AppsBottomSheetFragment : a5.i_2() {
     override fun B() {
         super.B()
         // show the sheet expanded at 75% of the screen
-        val bsd = l1 as a5.h_2
-        // A is created on demand by h() before its state is changed.
-        if (bsd.A == null) {
-            bsd.h()
-        }
-        val behavior = bsd.A
-        behavior.R0 = false
-        behavior.H(BottomSheetBehavior.STATE_EXPANDED)
+        val dialog = l1 as a5.h_2
+        val behavior = dialog.behavior
+        behavior.isDraggable = false
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         val bottomSheet = l1?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         // Without the sheet view, the height is left at its default.
         if (bottomSheet != null) {
@@ -51,8 +47,8 @@ class AppsBottomSheetFragment : a5.i_2() {
         binding!!.imageButton.setOnClickListener(com.google.android.material.datepicker.k_2(6, this))
         binding!!.recyclerView.setLayoutManager(GridLayoutManager(requireContext(), 3))
         RendererManager.activeRenderer()?.let { appList = it.getAppInfos() }
-        val mtd = c0_2.e(appList).d() as List<*>?
-        val adapter = mtd?.let {
+        val apps = c0_2.e(appList).value as List<*>?
+        val adapter = apps?.let {
             ProductListAdapter(
                 App.sort(it, OrderComparator(10)),
                 ItemClickListener(6, this),

@@ -23,10 +23,7 @@ class AppListBinding(val appList: RecyclerView)
 class AppsBottomSheetBinding(val root: LinearLayout, val recyclerView: RecyclerView, val imageButton: ImageButton)
 
 /** The views of fragment_keyboard: the text field, its edit text and the send text. */
-class SheetBinding(val inputLayout: TextInputLayout, val editText: TextInputEditText, val textView: TextView, val kind: Int)
-
-/** Observes a value for a callback. */
-typealias Consumer = app.purchase.list.CallbackObserver
+class KeyboardBinding(val inputLayout: TextInputLayout, val editText: TextInputEditText, val textView: TextView, val kind: Int)
 
 /** A change of the picked TV (kind 6) shows the new TV's apps in the list. */
 class FragmentCallback(val kind: Int, val fragment: AppListFragment) : (Any?) -> Any? {
@@ -36,9 +33,6 @@ class FragmentCallback(val kind: Int, val fragment: AppListFragment) : (Any?) ->
         return null
     }
 }
-
-/** The bar's clicks while the keyboard shows (kind 3: back). */
-typealias HomeToolbarListener = app.ui.screens.HomeClickListener
 
 /** Sorts the TV's apps. */
 object App {

@@ -12,11 +12,12 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import app.evvivia.BaseHomeFragment
+import app.ui.screens.HomeClickListener
 import com.dornetor.controlmeister.R
 
 class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
     var sessionFlag: Int = 0
-    lateinit var binding: SheetBinding
+    lateinit var binding: KeyboardBinding
 
     /**
      * updateHomeViews runs before any view is bound.
@@ -38,7 +39,7 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
                     missingId = 2131362502
                     if (c4_2.a(view, 2131362502) as TextView? != null) {
                         view as ConstraintLayout
-                        binding = SheetBinding(inputLayout, editText, textView, 6)
+                        binding = KeyboardBinding(inputLayout, editText, textView, 6)
                         // Runs after binding, and again from z() so the toolbar state is restored
                         // each time z() runs.
                         configureHomeToolbar()
@@ -75,10 +76,10 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
     fun configureHomeToolbar() {
         (g() as? HomeActivity)?.let({ homeActivity ->
             homeActivity.findViewById<ImageButton>(R.id.settings).visibility = View.GONE
-            // Settings hidden and back shown; back is wired to HomeToolbarListener with code 3.
+            // Settings hidden and back shown; back is wired to HomeClickListener with code 3.
             homeActivity.findViewById<ImageButton>(R.id.back).visibility = View.VISIBLE
             homeActivity.findViewById<ImageButton>(R.id.back).setOnClickListener(
-                HomeToolbarListener(
+                HomeClickListener(
                     homeActivity,
                     3
                 )
