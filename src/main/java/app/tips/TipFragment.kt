@@ -2,7 +2,7 @@ package app.tips
 
 import bindings.TipBinding
 import app.utils.FragmentUtils
-import app.applist.ResourceDrawables
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -96,28 +96,28 @@ class TipFragment : BaseFragment(2131558472) {
         contextOrNull()?.let { context ->
 
             // Reset all three indicators, then highlight the current one
-            binding.firstTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231453));
-            binding.secondTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231453));
-            binding.thirdTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231453));
+            binding.firstTipImage.setImageDrawable(ContextCompat.getDrawable(context, 2131231453));
+            binding.secondTipImage.setImageDrawable(ContextCompat.getDrawable(context, 2131231453));
+            binding.thirdTipImage.setImageDrawable(ContextCompat.getDrawable(context, 2131231453));
 
             // Separate ifs rather than else branches; only one matches because currentTip holds a
             // single value.
             if (currentTip == 1) {
-                binding.firstTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231431));
+                binding.firstTipImage.setImageDrawable(ContextCompat.getDrawable(context, 2131231431));
                 val headline1 = context.getText(2131952111)
                 binding.tipHeadline.text = headline1
                 val description1 = context.getText(2131952108)
                 binding.tipDescription.text = description1
             }
             if (currentTip == 2) {
-                binding.secondTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231431));
+                binding.secondTipImage.setImageDrawable(ContextCompat.getDrawable(context, 2131231431));
                 val headline2 = context.getText(2131952112)
                 binding.tipHeadline.text = headline2
                 val description2 = context.getText(2131952109)
                 binding.tipDescription.text = description2
             }
             if (currentTip == 3) {
-                binding.thirdTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, 2131231431));
+                binding.thirdTipImage.setImageDrawable(ContextCompat.getDrawable(context, 2131231431));
                 val headline3 = context.getText(2131952113)
                 binding.tipHeadline.text = headline3
                 val description3 = context.getText(2131952110)
