@@ -3,19 +3,19 @@ package app.camera
 import android.os.Trace
 import android.util.Log
 import androidx.camera.core.CameraSelector
-import androidx.camera.core.ImageAnalysis.Builder as ConfigBuilderFactory
-import androidx.camera.core.Preview as CameraUseCase
-import androidx.camera.core.impl.ImageAnalysisConfig as CameraXConfig
-import androidx.camera.core.impl.ImageOutputConfig as CameraXInitializer
-import androidx.camera.core.impl.LensFacingCameraFilter as LinearCameraFilter
-import androidx.camera.core.impl.OptionsBundle as ImmutableConfig
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.Preview
+import androidx.camera.core.impl.ImageAnalysisConfig
+import androidx.camera.core.impl.ImageOutputConfig
+import androidx.camera.core.impl.LensFacingCameraFilter
+import androidx.camera.core.impl.OptionsBundle
 import androidx.camera.core.impl.SessionConfig
 import androidx.camera.core.impl.StreamSpec
 import androidx.camera.core.impl.UseCaseConfig
 import androidx.camera.core.impl.UseCaseConfigFactory
-import androidx.camera.core.impl.utils.Threads as CameraXHelper
-import androidx.compose.runtime.MutableState as UseCase
-import androidx.compose.runtime.State as LiveDataValue
+import androidx.camera.core.impl.utils.Threads
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.lifecycle.LifecycleOwner
 import app.core.ConfigOptions
 import app.device.CameraInternal
@@ -23,8 +23,8 @@ import app.json.JsonParser
 import app.options.CalloutAdapter
 import app.provider.CameraXInstance
 import app.remote.RemoteRokuBinding
-import com.google.common.util.concurrent.ListenableFuture as CameraXFuture
-import com.google.mlkit.vision.text.TextRecognizer as CastSession
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.mlkit.vision.text.TextRecognizer
 import java.util.concurrent.ExecutorService
 
 // Runs one of three deferred tasks, selected by [kind], on the given arguments.
@@ -54,35 +54,35 @@ class CameraTask(
                 jsonParser.processEntry(key, value, source, callback, listener)
             }
             1 -> {
-                val remoteRokuBinding = first as CameraXFuture<*>
+                val providerFuture = first as ListenableFuture<*>
                 val owner = second as LifecycleOwner
-                val preview = third as ExecutorService
-                val useCase = fourth as CastSession
-                val events = fifth as UseCase<String>
-                val liveData: LiveDataValue<*> = sixth as UseCase<*>
+                val analysisExecutor = third as ExecutorService
+                val recognizer = fourth as TextRecognizer
+                val pinText = fifth as MutableState<String>
+                val previewState: State<*> = sixth as MutableState<*>
                 // Any failure from get() through binding is caught and logged, never rethrown to
                 // the executor.
                 try {
-                    val instance = remoteRokuBinding.get() as CameraXInstance
-                    val builder = ConfigBuilderFactory()
-                    val initConfig = CameraXConfig(
-                        ImmutableConfig.from(
+                    val instance = providerFuture.get() as CameraXInstance
+                    val builder = ImageAnalysis.Builder()
+                    val analysisConfig = ImageAnalysisConfig(
+                        OptionsBundle.from(
                             builder.mutableConfig
                                 .also { cfg ->
-                                    cfg.insertOption(CameraXConfig.OPTION_BACKPRESSURE_STRATEGY, 0)
+                                    cfg.insertOption(ImageAnalysisConfig.OPTION_BACKPRESSURE_STRATEGY, 0)
                                 }
                         )
                     )
                     // Validation runs before the config is wrapped, so an invalid config never
                     // gets a callback attached.
-                    CameraXInitializer.validateConfig(initConfig)
-                    val config = builder.build()
-                    config.setAnalyzer(preview, RemoteRokuBinding(useCase, events, 13))
+                    ImageOutputConfig.validateConfig(analysisConfig)
+                    val imageAnalysis = builder.build()
+                    imageAnalysis.setAnalyzer(analysisExecutor, RemoteRokuBinding(recognizer, pinText, 13))
                     // If building the filtered selector throws, binding falls back to the default
                     // selector.
                     val selector = try {
                         CameraSelector.Builder().apply {
-                                addCameraFilter(LinearCameraFilter(1))
+                                addCameraFilter(LensFacingCameraFilter(1))
                             }.build()
                     } catch (e: Exception) {
                         CameraSelector.DEFAULT_BACK_CAMERA
@@ -94,7 +94,7 @@ class CameraTask(
                         Trace.beginSection(label)
                         try {
                             // Existing bindings and cameras are cleared before any new bind.
-                            CameraXHelper.checkMainThread()
+                            Threads.checkMainThread()
                             CameraXInstance.reset(instance, 0)
                             instance.cameras.clear()
                         } finally {
@@ -102,8 +102,8 @@ class CameraTask(
                         }
                         // With no current use case only the unbind happens, leaving the camera
                         // unbound.
-                        if ((liveData.value as CameraUseCase?) != null) {
-                            instance.bind(owner, selector, liveData.value as CameraUseCase, config)
+                        if ((previewState.value as Preview?) != null) {
+                            instance.bind(owner, selector, previewState.value as Preview, imageAnalysis)
                         }
                     } catch (e: Exception) {
                         // A bind failure is logged under its own message, separate from
@@ -117,15 +117,15 @@ class CameraTask(
             else -> {
                 val internal = first as CameraInternal
                 val key = second as String
-                val configs = third as SessionConfig
-                val info = fourth as UseCaseConfig<*>
-                val sessionConfig = fifth as StreamSpec
+                val sessionConfig = third as SessionConfig
+                val useCaseConfig = fourth as UseCaseConfig<*>
+                val streamSpec = fifth as StreamSpec
                 @Suppress("UNCHECKED_CAST")
-                val events = sixth as List<UseCaseConfigFactory.CaptureType>
+                val captureTypes = sixth as List<UseCaseConfigFactory.CaptureType>
                 internal.log("Use case $key RESET", null)
                 // The session is rebuilt and attached and repeating state refreshed only after the
                 // reset config is stored.
-                internal.useCases.updateUseCase(key, configs, info, sessionConfig, events)
+                internal.useCases.updateUseCase(key, sessionConfig, useCaseConfig, streamSpec, captureTypes)
                 internal.resetSession()
                 internal.updateAttached()
                 internal.updateRepeating()
