@@ -12,18 +12,17 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.camera.core.ForwardingImageProxy
-import androidx.camera.core.ForwardingImageProxy.OnImageCloseListener as ImageCloseListener
+import androidx.camera.core.ForwardingImageProxy.OnImageCloseListener
 import androidx.camera.core.ImageProxy
-import androidx.camera.core.Preview.SurfaceProvider as SurfaceRequestHandler
+import androidx.camera.core.Preview
 import androidx.camera.core.SettableImageProxy
 import androidx.camera.core.SurfaceOutput
 import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.impl.CameraCaptureCallback
-import androidx.camera.core.impl.utils.futures.Futures as FutureUtils
-import androidx.camera.core.processing.util.GLUtils as GlChecks
-import androidx.camera.view.PreviewView as PreviewViewImpl
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.core.processing.util.GLUtils
+import androidx.camera.view.PreviewView
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.concurrent.futures.CallbackToFutureAdapter as FutureAdapter
 import androidx.core.content.res.ResourcesCompat.FontCallback
 import androidx.core.util.Consumer
 import androidx.lifecycle.LiveData
@@ -97,7 +96,7 @@ class DispatchRunnable(
 
             1 -> {
                 val image = target as ImageProxy
-                (payload as ImageCloseListener).onImageClose(image)
+                (payload as OnImageCloseListener).onImageClose(image)
             }
 
             // The second proxy is nullable and closed only when present; the first is always
@@ -110,10 +109,10 @@ class DispatchRunnable(
 
             3 -> {
                 val image = target as SettableImageProxy
-                (payload as ImageCloseListener).onImageClose(image)
+                (payload as OnImageCloseListener).onImageClose(image)
             }
 
-            4 -> (target as SurfaceRequestHandler).onSurfaceRequested(payload as SurfaceRequest)
+            4 -> (target as Preview.SurfaceProvider).onSurfaceRequested(payload as SurfaceRequest)
 
             // Blocks this thread until the surface's termination future completes, so it must not
             // run on a thread that future depends on.
@@ -184,8 +183,8 @@ class DispatchRunnable(
                 val processor = target as SurfaceProcessor
                 processor.inputSurfaceCount++
                 val renderer = processor.glRenderer
-                GlChecks.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
-                GlChecks.checkGlThreadOrThrow(renderer.glThread as Thread)
+                GLUtils.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
+                GLUtils.checkGlThreadOrThrow(renderer.glThread as Thread)
                 val textureName = renderer.textureName
                 val surfaceTexture = SurfaceTexture(textureName)
                 val request = payload as SurfaceRequest
@@ -217,8 +216,8 @@ class DispatchRunnable(
                 processor.inputSurfaceCount++
                 val request = payload as SurfaceRequest
                 val renderer = processor.glRenderer
-                GlChecks.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
-                GlChecks.checkGlThreadOrThrow(renderer.glThread as Thread)
+                GLUtils.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
+                GLUtils.checkGlThreadOrThrow(renderer.glThread as Thread)
                 val primary = request.isPrimary
                 val textureName = if (primary) renderer.primaryTextureName else renderer.secondaryTextureName
                 val surfaceTexture = SurfaceTexture(textureName)
@@ -246,7 +245,7 @@ class DispatchRunnable(
                 processor.outputSurfaces.put(output, surface)
             }
 
-            14 -> (((target as ViewOwner).previewView) as PreviewViewImpl).surfaceProvider
+            14 -> (((target as ViewOwner).previewView) as PreviewView).surfaceProvider
                 .onSurfaceRequested(payload as SurfaceRequest)
 
             15 -> {
@@ -322,8 +321,8 @@ class DispatchRunnable(
                 // The update id ties the session update to the future whose result is propagated
                 // to the payload completer.
                 val updateId = control.submitUpdate()
-                FutureUtils.propagate(
-                    FutureAdapter.getFuture(SessionUpdateResolver(control, updateId)),
+                Futures.propagate(
+                    CallbackToFutureAdapter.getFuture(SessionUpdateResolver(control, updateId)),
                     payload as CallbackToFutureAdapter.Completer<Any?>
                 )
             }

@@ -7,27 +7,27 @@ import android.os.SystemClock
 import android.view.Surface
 
 import androidx.camera.core.ForwardingImageProxy
-import androidx.camera.core.ForwardingImageProxy.OnImageCloseListener as ImageCloseListener
+import androidx.camera.core.ForwardingImageProxy.OnImageCloseListener
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.SurfaceRequest.TransformationInfo
 import androidx.camera.core.SurfaceRequest.TransformationInfoListener
 import androidx.camera.core.impl.DeferrableSurface
-import androidx.camera.core.impl.utils.executor.CameraXExecutors as CameraExecutors
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import androidx.camera.core.impl.utils.futures.AsyncFunction
 import androidx.camera.core.impl.utils.futures.FutureChain
-import androidx.camera.core.impl.utils.futures.Futures as FutureUtils
+import androidx.camera.core.impl.utils.futures.Futures
 import androidx.camera.core.processing.util.GLUtils.InputFormat
 import androidx.concurrent.futures.CallbackToFutureAdapter
 
 import camera2.SessionProcessor
-import androidx.camera.camera2.internal.SynchronizedCaptureSession as SyncCaptureSessionBase
+import androidx.camera.camera2.internal.SynchronizedCaptureSession
 
 import com.connectsdk.service.webos.lgcast.common.utils.ProgressUtil
 import com.connectsdk.service.webos.lgcast.common.utils.TimerUtil
 import com.google.android.datatransport.Priority
 import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason as DropReason
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
 import com.google.android.gms.tasks.Continuation
@@ -48,7 +48,7 @@ import dualeffects.InitCompletionCallback
 
 import effects.SurfaceProcessor
 
-import androidx.camera.core.processing.util.GLUtils as GlChecks
+import androidx.camera.core.processing.util.GLUtils
 
 import androidx.camera.core.Logger
 
@@ -74,7 +74,7 @@ class MultiCallback(
     CriticalSection<Any?>,
     DatabaseFunction,
     CallbackToFutureAdapter.Resolver<Any?>,
-    ImageCloseListener,
+    OnImageCloseListener,
     TransformationInfoListener,
     TimerUtil.TimerListener,
     OnCompleteListener<Any?>,
@@ -99,7 +99,7 @@ class MultiCallback(
                     while (cursor.moveToNext()) {
                         val count = cursor.getInt(0)
                         val transportName = cursor.getString(1)
-                        store.recordDropped(count.toLong(), DropReason.MAX_RETRIES_REACHED, transportName)
+                        store.recordDropped(count.toLong(), LogEventDropped.Reason.MAX_RETRIES_REACHED, transportName)
                     }
                 } finally {
                     cursor.close()
@@ -188,22 +188,22 @@ class MultiCallback(
 
             else -> {
                 val list = o as List<*>
-                val session = target as SyncCaptureSessionBase
+                val session = target as SynchronizedCaptureSession
                 Logger.d("SyncCaptureSessionBase", "[" + session + "] getSurface done with results: " + list)
                 val future: ListenableFuture<Any?>
                 // An empty surface list fails with IllegalArgumentException before any null check.
                 if (list.isEmpty()) {
                     val error = IllegalArgumentException("Unable to open capture session without surfaces")
-                    future = FutureUtils.immediateFailedFuture(error)
+                    future = Futures.immediateFailedFuture(error)
                 } else if (list.contains(null)) {
                     // The index of the first null result picks the DeferrableSurface at the same
                     // position in the payload list, so both lists must be in the same order.
                     val index = list.indexOf(null)
                     val surface = (payload as ArrayList<*>)[index] as DeferrableSurface
                     val error = DeferrableSurface.SurfaceClosedException("Surface closed", surface)
-                    future = FutureUtils.immediateFailedFuture(error)
+                    future = Futures.immediateFailedFuture(error)
                 } else {
-                    future = FutureUtils.immediateFuture(list)
+                    future = Futures.immediateFuture(list)
                 }
                 future
             }
@@ -214,12 +214,12 @@ class MultiCallback(
         when (kind) {
             6 -> {
                 val proxy = target as ForwardingImageProxy
-                (payload as ImageCloseListener).onImageClose(proxy)
+                (payload as OnImageCloseListener).onImageClose(proxy)
             }
 
             else -> {
                 val wrapper = target as ImageProxy
-                (payload as ImageCloseListener).onImageClose(wrapper)
+                (payload as OnImageCloseListener).onImageClose(wrapper)
             }
         }
     }
@@ -245,7 +245,7 @@ class MultiCallback(
                     // Each map value is a drop count per key, recorded with the invalid-payload
                     // reason.
                     val count = (entry.value as Int).toLong()
-                    val reason = DropReason.INVALID_PAYLOD
+                    val reason = LogEventDropped.Reason.INVALID_PAYLOD
                     val key = entry.key as String?
                     (uploader.clientHealthStore as EventStore).recordDropped(count, reason, key)
                 }
@@ -263,8 +263,8 @@ class MultiCallback(
             format = InputFormat.YUV
         }
         val renderer = processor.glRenderer
-        GlChecks.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
-        GlChecks.checkGlThreadOrThrow(renderer.glThread as Thread)
+        GLUtils.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
+        GLUtils.checkGlThreadOrThrow(renderer.glThread as Thread)
         // The program is rebuilt only when the format actually changes, which avoids recompiling
         // shaders on every update.
         if ((renderer.inputFormat as InputFormat?) !== format) {
@@ -321,13 +321,13 @@ class MultiCallback(
                 val provider = target as CameraProviderImpl
                 val cameraX = payload as CameraXInstance?
                 synchronized(provider.lock) {
-                    val chain = FutureChain.from(FutureUtils.immediateFuture<Any?>(null))
+                    val chain = FutureChain.from(Futures.immediateFuture<Any?>(null))
                     val adapter = AsyncFunction<Any?, Any?> { cameraX!!.initializeFuture }
-                    val executor = CameraExecutors.directExecutor()
-                    val transformed = FutureUtils.transformAsync(chain, adapter, executor)
+                    val executor = CameraXExecutors.directExecutor()
+                    val transformed = Futures.transformAsync(chain, adapter, executor)
                     val callback = InitCompletionCallback(11, completer, cameraX, false)
-                    val callbackExecutor = CameraExecutors.directExecutor()
-                    FutureUtils.addCallback(transformed, callback, callbackExecutor)
+                    val callbackExecutor = CameraXExecutors.directExecutor()
+                    Futures.addCallback(transformed, callback, callbackExecutor)
                 }
                 "ProcessCameraProvider-initializeCameraX"
             }
@@ -336,7 +336,7 @@ class MultiCallback(
                 val impl = target as TextureViewImpl
                 Logger.d("TextureViewImpl", "Surface set on Preview.")
                 val request = impl.surfaceRequest!!
-                val executor = CameraExecutors.directExecutor()
+                val executor = CameraXExecutors.directExecutor()
                 val consumer = androidx.core.util.Consumer<SurfaceRequest.Result> { completer.set(it) }
                 val surface = payload as Surface
                 request.provideSurface(surface, executor, consumer)
