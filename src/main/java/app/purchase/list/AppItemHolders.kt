@@ -1,13 +1,13 @@
 package app.purchase.list
 
 import android.view.View
-import app.camera.CameraItemBinding
+import app.camera.AppTileBinding
 import com.dornetor.controlmeister.model.TVAppModel
 import com.google.android.gms.internal.ads.dd
 import recycler.ItemViewHolder
 
 /** An app tile of the apps sheet's grid. */
-class ImageViewHolder(binding: CameraItemBinding) : ItemViewHolder(binding.root) {
+class ImageViewHolder(binding: AppTileBinding) : ItemViewHolder(binding.root) {
     val imageView = binding.imageView
 }
 

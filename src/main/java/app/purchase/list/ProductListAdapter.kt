@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.camera.CameraItemBinding
+import app.camera.AppTileBinding
 import callbacks.ItemCallback
 import com.google.android.gms.internal.ads.dd
 import com.google.android.material.imageview.ShapeableImageView
@@ -54,7 +54,7 @@ class ProductListAdapter(
                     throw NullPointerException(message)
                 }
                 val cardView = view as CardView
-                val binding = CameraItemBinding(29, cardView, imageView, false)
+                val binding = AppTileBinding(29, cardView, imageView, false)
                 ImageViewHolder(binding)
             }
             else -> {

@@ -6,4 +6,4 @@ import androidx.cardview.widget.CardView
 /**
  * The views of an app tile (app_tile): the card and the app's icon.
  */
-class CameraItemBinding(val kind: Int, val root: CardView, val imageView: ImageView, val flag: Boolean)
+class AppTileBinding(val kind: Int, val root: CardView, val imageView: ImageView, val flag: Boolean)
