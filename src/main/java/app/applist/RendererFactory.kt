@@ -33,7 +33,7 @@ object RendererFactory {
         // A device that is neither MediaRenderer nor dial, or that has no UDN, ends with a null
         // result.
         Log.d("RendererFactory", "check validity of device " + remoteDevice.details.friendlyName)
-        var agree = false
+        var typeAccepted = false
         if (remoteDevice.type == null) {
             DebugLog.log("RendererFactory", "addUPNPDevice remoteDevice getType null")
             return null
@@ -46,13 +46,13 @@ object RendererFactory {
                 ignoreCase = true
             )
         ) {
-            agree = true
+            typeAccepted = true
         } else DebugLog.log(
             "RendererFactory",
             "addUPNPDevice not TYPE_MEDIARENDERER or dial"
         )
 
-        if (agree) {
+        if (typeAccepted) {
             // added UDN check so we don't add invalid devices
             val udnString = RendererManager.deviceIdOf(remoteDevice)
             // Devices without a UDN are dropped before any vendor matching.
@@ -192,10 +192,10 @@ object RendererFactory {
 
                             // The mapping table is consulted only after every hard-coded vendor
                             // rule has failed. A blank result counts as no match.
-                            val r = RemoteAppResolver.lookupMappedValue(modelName,manufacturer)
-                            if (r!=null && r!="") {
-                                DebugLog.log("TAG","got alias $r for ${details.friendlyName}")
-                                aliasLetsPretendSo = r
+                            val mappedAlias = RemoteAppResolver.lookupMappedValue(modelName,manufacturer)
+                            if (mappedAlias!=null && mappedAlias!="") {
+                                DebugLog.log("TAG","got alias $mappedAlias for ${details.friendlyName}")
+                                aliasLetsPretendSo = mappedAlias
 
                             } else if (manufacturer?.lowercase(Locale.getDefault())?.contains("panasonic") == true
                                 || manufacturer != null && details.friendlyName.lowercase(Locale.getDefault())
@@ -234,9 +234,9 @@ object RendererFactory {
                         // alias, and a null alias, returns null.
                         if (aliasLetsPretendSo != null) {
                             if (aliasLetsPretendSo.equals("LGDLNATV", ignoreCase = true)) {
-                                val r = UdapRenderer(remoteDevice)
-                                r.alias = "LGDLNATV"
-                                return r
+                                val renderer = UdapRenderer(remoteDevice)
+                                renderer.alias = "LGDLNATV"
+                                return renderer
                             } else {
                                 return null
                             }
