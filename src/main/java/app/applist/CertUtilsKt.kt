@@ -29,14 +29,11 @@ import app.cast2.CastRenderer
 import camera.pipeline.MultiCallback
 
 fun ByteArray.bytesToCsv(): String {
-    val data = this
     var s = ""
-    for (i in data.indices) {
-        var s2 = s
-        var b = data.get(i) // byte
+    for (i in indices) {
         // Masking with 0xff turns signed bytes into 0-255, e.g. byte -1 becomes "255".
-        s = s2 + toUnsignedDecimal((b.toInt() and 0xff))
-        if (i + 1 < data.size) {
+        s += toUnsignedDecimal(get(i).toInt() and 0xff)
+        if (i + 1 < size) {
             s += ","
         }
     }
@@ -44,21 +41,20 @@ fun ByteArray.bytesToCsv(): String {
 }
 
 @Throws(IOException::class, KeyStoreException::class, NoSuchAlgorithmException::class, CertificateException::class)
-fun loadClientCertificates(context: Context, str: String): Array<KeyManager>? {
+fun loadClientCertificates(context: Context, assetName: String): Array<KeyManager>? {
     val password = "KEYSTORE_PASSWORD".toCharArray()
     Log.d("UTIL", "getCertificate")
 
     // load key store
     val keyStore = KeyStore.getInstance("PKCS12")
-    context.getAssets().open(str).use { stream ->
+    context.getAssets().open(assetName).use { stream ->
         keyStore.load(stream, password)
     }
 
     //  verify every certificate in the keystore
     var tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
     tmf.init(keyStore)
-    var tm = tmf.getTrustManagers()[0];
-    var xtm = tm as X509TrustManager;
+    val trustManager = tmf.getTrustManagers()[0] as X509TrustManager
     var aliases: Enumeration<String> = keyStore.aliases()
     while (aliases.hasMoreElements()) {
         val alias = aliases.nextElement()
@@ -68,7 +64,7 @@ fun loadClientCertificates(context: Context, str: String): Array<KeyManager>? {
             try {
                 // A certificate counts as valid only if the trust manager built from this same
                 // keystore accepts it with auth type RSA; any failure moves on to the next alias.
-                xtm.checkServerTrusted(arrayOf(cert), "RSA") // may throw
+                trustManager.checkServerTrusted(arrayOf(cert), "RSA") // may throw
                 Log.d("UTIL", "got valid certificate alias" + cert.issuerDN.name)
                 // The key managers cover the whole keystore, not just the alias that passed.
                 val mKeyManager = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
@@ -90,20 +86,19 @@ fun loadClientCertificates(context: Context, str: String): Array<KeyManager>? {
 var statusText: String? = null
 
 fun String.hexToBytes(): ByteArray? {
-    val hexString = this
     // Odd-length input cannot form whole bytes, so it yields null.
-    if (hexString.length % 2 == 1) {
+    if (length % 2 == 1) {
         return null
     }
-    var bArr: ByteArray = ByteArray(hexString.length / 2)
-    for (i in 0 until hexString.length step 2) {
-        var substring: String = hexString.substring(i, i + 2)
+    var bytes: ByteArray = ByteArray(length / 2)
+    for (i in 0 until length step 2) {
+        var pair: String = substring(i, i + 2)
         // Any pair that is not valid hex makes the whole conversion return null; "0aFF" gives
         // bytes 10 and -1.
-        var value: Int = substring.toIntOrNull(16) ?: return null
-        bArr[i / 2] = value.toByte()
+        var value: Int = pair.toIntOrNull(16) ?: return null
+        bytes[i / 2] = value.toByte()
     }
-    return bArr
+    return bytes
 }
 
 fun Activity.requestInAppReview(in_app_review_target: Int, key: String) {
@@ -112,8 +107,7 @@ fun Activity.requestInAppReview(in_app_review_target: Int, key: String) {
     // a missing key reads as 0.
     val in_app_review_cycle = Firebase.remoteConfig.getLong(key).toInt()
     if (in_app_review_target == in_app_review_cycle) {
-        var context_init = activity.getApplicationContext()
-        val context = context_init ?: activity
+        val context = activity.getApplicationContext() ?: activity
         val reviewManager = ReviewManagerFactory.create(context)
         // Without the Play Store service Play's review manager fails the task with error code -1
         // instead of posting a request to the service's handler.
