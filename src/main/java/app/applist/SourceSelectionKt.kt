@@ -60,7 +60,7 @@ fun SourceSelectionDialog(
 @Composable
 fun SourceSelectionList(onSourceSelected: (String) -> Unit) {
     // Holds the source picked in the list; passed on when the button is pressed
-    var searchQuery by remember { mutableStateOf("") }
+    var selectedSource by remember { mutableStateOf("") }
     // Read once per composition. Changes to the manager's app list appear only when this
     // composable recomposes for some other reason.
     val allApps = RendererManager.getInstance().apps
@@ -80,7 +80,7 @@ fun SourceSelectionList(onSourceSelected: (String) -> Unit) {
         // Each chip's test tag embeds the title, so tests address a source by its display name.
         items(appNames) { appName ->
             AssistChip(
-                onClick = { searchQuery = appName },
+                onClick = { selectedSource = appName },
                 label = { Text(appName) },
                 colors = AssistChipDefaults.assistChipColors(
                     containerColor = androidx.compose.ui.graphics.Color.Transparent
@@ -95,9 +95,9 @@ fun SourceSelectionList(onSourceSelected: (String) -> Unit) {
         }
     }
 
-    // If no chip was tapped, the initial value of searchQuery is what gets passed on.
+    // If no chip was tapped, the initial value of selectedSource is what gets passed on.
     Button(
-        onClick = { onSourceSelected(searchQuery) },
+        onClick = { onSourceSelected(selectedSource) },
         modifier = Modifier
             .height(120.dp)
             .fillMaxWidth()
