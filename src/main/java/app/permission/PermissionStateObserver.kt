@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
-import com.google.accompanist.permissions.PermissionStatus.Granted as PermissionGranted
+import com.google.accompanist.permissions.PermissionStatus
 
 /**
  * Refreshes the permission status on [targetEvent] unless it is already granted.
@@ -20,7 +20,7 @@ internal class PermissionStateObserver(
             val status = permissionState.status
             // Once granted, the status is not read again here, so a later change back is not
             // picked up by this observer.
-            if (status.value != PermissionGranted) {
+            if (status.value != PermissionStatus.Granted) {
                 status.value = permissionState.readStatus()
             }
         }
