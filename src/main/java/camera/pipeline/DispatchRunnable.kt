@@ -7,9 +7,7 @@ import android.hardware.camera2.TotalCaptureResult
 import android.util.ArrayMap
 import android.util.Log
 import android.view.Surface
-import android.widget.ImageView
-import android.widget.ProgressBar
-import android.widget.TextView
+import android.view.View
 
 import androidx.camera.core.ForwardingImageProxy
 import androidx.camera.core.ForwardingImageProxy.OnImageCloseListener
@@ -21,11 +19,9 @@ import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.impl.CameraCaptureCallback
 import androidx.camera.core.impl.utils.futures.Futures
 import androidx.camera.core.processing.util.GLUtils
-import androidx.camera.view.PreviewView
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.content.res.ResourcesCompat.FontCallback
 import androidx.core.util.Consumer
-import androidx.lifecycle.LiveData
 
 import camera2.CameraControlImpl
 import camera2.CameraImpl
@@ -73,7 +69,6 @@ import widgets.ViewOwner
 
 import java.util.HashSet
 import java.util.LinkedHashMap
-import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
 /** Runs one of several deferred actions on [target] and [payload], selected by [kind]. */
@@ -151,7 +146,7 @@ class DispatchRunnable(
                 }
             }
 
-            6 -> (((target as LiveDataOwner).liveData) as LiveData<Any?>).removeObserver(payload as ObserverWrapper)
+            6 -> (target as LiveDataOwner).liveData.removeObserver(payload as ObserverWrapper)
 
             7 -> {
                 val wrapper = target as ObserverWrapper
@@ -183,8 +178,8 @@ class DispatchRunnable(
                 val processor = target as SurfaceProcessor
                 processor.inputSurfaceCount++
                 val renderer = processor.glRenderer
-                GLUtils.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
-                GLUtils.checkGlThreadOrThrow(renderer.glThread as Thread)
+                GLUtils.checkInitializedOrThrow(renderer.initialized, true)
+                GLUtils.checkGlThreadOrThrow(renderer.glThread)
                 val textureName = renderer.textureName
                 val surfaceTexture = SurfaceTexture(textureName)
                 val request = payload as SurfaceRequest
@@ -216,8 +211,8 @@ class DispatchRunnable(
                 processor.inputSurfaceCount++
                 val request = payload as SurfaceRequest
                 val renderer = processor.glRenderer
-                GLUtils.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
-                GLUtils.checkGlThreadOrThrow(renderer.glThread as Thread)
+                GLUtils.checkInitializedOrThrow(renderer.initialized, true)
+                GLUtils.checkGlThreadOrThrow(renderer.glThread)
                 val primary = request.isPrimary
                 val textureName = if (primary) renderer.primaryTextureName else renderer.secondaryTextureName
                 val surfaceTexture = SurfaceTexture(textureName)
@@ -245,7 +240,7 @@ class DispatchRunnable(
                 processor.outputSurfaces.put(output, surface)
             }
 
-            14 -> (((target as ViewOwner).previewView) as PreviewView).surfaceProvider
+            14 -> (target as ViewOwner).previewView.surfaceProvider
                 .onSurfaceRequested(payload as SurfaceRequest)
 
             15 -> {
@@ -302,10 +297,10 @@ class DispatchRunnable(
                     // UI updates are skipped when the fragment reports the UI is not ready; any
                     // exception while updating is logged and swallowed.
                     if (fragment.isAdded) {
-                        (fragment.binding.imageView as ImageView).visibility = 0
-                        (fragment.binding.progressBar as ProgressBar).visibility = 8
-                        (fragment.binding.connectButton as TextView).text = message
-                        (fragment.binding.connectButton as TextView).isEnabled = true
+                        fragment.binding.imageView.visibility = View.VISIBLE
+                        fragment.binding.progressBar.visibility = View.GONE
+                        fragment.binding.connectButton.text = message
+                        fragment.binding.connectButton.isEnabled = true
                     }
                 } catch (e: Exception) {
                     Log.e(

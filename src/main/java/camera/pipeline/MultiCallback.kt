@@ -62,7 +62,6 @@ import provider.CameraProviderImpl
 
 import java.util.Date
 import java.util.concurrent.Executor
-import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
 /** Callback that implements several listener interfaces; [kind] selects the behaviour. */
@@ -263,8 +262,8 @@ class MultiCallback(
             format = InputFormat.YUV
         }
         val renderer = processor.glRenderer
-        GLUtils.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
-        GLUtils.checkGlThreadOrThrow(renderer.glThread as Thread)
+        GLUtils.checkInitializedOrThrow(renderer.initialized, true)
+        GLUtils.checkGlThreadOrThrow(renderer.glThread)
         // The program is rebuilt only when the format actually changes, which avoids recompiling
         // shaders on every update.
         if ((renderer.inputFormat as InputFormat?) !== format) {
