@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.util.Log
 import app.cast2.AppListLoader
 import app.cast2.RendererRegistry
+import com.dornetor.controlmeister.R
 import com.dornetor.controlmeister.model.TVAppModel
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,7 @@ object AppCatalog {
     fun populateAppList(context: Context) {
         Log.d(RendererRegistry.RENDERER_NAME, "genSamsungAppListToFind")
         // icon resource for the "netflix" key
-        RendererRegistry.rendererNames["netflix"] = 2131231314
+        RendererRegistry.rendererNames["netflix"] = R.drawable.netflix
 
         // The "netflix" icon key above is registered before these entries are built, because
         // makeAppInfo looks the icon up once, when the entry is made. The key is lowercase to

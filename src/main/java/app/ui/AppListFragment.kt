@@ -26,10 +26,10 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
      * Each lookup sets missingId first, so the exception names the first required view not found.
      */
     override fun D(view: View) {
-        var missingId = 2131362166
-        if (c4_2.a(view, 2131362166) as TextView? != null) {
-            missingId = 2131362167
-            val recyclerView = c4_2.a(view, 2131362167) as RecyclerView?
+        var missingId = R.id.appListTitle
+        if (c4_2.a(view, R.id.appListTitle) as TextView? != null) {
+            missingId = R.id.appList
+            val recyclerView = c4_2.a(view, R.id.appList) as RecyclerView?
             if (recyclerView != null) {
                 view as ConstraintLayout
                 binding = AppListBinding(recyclerView)
@@ -61,7 +61,7 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
                     }
                 }
 
-                binding.appList.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
+                binding.appList.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
                 binding.appList.setAdapter(adapter)
 
                 // setupView runs only while g() returns non-null.

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.discovery.RendererManager
 import app.purchase.list.ProductListAdapter
+import com.dornetor.controlmeister.R
 
 /**
  * Bottom sheet showing the app list in a grid, with binding valid only between t() and v().
@@ -65,15 +66,15 @@ class AppsBottomSheetFragment : a5.i_2() {
      * missing.
      */
     override fun t(inflater: LayoutInflater, group: ViewGroup?): View {
-        val view = inflater.inflate(2131558439, group, false)
-        var missingId = 2131361894
-        val recyclerView = c4_2.a(view, 2131361894) as RecyclerView?
+        val view = inflater.inflate(R.layout.apps_sheet, group, false)
+        var missingId = R.id.appsGrid
+        val recyclerView = c4_2.a(view, R.id.appsGrid) as RecyclerView?
         if (recyclerView != null) {
-            missingId = 2131361997
-            val button = c4_2.a(view, 2131361997) as ImageButton?
+            missingId = R.id.appsClose
+            val button = c4_2.a(view, R.id.appsClose) as ImageButton?
             if (button != null) {
-                missingId = 2131362610
-                if (c4_2.a(view, 2131362610) as TextView? != null) {
+                missingId = R.id.appsTitle
+                if (c4_2.a(view, R.id.appsTitle) as TextView? != null) {
                     val root = view as LinearLayout
                     this.binding = AppsBottomSheetBinding(root, recyclerView, button)
                     return root

@@ -27,17 +27,17 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
 
         // Each lookup sets missingId first, so the exception names the first required view not
         // found.
-        var missingId = 2131362176
-        val inputLayout = c4_2.a(view, 2131362176) as TextInputLayout?
+        var missingId = R.id.keyboardInputLayout
+        val inputLayout = c4_2.a(view, R.id.keyboardInputLayout) as TextInputLayout?
         if (inputLayout != null) {
-            missingId = 2131362177
-            val editText = c4_2.a(view, 2131362177) as TextInputEditText?
+            missingId = R.id.keyboardInput
+            val editText = c4_2.a(view, R.id.keyboardInput) as TextInputEditText?
             if (editText != null) {
-                missingId = 2131362501
-                val textView = c4_2.a(view, 2131362501) as TextView?
+                missingId = R.id.keyboardSend
+                val textView = c4_2.a(view, R.id.keyboardSend) as TextView?
                 if (textView != null) {
-                    missingId = 2131362502
-                    if (c4_2.a(view, 2131362502) as TextView? != null) {
+                    missingId = R.id.keyboardHint
+                    if (c4_2.a(view, R.id.keyboardHint) as TextView? != null) {
                         view as ConstraintLayout
                         binding = KeyboardBinding(inputLayout, editText, textView, 6)
                         // Runs after binding, and again from z() so the toolbar state is restored
