@@ -69,7 +69,7 @@ class CameraTask(
                         OptionsBundle.from(
                             builder.mutableConfig
                                 .also { cfg ->
-                                    cfg.insertOption(ImageAnalysisConfig.OPTION_BACKPRESSURE_STRATEGY, 0)
+                                    cfg.insertOption(ImageAnalysisConfig.OPTION_BACKPRESSURE_STRATEGY, ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                                 }
                         )
                     )
@@ -82,7 +82,7 @@ class CameraTask(
                     // selector.
                     val selector = try {
                         CameraSelector.Builder().apply {
-                                addCameraFilter(LensFacingCameraFilter(1))
+                                addCameraFilter(LensFacingCameraFilter(CameraSelector.LENS_FACING_BACK))
                             }.build()
                     } catch (e: Exception) {
                         CameraSelector.DEFAULT_BACK_CAMERA
