@@ -154,19 +154,18 @@ fun PinCodeScanner(observer: observers.G_2, scannedPinCode: T6.c_2, composer: u0
         // button instead.
         if ((permissionState.c.value as s3.e_2) == s3.d_2.a) {
             composer.R(-1940488762)
-            val extractorContext = viewCtx.value as String
+            val recognizedText = viewCtx.value as String
             // Pick the first PIN-like number out of the recognized text
             val pinParsedCode = try {
                 // The first alternative matching anywhere wins, so a dashed six-digit code is
                 // preferred only when it appears before any plain 3, 4 or 8 digit run; word
                 // boundaries stop longer numbers from yielding a partial match.
                 val regex = "(\\b\\d-\\d-\\d-\\d-\\d-\\d\\b)|(\\b\\d{3}\\b)|(\\b\\d{4}\\b)|(\\b\\d{8}\\b)".toRegex()
-                Log.d("REGEX", "extractPinCodeFrom: " + regex.find(extractorContext)?.value)
+                Log.d("REGEX", "extractPinCodeFrom: " + regex.find(recognizedText)?.value)
                 // With no match the PIN is the empty string, and that empty value is still passed
                 // to scannedPinCode below.
-                val result = regex.find(extractorContext)?.value ?: ""
-                result
-            } catch (e2: Exception) {
+                regex.find(recognizedText)?.value ?: ""
+            } catch (e: Exception) {
                 ""
             }
             // This call runs on every composition while permission is granted, so scannedPinCode
