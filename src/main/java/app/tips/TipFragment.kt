@@ -2,7 +2,7 @@ package app.tips
 
 import bindings.TipBinding
 import app.utils.FragmentUtils
-import app.applist.ResourceDrawables
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -96,24 +96,24 @@ class TipFragment : BaseFragment(R.layout.fragment_tip) {
         contextOrNull()?.let { context ->
 
             // Reset all three indicators, then highlight the current one
-            binding.firstTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_off))
-            binding.secondTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_off))
-            binding.thirdTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_off))
+            binding.firstTipImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.tip_dot_off))
+            binding.secondTipImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.tip_dot_off))
+            binding.thirdTipImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.tip_dot_off))
 
             // Separate ifs rather than else branches; only one matches because currentTip holds a
             // single value.
             if (currentTip == 1) {
-                binding.firstTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_on))
+                binding.firstTipImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.tip_dot_on))
                 binding.tipHeadline.text = context.getText(R.string.tip_headline_1)
                 binding.tipDescription.text = context.getText(R.string.tip_description_1)
             }
             if (currentTip == 2) {
-                binding.secondTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_on))
+                binding.secondTipImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.tip_dot_on))
                 binding.tipHeadline.text = context.getText(R.string.tip_headline_2)
                 binding.tipDescription.text = context.getText(R.string.tip_description_2)
             }
             if (currentTip == 3) {
-                binding.thirdTipImage.setImageDrawable(ResourceDrawables.getDrawable(context, R.drawable.tip_dot_on))
+                binding.thirdTipImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.tip_dot_on))
                 binding.tipHeadline.text = context.getText(R.string.tip_headline_3)
                 binding.tipDescription.text = context.getText(R.string.tip_description_3)
             }

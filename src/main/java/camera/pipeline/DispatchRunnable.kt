@@ -7,26 +7,21 @@ import android.hardware.camera2.TotalCaptureResult
 import android.util.ArrayMap
 import android.util.Log
 import android.view.Surface
-import android.widget.ImageView
-import android.widget.ProgressBar
-import android.widget.TextView
+import android.view.View
 
 import androidx.camera.core.ForwardingImageProxy
-import androidx.camera.core.ForwardingImageProxy.OnImageCloseListener as ImageCloseListener
+import androidx.camera.core.ForwardingImageProxy.OnImageCloseListener
 import androidx.camera.core.ImageProxy
-import androidx.camera.core.Preview.SurfaceProvider as SurfaceRequestHandler
+import androidx.camera.core.Preview
 import androidx.camera.core.SettableImageProxy
 import androidx.camera.core.SurfaceOutput
 import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.impl.CameraCaptureCallback
-import androidx.camera.core.impl.utils.futures.Futures as FutureUtils
-import androidx.camera.core.processing.util.GLUtils as GlChecks
-import androidx.camera.view.PreviewView as PreviewViewImpl
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.core.processing.util.GLUtils
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.concurrent.futures.CallbackToFutureAdapter as FutureAdapter
 import androidx.core.content.res.ResourcesCompat.FontCallback
 import androidx.core.util.Consumer
-import androidx.lifecycle.LiveData
 
 import camera2.CameraControlImpl
 import camera2.CameraImpl
@@ -74,7 +69,6 @@ import widgets.ViewOwner
 
 import java.util.HashSet
 import java.util.LinkedHashMap
-import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
 /** Runs one of several deferred actions on [target] and [payload], selected by [kind]. */
@@ -97,7 +91,7 @@ class DispatchRunnable(
 
             1 -> {
                 val image = target as ImageProxy
-                (payload as ImageCloseListener).onImageClose(image)
+                (payload as OnImageCloseListener).onImageClose(image)
             }
 
             // The second proxy is nullable and closed only when present; the first is always
@@ -110,10 +104,10 @@ class DispatchRunnable(
 
             3 -> {
                 val image = target as SettableImageProxy
-                (payload as ImageCloseListener).onImageClose(image)
+                (payload as OnImageCloseListener).onImageClose(image)
             }
 
-            4 -> (target as SurfaceRequestHandler).onSurfaceRequested(payload as SurfaceRequest)
+            4 -> (target as Preview.SurfaceProvider).onSurfaceRequested(payload as SurfaceRequest)
 
             // Blocks this thread until the surface's termination future completes, so it must not
             // run on a thread that future depends on.
@@ -152,7 +146,7 @@ class DispatchRunnable(
                 }
             }
 
-            6 -> (((target as LiveDataOwner).liveData) as LiveData<Any?>).removeObserver(payload as ObserverWrapper)
+            6 -> (target as LiveDataOwner).liveData.removeObserver(payload as ObserverWrapper)
 
             7 -> {
                 val wrapper = target as ObserverWrapper
@@ -184,8 +178,8 @@ class DispatchRunnable(
                 val processor = target as SurfaceProcessor
                 processor.inputSurfaceCount++
                 val renderer = processor.glRenderer
-                GlChecks.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
-                GlChecks.checkGlThreadOrThrow(renderer.glThread as Thread)
+                GLUtils.checkInitializedOrThrow(renderer.initialized, true)
+                GLUtils.checkGlThreadOrThrow(renderer.glThread)
                 val textureName = renderer.textureName
                 val surfaceTexture = SurfaceTexture(textureName)
                 val request = payload as SurfaceRequest
@@ -217,8 +211,8 @@ class DispatchRunnable(
                 processor.inputSurfaceCount++
                 val request = payload as SurfaceRequest
                 val renderer = processor.glRenderer
-                GlChecks.checkInitializedOrThrow(renderer.initialized as AtomicBoolean, true)
-                GlChecks.checkGlThreadOrThrow(renderer.glThread as Thread)
+                GLUtils.checkInitializedOrThrow(renderer.initialized, true)
+                GLUtils.checkGlThreadOrThrow(renderer.glThread)
                 val primary = request.isPrimary
                 val textureName = if (primary) renderer.primaryTextureName else renderer.secondaryTextureName
                 val surfaceTexture = SurfaceTexture(textureName)
@@ -246,7 +240,7 @@ class DispatchRunnable(
                 processor.outputSurfaces.put(output, surface)
             }
 
-            14 -> (((target as ViewOwner).previewView) as PreviewViewImpl).surfaceProvider
+            14 -> (target as ViewOwner).previewView.surfaceProvider
                 .onSurfaceRequested(payload as SurfaceRequest)
 
             15 -> {
@@ -303,10 +297,10 @@ class DispatchRunnable(
                     // UI updates are skipped when the fragment reports the UI is not ready; any
                     // exception while updating is logged and swallowed.
                     if (fragment.isAdded) {
-                        (fragment.binding.imageView as ImageView).visibility = 0
-                        (fragment.binding.progressBar as ProgressBar).visibility = 8
-                        (fragment.binding.connectButton as TextView).text = message
-                        (fragment.binding.connectButton as TextView).isEnabled = true
+                        fragment.binding.imageView.visibility = View.VISIBLE
+                        fragment.binding.progressBar.visibility = View.GONE
+                        fragment.binding.connectButton.text = message
+                        fragment.binding.connectButton.isEnabled = true
                     }
                 } catch (e: Exception) {
                     Log.e(
@@ -322,8 +316,8 @@ class DispatchRunnable(
                 // The update id ties the session update to the future whose result is propagated
                 // to the payload completer.
                 val updateId = control.submitUpdate()
-                FutureUtils.propagate(
-                    FutureAdapter.getFuture(SessionUpdateResolver(control, updateId)),
+                Futures.propagate(
+                    CallbackToFutureAdapter.getFuture(SessionUpdateResolver(control, updateId)),
                     payload as CallbackToFutureAdapter.Completer<Any?>
                 )
             }

@@ -1,13 +1,13 @@
 package app.purchase.list
 
 import android.view.View
-import app.camera.CameraItemBinding
+import app.camera.AppTileBinding
 import com.dornetor.controlmeister.model.TVAppModel
 import com.google.android.gms.internal.ads.AppCardBinding
 import androidx.recyclerview.widget.RecyclerView
 
 /** An app tile of the apps sheet's grid. */
-class ImageViewHolder(binding: CameraItemBinding) : RecyclerView.ViewHolder(binding.root) {
+class ImageViewHolder(binding: AppTileBinding) : RecyclerView.ViewHolder(binding.root) {
     val imageView = binding.imageView
 }
 

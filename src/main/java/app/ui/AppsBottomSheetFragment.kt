@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.discovery.RendererManager
 import app.purchase.list.ProductListAdapter
+import com.dornetor.controlmeister.R
 
 /**
  * Bottom sheet showing the app list in a grid, with binding valid only between onCreateView and
@@ -30,14 +31,10 @@ class AppsBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         // show the sheet expanded at 75% of the screen
-        val bsd = dialog as BottomSheetDialog
-        // A is created on demand by h() before its state is changed.
-        if (bsd.A == null) {
-            bsd.h()
-        }
-        val behavior = bsd.A
-        behavior.R0 = false
-        behavior.H(BottomSheetBehavior.STATE_EXPANDED)
+        val sheetDialog = dialog as BottomSheetDialog
+        val behavior = sheetDialog.behavior
+        behavior.isDraggable = false
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         val bottomSheet = dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         // Without the sheet view, the height is left at its default.
         if (bottomSheet != null) {
@@ -56,8 +53,8 @@ class AppsBottomSheetFragment : BottomSheetDialogFragment() {
         binding!!.imageButton.setOnClickListener(com.google.android.material.datepicker.ScreenClickListener(6, this))
         binding!!.recyclerView.setLayoutManager(GridLayoutManager(requireContext(), 3))
         RendererManager.activeRenderer()?.let { appList = it.getAppInfos() }
-        val mtd = appList.distinctUntilChanged().d() as List<*>?
-        val adapter = mtd?.let {
+        val apps = appList.distinctUntilChanged().value as List<*>?
+        val adapter = apps?.let {
             ProductListAdapter(
                 App.sort(it, OrderComparator(10)),
                 ItemClickListener(6, this),
@@ -74,15 +71,15 @@ class AppsBottomSheetFragment : BottomSheetDialogFragment() {
      * missing.
      */
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(2131558439, group, false)
-        var missingId = 2131361894
-        val recyclerView = ViewBindings.findChildViewById(view, 2131361894) as RecyclerView?
+        val view = inflater.inflate(R.layout.apps_sheet, group, false)
+        var missingId = R.id.appsGrid
+        val recyclerView = ViewBindings.findChildViewById(view, R.id.appsGrid) as RecyclerView?
         if (recyclerView != null) {
-            missingId = 2131361997
-            val button = ViewBindings.findChildViewById(view, 2131361997) as ImageButton?
+            missingId = R.id.appsClose
+            val button = ViewBindings.findChildViewById(view, R.id.appsClose) as ImageButton?
             if (button != null) {
-                missingId = 2131362610
-                if (ViewBindings.findChildViewById(view, 2131362610) as TextView? != null) {
+                missingId = R.id.appsTitle
+                if (ViewBindings.findChildViewById(view, R.id.appsTitle) as TextView? != null) {
                     val root = view as LinearLayout
                     this.binding = AppsBottomSheetBinding(root, recyclerView, button)
                     return root

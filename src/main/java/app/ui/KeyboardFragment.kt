@@ -12,11 +12,12 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import app.evvivia.BaseHomeFragment
+import app.ui.screens.HomeClickListener
 import com.dornetor.controlmeister.R
 
 class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
     var sessionFlag: Int = 0
-    lateinit var binding: SheetBinding
+    lateinit var binding: KeyboardBinding
 
     /**
      * updateHomeViews runs before any view is bound.
@@ -26,21 +27,21 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
 
         // Each lookup sets missingId first, so the exception names the first required view not
         // found.
-        var missingId = 2131362176
-        val inputLayout = ViewBindings.findChildViewById(view, 2131362176) as TextInputLayout?
+        var missingId = R.id.keyboardInputLayout
+        val inputLayout = ViewBindings.findChildViewById(view, R.id.keyboardInputLayout) as TextInputLayout?
         if (inputLayout != null) {
-            missingId = 2131362177
-            val editText = ViewBindings.findChildViewById(view, 2131362177) as TextInputEditText?
+            missingId = R.id.keyboardInput
+            val editText = ViewBindings.findChildViewById(view, R.id.keyboardInput) as TextInputEditText?
             if (editText != null) {
-                missingId = 2131362501
-                val textView = ViewBindings.findChildViewById(view, 2131362501) as TextView?
+                missingId = R.id.keyboardSend
+                val textView = ViewBindings.findChildViewById(view, R.id.keyboardSend) as TextView?
                 if (textView != null) {
-                    missingId = 2131362502
-                    if (ViewBindings.findChildViewById(view, 2131362502) as TextView? != null) {
+                    missingId = R.id.keyboardHint
+                    if (ViewBindings.findChildViewById(view, R.id.keyboardHint) as TextView? != null) {
                         view as ConstraintLayout
-                        binding = SheetBinding(inputLayout, editText, textView, 6)
-                        // Runs after binding, and again from afterResume() so the toolbar state is
-                        // restored each time afterResume() runs.
+                        binding = KeyboardBinding(inputLayout, editText, textView, 6)
+                        // Runs after binding, and again from afterResume() so the toolbar state is restored
+                        // each time afterResume() runs.
                         configureHomeToolbar()
 
                         // When inputLayout has no edit text, no watcher is attached.
@@ -75,10 +76,10 @@ class KeyboardFragment : BaseHomeFragment(R.layout.fragment_keyboard) {
     fun configureHomeToolbar() {
         (activityHost() as? HomeActivity)?.let({ homeActivity ->
             homeActivity.findViewById<ImageButton>(R.id.settings).visibility = View.GONE
-            // Settings hidden and back shown; back is wired to HomeToolbarListener with code 3.
+            // Settings hidden and back shown; back is wired to HomeClickListener with code 3.
             homeActivity.findViewById<ImageButton>(R.id.back).visibility = View.VISIBLE
             homeActivity.findViewById<ImageButton>(R.id.back).setOnClickListener(
-                HomeToolbarListener(
+                HomeClickListener(
                     homeActivity,
                     3
                 )

@@ -11,6 +11,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.evvivia.BaseHomeFragment
+import app.purchase.list.CallbackObserver
 import app.purchase.list.ProductListAdapter
 import com.dornetor.controlmeister.ui.home.HomeActivity
 import app.discovery.RendererManager
@@ -25,10 +26,10 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
      * Each lookup sets missingId first, so the exception names the first required view not found.
      */
     override fun bindViews(view: View) {
-        var missingId = 2131362166
-        if (ViewBindings.findChildViewById(view, 2131362166) as TextView? != null) {
-            missingId = 2131362167
-            val recyclerView = ViewBindings.findChildViewById(view, 2131362167) as RecyclerView?
+        var missingId = R.id.appListTitle
+        if (ViewBindings.findChildViewById(view, R.id.appListTitle) as TextView? != null) {
+            missingId = R.id.appList
+            val recyclerView = ViewBindings.findChildViewById(view, R.id.appList) as RecyclerView?
             if (recyclerView != null) {
                 view as ConstraintLayout
                 binding = AppListBinding(recyclerView)
@@ -36,7 +37,7 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
                 arguments?.getInt("column-count")
 
                 val selection = RendererManager.getInstance().liveData as MutableLiveData<Any?>?
-                selection?.e(viewLifecycleOwner, Consumer(FragmentCallback(6, this), 1))
+                selection?.observe(viewLifecycleOwner, CallbackObserver(FragmentCallback(6, this), 1))
 
                 // With no renderer, the home fragment is requested but binding still continues.
                 // appList then keeps its previous value.
@@ -46,9 +47,9 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
                 }
 
                 RendererManager.activeRenderer()?.let { appList = it.getAppInfos() }
-                // When d() returns null, the adapter is null and the list shows nothing.
-                val mtd = appList.distinctUntilChanged().d() as List<*>?
-                val adapter = mtd?.let {
+                // When the value is null, the adapter is null and the list shows nothing.
+                val apps = appList.distinctUntilChanged().value as List<*>?
+                val adapter = apps?.let {
                     Log.d("AppListFragment", "app list size=${it.size}")
                     ProductListAdapter(
                         App.sort(it, OrderComparator(9)),
@@ -60,7 +61,7 @@ class AppListFragment() : BaseHomeFragment(R.layout.app_list) {
                     }
                 }
 
-                binding.appList.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
+                binding.appList.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
                 binding.appList.setAdapter(adapter)
 
                 // setupView runs only while activityHost() returns non-null.
