@@ -21,15 +21,15 @@ import common.CapacityUtils
 import events.EventRecord
 import ipc.RemoteProxy
 import androidx.camera.core.impl.utils.futures.FutureCallback
-import tasks.PendingTask
-import tasks.TaskContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.common.internal.Preconditions
 
 /**
  * fields and kind change meaning with the constructor: object pool and count, byte buffer and read
  * position, int array and write index, entry array and count, or a client and request code.
  */
-class ByteCursor : FutureCallback<Any?>, TaskContinuation, VectorizedFiniteAnimationSpec<AnimationVector> {
+class ByteCursor : FutureCallback<Any?>, Continuation<Any?, Any?>, VectorizedFiniteAnimationSpec<AnimationVector> {
 
   var fields: Any? = null
 
@@ -332,7 +332,7 @@ class ByteCursor : FutureCallback<Any?>, TaskContinuation, VectorizedFiniteAnima
     }
   }
 
-  override fun then(task: PendingTask): Any? {
+  override fun then(task: Task<Any?>): Any? {
     val succeeded: Boolean
     // Returns true only for a successful task, recording with kind as its code.
     if (task.isSuccessful()) {

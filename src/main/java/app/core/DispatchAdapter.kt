@@ -82,8 +82,8 @@ import state.StateValue
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
-import tasks.PendingTask
-import tasks.TaskContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.datatransport.Transformer
 import com.google.android.datatransport.runtime.TransportContext
@@ -92,7 +92,7 @@ import kotlin.collections.collectionSizeOrDefault
 // One adapter for many callback shapes: [kind] selects the variant, [target] is the object it works on.
 class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
     CallbackToFutureAdapter.Resolver<Any?>, SynchronizationGuard.CriticalSection<Any?>, ImageReaderProxy.OnImageAvailableListener, Function<Any?, Any?>, Transform,
-    Deferred.DeferredHandler<Any>, TaskContinuation, SuccessContinuation<Any?, Any?>, Transformer<Any?, Any?>, Converter, OnSuccessListener<Any?>,
+    Deferred.DeferredHandler<Any>, Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?>, Transformer<Any?, Any?>, Converter, OnSuccessListener<Any?>,
     OnCompleteListener<Any?>, ActivityResultCallback<Any?> {
 
     /**
@@ -372,7 +372,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
             else -> (provider.get() as FirebaseRemoteConfigInterop).registerRolloutsStateSubscriber("firebase", target as CrashlyticsRemoteConfigListener)
         }
 
-    override fun onComplete(task: PendingTask) {
+    override fun onComplete(task: Task<Any?>) {
         (target as ImageProxy).close()
     }
 
@@ -384,7 +384,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
      * Kinds 17 to 20 each select a fixed handler, and any other kind falls through to the last
      * one.
      */
-    override fun then(task: PendingTask): Any? =
+    override fun then(task: Task<Any?>): Any? =
         when (kind) {
             17 -> CrashlyticsLambdas.reportSendComplete(target as SessionReportingCoordinator, task)
             18 -> { (target as CountDownLatch).countDown(); null }
@@ -393,7 +393,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
             else -> FirebaseRemoteConfig.ensureInitialized(target as FirebaseRemoteConfig, task)
         }
 
-    override fun then(o: Any?): PendingTask =
+    override fun then(o: Any?): Task<Any?> =
         Tasks.forResult(target as ConfigFetchHandler.FetchResponse)
 
     /**

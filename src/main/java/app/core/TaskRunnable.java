@@ -40,7 +40,6 @@ import android.util.Log;
 import android.util.Size;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
 
 import com.connectsdk.service.webos.lgcast.common.connection.ConnectionManager;
 import com.connectsdk.service.webos.lgcast.common.connection.ConnectionManagerError;
