@@ -1,6 +1,6 @@
 // A stand-in for the collector of kotlinx.coroutines' ChannelFlowTransformLatest, a compiler-made
 // class there: for each value it cancels the transform started for the previous value and waits
-// for it to end, then starts the transform of this value undispatched. i7.k_2 is its suspension
+// for it to end, then starts the transform of this value undispatched. i7.TransformLatestEmitFrame is its suspension
 // frame (label, result, and the value kept in value).
 package i7;
 
@@ -19,11 +19,11 @@ import kotlinx.coroutines.flow.internal.ChildCancelledException;
 
 public final class l implements FlowCollector<Object> {
     private final CoroutineScope scope;
-    private final n_2 owner;
+    private final ChannelFlowTransformLatest owner;
     private final FlowCollector collector;
     private Job previous;
 
-    l(CoroutineScope scope, n_2 owner, FlowCollector collector) {
+    l(CoroutineScope scope, ChannelFlowTransformLatest owner, FlowCollector collector) {
         this.scope = scope;
         this.owner = owner;
         this.collector = collector;
@@ -31,12 +31,12 @@ public final class l implements FlowCollector<Object> {
 
     @Override
     public Object emit(Object value, Continuation<? super Unit> completion) {
-        k_2 frame;
-        if (completion instanceof k_2 && (((k_2) completion).label & Integer.MIN_VALUE) != 0) {
-            frame = (k_2) completion;
+        TransformLatestEmitFrame frame;
+        if (completion instanceof TransformLatestEmitFrame && (((TransformLatestEmitFrame) completion).label & Integer.MIN_VALUE) != 0) {
+            frame = (TransformLatestEmitFrame) completion;
             frame.label -= Integer.MIN_VALUE;
         } else {
-            frame = new k_2(this, completion);
+            frame = new TransformLatestEmitFrame(this, completion);
         }
         if (frame.label == 0) {
             Job job = previous;

@@ -1,5 +1,5 @@
 // A stand-in for the coroutineScope block of kotlinx.coroutines' ChannelFlowTransformLatest, a
-// compiler-made class there: it collects the upstream flow of i7.n_2 with an i7.l bound to the new
+// compiler-made class there: it collects the upstream flow of i7.ChannelFlowTransformLatest with an i7.l bound to the new
 // scope. ChannelFlowOperator keeps that flow protected to its own package, so it is read by
 // reflection.
 package i7;
@@ -15,10 +15,10 @@ import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.internal.ChannelFlowOperator;
 
 public final class m implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    private final n_2 owner;
+    private final ChannelFlowTransformLatest owner;
     private final FlowCollector collector;
 
-    public m(n_2 owner, FlowCollector collector, Continuation completion) {
+    public m(ChannelFlowTransformLatest owner, FlowCollector collector, Continuation completion) {
         this.owner = owner;
         this.collector = collector;
     }

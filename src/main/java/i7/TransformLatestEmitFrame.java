@@ -3,14 +3,14 @@ package i7;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class k_2 extends ContinuationImpl {
+public final class TransformLatestEmitFrame extends ContinuationImpl {
     public int label;
     public Object result;
     public final l collector;
     public l a;
     public Object value;
 
-    public k_2(l collector, Continuation completion) {
+    public TransformLatestEmitFrame(l collector, Continuation completion) {
         super(completion);
         this.collector = collector;
     }

@@ -10,18 +10,18 @@ import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.internal.ChannelFlow;
 import kotlinx.coroutines.flow.internal.ChannelFlowOperator;
 
-public final class i_2 extends ChannelFlowOperator {
+public final class ChannelFlowOperatorImpl extends ChannelFlowOperator {
     /**
      * create rebuilds around the same flow with a new context and buffer. flowCollect forwards
      * collection to that flow and turns any non-suspending result into Unit.
      */
-    public i_2(Flow flow, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
+    public ChannelFlowOperatorImpl(Flow flow, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
         super(flow, context, capacity, onBufferOverflow);
     }
 
     @Override
     public final ChannelFlow create(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
-        return new i_2(this.flow, context, capacity, onBufferOverflow);
+        return new ChannelFlowOperatorImpl(this.flow, context, capacity, onBufferOverflow);
     }
 
     @Override

@@ -8,11 +8,11 @@ import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
  * Resumes delegate while reporting context instead of delegate's own. getCallerFrame returns delegate only
  * when it is a CoroutineStackFrame, otherwise null.
  */
-public final class x_2 implements Continuation, CoroutineStackFrame {
+public final class StackFrameContinuation implements Continuation, CoroutineStackFrame {
     public final Continuation delegate;
     public final CoroutineContext context;
 
-    public x_2(Continuation delegate, CoroutineContext context) {
+    public StackFrameContinuation(Continuation delegate, CoroutineContext context) {
     this.delegate = delegate;
     this.context = context;
   }

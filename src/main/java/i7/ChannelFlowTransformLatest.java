@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.internal.ChannelFlow;
 import kotlinx.coroutines.flow.internal.ChannelFlowOperator;
 
-public final class n_2 extends ChannelFlowOperator {
+public final class ChannelFlowTransformLatest extends ChannelFlowOperator {
     public final SuspendLambda transform;
 
-    public n_2(Function3 transform, Flow flow, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
+    public ChannelFlowTransformLatest(Function3 transform, Flow flow, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
         super(flow, context, capacity, onBufferOverflow);
         // The cast means only SuspendLambda transforms are accepted; anything else throws
         // ClassCastException. flowCollect runs m through coroutineScope.
@@ -25,7 +25,7 @@ public final class n_2 extends ChannelFlowOperator {
 
     @Override
     public final ChannelFlow create(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
-        return new n_2((Function3) this.transform, this.flow, context, capacity, onBufferOverflow);
+        return new ChannelFlowTransformLatest((Function3) this.transform, this.flow, context, capacity, onBufferOverflow);
     }
 
     @Override

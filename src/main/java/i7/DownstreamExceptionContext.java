@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function2;
  * Every context operation delegates to originalContext. The exception is only carried, never consulted by
  * these methods.
  */
-public final class o_2 implements CoroutineContext {
+public final class DownstreamExceptionContext implements CoroutineContext {
   public final Throwable exception;
   public final CoroutineContext originalContext;
 
-  public o_2(CoroutineContext context, Throwable exception) {
+  public DownstreamExceptionContext(CoroutineContext context, Throwable exception) {
     this.exception = exception;
     this.originalContext = context;
   }
