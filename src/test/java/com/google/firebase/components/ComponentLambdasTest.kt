@@ -14,18 +14,18 @@ class ComponentLambdasTest {
     @Test
     fun factoryAndProvidersHandOutTheirValue() {
         val value = Any()
-        for (type in 0..4) assertSame(value, a_2(type, value).create(null))
-        assertTrue(b_2(0, FirebaseInstallationsRegistrar::class.java.name).get() is FirebaseInstallationsRegistrar)
+        for (type in 0..4) assertSame(value, InstanceFactory(type, value).create(null))
+        assertTrue(InstantiatingProvider(0, FirebaseInstallationsRegistrar::class.java.name).get() is FirebaseInstallationsRegistrar)
 
         val deferred = OptionalProvider.empty<Any>()
-        e_2(deferred, Provider { value }, 0).run()
+        DeliveryRunnable(deferred, Provider { value }, 0).run()
         assertSame(value, deferred.get())
         val set = LazySet.fromCollection(mutableSetOf())
-        e_2(set, Provider { value }, 1).run()
+        DeliveryRunnable(set, Provider { value }, 1).run()
         assertEquals(setOf(value), set.get())
         var delivered: Event<*>? = null
         val event = Event(String::class.java, "changed")
-        e_2(mapOf(EventHandler<Any> { delivered = it } to Executor { it.run() }).entries.first(), event, 2).run()
+        DeliveryRunnable(mapOf(EventHandler<Any> { delivered = it } to Executor { it.run() }).entries.first(), event, 2).run()
         assertSame(event, delivered)
     }
 }

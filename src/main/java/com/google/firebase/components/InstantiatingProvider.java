@@ -6,11 +6,11 @@ import com.google.firebase.installations.local.IidStore;
 
 import java.util.Collections;
 
-public final class b_2 implements Provider {
+public final class InstantiatingProvider implements Provider {
     public final int kind;
     public final Object value;
 
-    public b_2(int kind, Object value) {
+    public InstantiatingProvider(int kind, Object value) {
         this.kind = kind;
         this.value = value;
     }

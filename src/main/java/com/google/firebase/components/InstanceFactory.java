@@ -4,11 +4,11 @@ package com.google.firebase.components;
  * Stands for one of Component's five factory lambdas (of, intoSet), each of which returns the
  * stored argument. The type is fixed at construction and never changes afterwards.
  */
-public final class a_2 implements ComponentFactory {
+public final class InstanceFactory implements ComponentFactory {
     public final int type;
     public final Object argument;
 
-    public a_2(int type, Object argument) {
+    public InstanceFactory(int type, Object argument) {
         this.type = type;
         this.argument = argument;
     }

@@ -6,7 +6,7 @@ import com.google.firebase.inject.Provider;
 
 import java.util.Map;
 
-public final class e_2 implements Runnable {
+public final class DeliveryRunnable implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -15,7 +15,7 @@ public final class e_2 implements Runnable {
      * Kind is the last argument. Kinds 0 and 1 cast both values to providers; any other kind
      * expects a map entry and an event.
      */
-    public e_2(Object first, Object second, int kind) {
+    public DeliveryRunnable(Object first, Object second, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
